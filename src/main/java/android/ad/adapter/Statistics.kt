@@ -1,0 +1,86 @@
+package android.ad.adapter
+
+import android.ad.adapter.cfg.AdType
+import android.ad.adapter.ext.runInMain
+import android.ad.adapter.ext.toDay
+import android.app.Activity
+
+object Statistics {
+    private val sp by lazy { AdAdapter.context.getSharedPreferences("stat_ad", Activity.MODE_PRIVATE) }
+
+    // 广告位事件计数
+    @Synchronized
+    fun adEvent(slot: String, event: IADStat.EVENT, msg: String? = null) {
+        // Key layout is slot_<slot>_<EVENT>. checkDailyEvent splits it on "_" and reads the slot
+        // at index 1 and the event at index 2.
+        val key = "slot_${slot}_${event.name}"
+        val count = sp.getInt(key, 0) + 1
+        sp.edit().putInt(key, count).apply()
+        if (msg != null)
+            loge("stat", "slot-$slot: ${event.name}($count) -> $msg")
+        else
+            logi("stat", "slot-$slot: ${event.name}($count)")
+        // 回调
+        AdAdapter.adStatistics?.adEvent(slot, event, msg)
+    }
+
+    /**
+     * When the stored day differs from today, all slot_ and plat_ counters are sent in one Daily
+     * report. Then every key is cleared, show counts and times included, and the day is stored
+     * again.
+     */
+    @Synchronized
+    fun checkDailyEvent() {
+        // 是否是新一天
+        if (sp.getLong("day", 0).toDay() != System.currentTimeMillis().toDay()) {
+            val daily = IADStat.Daily()
+            sp.all.forEach { (k, _) ->
+                when {
+                    k.startsWith("slot") -> {
+                        k.split("_").run { daily.adEvent(get(1), get(2), sp.getInt(k, 0)) }
+                    }
+                    k.startsWith("plat") -> {
+                        k.split("_").run { daily.platform(get(1), get(2), get(3), sp.getInt(k, 0)) }
+                    }
+                }
+            }
+            // 回调
+            runInMain { AdAdapter.adStatistics?.daily(daily) }
+            // 清空昨日数据
+            sp.edit().clear().apply()
+            // 缓存时间
+            sp.edit().putLong("day", System.currentTimeMillis()).apply()
+        }
+    }
+
+    /**
+     * Returns 0 if this platform and type have never shown.
+     */
+    fun getPlatTypeLastShowTime(plat: String, type: AdType) = sp.getLong("time_${plat}_${type.name.lowercase()}", 0)
+
+    internal fun getPlatTypeShowCount(plat: String, type: AdType) = sp.getInt("count_${plat}_${type.name.lowercase()}", 0)
+
+    // 单个广告平台调用
+    @Synchronized
+    fun platform(plat: String, type: AdType, event: IADStat.EVENT, msg: String? = null) {
+        // 记录展示数量和最后展示时间
+        if (IADStat.EVENT.SHOW == event) {
+            // count_ and time_ keys match neither prefix read by checkDailyEvent, so they are kept
+            // out of the daily report. They still reset each new day.
+            val keyCount = "count_${plat}_${type.name.lowercase()}"
+            val keyTime = "time_${plat}_${type.name.lowercase()}"
+            val count = sp.getInt(keyCount, 0) + 1
+            sp.edit().putInt(keyCount, count).putLong(keyTime, System.currentTimeMillis()).apply()
+        }
+        // 记录事件
+        val key = "plat_${plat}_${type.name.lowercase()}_${event.name}"
+        val count = sp.getInt(key, 0) + 1
+        sp.edit().putInt(key, count).apply()
+        if (msg != null)
+            logi("stat", "plat-$plat-${type.name.lowercase()}: ${event.name}($count) -> $msg")
+        else
+            logi("stat", "plat-$plat-${type.name.lowercase()}: ${event.name}($count)")
+        // 回调
+        AdAdapter.adStatistics?.platform(plat, type, event, msg)
+    }
+}

@@ -1,0 +1,12 @@
+package com.mineno
+
+import com.mineno.repository.model.Book
+
+object BaiduResultLogger : (List<Book>) -> Unit {
+  /**
+   * Logged at warn level, together with every returned book name.
+   */
+  override fun invoke(books: List<Book>) {
+    Repo.logger.warn("search baidu count: ${books.size} -> ${books.map { it.name }}")
+  }
+}

@@ -1,0 +1,33 @@
+package com.mineno.db.browser
+
+import androidx.annotation.Keep
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.annotation.NameInDb
+import io.objectbox.annotation.Unique
+
+@Keep
+@Entity
+class BlockRuleList {
+    @NameInDb
+    @Id
+    var _id = 0L
+
+    @NameInDb
+    var rule_count = 0
+
+    /**
+     * Name and url are each unique, so two lists can share neither value.
+     */
+    @Unique
+    @NameInDb
+    var name = ""
+
+    @Unique
+    @NameInDb
+    var url = ""
+
+    @NameInDb
+    var enable = true
+
+}

@@ -1,0 +1,133 @@
+package com.mineno.net.sync
+
+import com.mineno.db.sync.Syncable
+import io.objectbox.Box
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+
+import util.doAsync
+import util.safeSingle
+import util.subscribeWithFlag
+import util.subscribeWithResult
+
+/**
+ * 同步内容
+ */
+object SyncManager {
+
+    /**
+     * 拉取内容
+     * 本地没有的数据，需要进行插入
+     */
+    fun pull(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<Syncable>,
+                     full: Boolean, shouldInsert: ((Syncable) -> Boolean)?)
+            = safeSingle<Boolean> {
+        val list = box.all
+        var last = 0L
+        if (!full) {
+            // Dirty rows hold local edits not yet on the server, so the incremental cursor is the
+            // newest lastModify among clean rows only. Clean rows at 100 and 250 give last = 250;
+            // with none, last stays 0, the same as a full fetch.
+            val sList = list.filter { !it.getDirty() }.sortedByDescending { it.getLastModify() }
+            last = sList.firstOrNull()?.getLastModify() ?: 0
+        }
+        SyncServiceProvider.getService().fetchSyncPatches(uid, token, table, last).subscribeWithResult {
+            //如果网络错误，service获取成功，但是裁决错误，业务获取失败
+            if (it.isSuccess && it.data2.isSuccess) {
+                if (it.data2.data.isNotEmpty()) {
+                    doAsync {
+                        box.j().Q {
+                            it.data2.data.forEach {
+                                val data = it.getTypeData(clazz)
+                                // Matches against the snapshot read before the request, so any
+                                // patch whose id already exists locally is skipped, even if it is
+                                // newer.
+                                val exists = list.filter { it.getId() == data.getId() }.firstOrNull()
+                                //如果本地数据存在，则不同步
+                                if (exists == null && (shouldInsert == null || shouldInsert(data))) {
+                                    //插入前清除dirty标记
+                                    data.setDirty(false)
+                                    box.p(data)
+                                }
+                            }
+                        }
+                        // Reported only after the whole batch has run in the background.
+                        onSuccess(true)
+                    }
+                } else {
+                    // An empty patch list is still a successful pull, so push goes ahead.
+                    onSuccess(true)
+                }
+            } else {
+                if (it.isSuccess && !it.data2.isSuccess) {
+                    System.err.println(it.data2.msg)
+                }
+                // Both a network failure and a rejected result give false, which stops the push.
+                onSuccess(false)
+            }
+        }
+    }
+
+    /**
+     * 推送内容
+     */
+    fun push(uid : String, token : String, table: String, box: Box<Syncable>, full: Boolean) = safeSingle<Boolean> {
+        val list = box.all
+        //标记为删除的数据，推送成功后从本地移除
+        val rList = list.filter { it.isDeleted() }
+        // In full mode, deleted rows are never sent, but rows already clean are.
+        val pList = if (!full) {
+            //如果不是全量更新，只更新脏数据
+            list.filter { it.getDirty() }
+        } else {
+            //如果是全量更新操作，则只更新未删除的数据
+            list.filterNot { it.isDeleted() }
+        }
+
+        // When there is nothing to push, no request is made, so rows marked deleted stay local.
+        if (pList.isEmpty()) {
+            onSuccess(true)
+        } else {
+            SyncServiceProvider.getService()
+                .pushSync(uid, token, table, ApiConfig.gson.toJson(pList.map { it.toSyncObj() })).subscribeWithResult {
+                    box.j().Q {
+                        if (it.isSuccess && it.data2.isSuccess) {
+                            rList.forEach { box.x(it) }
+                            // Reads the box again instead of using pList, so rows that became
+                            // dirty during the request are cleared too.
+                            box.all.filter { it.getDirty() }.forEach {
+                                //上传全部数据，如果请求成功，则清除全部的脏数据
+                                it.setDirty(false)
+                                box.p(it)
+                            }
+                        }
+                    }
+                    //如果网络错误，service获取成功，但是裁决错误，业务获取失败
+                    if (it.isSuccess && !it.data2.isSuccess) {
+                        System.err.println(it.data2.msg)
+                    }
+                    // Uses only the transport result; a rejected result still reports true.
+                    onSuccess(it.isSuccess)
+                }
+        }
+    }
+
+    fun sync(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<Syncable>,
+             full: Boolean, shouldInsert: ((Syncable) -> Boolean)? = null) =
+        Single.create<Boolean> { doSync(uid, token, table, clazz, box, full, shouldInsert, it) }
+
+    //先拉取，拉取成功后再推送
+    private fun doSync(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<Syncable>,
+                       full: Boolean, shouldInsert: ((Syncable) -> Boolean)?, emitter: SingleEmitter<Boolean>) {
+        pull(uid, token, table, clazz, box, full, shouldInsert).subscribeWithFlag {
+            if (it) {
+                push(uid, token, table, box, full).subscribeWithFlag {
+                    emitter.onSuccess(it)
+                }
+            } else {
+                //如果拉去出了问题，则提示结果无效
+                emitter.onSuccess(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.mivozo
+
+import androidx.core.content.FileProvider
+
+class AppFileProvider : FileProvider()

@@ -1,0 +1,13 @@
+package com.mivozo.eggyolk
+
+import android.app.Activity
+import app.util.ContextUtils
+
+object UpgradeHintHandler : (Activity)->Unit {
+    override fun invoke(activity: Activity) {
+        ContextUtils.showShortToast(activity,"APP有新版本哦~赶快升级吧！")
+        // Cleared so the toast shows only once per checkForUpdate.
+        AppUpdateChecker.updateHandler= null
+    }
+
+}

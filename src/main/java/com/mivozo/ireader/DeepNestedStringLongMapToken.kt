@@ -1,0 +1,8 @@
+package com.mivozo.ireader
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps the generic type for Gson's three-level String-to-Long map.
+ */
+class DeepNestedStringLongMapToken : TypeToken<HashMap<String, HashMap<String, HashMap<String, Long>>>>()

@@ -1,0 +1,178 @@
+package com.mivozo.ireader
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.base.MessageDialog
+import app.util.MainThreadRunner
+import util.localize
+import util.setOnAntiShakeClick
+import app.widget.AutoLoadView
+import com.mivozo.adapter.BindingRecycleAdapter
+import com.mivozo.adapter.BindingRecycleHolder
+import com.mivozo.ireader.databinding.ReaderActivityHistoryBinding
+import com.mivozo.ireader.databinding.ReaderItemHistoryBinding
+import com.mineno.db.BookShelfDb
+import com.mineno.repository.model.History
+
+class ReaderHistoryActivity : BaseReaderActivity() {
+
+    val binding by lazy {
+        ReaderActivityHistoryBinding.inflate(layoutInflater)
+    }
+
+    /**
+     * Accumulates every page loaded since the last resume; the adapter list is rebuilt from it on
+     * each load.
+     */
+    private val histories = arrayListOf<History>()
+    var page = 0
+
+
+
+    private val adapter = object : BindingRecycleAdapter<History, ReaderItemHistoryBinding, Holder>() {}
+
+    open class Holder(itemView: View) :
+        BindingRecycleHolder<ReaderItemHistoryBinding, History>(itemView) {
+        override fun bindData(data: History, payloads: List<Any?>?) =
+            with(binding) {
+                txtTitle.text = data.name
+                imgCover.setBook(data.toBook())
+                itemView.setOnAntiShakeClick {
+                    val intent = Intent(itemView.context, ReaderActivity::class.java)
+                    intent.putExtra("book", data.toBook())
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    itemView.context.startActivity(intent)
+                }
+            }
+    }
+
+    lateinit var footHolder: Holder
+
+    fun loadHistories() {
+        val items = BookShelfDb.getHistoryBox().run {
+            query().build().find(page * 20L, page * 20L)
+        }.also { histories.addAll(it) }
+
+        // The auto-load footer stays attached only while the box holds more rows than this call
+        // returned; otherwise it is removed.
+        if (BookShelfDb.getHistoryBox().count() > items.size) {
+            adapter.setFooterHolder(footHolder)
+        } else {
+            adapter.setFooterHolder(null)
+        }
+
+        // The adapter list is rebuilt in full and reversed, so rows show in the opposite order of
+        // the accumulated list and positions can shift after any load.
+        adapter.datas.clear()
+        adapter.datas.addAll(histories)
+        adapter.datas.reverse()
+        adapter.notifyDataSetChanged()
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    /**
+     * Paging restarts from page 0 on every resume, so returning from the reader reloads the list
+     * from scratch.
+     */
+    override fun onResume() {
+        super.onResume()
+        page = 0
+        histories.clear()
+        loadHistories()
+    }
+
+    override fun doCreate(savedInstanceState: Bundle?) {
+        with(binding) {
+            setContentView(root)
+            setSupportActionBar(toolbar)
+            supportActionBar?.apply {
+                setDisplayHomeAsUpEnabled(true)
+            }
+            btnClear.setOnAntiShakeClick {
+                MessageDialog(
+                    this@ReaderHistoryActivity,
+                    localize("\u6e05\u7a7a\u6240\u6709\u6d4f\u89c8\u5386\u53f2\uff1f"),
+                    localize("\u6ed1\u52a8\u6761\u76ee\u53ef\u5355\u6761\u5220\u9664\u54e6\uff01")
+                ).apply {
+                    withCancelable(true)
+                    // A cancelled dialog only redraws; nothing is deleted.
+                    withCancelListener {
+                        rcyHistory.adapter?.notifyDataSetChanged()
+                    }
+                    withOkButton("OK"){
+                        // Clears the stored history and the visible rows together.
+                        BookShelfDb.getHistoryBox().removeAll()
+                        adapter.datas.clear()
+                        rcyHistory.adapter?.notifyDataSetChanged()
+                    }
+                    show()
+                }
+            }
+            rcyHistory.layoutManager = GridLayoutManager(this@ReaderHistoryActivity, 3)
+            // Must be assigned before the first loadHistories call in onResume, because reading an
+            // unset lateinit property throws.
+            footHolder = object : Holder(AutoLoadView(this@ReaderHistoryActivity).also {
+                it.setOnAutoLoad { cb ->
+                    page++
+                    loadHistories()
+                    // The auto-load callback is signalled 200 ms after the next page has been
+                    // appended.
+                    MainThreadRunner.runInMainDelayed(200) {
+                        cb()
+                    }
+                }
+            }) {}
+            rcyHistory.adapter = adapter
+
+            ItemTouchHelper(object : ItemTouchHelper.Callback() {
+                override fun getMovementFlags(
+                    recyclerView: RecyclerView,
+                    viewHolder: RecyclerView.ViewHolder
+                ): Int {
+                    // Swipe left or right only; dragging is disabled.
+                    return makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
+                }
+
+                override fun onMove(
+                    recyclerView: RecyclerView,
+                    viewHolder: RecyclerView.ViewHolder,
+                    target: RecyclerView.ViewHolder
+                ): Boolean {
+                    // Rows are never reordered.
+                    return false
+                }
+
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                    // The swiped row's History is captured now so the dialog acts on it even if
+                    // the list changes meanwhile.
+                    val position = viewHolder.adapterPosition
+                    val be = adapter.datas[position]
+
+                    AlertDialog.Builder(this@ReaderHistoryActivity).apply {
+                        setTitle(localize("\u5220\u9664\u4e66\u7c4d"))
+                        setMessage(localize("\u8981\u5220\u9664${be.name}\u5417\uff1f"))
+                        setCancelable(true)
+                        // Runs after OK as well as cancel: it redraws a cancelled row back into
+                        // place, or drops the removed one.
+                        setOnDismissListener {
+                            binding.rcyHistory.adapter?.notifyDataSetChanged()
+                        }
+                        setPositiveButton("OK") { _, _ ->
+                            adapter.datas.remove(be)
+                            BookShelfDb.getHistoryBox().remove(be)
+                        }
+                    }.show()
+                }
+            }).attachToRecyclerView(rcyHistory)
+        }
+    }
+}

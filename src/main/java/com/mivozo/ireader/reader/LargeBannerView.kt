@@ -1,0 +1,102 @@
+package com.mivozo.ireader.reader
+
+import android.ad.ADSize
+import android.ad.IBanner
+import android.ad.adapter.ActivityLifeCallback
+import android.ad.adapter.AdAdapter
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import app.util.MainThreadRunner
+import util.subscribeWithResult
+import com.mivozo.ireader.AppHelper
+
+/**
+ * Container for one large banner in the given slot, reserving 250dp. Loading starts at
+ * construction and repeats after each detach.
+ */
+class LargeBannerView(activity: Activity, name: String) :
+    AdView2(activity) {
+    private var loaded: Boolean = false
+    private var loadListener: (() -> Unit)? = null
+    private var banner: IBanner? = null
+    val slot: String = name
+
+    init {
+        // Releases the banner once the host activity is destroyed
+        object : ActivityLifeCallback(activity) {
+            override fun onDestroyed() {
+                removeAllViews()
+                releaseBanner()
+            }
+        }
+        loadBanner()
+    }
+
+    private fun loadBanner() = MainThreadRunner.runInMain {
+        this.run {
+            // The held banner is released as soon as a request starts, before its result is known.
+            // Its view stays attached until a success replaces it.
+            banner?.release()
+            banner = null
+            subscribeWithResult(
+                AdAdapter.loadBanner(
+                    context as Activity, slot, ADSize.BIG
+                )
+            ) { result ->
+                setLoaded(true)
+                // Runs on failure too, after loaded is set, so callers learn the attempt has
+                // ended.
+                loadListener?.invoke()
+                if (result.isSuccess) {
+                    banner = result.getData2() as IBanner
+                    removeAllViews()
+                    addView(
+                        result.getData2() as View, FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT,
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun setLoadListener(listener: (() -> Unit)?) {
+        loadListener = listener
+    }
+
+    private fun postReload() = MainThreadRunner.runInMain {
+        loadBanner()
+    }
+
+
+    override fun getLoadListener(): (() -> Unit)? {
+        return loadListener
+    }
+
+    override fun getNeedHeight(): Int {
+        return AppHelper.dp2px(250)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Each detach queues a fresh load for the next time the view is shown.
+        postReload()
+    }
+
+    override fun setLoaded(value: Boolean) {
+        loaded = value
+    }
+
+    override fun isLoaded(): Boolean {
+        return loaded
+    }
+
+
+    fun releaseBanner() {
+        banner?.release()
+        banner = null
+    }
+
+}

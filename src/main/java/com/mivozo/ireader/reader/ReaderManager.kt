@@ -1,0 +1,157 @@
+package com.mivozo.ireader.reader
+
+import util.doAsync
+import cache.BookCache
+import app.download.BookCacheDownloader
+import com.mivozo.ireader.ReaderCacheActivity
+import com.mineno.db.BookShelfDb
+import com.mineno.repository.model.Book
+import com.mineno.repository.model.BookGroup
+import com.mineno.repository.model.Chapter
+import com.mineno.repository.model.ChapterEntityInfo
+import event.PageEvent
+import io.objectbox.kotlin.a
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlin.math.max
+import kotlin.math.min
+import org.greenrobot.eventbus.EventBus
+
+object ReaderManager {
+
+    private lateinit var currentBook: Book
+
+    private var cacheConfig: BookGroup? = null
+
+    private val chapters: MutableList<Chapter> = ArrayList()
+
+    private var position: ReaderPosition = ReaderPosition("")
+
+    private var chaptersLoaded = false
+
+
+    /**
+     * setPosition runs while chapters are still loaded, so a POSITION event may still be posted
+     * for the empty position.
+     */
+    fun reset(){
+        setPosition(ReaderPosition(""))
+        chaptersLoaded = false
+        chapters.clear()
+        ReaderPageManager.releasePages()
+        ChapterLoader.clearAll()
+    }
+
+
+    /**
+     * Clears the cached flag on every chapter of the book and saves them. The emitter completes
+     * only once the book's cache removal emits.
+     */
+    private fun markChaptersUncached(book: Book, emitter: CompletableEmitter){
+        val query = BookShelfDb.getChapterBox().s(ChapterEntityInfo.bookId.a(book.id)).p(ChapterEntityInfo.orderIndex,true).e()
+        val chapters = query.t()
+        for (chapter in chapters) {
+            chapter.cached = false
+        }
+        BookShelfDb.getChapterBox().q(chapters)
+        BookCache.removeBook(book).subscribe {
+            emitter.onComplete()
+        }
+    }
+    fun removeBook(book: Book) {
+        if(BookShelfDb.getShelfBooks().contains(book)) {
+            openBook(book)
+        }
+        BookShelfDb.addBook(book)
+    }
+    fun openBook(book: Book,onReady:(() -> Unit)?=null) {
+        ((ReaderCacheActivity.getDownloaders() as Iterable<*>).filter { (it as BookCacheDownloader).book==book }.firstOrNull() as BookCacheDownloader?)?.stop()
+        BookShelfDb.removeFromShelf(book)
+        BookCache.removeBook(book).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            onReady?.invoke()
+        }
+    }
+    /**
+     * Deferred: nothing is changed until the Completable is subscribed.
+     */
+    fun clearCacheRx(book: Book): Completable {
+        return Completable.create {
+            markChaptersUncached(book, it)
+        }
+    }
+
+    fun saveReadPosition() {
+        if (isLoaded() && getCurrentBook().inBookShelf) {
+            // -1 means the value was never set. Saving needs at least a chapter index or a page
+            // count.
+            if(position.getChapterIndex()!=-1||position.getPageCount()!=-1) {
+                getCurrentBook().read_position = position.getChapterIndex()
+                getCurrentBook().read_position_offset = position.getProgress()
+                BookShelfDb.markBookDirty(getCurrentBook())
+            }
+        }
+    }
+    /**
+     * All three checks are needed, because chaptersLoaded becomes true before the catalogue has
+     * finished loading.
+     */
+    fun isLoaded(): Boolean {
+        return chaptersLoaded &&this::currentBook.isInitialized && chapters.size>0
+    }
+
+    fun getCurrentBook(): Book {
+        return currentBook
+    }
+
+    fun getCacheConfig(): BookGroup? {
+        return cacheConfig
+    }
+
+    fun getChapters(): MutableList<Chapter> {
+        return chapters
+    }
+
+    fun getCurrentChapter(): Chapter {
+        if(chapters.isEmpty()) {
+            return Chapter().apply { name = "章节列表为空" }
+        }
+        // Clamps into 0..size-1, so -1 maps to the first chapter and an index past the end maps to
+        // the last.
+        return chapters[max(0,min(chapters.size-1,max(0,position.getChapterIndex())))]
+    }
+
+    fun getPosition(): ReaderPosition {
+        return position
+    }
+
+    fun setCurrentBook(value: Book) {
+        currentBook = value
+    }
+
+    fun setCacheConfig(value: BookGroup?) {
+        cacheConfig = value
+    }
+
+
+    fun setPosition(value: ReaderPosition){
+        // Posts only on a real change and only once loaded. Setting an equal position posts
+        // nothing.
+        if(position!=value) {
+            position = value
+            if(isLoaded()) {
+                EventBus.getDefault().post(PageEvent(PageEvent.Type.POSITION))
+            }
+        }
+    }
+    fun loadChapters(onLoaded: (Any) -> Unit){
+        doAsync {
+            ChapterLoader.loadCatalogue(getCurrentBook(), onLoaded)
+        }
+        // Set right away, before the async load has filled chapters. isLoaded also requires a
+        // non-empty list.
+        chaptersLoaded = true
+    }
+
+}

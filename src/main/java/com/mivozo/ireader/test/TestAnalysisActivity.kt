@@ -1,0 +1,125 @@
+package com.mivozo.ireader.test
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.mivozo.adapter.BindingRecycleAdapter
+import com.mivozo.adapter.BindingRecycleHolder
+import com.mivozo.ireader.BaseReaderActivity
+import com.mivozo.ireader.databinding.ReaderTestActivityAnalysisBinding
+import com.mivozo.ireader.databinding.ReaderTestItemTxtBinding
+import com.mineno.net.jsoup.CatalogueAnalyzer
+import com.mineno.net.jsoup.ContentExtractor
+import com.mineno.repository.model.Chapter
+import rx.RxSingleBuilder
+import app.util.ContextUtils
+import util.setOnAntiShakeClick
+import util.singleIoToMain
+import util.subscribeWithResult
+
+class TestAnalysisActivity : BaseReaderActivity() {
+
+    val binding by lazy {
+        ReaderTestActivityAnalysisBinding.inflate(layoutInflater)
+    }
+
+    override fun useReaderContainer(): Boolean {
+        return false
+    }
+
+    val adapter = object : BindingRecycleAdapter<Chapter, ReaderTestItemTxtBinding, TxtHolder>(this@TestAnalysisActivity) {}
+
+    override fun restoreState(savedInstanceState: Bundle?) {
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        binding.rcyCatalog.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+
+        binding.urlEtxt.setOnEditorActionListener { view: TextView?, actionId: Int, event: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_GO) {
+                loadCatalogue()
+            }
+            // Returning true consumes every editor action, not just GO.
+            true
+        }
+        binding.btnGo.setOnAntiShakeClick { loadCatalogue() }
+    }
+
+    fun loadCatalogue() {
+        // Block input and swap the button for the spinner until the fetch ends; the failure branch
+        // restores them.
+        binding.urlTextInputLayout.isEnabled = false
+        binding.loading.visibility = View.VISIBLE
+        binding.btnGo.visibility = View.INVISIBLE
+
+        var url = binding.urlEtxt.text.toString().trim()
+        if (!url.startsWith("http")) {
+            url = "https://$url"
+        }
+        val finalUrl = url;
+
+        subscribeWithResult(singleIoToMain(RxSingleBuilder.create { emi ->
+            try {
+                val result = CatalogueAnalyzer.fetch(finalUrl, false);
+                emi.onSuccess(result)
+            } catch (e: Throwable) {
+                emi.onError(e)
+            }
+        })) {
+            if (it.isSuccess) {
+                binding.loading.visibility = View.GONE
+                binding.btnGo.visibility = View.GONE
+                val catalogueRet = it.data2
+                // host!! throws on the main thread when the parsed URL has no host, such as input
+                // that is only a scheme.
+                val cc = CatalogueAnalyzer.buildChapters(catalogueRet, "", Uri.parse(finalUrl).host!!, 0L, ArrayList())
+                // Chapters are appended, not replaced; after a success the input stays disabled
+                // and the button is gone, so the list is filled once.
+                adapter.datas.addAll(cc)
+                binding.rcyCatalog.adapter = adapter
+
+            } else {
+                binding.urlTextInputLayout.isEnabled = true
+                binding.loading.visibility = View.INVISIBLE
+                binding.btnGo.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    class TxtHolder(itemView: View) : BindingRecycleHolder<ReaderTestItemTxtBinding, Chapter>(itemView) {
+        /**
+         * Assumes the item layout root is a TextView.
+         */
+        override fun bindData(c: Chapter, payloads: List<Any>) {
+            (itemView as TextView).text = c.index.toString().padStart(3, '0') + " " + c.name
+            itemView.setOnAntiShakeClick {
+                (contextData as TestAnalysisActivity).showLoading()
+                subscribeWithResult(singleIoToMain(RxSingleBuilder.create { emi ->
+                    try {
+                        emi.onSuccess(ContentExtractor.parseContentFromUrl(c.url!!, (contextData as TestAnalysisActivity).adapter.datas));
+                    } catch (e: Throwable) {
+                        emi.onError(e)
+                    }
+                })) {
+                    (contextData as TestAnalysisActivity).dismissLoading()
+                    if (it.isSuccess) {
+                        val f = TestContentSheet()
+                        val b = Bundle()
+                        b.putString("url", c.url!!)
+                        b.putString("title", c.name + " - P:" + it.data2.pageCount)
+                        b.putString("content", it.data2.text)
+                        f.arguments = b
+                        f.show((contextData as TestAnalysisActivity).supportFragmentManager, c.name)
+                    } else {
+                        ContextUtils.showLongToast(contextData as TestAnalysisActivity, it.exception2.toString())
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivozo.ireader.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class DeletedTextView extends AppCompatTextView {
+    public DeletedTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DeletedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // setFlags replaces every paint flag with this single value rather than adding to them.
+        this.getPaint().setFlags(16);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivozo.ireader.view
+
+import android.webkit.SslErrorHandler
+import app.base.BaseApplication
+import app.base.MessageDialog
+
+class SslProceedAction(private val dialog: MessageDialog, private val handler: SslErrorHandler?) :
+    () -> Unit {
+    override fun invoke() {
+        if (dialog.isChecked()) {
+            BaseApplication.prefs
+                .edit()
+                .putBoolean("browserview_auto_proceed_sslerror", true)
+                .apply()
+        }
+
+        handler?.proceed()
+    }
+}
