@@ -1,8 +1,8 @@
 package cache
 
 import app.base.App
-import app.disk.DiskCache
-import app.util.ContextUtils
+import disk.DiskCache
+import app.util.getVersionCode
 import java.io.File
 import java.io.OutputStreamWriter
 
@@ -11,7 +11,7 @@ object ByteCache {
     private val cache by lazy {
         // 52428800 is 50 × 1024 × 1024 bytes; valueCount must match the two slots that put writes.
         DiskCache.open(File(App.app.filesDir, "byte_cache"),
-                 ContextUtils.getVersionCode(App.app), valueCount,
+                 App.app.getVersionCode(), valueCount,
                  Int.MAX_VALUE, 52428800L)
     }
     private val stringIndex = 0

@@ -1,6 +1,6 @@
 package cache
 
-import app.base.LogConfig
+import app.base.createLogger
 import app.util.safeSingle
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -9,7 +9,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 class FileCache(val cacheDir: String) {
-    val logger by lazy { LogConfig.createLogger("FileCache") }
+    val logger by lazy { "FileCache".createLogger() }
     fun clear(): Completable = Completable.create {
         try {
             val dir = File(cacheDir)

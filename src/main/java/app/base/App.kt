@@ -87,7 +87,7 @@ abstract class App : BaseApplication() {
         registerActivityLifecycleCallbacks(ActivityTimeTracker())
     }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         app = this
         runTimed("attachBaseContext") {
             super.attachBaseContext(base)
@@ -116,7 +116,7 @@ abstract class App : BaseApplication() {
             println("cache : ${App.cacheDir}")
 
             val diskCachePath = File(App.cacheDir, "netclient_cache").absolutePath
-            PageFetcher.setDiskCache(diskCachePath)
+            PageFetcher.enableDiskCache(diskCachePath)
 
         }
     }

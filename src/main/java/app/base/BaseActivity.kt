@@ -12,14 +12,14 @@ import com.mivozo.LockActivity
 import com.zyao89.view.zloading.LoadingDialog
 import com.zyao89.view.zloading.Z_TYPE
 import io.reactivex.disposables.CompositeDisposable
-import res.AnimRes
-import res.ColorRes
-import res.IdRes
-import res.LayoutIds
-import res.LayoutLoadingRes
-import util.localize
-import util.registerBusSafely
-import util.unregisterBusSafely
+import res.R.anim as AnimRes
+import app.ids.ColorRes
+import com.mivozo.ireader.ViewIds as IdRes
+import res.R.layout as LayoutIds
+import app.ids.StyleRes as LayoutLoadingRes
+import app.util.localize
+import app.util.registerBusSafely
+import app.util.unregisterBusSafely
 
 abstract class BaseActivity : BaseImmersiveActivity() {
     companion object {
@@ -27,7 +27,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
         var needsRestart = false
     }
 
-    private val logger by lazy { LogConfig.createLogger("BaseAct") }
+    private val logger by lazy { "BaseAct".createLogger() }
     private var loadingDialog: Dialog? = null
     val disposables = CompositeDisposable()
     var onBackCallback: (() -> Unit)? = null
@@ -53,7 +53,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
         // As the last activity in its task, it opens the home activity before closing;
         // homeActivityClass must be a fully-qualified class name.
         if (isTaskRoot() && !shouldFinishToHome() && homeActivityClass != null) {
-            logger.i("isTaskRoot return Home")
+            logger.info("isTaskRoot return Home")
             startActivity(Intent(this, Class.forName(homeActivityClass!!)))
             super.finish()
             overridePendingTransition(AnimRes.fade_in, AnimRes.fade_out)
@@ -68,10 +68,10 @@ abstract class BaseActivity : BaseImmersiveActivity() {
      * "jump".
      */
     final override fun onCreate(savedInstanceState: Bundle?) {
-        Analytics.logEvent("create_activity", localClassName)
+        EventBus2.onEvent("create_activity", localClassName)
 
         if (needsRestart) {
-            logger.w("onCreate ${this::class.java.simpleName}")
+            logger.warn("onCreate ${this::class.java.simpleName}")
             super.onCreate(savedInstanceState)
             val saved = intent.getBundleExtra("saved")
             val fromSystem = intent.getBooleanExtra("fromSystem", false)
@@ -82,12 +82,12 @@ abstract class BaseActivity : BaseImmersiveActivity() {
             if (fromSystem && !intent.getBooleanExtra("shownSplashAd", true)) {
                 showSwitchAd("switch", false)
             }
-            registerBusSafely()
+            registerBusSafely(this)
         } else {
             // Null stops the framework restoring state here; the bundle travels in the "saved"
             // extra instead.
             super.onCreate(null)
-            logger.i("onCreate ${this::class.java.simpleName} need restart")
+            logger.info("onCreate ${this::class.java.simpleName} need restart")
             // Relaunch the app from its launcher activity, passing this intent along
             if (savedInstanceState != null) {
                 intent.putExtra("saved", savedInstanceState)
@@ -109,25 +109,25 @@ abstract class BaseActivity : BaseImmersiveActivity() {
     abstract fun showSwitchAd(tag: String = "switch", isAd: Boolean = true, callback: ((Boolean) -> Unit)? = null)
 
     override fun onDestroy() {
-        unregisterBusSafely()
+        unregisterBusSafely(this)
         disposables.dispose()
         // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
         dismissLoading()
         super.onDestroy()
-        logger.w("onDestroy")
+        logger.warn("onDestroy")
     }
 
     override fun onPause() {
         // 设置禁止截屏
-        if (ScreenSecurity.isSecureModeEnabled())
+        if (SettingsStore.passwdEnabled)
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         super.onPause()
-        logger.w("onPause")
+        logger.warn("onPause")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         // In secure mode the flag is held only while unfocused; regaining focus clears it.
-        if (ScreenSecurity.isSecureModeEnabled() && !hasFocus) {
+        if (SettingsStore.passwdEnabled && !hasFocus) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -137,15 +137,15 @@ abstract class BaseActivity : BaseImmersiveActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        logger.w("onStart")
-        if (ScreenSecurity.isSecureModeEnabled() && wasBackgrounded) {
+        logger.warn("onStart")
+        if (SettingsStore.passwdEnabled && wasBackgrounded) {
             startActivity(Intent(this, LockActivity::class.java))
         }
     }
 
     override fun onStart() {
         super.onStart()
-        logger.w("onStart")
+        logger.warn("onStart")
     }
 
     override fun onStop() {
@@ -154,7 +154,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
         wasBackgrounded = !isAppRunningInForeground()
         startTime = System.currentTimeMillis()
         super.onStop()
-        logger.w("onStop")
+        logger.warn("onStop")
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -165,14 +165,14 @@ abstract class BaseActivity : BaseImmersiveActivity() {
     open fun createLoadingDialog(msg: String = "解析中...", bgColor: String = "#7effffff"): Dialog {
         val dialog = LoadingDialog(this, LayoutLoadingRes.dialog_loading).apply {
             setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE).apply {
-                k(resources.getColor(ColorRes.colorPrimary))
+                setLoadingColor(resources.getColor(ColorRes.colorPrimary))
                 setHintText(localize(msg))
                 setHintTextSize(20f)
-                h(resources.getColor(ColorRes.colorPrimary))
+                setHintTextColor(resources.getColor(ColorRes.colorPrimary))
                 setDurationTime(1.0)
-                e(false)
+                setCanceledOnTouchOutside(false)
             }
-        }.b()
+        }.create()
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         return dialog
     }
@@ -186,7 +186,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
                 dialog.show()
             }
         } catch (e: Throwable) {
-            logger.e(e)
+            logger.error(e)
         }
     }
 
@@ -196,7 +196,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
             // Cleared even when not showing, so the next call builds a fresh dialog.
             loadingDialog = null
         } catch (e: Throwable) {
-            logger.e(e)
+            logger.error(e)
         }
     }
 
@@ -232,7 +232,7 @@ abstract class BaseActivity : BaseImmersiveActivity() {
                 }
             }
         } catch (e: Throwable) {
-            logger.e(e)
+            logger.error(e)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.multidex.MultiDex
-import app.util.ContextUtils
+import app.util.isDebuggable
 import com.mivozo.net.PageFetcher
 import config.Config
 import config.PropertiesConfig
@@ -66,7 +66,7 @@ abstract class BaseApplication : Application() {
 
             val config = PropertiesConfig(prop)
             Config.config = config
-        } else if (ContextUtils.isDebuggable(app)) {
+        } else if (app.isDebuggable()) {
             enabled = true
         }
 

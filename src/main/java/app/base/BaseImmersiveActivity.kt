@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.res.AnimRes
-import app.util.ContextUtils
+import res.R.anim as AnimRes
+import app.util.isDebuggableCached
 
 /**
  * Keeps the shared App.cacheStore web view inside whichever activity last set content or
@@ -45,7 +45,7 @@ abstract class BaseImmersiveActivity : AppCompatActivity() {
      */
     private fun attachOverlay() {
         val decorViewGroup = getDecorViewGroup()
-        if (ContextUtils.isDebuggableCached(this)) {
+        if (isDebuggableCached()) {
             App.cacheStore.background = null
             App.cacheStore.setBackgroundColor(Color.TRANSPARENT)
             // In debuggable builds it is drawn in software on a transparent background.

@@ -1,7 +1,7 @@
 package app.base
 
 import android.content.Context
-import app.util.TimeFormatUtils
+import app.util.formatDate
 
 /**
  * Values are stored as "<key>_<currentSession()>", so each one is readable only while
@@ -10,11 +10,11 @@ import app.util.TimeFormatUtils
 object SessionPrefs {
 
     private val prefsLazy by lazy {
-        BaseApplication.application.getSharedPreferences("today", Context.MODE_PRIVATE)
+        BaseApplication.app.getSharedPreferences("today", Context.MODE_PRIVATE)
     }
     private val prefs get() = prefsLazy
 
-    private val sessionId = TimeFormatUtils.formatDefault(System.currentTimeMillis())
+    private val sessionId = formatDate(System.currentTimeMillis())
 
     fun clearStaleKeys(key: String) {
         // sessionId is fixed when the object loads. Until currentSession() differs from it nothing
@@ -66,7 +66,7 @@ object SessionPrefs {
     }
 
     fun currentSession(): String {
-        return TimeFormatUtils.formatDefault(System.currentTimeMillis())
+        return formatDate(System.currentTimeMillis())
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import app.ids.StyleRes
-import app.util.ContextUtils
+import app.util.dpToPx
 
 open class NoTitleDialogFragment : DialogFragment() {
 
@@ -18,9 +18,9 @@ open class NoTitleDialogFragment : DialogFragment() {
                 // Left, right and bottom get 16dp, top none; with the full-width size below this
                 // leaves side margins.
                 decorView.setPadding(
-                    ContextUtils.dpToPx(requireActivity(), 16), 0,
-                    ContextUtils.dpToPx(requireActivity(), 16),
-                    ContextUtils.dpToPx(requireActivity(), 16)
+                    requireActivity().dpToPx(16), 0,
+                    requireActivity().dpToPx(16),
+                    requireActivity().dpToPx(16)
                 )
                 // Assigning back goes through setAttributes, which applies the new size to the
                 // window.

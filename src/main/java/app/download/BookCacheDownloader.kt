@@ -1,6 +1,7 @@
 package app.download
 
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.runInMainDelayed
 import com.mivozo.ireader.AppHelper
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
@@ -11,7 +12,6 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
-import app.util.MainThreadRunner
 import util.asyncObservable
 import util.asyncSingle
 import util.showLongToast
@@ -24,7 +24,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
     val chapters: MutableList<Chapter> = ArrayList()
     private val concurrency = 2
 
-    val logger by lazy { LogConfig.createLogger("RxDown") }
+    val logger by lazy { "RxDown".createLogger() }
 
     var progress: Int = 0
         private set
@@ -195,7 +195,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             // error
             isRunning = false
             computeProgress()
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 AppHelper.app.showLongToast("${book.name}, 请重试缓存！")
                 EventBus.getDefault().post(Event(DownloadStatus.ERROR, this))
             }
@@ -203,7 +203,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             // complete
             isRunning = false
             computeProgress()
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 AppHelper.app.showLongToast("${book.name}, 缓存完成！")
                 EventBus.getDefault().post(Event(DownloadStatus.STOP, this))
             }

@@ -25,7 +25,7 @@ import androidx.core.view.ScrollingView;
 
 import model.SelectionPoint;
 import model.SelectionState;
-import util.DisplayUtils;
+import app.util.ContextUtilsKt;
 
 /**
  * Controller class for managing text selection in a TextView.
@@ -163,8 +163,8 @@ public class TextSelectionController {
         this.handleColor = builder.handleColor;
         // handlePadding is the drawn circle's diameter, and touchPadding adds a margin on each
         // side.
-        this.handlePadding = DisplayUtils.dp(context, builder.handleSize);
-        this.touchPadding = DisplayUtils.dp(context, builder.touchPadding);
+        this.handlePadding = ContextUtilsKt.dpToPx(context, (int) builder.handleSize);
+        this.touchPadding = ContextUtilsKt.dpToPx(context, (int) builder.touchPadding);
         this.highlightColor = builder.highlightColor;
         this.selection = new SelectionState();
         initialize();
@@ -625,7 +625,7 @@ public class TextSelectionController {
                         xPos -= handlePadding + touchPadding * 2;
                     }
                 } else if (handleType == 2) {
-                    final int displayWidth = DisplayUtils.getScreenWidth(context);
+                    final int displayWidth = ContextUtilsKt.getScreenWidth(context);
                     int newOffset = selection.end.offset;
                     // At or past the line end, getPrimaryHorizontal would report the start of the
                     // next line, so the position set earlier (the line width) is kept.
@@ -772,7 +772,7 @@ public class TextSelectionController {
         private PopupWindow popup;
 
         public CursorPopup() {
-            shadowElevation = DisplayUtils.dp(context, 2.0f);
+            shadowElevation = ContextUtilsKt.dpToPx(context, 2);
             popup = new PopupWindow();
             // The container becomes the popup's content at the size measured in measureContent.
             popup.setContentView(container);
@@ -815,17 +815,17 @@ public class TextSelectionController {
             // 772.
             if (x < 0) {
                 x = 0;
-            } else if (x > DisplayUtils.getScreenWidth(context) - contentWidth -
+            } else if (x > ContextUtilsKt.getScreenWidth(context) - contentWidth -
                     (shadowElevation * 2)) {
-                x = (int) (DisplayUtils.getScreenWidth(context) - contentWidth -
+                x = (int) (ContextUtilsKt.getScreenWidth(context) - contentWidth -
                         (shadowElevation * 2));
             }
 
             if (y < 0) {
                 y = 0;
-            } else if (y > DisplayUtils.getScreenHeight(context) - contentHeight -
+            } else if (y > ContextUtilsKt.getScreenHeight(context) - contentHeight -
                     (shadowElevation * 2)) {
-                y = (int) (DisplayUtils.getScreenHeight(context) - contentHeight -
+                y = (int) (ContextUtilsKt.getScreenHeight(context) - contentHeight -
                         (shadowElevation * 2));
             }
 
@@ -987,7 +987,7 @@ public class TextSelectionController {
                 }
                 break;
             case 2:
-                final int displayWidth = DisplayUtils.getScreenWidth(context);
+                final int displayWidth = ContextUtilsKt.getScreenWidth(context);
                 final int posX = (int) selection.end.position.x + computeWindowX() - scrollX;
                 final int posY = (int) selection.end.position.y + computeWindowY() - scrollY;
                 // The end handle hides in states 1 and 2.

@@ -2,8 +2,8 @@
 
 package app.util
 
-import app.log.LogSink
-import app.log.LogSinkFactory
+import logging.LogSink
+import logging.LogSinkFactory
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executors
 
-private val LOG = LogSinkFactory.getLogger("RxExt")
+private val LOG = LogSinkFactory.create("RxExt")
 
 // Fixed pool of 10 threads; not used by the functions in this file
 private val scheduler: Scheduler = Schedulers.from(Executors.newFixedThreadPool(10))

@@ -39,7 +39,7 @@ fun Activity.downloadFile(
     desc: String,
     mimetype: String,
     path: File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-) = safeSingle<Long> {
+) = safeSingle<Long> { emi ->
     RxPermissions(this@downloadFile).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         .subscribe {
             if (it) {
@@ -64,9 +64,9 @@ fun Activity.downloadFile(
                 // enqueue only queues the request; completion is reported by the DownloadManager
                 // notification set above.
                 val downloadID = mgr.enqueue(request)
-                onSuccess(downloadID)
+                emi.onSuccess(downloadID)
             } else {
-                onError(IllegalAccessException("No Permissions"))
+                emi.onError(IllegalAccessException("No Permissions"))
             }
         }
 }

@@ -13,10 +13,11 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.isDebuggableCached
+import app.util.runInMain
+import app.util.runInMainDelayed
 import app.base.Logger
-import app.util.ContextUtils
-import app.util.MainThreadRunner
 import app.util.localize
 import com.google.gson.GsonBuilder
 import java.net.URL
@@ -27,7 +28,7 @@ import java.util.regex.Pattern
 
 class WebDriver(context: Context): WebView(context) {
 
-    val logger: Logger by lazy { LogConfig.createLogger("WebDriView") }
+    val logger: Logger by lazy { "WebDriView".createLogger() }
 
     private var currentUrl: String? = null
 
@@ -45,7 +46,7 @@ class WebDriver(context: Context): WebView(context) {
 
         fun setTimeOut(time: Long, tClick: () -> Unit) {
             logger.debug("setTimeOut: $time")
-            timeOutHandle = MainThreadRunner.runInMainDelayed(time) {
+            timeOutHandle = runInMainDelayed(time) {
                 logger.warn("timeout: ${this@WebDriver.url}")
                 tClick()
             }
@@ -80,10 +81,10 @@ class WebDriver(context: Context): WebView(context) {
                     // Only loads that have taken over 5 s since the task was created get the
                     // progress toast.
                     if (System.currentTimeMillis() - startTime > 5000) {
-                        reloadFuture = MainThreadRunner.runInMainDelayed(500) {
+                        reloadFuture = runInMainDelayed(500) {
                             Toast.makeText(
                                 context,
-                                localize(context, "有努力加载哦~"),
+                                context.localize("有努力加载哦~"),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
@@ -91,10 +92,10 @@ class WebDriver(context: Context): WebView(context) {
                     retryCount++
                     if (retryCount > 1) {
                         reloadFuture?.cancel(false)
-                        reloadFuture = MainThreadRunner.runInMainDelayed(2000) {
+                        reloadFuture = runInMainDelayed(2000) {
                             Toast.makeText(
                                 context,
-                                localize(context, "内容即将呈现~"),
+                                context.localize("内容即将呈现~"),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -132,7 +133,7 @@ class WebDriver(context: Context): WebView(context) {
             }
             if (!finished) {
                 timeOutHandle.cancel(false)
-                MainThreadRunner.runInMain {
+                runInMain {
                     evaluate(js) { ret: String? ->
                         callback(ret != null, ret ?: "js return null")
                     }
@@ -146,7 +147,7 @@ class WebDriver(context: Context): WebView(context) {
          */
         init {
             setTimeOut(15000) {
-                MainThreadRunner.runInMainDelayed(200) {
+                runInMainDelayed(200) {
                     markTimedOut()
                 }
             }
@@ -194,7 +195,7 @@ class WebDriver(context: Context): WebView(context) {
         task = LoadTask(preScript, js) {
             success, result ->
                 logger.debug("queueGet done $success -> $result")
-                MainThreadRunner.runInMain {
+                runInMain {
                     try {
                         callback(success, result)
                     } catch (e: Throwable) {
@@ -216,7 +217,7 @@ class WebDriver(context: Context): WebView(context) {
         task = LoadTask(preScript, js) {
             success, result ->
                 logger.debug("queuePost done $success -> $result")
-                MainThreadRunner.runInMain {
+                runInMain {
                     try {
                         callback(success, result)
                     } catch (e: Throwable) {
@@ -264,7 +265,7 @@ class WebDriver(context: Context): WebView(context) {
     }
 
     private fun initSettings() {
-        if (ContextUtils.isDebuggableCached(context)) {
+        if (context.isDebuggableCached()) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         settings.userAgentString = ("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL +
@@ -334,7 +335,7 @@ class WebDriver(context: Context): WebView(context) {
                 if (url.startsWith("about:")) {
                     return
                 }
-                MainThreadRunner.runInMainDelayed(200) {
+                runInMainDelayed(200) {
                     if (task?.tryLoad(true) == true) {
                         task = null
                     }
@@ -344,7 +345,7 @@ class WebDriver(context: Context): WebView(context) {
         webChromeClient = object: WebChromeClient() {
             // Returning true marks the message handled, so the default console output is skipped.
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-                logger.trace("onConsoleMessage: ${consoleMessage?.message()}:${consoleMessage?.sourceId()}(${consoleMessage?.lineNumber()})")
+                logger.verbose("onConsoleMessage: ${consoleMessage?.message()}:${consoleMessage?.sourceId()}(${consoleMessage?.lineNumber()})")
                 return true
             }
         }

@@ -19,10 +19,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import app.base.BaseApplication
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.isDebuggableCached
 import app.base.Logger
 import app.base.MessageDialog
-import app.util.ContextUtils
 import app.util.runInMain
 import app.util.runInMainDelayed
 import com.google.gson.GsonBuilder
@@ -164,7 +164,7 @@ class JsWebView(context: Context) : WebView(context) {
 
 	private class Redirector {
 		private val urlPattern = Pattern.compile("(?i)((?:http|https|ftp|file)://|(?:inline|data|about|javascript):|(?:.*:.*@))(.*)")
-		fun matchesScheme(url: String) = url.toLowerCase().let { lowUrl ->
+		fun matchesScheme(url: String) = url.lowercase().let { lowUrl ->
 			urlPattern.matcher(lowUrl).matches()
 		}
 	}
@@ -348,9 +348,7 @@ class JsWebView(context: Context) : WebView(context) {
 	}
 
 	val logger: Logger by lazy {
-		LogConfig.createLogger(
-			"JsWebView"
-		)
+		"JsWebView".createLogger()
 	}
 
 	init {
@@ -388,13 +386,13 @@ class JsWebView(context: Context) : WebView(context) {
 					dialog.setCheckBox("记住我的选择", true)
 					dialog.withCancelable(false)
 					dialog.withOkButton("我已了解并继续") {
-						if (dialog.isChecked) {
+						if (dialog.checked) {
 							BaseApplication.prefs.edit().putBoolean("jswebview_auto_proceed_sslerror", true).apply()
 						}
 						handler?.proceed()
 					}
 					dialog.withCancelButton("停止") {
-						if (dialog.isChecked) {
+						if (dialog.checked) {
 							BaseApplication.prefs.edit().putBoolean("jswebview_auto_proceed_sslerror", false).apply()
 						}
 						handler?.cancel()
@@ -447,7 +445,7 @@ class JsWebView(context: Context) : WebView(context) {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private fun configureSettings() {
-		setWebContentsDebuggingEnabled(ContextUtils.isDebuggableCached(context))
+		setWebContentsDebuggingEnabled(context.isDebuggableCached())
 		settings.userAgentString =
 			"Mozilla/5.0 (Linux; Android ${Build.VERSION.RELEASE}; ${Build.MODEL}) " +
 				"AppleWebKit/537.36 (KHTML, like Gecko) Chrome/75.0.3770.89 Mobile Safari/537.36"

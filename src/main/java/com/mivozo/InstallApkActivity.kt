@@ -9,8 +9,9 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.base.MessageDialog
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.util.installApk
+import app.util.runInMain
+import app.util.runInMainDelayed
 import java.util.concurrent.Future
 
 class InstallApkActivity : AppCompatActivity() {
@@ -38,7 +39,7 @@ class InstallApkActivity : AppCompatActivity() {
         val dialog = MessageDialog(this, "Tips", message)
         dialog.withCancelable(false)
         dialog.withCancelButton("Cancel") {
-            MainThreadRunner.runInMain {
+            runInMain {
                 finish()
             }
         }
@@ -52,8 +53,8 @@ class InstallApkActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             } else {
-                ContextUtils.installApk(this, apkPath, authority)
-                pendingFuture = MainThreadRunner.runInMainDelayed(500L) {
+                installApk(apkPath, authority)
+                pendingFuture = runInMainDelayed(500L) {
                     buildPermissionDialog()
                 }
             }
@@ -65,14 +66,14 @@ class InstallApkActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (packageManager.canRequestPackageInstalls()) {
-                ContextUtils.installApk(this, apkPath, authority)
-                MainThreadRunner.runInMain {
+                installApk(apkPath, authority)
+                runInMain {
                     this.finish()
                 }
             } else {
-                ContextUtils.installApk(this, apkPath, authority)
+                installApk(apkPath, authority)
                 pendingAction = { buildPermissionDialog() }
-                pendingFuture = MainThreadRunner.runInMainDelayed(500L) {
+                pendingFuture = runInMainDelayed(500L) {
                     buildPermissionDialog()
                 }
             }
@@ -87,14 +88,14 @@ class InstallApkActivity : AppCompatActivity() {
             if (!packageManager.canRequestPackageInstalls()) {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES), permissionRequestCode)
             } else {
-                ContextUtils.installApk(this, apkPath, authority)
-                MainThreadRunner.runInMainDelayed(500L) {
+                installApk(apkPath, authority)
+                runInMainDelayed(500L) {
                     finish()
                 }
             }
         } else {
-            ContextUtils.installApk(this, apkPath, authority)
-            MainThreadRunner.runInMainDelayed(500L) {
+            installApk(apkPath, authority)
+            runInMainDelayed(500L) {
                 finish()
             }
         }
@@ -114,14 +115,14 @@ class InstallApkActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (packageManager.canRequestPackageInstalls()) {
-                ContextUtils.installApk(this, apkPath, authority)
-                MainThreadRunner.runInMain {
+                installApk(apkPath, authority)
+                runInMain {
                     this.finish()
                 }
             } else {
-                ContextUtils.installApk(this, apkPath, authority)
+                installApk(apkPath, authority)
                 pendingAction = { buildPermissionDialog() }
-                pendingFuture = MainThreadRunner.runInMainDelayed(500L) {
+                pendingFuture = runInMainDelayed(500L) {
                     buildPermissionDialog()
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.mivozo.base.databinding.ActivityLockBinding
 import com.mivozo.view.GestureLockView
-import app.util.ContextUtils
+import app.util.showLongToast
 
 class LockActivity : AppCompatActivity() {
 
@@ -54,11 +54,11 @@ class LockActivity : AppCompatActivity() {
                 binding.gesture.setCallback(object : GestureLockView.PatternCallback {
                     override fun onPatternComplete(pwdString: String, result: GestureLockView.Result) {
                         if (sp.getString("key", "") == pwdString) {
-                            result.success = true
+                            result.isSuccess = true
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
-                            ContextUtils.showLongToast(this@LockActivity, "Wrong password")
+                            this@LockActivity.showLongToast("Wrong password")
                         }
                     }
                 })
@@ -80,10 +80,10 @@ class LockActivity : AppCompatActivity() {
                             com.mivozo.R.anim.left_out
                         )
                         binding.txtTitle.setText("Confirm your pattern")
-                        result.success = true
+                        result.isSuccess = true
                     } else {
                         if (firstPattern == pwdString) {
-                            result.success = true
+                            result.isSuccess = true
                             sp.edit().putString("key", pwdString).apply()
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -98,7 +98,7 @@ class LockActivity : AppCompatActivity() {
                             )
                             firstPattern = null
                             binding.txtTitle.setText("Set your pattern")
-                            ContextUtils.showLongToast(this@LockActivity, "Not match the last time")
+                            this@LockActivity.showLongToast("Not match the last time")
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import permissions.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * baseClass of adapter
@@ -204,7 +204,7 @@ abstract class CommonRecyclerAdapter<D, T : CommonRecyclerAdapter.EditableViewHo
                 viewHolder.itemView.scaleX = 1.2f
                 viewHolder.itemView.scaleY = 1.2f
 
-                PermissionRequester(viewHolder.itemView.context as Activity).request(Manifest.permission.VIBRATE)
+                RxPermissions(viewHolder.itemView.context as Activity).request(Manifest.permission.VIBRATE)
                     .subscribe {
                         if (it) {
                             (viewHolder.itemView.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(

@@ -15,7 +15,7 @@ import base.BaseActivity
 import base.BaseApp
 import app.base.EventBus2
 import app.base.EventListener
-import app.base.LogConfig
+import app.base.enabled
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
@@ -68,7 +68,7 @@ class App : BaseApp() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.attachBaseContext(base)
         runTimed("App attachBaseContext") {
-            LogConfig.enabled = isLogable()
+            enabled = isLogable()
             // A failed process-name lookup returns null, which counts as not the main process.
             mainProcess = isMainProcess(this)
             app = this

@@ -69,9 +69,11 @@ import app.base.MessageDialog
 import app.base.SessionPrefs
 import app.base.SettingsStore
 
-import app.util.ContextUtils
-import app.util.MainThreadRunner
-import app.util.TimeFormatUtils
+import app.util.formatTimeAgo
+import app.util.isTestDevice
+import app.util.runInMain
+import app.util.showHint
+import app.util.showMessage
 import util.localize
 import util.observableIoToMain
 import util.openNotificationSettings
@@ -301,7 +303,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         }
         // The same "last sync" text is rebuilt after a shelf push, on drawer open and on
         // LoginEvent. Keep all four formats identical.
-        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(TimeFormatUtils.formatTimeAgo(UserManager.getLastSyncTime())))
+        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
         if (UserManager.isLoggedIn()) {
             drawerNavBinding.navTxtName.text = UserManager.getUserName()
             drawerNavBinding.navTxtEmail.text = UserManager.getEmail()
@@ -323,7 +325,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     } else {
                         "书架同步失败~"
                     }, Toast.LENGTH_LONG).show()
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(TimeFormatUtils.formatTimeAgo(UserManager.getLastSyncTime())))
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
                     BookShelfDb.notifyShelfChanged()
                 }
             }
@@ -359,8 +361,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             override fun onDrawerOpened(drawerView: View) {
                 // Refreshed on every open because the relative "time ago" text goes stale while
                 // the activity lives.
-                MainThreadRunner.runInMain {
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(TimeFormatUtils.formatTimeAgo(UserManager.getLastSyncTime())))
+                runInMain {
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
                 }
             }
 
@@ -577,7 +579,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     // adds them to the accumulated "my_feedbacks" set. An existing badge is kept
                     // rather than created again.
                     if (it.data2.isNotEmpty()) {
-                        ContextUtils.showHint(this, "有未读消息哦")
+                        showHint("有未读消息哦")
                         prefs.edit().putBoolean("has_new_post", false).apply()
                         feedbackBadgeHolder.setCount(it.data2.size)
                         val badge: Handle = this.badge ?: Handle(this).apply {
@@ -649,9 +651,9 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         // Only the lock screen request is handled here. Every result still reaches super.
         if (requestCode == loginRequestCode) {
             if (resultCode == RESULT_OK) {
-                ContextUtils.showMessage(this, localize(this, "密码已设置"))
+                showMessage(localize(this, "密码已设置"))
             } else {
-                ContextUtils.showMessage(this, "Canceled")
+                showMessage("Canceled")
                 drawerNavBinding.swtPasswd.isChecked = false
             }
         }
@@ -713,7 +715,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginEvent) {
-        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(TimeFormatUtils.formatTimeAgo(UserManager.getLastSyncTime())))
+        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
         drawerNavBinding.navTxtName.text = UserManager.getUserName()
         drawerNavBinding.navTxtEmail.text = UserManager.getEmail()
         if (!event.isFlag) {
@@ -734,7 +736,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     } else {
                         "书架同步失败~"
                     }, Toast.LENGTH_LONG).show()
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(TimeFormatUtils.formatTimeAgo(UserManager.getLastSyncTime())))
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
                     BookShelfDb.notifyShelfChanged()
                 }
             }
@@ -781,7 +783,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         menuInflater.inflate(R.menu.reader_home2, menu)
         // The refresh item is removed unless this is a test device, so the app_bar_refesh case
         // below can only be reached there.
-        if (!ContextUtils.isTestDevice(this)) {
+        if (!isTestDevice()) {
             menu.removeItem(R.id.app_bar_refesh)
         }
         return true
@@ -819,7 +821,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             R.id.app_bar_reco -> {
                 // The speed dial's matching action always opens ReaderNovelShortageActivity. Only
                 // this menu path checks for a test device.
-                if (ContextUtils.isTestDevice(this)) {
+                if (isTestDevice()) {
                     startActivity(Intent(this, ReaderFillServNovelShortageActivity::class.java))
                 } else {
                     startActivity(Intent(this, ReaderNovelShortageActivity::class.java))

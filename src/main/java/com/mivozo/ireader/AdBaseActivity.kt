@@ -10,8 +10,8 @@ import app.base.MessageDialog
 import app.base.SessionPrefs
 import app.base.SettingsStore
 import com.mineno.Repo
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
+import app.util.showShortToast
 import util.localize
 import util.subscribeWithResult
 
@@ -99,7 +99,7 @@ abstract class AdBaseActivity : BaseActivity() {
         if (position.shouldShowAd()) {
             // A cached splash takes precedence over the interstitial.
             if (AdPosition.SPLASH.shouldShowAd() && AdAdapter.isSplashCached()) {
-                MainThreadRunner.runInMainDelayed(100) {
+                runInMainDelayed(100) {
                     AdAdapter.loadSplash(this, AdPosition.SPLASH.placement, FrameLayout(this), 3000).subscribe(NoopSplashCallback)
                 }
             } else {
@@ -124,8 +124,8 @@ abstract class AdBaseActivity : BaseActivity() {
                     }
                 } else {
                     // The toast appears only if loading takes over 5 s; the result cancels it.
-                    val future = MainThreadRunner.runInMainDelayed(5000) {
-                        ContextUtils.showShortToast(this, "可能～有广告!")
+                    val future = runInMainDelayed(5000) {
+                        showShortToast("可能～有广告!")
                     }
                     subscribeWithResult(AdAdapter.loadInterstitial(this, position.placement, 30_000)) { r ->
                         future.cancel(false)

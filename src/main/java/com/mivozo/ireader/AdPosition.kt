@@ -1,6 +1,6 @@
 package com.mivozo.ireader
 
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.SettingsStore
 
 /**
@@ -23,7 +23,7 @@ enum class AdPosition(val placement: String) {
     BOOK_END_INTER("book_end_inter");
 
     private val adUnit by lazy {
-        LogConfig.newLogger("AdUnit")
+        "AdUnit".createLogger()
     }
     /**
      * All three conditions must hold; any single one being false hides the ad.

@@ -20,7 +20,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
 import util.safeSingle
 
 object BillingManager {
@@ -158,7 +158,7 @@ object BillingManager {
             }
             // Completes the emitter anyway if setup has not finished within 5 seconds
             val future =
-                MainThreadRunner.runInMainDelayed(5000L) {
+                runInMainDelayed(5000L) {
                     emi.onComplete()
                 }
             billingClient!!.startConnection(object : BillingClientStateListener {

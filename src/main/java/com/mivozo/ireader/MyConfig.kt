@@ -4,7 +4,9 @@ import android.ad.adapter.AdAdapter
 import android.ad.adapter.ext.isDebug
 import android.app.Application
 import app.base.App
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.getVersionCode
+import app.util.runInMainDelayed
 import app.base.Logger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -12,15 +14,13 @@ import com.mineno.db.SpStore
 import com.mineno.net.sync.SyncServiceProvider
 import org.json.JSONArray
 import org.json.JSONObject
-import app.util.ContextUtils
-import app.util.MainThreadRunner
 import util.singleIoToMain
 import util.subscribeWithResult
 
 object MyConfig {
 
     private const val CACHE_KEY = "my_remote_config"
-    val logger: Logger by lazy { LogConfig.getLogger("MyConfig") }
+    val logger: Logger by lazy { "MyConfig".createLogger() }
 
     private lateinit var mChannel: String
     private val remoteValues = HashMap<String, String>()
@@ -80,7 +80,7 @@ object MyConfig {
 
     fun fetchRemote() {
         subscribeWithResult(SyncServiceProvider.getService().run {
-            singleIoToMain(fetchConfig(mChannel, ContextUtils.getVersionCode(App.app).toString(), App.app.packageName))
+            singleIoToMain(fetchConfig(mChannel, App.app.getVersionCode().toString(), App.app.packageName))
         }) {
             if (it.isSuccess && it.data2.isSuccess) {
                 logger.info("fetchRemote Success")
@@ -96,7 +96,7 @@ object MyConfig {
                 it.exception2.printStackTrace()
                 logger.info("fetchRemote failure")
                 //重试
-                MainThreadRunner.runInMainDelayed(60000L) {
+                runInMainDelayed(60000L) {
                     fetchRemote()
                 }
             }

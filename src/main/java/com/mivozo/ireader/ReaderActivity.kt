@@ -27,7 +27,8 @@ import app.download.BookCacheDownloader
 import app.event.EvConfig
 import app.event.EvDrawer
 import app.event.EvLoading
-import app.util.MainThreadRunner
+import app.util.runInMain
+import app.util.runInMainDelayed
 import app.util.localize
 import app.util.registerBusSafely
 import app.util.setOnAntiShakeClick
@@ -111,7 +112,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        MainThreadRunner.runInMain {
+        runInMain {
             recreate()
         }
     }
@@ -127,7 +128,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                 if (ReaderConfig.animation == TurnMode.LIST) {
                     binding.verticalReader.j(ReaderManager.position)
                     // The GL view is hidden 100 ms later rather than at once.
-                    MainThreadRunner.runInMainDelayed(100) {
+                    runInMainDelayed(100) {
                         binding.glReaderView.visibility = View.GONE
                     }
                 } else {
@@ -162,7 +163,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
     }
 
     private fun refreshRender() {
-        MainThreadRunner.runInMainDelayed(50) {
+        runInMainDelayed(50) {
             EventBus.getDefault().post(EvConfig(EvConfig.ConfigType.JUMP, ReaderManager.position))
         }
     }
@@ -174,7 +175,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         } else if (event.type == EvLoading.LoadingType.SUCCESS) {
             // Dismissing the loading dialog, the touch tip and the enter ad wait 500 ms. The
             // foreground ad is attached immediately.
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 dismissLoading()
                 showTouchTip()
                 showEnterAd()
@@ -189,7 +190,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             dialog.isCancelable = true
             dialog.withCancelButton(localize("看看其他源")) {
                 ReaderMenuFragment().show(supportFragmentManager, "menu")
-                MainThreadRunner.runInMainDelayed(100) {
+                runInMainDelayed(100) {
                     openChooseSource()
                 }
             }
@@ -232,7 +233,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             dialog.isCancelable = true
             dialog.withOkButton(localize("看看其他源")) {
                 ReaderMenuFragment().show(supportFragmentManager, "menu")
-                MainThreadRunner.runInMainDelayed(100) {
+                runInMainDelayed(100) {
                     openChooseSource()
                 }
             }
@@ -331,7 +332,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             intent.putExtra("book", newIntent.getSerializableExtra("book") as Book?)
             ReaderManager.position = ReaderPosition("")
         }
-        MainThreadRunner.runInMain {
+        runInMain {
             // This is set before recreate() so the onDestroy of this instance keeps
             // ReaderManager.cacheConfig for the reloaded book.
             reloadOnResume = true
@@ -775,7 +776,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                     // the reader.
                     val sourceCount = ReaderManager.cacheConfig?.books?.size ?: 0
                     if (sourceCount > 1) {
-                        MainThreadRunner.runInMain { openChooseSource() }
+                        runInMain { openChooseSource() }
                     } else {
                         val content = getString(R.string.reader_net_err_retry)
                         val dialog = MessageDialog(
@@ -788,10 +789,10 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                             superFinish()
                         }
                         dialog.withCancelButton("换源") {
-                            MainThreadRunner.runInMain { openChooseSource() }
+                            runInMain { openChooseSource() }
                         }
                         dialog.withOkButton("重试") {
-                            MainThreadRunner.runInMainDelayed(100) { loadBookData() }
+                            runInMainDelayed(100) { loadBookData() }
                         }
                         dialog.show()
                     }

@@ -13,8 +13,8 @@ import app.base.MessageDialog
 import app.base.SessionPrefs
 import app.base.SettingsStore
 import app.download.BookCacheDownloader
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
+import app.util.showLongToast
 import app.util.localize
 import app.util.safeSingle
 import app.util.setOnAntiShakeClick
@@ -71,9 +71,9 @@ class ReaderCacheActivity : BaseReaderActivity() {
                     notifyChange()
                 }
                 // The loading view stays up a further 500 ms after the data is shown.
-                MainThreadRunner.runInMainDelayed(500) { dismissLoading() }
+                runInMainDelayed(500) { dismissLoading() }
             } else {
-                ContextUtils.showLongToast(this, "数据错误！")
+                showLongToast("数据错误！")
             }
         }
     }

@@ -9,11 +9,12 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showLongToast
 import app.base.MessageDialog
 import app.base.TraditionalConverter
-import app.util.ContextUtils
-import app.util.MainThreadRunner
 import app.util.ThrottleConsumer
 import util.doAsync
 import util.localize
@@ -41,7 +42,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
 
     val binding by lazy { ReaderActivityChooseSourceBinding.inflate(layoutInflater) }
     val logger3 by lazy {
-        LogConfig.createLogger("ChSrcAct")
+        "ChSrcAct".createLogger()
     }
 
     override fun doCreate(savedInstanceState: Bundle?) {
@@ -82,12 +83,12 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         // footer. Otherwise the cached sources are shown and searching starts at mode 2.
         if (currentSource!!.books.isEmpty()) {
             showLoading("书源查找中")
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 loadMoreView.performClick()
             }
         } else {
             searchMode = 2
-            MainThreadRunner.runInMainDelayed(200) {
+            runInMainDelayed(200) {
                 adapter.datas.addAll(currentSource!!.books.map { BookSource(it) })
                 adapter.notifyDataSetChanged()
             }
@@ -115,7 +116,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
     val loader = SourceLoader()
     private fun loadSources() {
         searchPending = true
-        MainThreadRunner.runInMain {
+        runInMain {
             binding.refresh.isVisible = false
             if (currentSource!!.books.isEmpty()) {
                 showErrorDialog(bookName)
@@ -132,7 +133,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         // 500 ms until the activity finishes.
         if (!searchPending) {
             disposable?.dispose()
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 if (!isFinishing) {
                     searchSources(loadComplete)
                 }
@@ -239,7 +240,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                 // State codes: -2 not yet seen by the loader, 0 fetching, 1 catalogue known, -1
                 // failed or not fetchable.
                 bookSource.state = if (bookSource.book.lastChapterName != null) 1 else -1
-                MainThreadRunner.runInMain {
+                runInMain {
                     adapter.notifyItemChanged(bookSource.index)
                 }
             }
@@ -301,7 +302,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     finishedSources.add(entry)
                     source.state = 0
                     source.startTime = System.currentTimeMillis()
-                    MainThreadRunner.runInMain {
+                    runInMain {
                         // index stays -1 until the row is bound, so the whole list is refreshed
                         // instead.
                         if (source.index >= 0) {
@@ -335,7 +336,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                                 } else {
                                     source.state = -1
                                 }
-                                MainThreadRunner.runInMain {
+                                runInMain {
                                     logger3.debug("update index: ${source.index}")
                                     if (source.index >= 0) {
                                         adapter.notifyItemChanged(source.index)
@@ -481,7 +482,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     Repo.reportAddBookShelf(book)
                     ReaderManager.addBook(book)
                 }
-                ContextUtils.showLongToast(this, "添加书架成功")
+                showLongToast("添加书架成功")
                 finish()
             } else if (action == 2) {
                 val dialog = MessageDialog(
@@ -502,7 +503,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     // The offset within a chapter is not carried across sources.
                     book.read_position_offset = 0
                     ReaderManager.openBook(ReaderManager.currentBook) {
-                        MainThreadRunner.runInMain {
+                        runInMain {
                             if (book.img == null) {
                                 book.img = ReaderManager.currentBook.cover
                             }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.util.ContextUtils
+import app.util.showLongToast
 import app.util.setOnAntiShakeClick
 import colordialog.ColorDialogBuilder
 import colorpicker.ColorWheel
@@ -155,7 +155,7 @@ class ReaderCustomActivity : BaseReaderActivity() {
 				backgroundPath = file.absolutePath
 				binding.llContainer.setBackgroundDrawable(Drawable.createFromStream(FileInputStream(file), null))
 			} catch (e: Throwable) {
-				ContextUtils.showLongToast(this, e.message.toString())
+				showLongToast(e.message.toString())
 			}
 		} else
 			super.onActivityResult(requestCode, resultCode, data)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import app.base.App
-import app.util.TimeFormatUtils
+import app.util.formatDateTime
 import app.util.setOnAntiShakeClick
 import app.util.setTextLocalized
 import app.util.singleIoToMain
@@ -89,7 +89,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 				itemView.context.startActivity(intent)
 			}
 			binding!!.txtTitle.setTextLocalized(c.title)
-			binding!!.txtTime.text = TimeFormatUtils.formatDateTime(c.ctime)
+			binding!!.txtTime.text = formatDateTime(c.ctime)
 			binding!!.txtContent.setTextLocalized(c.content)
 			if ((contextData as ReaderFeedbackActivity).unreadFeedbacks.contains(c.id)) {
 				binding!!.imgNew.visibility = View.VISIBLE

@@ -13,8 +13,8 @@ import com.mivozo.ireader.databinding.ReaderItemFeedbackCommentAdminBinding
 import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.net.me.data.ForumPost
 import com.mineno.net.me.data.PostComment
-import app.util.MainThreadRunner
-import app.util.TimeFormatUtils
+import app.util.formatDate
+import app.util.runInMainDelayed
 import util.setOnAntiShakeClick
 import util.setTextLocalized
 import util.showShortToast
@@ -79,7 +79,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             page++
                             postList.addAll(it.data2)
 
-                            MainThreadRunner.runInMainDelayed(300) {
+                            runInMainDelayed(300) {
                                 dismissLoading()
 
                                 postAdapter.datas.clear()
@@ -91,7 +91,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                                 postAdapter.notifyDataSetChanged()
                             }
                         } else {
-                            MainThreadRunner.runInMainDelayed(300) {
+                            runInMainDelayed(300) {
                                 dismissLoading()
 
                                 postAdapter.datas.addAll(it.data2)
@@ -129,7 +129,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                 .singleIoToMain()
                 .subscribeWithResult {
                     if (it.isSuccess) {
-                        MainThreadRunner.runInMainDelayed(300) {
+                        runInMainDelayed(300) {
                             dismissLoading()
 
                             commentAdapter.datas.addAll(it.data2)
@@ -165,7 +165,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
             }
 
             binding.txtTitle.setTextLocalized(data.title)
-            binding.txtTime.text = TimeFormatUtils.formatDate(data.ctime)
+            binding.txtTime.text = formatDate(data.ctime)
             binding.txtContent.setTextLocalized(data.content)
             binding.txtAuthor.setTextLocalized("${data.uname}(${data.uemail})")
 
@@ -207,7 +207,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
             }
 
             binding.txtTitle.setTextLocalized("${data.uname}(${data.uemail})")
-            binding.txtTime.text = TimeFormatUtils.formatDate(data.ctime)
+            binding.txtTime.text = formatDate(data.ctime)
             binding.txtContent.setTextLocalized(data.content)
 
             binding.btnReaded.setOnAntiShakeClick {

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
-import app.util.MainThreadRunner
-import app.util.TimeFormatUtils
+import app.util.formatDateTime
+import app.util.runInMainDelayed
 import app.util.hideKeyboard
 import app.util.setOnAntiShakeClick
 import app.util.setTextLocalized
@@ -49,7 +49,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
             if (it.isSuccess()) {
                 // The loading indicator is dismissed and the list filled 300 ms after the
                 // response, not immediately.
-                MainThreadRunner.runInMainDelayed(300) {
+                runInMainDelayed(300) {
                     dismissLoading()
                     // Index every reply by id first so a reply's parent is found wherever it sits
                     // in the list; a repeated id keeps the later item.
@@ -104,7 +104,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 forumPost = it.getData()!!
                 binding.txtTitle.setTextLocalized(forumPost.title)
                 binding.txtTime.text =
-                    TimeFormatUtils.formatDateTime(forumPost.ctime)
+                    formatDateTime(forumPost.ctime)
                 binding.txtContent.setTextLocalized(forumPost.content)
 
                 // With no comments, loadComments is skipped, so the loading indicator is dismissed
@@ -256,7 +256,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
 
             binding.txtTitle.setTextLocalized(comment.uname)
             binding.txtTime.setTextLocalized(
-                TimeFormatUtils.formatDateTime(
+                formatDateTime(
                     comment.ctime
                 )
             )

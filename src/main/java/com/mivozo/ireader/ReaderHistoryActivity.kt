@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
 import util.localize
 import util.setOnAntiShakeClick
 import app.widget.AutoLoadView
@@ -126,7 +126,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
                     loadHistories()
                     // The auto-load callback is signalled 200 ms after the next page has been
                     // appended.
-                    MainThreadRunner.runInMainDelayed(200) {
+                    runInMainDelayed(200) {
                         cb()
                     }
                 }

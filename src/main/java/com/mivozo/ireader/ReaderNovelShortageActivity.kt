@@ -22,7 +22,8 @@ import com.mineno.net.sync.NetAssets
 import com.mineno.net.sync.SyncServiceProvider
 import java.net.URLEncoder
 import org.json.JSONObject
-import app.util.ContextUtils
+import app.util.showLongToast
+import app.util.showShortToast
 import util.doAsync
 import util.loadBitmap
 import util.localize
@@ -242,7 +243,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                 binding.layoutTags.visibility = View.GONE
                 binding.pagerRecos.visibility = View.VISIBLE
             } else {
-                ContextUtils.showLongToast(this, "网络异常~")
+                showLongToast("网络异常~")
             }
         }
     }
@@ -274,7 +275,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
             // The sex step cannot be left until a choice is made, because it selects both the
             // category list and the asset file.
             if (null == sex) {
-                ContextUtils.showShortToast(this, "请选择性别哈")
+                showShortToast("请选择性别哈")
                 return@setOnAntiShakeClick
             }
             binding.layoutSex.visibility = View.GONE
@@ -396,7 +397,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                                 // Removing a word is always allowed. Adding one is refused once 5
                                 // are chosen.
                                 if (selectedWords.size >= 5) {
-                                    ContextUtils.showLongToast(this, "最多选5个词哦!")
+                                    showLongToast("最多选5个词哦!")
                                     return@setOnAntiShakeClick
                                 }
                                 selectedWords.add(word.tag)
@@ -421,7 +422,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
         binding.btnOk.setOnAntiShakeClick {
             // The request needs at least one word.
             if (selectedWords.isEmpty()) {
-                ContextUtils.showShortToast(this, "请选择一些词哦~")
+                showShortToast("请选择一些词哦~")
                 return@setOnAntiShakeClick
             }
             showLoading()
@@ -460,15 +461,15 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                                 binding.layoutTags.visibility = View.GONE
                                 binding.pagerRecos.visibility = View.VISIBLE
                             } else {
-                                ContextUtils.showLongToast(this, localize("努力加载中~"))
+                                showLongToast(localize("努力加载中~"))
                                 loadReco()
                             }
                         } catch (t: Throwable) {
-                            ContextUtils.showLongToast(this, localize("努力加载中~"))
+                            showLongToast(localize("努力加载中~"))
                             loadReco()
                         }
                     } else {
-                        ContextUtils.showLongToast(this, localize("努力加载中~"))
+                        showLongToast(localize("努力加载中~"))
                         loadReco()
                     }
                 })

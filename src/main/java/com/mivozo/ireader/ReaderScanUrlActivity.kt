@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
-import app.util.MainThreadRunner
+import app.util.runInMain
 import util.md5Hex
 import util.setOnAntiShakeClick
 import util.singleIoToMain
@@ -45,7 +45,7 @@ class ReaderScanUrlActivity : BaseReaderActivity() {
                 submitUrl()
             }
             // Focus is requested on the main thread after the current setup finishes.
-            MainThreadRunner.runInMain {
+            runInMain {
                 urlTextInputLayout.requestFocus()
             }
         }

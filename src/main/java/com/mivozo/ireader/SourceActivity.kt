@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
-import app.util.MainThreadRunner
+import app.util.runInMain
 import util.localize
 import util.setOnAntiShakeClick
 import util.setTextLocalized
@@ -107,7 +107,7 @@ class SourceActivity : BaseReaderActivity() {
                         book.read_position = bk.read_position
                     }
                     ReaderManager.openBook(bk) {
-                        MainThreadRunner.runInMain {
+                        runInMain {
                             if (book.img == null) {
                                 book.img = bk.cover
                             }

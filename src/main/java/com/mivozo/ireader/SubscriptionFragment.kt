@@ -15,8 +15,9 @@ import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.databinding.ReaderFragSubscriptionBinding
 import com.mivozo.ireader.databinding.ReaderItemSubscriptionBinding
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showLongToast
 import util.localize
 import util.setOnAntiShakeClick
 import util.subscribeWithResult
@@ -52,7 +53,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
                     BillingManager.connect(activity).subscribe {
                         // Dismissal is posted to the main thread, so launchPurchaseFlow below is
                         // called before the loading dialog closes.
-                        MainThreadRunner.runInMainDelayed(1) {
+                        runInMainDelayed(1) {
                             activity.dismissLoading()
                         }
                         if (BillingManager.isConnected()) {
@@ -86,7 +87,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
         BillingManager.connect(requireActivity()).subscribe {
             if (BillingManager.isConnected()) {
                 subscribeWithResult(BillingManager.getSkuDetails()) { skuResult ->
-                    MainThreadRunner.runInMainDelayed(500) {
+                    runInMainDelayed(500) {
                         layout.loading.visibility = View.GONE
                         if (skuResult.isSuccess) {
                             adapter.datas.clear()
@@ -102,8 +103,8 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
                             layout.root.requestLayout()
                         } else {
                             // Falls back to a fixed text when the exception carries no message.
-                            ContextUtils.showLongToast(baseActivity, skuResult.exception.message ?: "Sku Error!")
-                            MainThreadRunner.runInMainDelayed(500) {
+                            baseActivity.showLongToast(skuResult.exception.message ?: "Sku Error!")
+                            runInMainDelayed(500) {
                                 dismiss()
                             }
                         }
@@ -112,11 +113,11 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
             } else {
                 // Without a billing connection, the loading dialog and this sheet are closed after
                 // 500 ms.
-                MainThreadRunner.runInMainDelayed(500) {
+                runInMainDelayed(500) {
                     baseActivity.dismissLoading()
                     dismiss()
                 }
-                ContextUtils.showLongToast(baseActivity, "Error!")
+                baseActivity.showLongToast("Error!")
             }
         }
     }
@@ -168,7 +169,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
             // one.
             binding.root.setOnClickListener {
                 fragment.selectSku(data)
-                MainThreadRunner.runInMain {
+                runInMain {
                     fragment.adapter.notifyDataSetChanged()
                 }
             }
@@ -178,7 +179,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
                 if (activity is BaseActivity) {
                     activity.createLoadingDialog()
                     BillingManager.connect(activity).subscribe {
-                        MainThreadRunner.runInMainDelayed(1) {
+                        runInMainDelayed(1) {
                             activity.dismissLoading()
                         }
                         if (BillingManager.isConnected()) {

@@ -1,7 +1,7 @@
 package com.mivozo.net
 
-import app.base.LogConfig
-import app.util.TimeFormatUtils
+import app.base.createLogger
+import app.util.formatDuration
 import app.util.md5Hex
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -19,7 +19,7 @@ import okio.source
  * Caches 200 responses for requests with a positive Disk-Cache-Time. An entry holds the body at
  * stream 0 and the headers as JSON at string 1.
  */
-class DiskCacheInterceptor(
+internal class DiskCacheInterceptor(
     private val diskCache: ResponseCache
 ) : Interceptor {
 
@@ -31,14 +31,14 @@ class DiskCacheInterceptor(
             return if (request.header("Disk-Cache-cache_key") != null) {
                 request.header("Disk-Cache-cache_key")!!
             } else if (request.method.equals("GET", true)) {
-                md5Hex(request.url.toUrl().toString())
+                request.url.toUrl().toString().md5Hex()
             } else if (request.method.equals("POST", true) && request.body != null) {
                 // The body hash is appended so POSTs to one URL with different bodies get separate
                 // entries. A hashing failure returns null, which disables caching.
                 Buffer().let {
                     request.body?.writeTo(it)
                     try {
-                        md5Hex(request.url.toUrl().toString() + md5Hex(it.readByteArray()))
+                        (request.url.toUrl().toString() + it.readByteArray().md5Hex()).md5Hex()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         null
@@ -46,7 +46,7 @@ class DiskCacheInterceptor(
 
                 }
             } else {
-                md5Hex(request.url.toUrl().toString())
+                request.url.toUrl().toString().md5Hex()
             }
 
         }
@@ -54,7 +54,7 @@ class DiskCacheInterceptor(
 
 
     val logger by lazy {
-        LogConfig.getLogger("DiskCache")
+        "DiskCache".createLogger()
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -154,13 +154,13 @@ class DiskCacheInterceptor(
             // this source is now consumed.
             val byteArray = source.inputStream().readBytes()
 
-            val msg = "save diskcache : ${request.url.toUrl()} : time:${TimeFormatUtils.formatDuration(diskCacheTime)}"
+            val msg = "save diskcache : ${request.url.toUrl()} : time:${formatDuration(diskCacheTime)}"
             logger.warn(msg)
 
             diskCache.put(
                 cacheKey, byteArray.inputStream(), Gson().toJson(headers).toByteArray().inputStream(),
                 diskCacheTime,
-                overwrites = true
+                ok = true
             )
 
             return Response.Builder()

@@ -3,7 +3,7 @@ package com.mivozo.net
 import app.util.cleanString
 import app.util.detectEncoding
 import app.util.md5Hex
-import charset.StreamCharsetDetector
+import org.mozilla.universalchardet.UniversalDetector
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -28,6 +28,7 @@ object PageFetcher {
                 retryOnConnectionFailure(false)
                 followRedirects(true)
                 followSslRedirects(true)
+                addInterceptor(ProxyInterceptor)
                 addInterceptor(ContentTypeGzipInterceptor())
             }.build()
         }
@@ -44,11 +45,11 @@ object PageFetcher {
 
     fun evictCached(url: String, extraData: ByteArray? = null) {
         if (extraData == null) {
-            diskCache?.remove(md5Hex(url))
+            diskCache?.remove(url.md5Hex())
         } else {
             // With extra data, the key hashes the url joined to the hash of that data. Without it,
             // the key is the hash of the url alone.
-            val keyHash = md5Hex(url + md5Hex(extraData))
+            val keyHash = (url + extraData.md5Hex()).md5Hex()
             diskCache?.remove(keyHash)
         }
     }
@@ -56,7 +57,7 @@ object PageFetcher {
     fun detectCharset(bytes: ByteArray): String? {
 
         var encoding: String? = null
-        val detector = StreamCharsetDetector {
+        val detector = UniversalDetector {
             encoding = it
         }
         bytes.inputStream().use { input ->
@@ -67,10 +68,10 @@ object PageFetcher {
             // 1 MiB buffer, a body under that size is written in one chunk. encoding is only set
             // through the callback, so it stays null if the detector never reports.
             while ((input.read(buf).also { n = it }) > 0 && !detector.isDone) {
-                detector.write(buf, 0, n)
+                detector.handleData(buf, 0, n)
             }
             // 结束探测
-            detector.finish()
+            detector.dataEnd()
         }
         return encoding
     }
@@ -145,7 +146,7 @@ object PageFetcher {
         val body = resp.body!!
         val bytes = body.byteStream().use { it.readBytes() }
         // When detectEncoding returns null, the charset declared in the page's meta tags is used.
-        val charsetName = detectEncoding(bytes) ?: guessCharsetFromHtml(bytes).name()
+        val charsetName = bytes.detectEncoding() ?: guessCharsetFromHtml(bytes).name()
         val html = String(bytes, Charset.forName(charsetName))
         // This is the URL after any redirects. Relative links in the page resolve against it.
         val finalUrl = resp.request.url.toUrl().toString()
@@ -157,7 +158,7 @@ object PageFetcher {
             Jsoup.parse(html, finalUrl)
         } catch (t: Throwable) {
             Jsoup.parse(
-                app.util.cleanString(html),
+                html.cleanString(),
                 finalUrl
             )
         }
@@ -166,7 +167,7 @@ object PageFetcher {
     }
 
     fun getText(url: String, cacheTime: Long = 3600000, headers: Map<String, String>? = null, useProxy: Boolean = false): String {
-        return fetchText(url, headers, cacheTime, true)
+        return fetchText(url, headers, cacheTime, useProxy)
     }
 
     fun guessCharsetFromHtml(bytes: ByteArray): Charset {
@@ -321,7 +322,7 @@ object PageFetcher {
         // 3) 取字节 & 探测编码 & 解码 & 用最终URL作base
         val body = resp.body!!
         val bytes = body.byteStream().readBytes()
-        val charsetName = detectEncoding(bytes) ?: guessCharsetFromHtml(bytes).name()
+        val charsetName = bytes.detectEncoding() ?: guessCharsetFromHtml(bytes).name()
         val html = String(bytes, Charset.forName(charsetName))
         val finalUrl = resp.request.url.toUrl().toString()
         resp.close()
@@ -330,7 +331,7 @@ object PageFetcher {
             Jsoup.parse(html, finalUrl)
         } catch (t: Throwable) {
             Jsoup.parse(
-                app.util.cleanString(html),
+                html.cleanString(),
                 finalUrl
             )
         }
@@ -407,7 +408,8 @@ object PageFetcher {
     }
 
     fun enableDiskCache(dir: String, maxSize: Long = 20L*1024*1024 ){
-        val cache = ResponseCache(dir,cacheDuration = 2, staleDuration = 2, keepMinutes = Int.MAX_VALUE, maxCacheSize = maxSize)
+        val cache = ResponseCache(dir, 2, 2, Int.MAX_VALUE, maxSize)
+        diskCache = cache
         // Each call wraps the current client, so interceptors added by earlier calls stay in
         // place.
         _currentHttpClient = _currentHttpClient.newBuilder()

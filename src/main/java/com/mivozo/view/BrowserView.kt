@@ -24,11 +24,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.palette.graphics.Palette
 import app.base.BaseApplication
-import base.Logger
+import app.base.Logger
+import app.base.createLogger
 import app.base.MessageDialog
-import app.util.ContextUtils
-import app.util.MainThreadRunner
-import util.subscribeWithResult
+import app.util.downloadFile
+import app.util.dpToPx
+import app.util.isDebuggable
+import app.util.runInMainWhen
+import app.util.subscribeWithResult
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.GsonBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +42,7 @@ class BrowserView : WebView {
 
     class ThemeColor(val color: Int, val textColor: Int, val isLight: Boolean)
 
-    val logger: Logger by lazy { Logger("BrowserView") }
+    val logger: Logger by lazy { "BrowserView".createLogger() }
 
     val activity: AppCompatActivity by lazy { context as AppCompatActivity }
 
@@ -89,7 +92,7 @@ class BrowserView : WebView {
     }
 
     private fun configureSettings() {
-        WebView.setWebContentsDebuggingEnabled(ContextUtils.isDebuggable(context))
+        WebView.setWebContentsDebuggingEnabled(context.isDebuggable())
         settings.apply {
             allowContentAccess = true
             allowFileAccess = true
@@ -122,9 +125,7 @@ class BrowserView : WebView {
         this.setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
 
             val activity = context as Activity
-            ContextUtils.downloadFile(
-                activity, url, contentDisposition, mimeType
-            ).subscribeOn(AndroidSchedulers.mainThread())
+            activity.downloadFile(url, contentDisposition, mimeType).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWithResult({
 
                 })
@@ -217,16 +218,16 @@ class BrowserView : WebView {
             view.evaluateScript("document.querySelector('meta[name=\"theme-color\"]').getAttribute('content')") { themeColor ->
                 if (themeColor.isNullOrEmpty() || !themeColor.startsWith("#")) {
                     this.lastUrl = url
-                    MainThreadRunner.runInMainWhen(
+                    runInMainWhen(
                         10,
-                        condition = {
+                        check = {
                             this.lastUrl != view.url
                         },
-                        interval = 200,
-                        runner = { _ ->
+                        intervalMillis = 200,
+                        callable = { _ ->
                             val bitmap = Bitmap.createBitmap(
                                 view.width,
-                                ContextUtils.dpToPx(view.context, 2),
+                                view.context.dpToPx(2),
                                 Bitmap.Config.RGB_565
                             )
                             view.draw(Canvas(bitmap))
@@ -284,7 +285,7 @@ class BrowserView : WebView {
             view: WebView, handler: SslErrorHandler?, error: SslError?
         ) {
             System.err.println(error.toString())
-            if (BaseApplication.pref.getBoolean(
+            if (BaseApplication.prefs.getBoolean(
                     "browserview_auto_proceed_sslerror",
                     false
                 )
@@ -302,19 +303,19 @@ class BrowserView : WebView {
             )
 
             alert.setCheckBox("记住我的选择", false)
-            alert.setCancelable(false)
+            alert.setCancelable2(false)
 
             alert.withOkButton("我已了解并继续") {
-                if (alert.isChecked()) {
-                    BaseApplication.pref.edit()
+                if (alert.checked) {
+                    BaseApplication.prefs.edit()
                         .putBoolean("browserview_auto_proceed_sslerror", true).apply()
                 }
                 handler?.proceed()
             }
 
             alert.withCancelButton("停止") {
-                if (alert.isChecked()) {
-                    BaseApplication.pref.edit()
+                if (alert.checked) {
+                    BaseApplication.prefs.edit()
                         .putBoolean("browserview_auto_proceed_sslerror", false).apply()
                 }
                 handler?.cancel()

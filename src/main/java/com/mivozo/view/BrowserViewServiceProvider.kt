@@ -1,7 +1,7 @@
 package com.mivozo.view
 
-import log.Logger
-import log.createLogger
+import app.base.Logger
+import app.base.createLogger
 
 /**
  * Each call creates a new logger tagged "BrowserView"; nothing is cached.
@@ -9,6 +9,6 @@ import log.createLogger
 internal object BrowserViewServiceProvider : () -> Logger {
 
     override operator fun invoke(): Logger {
-        return createLogger("BrowserView")
+        return "BrowserView".createLogger()
     }
 }

@@ -8,6 +8,6 @@ import androidx.fragment.app.FragmentManager
 internal class FragmentManagerProvider(private val browserView: BrowserView) : () -> FragmentManager {
 
     override operator fun invoke(): FragmentManager {
-        return (browserView.getActivity()).supportFragmentManager
+        return (browserView.activity).supportFragmentManager
     }
 }

@@ -109,9 +109,9 @@ class GestureLockView(context: Context, attrs: AttributeSet) : View(context, att
                     invalidate()
                 }
                 if (trail.pattern != null && trail.pattern.isNotEmpty()) {
-                    // The callback must set result.isSuccess before returning. This view never
-                    // clears the shared Result, so a callback that leaves it alone reuses the
-                    // previous outcome.
+                    // The callback sets result.isSuccess before returning; a callback that leaves
+                    // it alone reports a wrong pattern.
+                    result.isSuccess = false
                     callback?.onPatternComplete(trail.pattern, result)
                     if (result.isSuccess) {
                         resetGesture()
@@ -424,7 +424,7 @@ class GestureLockView(context: Context, attrs: AttributeSet) : View(context, att
     }
 
     interface PatternCallback {
-        fun onPatternComplete(pattern: String?, result: Result?)
+        fun onPatternComplete(pattern: String, result: Result)
     }
 
     private fun updateSizes(width: Int) {

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.mivozo.view.GestureLockView;
 
-import res.IdRes;
-import res.LayoutIds;
+import com.mivozo.ireader.ViewIds;
+import res.R;
 
 /**
  * Holds the lock screen's views. Every field is non-null once bind returns.
@@ -59,7 +59,7 @@ public final class ActivityLockBinding implements ViewBinding {
   @NonNull
   public static ActivityLockBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.activity_lock, parent, false);
+    View root = inflater.inflate(R.layout.activity_lock, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class ActivityLockBinding implements ViewBinding {
     // id always holds the last id looked up, so the exception below names the first missing view
     // in lookup order.
     missingId: {
-      id = IdRes.gesture;
+      id = ViewIds.gesture;
       GestureLockView gesture = ViewBindings.findChildViewById(rootView, id);
       if (gesture == null) {
         break missingId;
       }
 
-      id = IdRes.img_lock;
+      id = ViewIds.img_lock;
       ImageView imgLock = ViewBindings.findChildViewById(rootView, id);
       if (imgLock == null) {
         break missingId;
       }
 
-      id = IdRes.txt_title;
+      id = ViewIds.txt_title;
       TextSwitcher txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;

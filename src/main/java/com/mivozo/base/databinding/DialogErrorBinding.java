@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import com.mivozo.ireader.ViewIds;
+import res.R;
 
 /**
  * Binds the error dialog layout, whose root must be a CardView.
@@ -67,7 +67,7 @@ public final class DialogErrorBinding implements ViewBinding {
   @NonNull
   public static DialogErrorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.dialog_error, parent, false);
+    View root = inflater.inflate(R.layout.dialog_error, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +80,31 @@ public final class DialogErrorBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null. id then holds that view's id for the
     // message.
     missingId: {
-      id = IdRes.btn_cancel;
+      id = ViewIds.btn_cancel;
       Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = IdRes.btn_retry;
+      id = ViewIds.btn_retry;
       Button btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
-      id = IdRes.imageView2;
+      id = ViewIds.imageView2;
       ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = IdRes.textView;
+      id = ViewIds.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = IdRes.txt_msg;
+      id = ViewIds.txt_msg;
       TextView txtMsg = ViewBindings.findChildViewById(rootView, id);
       if (txtMsg == null) {
         break missingId;

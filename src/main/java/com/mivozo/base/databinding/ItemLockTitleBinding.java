@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import res.LayoutIds;
+import res.R;
 
 /**
  * The whole layout is a single TextView, so there are no child views to look up.
@@ -36,7 +36,7 @@ public final class ItemLockTitleBinding implements ViewBinding {
   @NonNull
   public static ItemLockTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.item_lock_title, parent, false);
+    View root = inflater.inflate(R.layout.item_lock_title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

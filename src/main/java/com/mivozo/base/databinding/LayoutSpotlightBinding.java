@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import com.mivozo.ireader.ViewIds;
+import res.R;
 
 /**
  * bookshelf and getRoot return the same LinearLayout instance.
@@ -52,7 +52,7 @@ public final class LayoutSpotlightBinding implements ViewBinding {
   @NonNull
   public static LayoutSpotlightBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.layout_spotlight, parent, false);
+    View root = inflater.inflate(R.layout.layout_spotlight, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,13 +68,13 @@ public final class LayoutSpotlightBinding implements ViewBinding {
       // The root layout itself serves as the bookshelf view.
       LinearLayout bookshelf = (LinearLayout) rootView;
 
-      id = IdRes.description;
+      id = ViewIds.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = IdRes.title;
+      id = ViewIds.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.zyao89.view.zloading.ZLoadingTextView;
 import com.zyao89.view.zloading.ZLoadingView;
 
-import res.IdRes;
-import res.LayoutIds;
+import com.mivozo.ireader.ViewIds;
+import res.R;
 
 /**
  * Binds z_loading_dialog. The root must be a FrameLayout and all four children must be present.
@@ -65,7 +65,7 @@ public final class ZLoadingDialogBinding implements ViewBinding {
   @NonNull
   public static ZLoadingDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.z_loading_dialog, parent, false);
+    View root = inflater.inflate(R.layout.z_loading_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,19 +78,19 @@ public final class ZLoadingDialogBinding implements ViewBinding {
     // Lookups follow field order. id is overwritten before each search so the error names the
     // first missing child.
     missingId: {
-      id = IdRes.z_custom_text_view;
+      id = ViewIds.z_custom_text_view;
       TextView zCustomTextView = ViewBindings.findChildViewById(rootView, id);
       if (zCustomTextView == null) {
         break missingId;
       }
 
-      id = IdRes.z_loading;
+      id = ViewIds.z_loading;
       LinearLayout zLoading = ViewBindings.findChildViewById(rootView, id);
       if (zLoading == null) {
         break missingId;
       }
 
-      id = IdRes.z_loading_view;
+      id = ViewIds.z_loading_view;
       // The result is cast to the declared type. A view with this id but another class fails with
       // ClassCastException here.
       ZLoadingView zLoadingView = ViewBindings.findChildViewById(rootView, id);
@@ -98,7 +98,7 @@ public final class ZLoadingDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = IdRes.z_text_view;
+      id = ViewIds.z_text_view;
       ZLoadingTextView zTextView = ViewBindings.findChildViewById(rootView, id);
       if (zTextView == null) {
         break missingId;

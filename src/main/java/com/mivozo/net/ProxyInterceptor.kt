@@ -1,14 +1,14 @@
 package com.mivozo.net
 
-import logging.Logger
-import logging.logger
+import app.base.Logger
+import app.base.createLogger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-internal object CacheManager:Interceptor {
+internal object ProxyInterceptor:Interceptor {
     private var proxy: ProxyChain? =null
-    val client: Logger by lazy { "UseProxy".logger() }
+    val client: Logger by lazy { "UseProxy".createLogger() }
     fun setProxy(proxy: ProxyChain?) {
         this.proxy = proxy
     }
