@@ -35,7 +35,9 @@ import java.util.zip.ZipInputStream;
  *   <li>{@code aapt <aarDir> <workDir> <aapt package args...>}: unpacks the AARs' resources, rewrites what
  *   aapt v1 cannot read, adds a framework stub for resources newer than framework-res.apk
  *   ({@code -Daar.androidAll=<android-all jar>}), runs aapt with the libraries' res as overlays and their
- *   packages as extra packages, and slims the library R classes down to subclasses of the app's R.</li>
+ *   packages as extra packages, and slims the library R classes down to subclasses of the app's R. With
+ *   {@code -Daar.buildConfig=<packages>} it also writes each package's BuildConfig (DEBUG from
+ *   {@code -Daar.debug}).</li>
  * </ul>
  */
 public class AarTool {
@@ -206,6 +208,13 @@ public class AarTool {
         Files.createDirectories(Path.of(genDir));
         run(cmd);
         slimR(Path.of(genDir), appPackage, packages);
+        for (String pkg : System.getProperty("aar.buildConfig", "").split(",")) {
+            if (pkg.isBlank()) continue;
+            Path bc = Path.of(genDir).resolve(pkg.replace('.', '/')).resolve("BuildConfig.java");
+            Files.createDirectories(bc.getParent());
+            Files.writeString(bc, "package " + pkg + ";\n\npublic final class BuildConfig {\n"
+                    + "    public static final boolean DEBUG = " + Boolean.getBoolean("aar.debug") + ";\n}\n");
+        }
     }
 
     static String manifestPackage(Path manifest) throws IOException {

@@ -2,7 +2,7 @@ package app.download
 
 import app.base.createLogger
 import app.util.runInMainDelayed
-import com.mivozo.ireader.AppHelper
+import app.base.App
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
@@ -12,11 +12,11 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
-import util.asyncObservable
-import util.asyncSingle
-import util.showLongToast
-import util.subscribeObservable
-import util.subscribeWithResult
+import app.util.subscribeIoObservable
+import app.util.subscribeIoSingle
+import app.util.showLongToast
+import app.util.subscribeObservable
+import app.util.subscribeWithResult
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -52,10 +52,10 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             logger.debug("resolveHolderChapter")
             val result = Repo.resolveHolderChapter(chapter, chapters).retry(1)
             result.subscribeWithResult {
-                if (!it.isSuccess) {
-                    exception = it.error
+                if (!it.isSuccess()) {
+                    exception = it.exception
                 } else {
-                    chapter = it.data.last()
+                    chapter = (it.data as List<Chapter>).last()
                     logger.debug("resolveHolderChapter success")
                 }
             }
@@ -68,7 +68,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
         }
         // reload from local and cache
         chapters.clear()
-        chapters.addAll(BookShelfDb.ChapterQueries.findChapters(book))
+        chapters.addAll(BookShelfDb.findChapters(book))
         return cacheChapters(chapters, emitter)
     }
 
@@ -83,20 +83,20 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
         list: List<Chapter>, emi: ObservableEmitter<Int>
     ): Disposable? {
         val count = list.size
-        val lastGroup = count / concurrency
+        val lastGroup = (count - 1) / concurrency
         val contents = arrayListOf<Single<List<String>>>()
-        // Groups of `concurrency` chapters run from the group holding startChapter to count /
-        // concurrency inclusive. With 5 chapters and startChapter 3, groups 1..2 cover indices
-        // 2..5, and index 5 is clamped to 4 below.
+        // Groups of `concurrency` chapters run from the group holding startChapter to the group
+        // holding the last chapter. With 5 chapters and startChapter 3, groups 1..2 cover indices
+        // 2..4; index 5 is past the end and adds no request.
         for (group in startChapter / concurrency..lastGroup) {
             val requests = arrayListOf<Single<String>>()
             repeat(concurrency) { index ->
                 val item = list[min(group * concurrency + index, list.size - 1)]
                 // Chapters already cached add no request, and a group with no requests is left out
                 // entirely.
-                if (!item.cached) {
+                if (!item.cached && group * concurrency + index < list.size) {
                     val req =
-                        Repo.content(book, item, list).retry(1).asyncSingle().doOnError {
+                        Repo.content(book, item, list).retry(1).subscribeIoSingle().doOnError {
                             logger.info("error item ${group * concurrency + index}")
                         }
                     requests.add(req)
@@ -164,15 +164,15 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
                 val chapter = Repo.catalogue(book).retry(1)
                 chapter.subscribeWithResult {
                     if (!emi.isDisposed) {
-                        if (it.isSuccess) {
-                            chapters.addAll(it.data)
+                        if (it.isSuccess()) {
+                            chapters.addAll(it.data as List<Chapter>)
                             dispos = if (chapters.last().isHolder) {
                                 resolveHolderThenLoad(emi)
                             } else {
                                 cacheChapters(chapters, emi)
                             }
                         } else {
-                            emi.onError(it.error)
+                            emi.onError(it.exception)
                         }
                     }
                 }
@@ -180,7 +180,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
                 // resolve local data holder chapter
                 dispos = resolveHolderThenLoad(emi)
             }
-        }.debounce(200, TimeUnit.MILLISECONDS).asyncObservable().subscribeObservable({
+        }.debounce(200, TimeUnit.MILLISECONDS).subscribeIoObservable().subscribeObservable({
             // progress
             val cached = chapters.filter { it.cached }.size
             progress = cached * 100 / chapters.size
@@ -196,7 +196,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             isRunning = false
             computeProgress()
             runInMainDelayed(500) {
-                AppHelper.app.showLongToast("${book.name}, 请重试缓存！")
+                App.app.showLongToast("${book.name}, 请重试缓存！")
                 EventBus.getDefault().post(Event(DownloadStatus.ERROR, this))
             }
         }, {
@@ -204,7 +204,7 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             isRunning = false
             computeProgress()
             runInMainDelayed(500) {
-                AppHelper.app.showLongToast("${book.name}, 缓存完成！")
+                App.app.showLongToast("${book.name}, 缓存完成！")
                 EventBus.getDefault().post(Event(DownloadStatus.STOP, this))
             }
         })

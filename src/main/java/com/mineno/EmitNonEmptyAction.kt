@@ -1,19 +1,19 @@
 package com.mineno
 
-import app.util.OperationResult
+import app.util.AdResult
 import com.mineno.repository.model.Book
 import io.reactivex.ObservableEmitter
 import java.util.concurrent.Semaphore
 
-private class EmitNonEmptyAction(
+class EmitNonEmptyAction(
     private val emitter: ObservableEmitter<List<Book>>,
     private val semaphore: Semaphore,
-) : (OperationResult<List<Book>>) -> Unit {
-  override fun invoke(result: OperationResult<List<Book>>) {
+) : (AdResult) -> Unit {
+  override fun invoke(result: AdResult) {
     // The permit is released even when the result fails, is empty, or onNext throws.
     try {
-      if (result.isSuccess && result.data.isNotEmpty()) {
-        emitter.onNext(result.data)
+      if (result.isSuccess() && (result.data as List<Book>).isNotEmpty()) {
+        emitter.onNext(result.data as List<Book>)
       }
     } finally {
       semaphore.release()

@@ -1,9 +1,9 @@
 package com.mineno
 
-import base.Logger
-import base.createLogger
+import app.base.Logger
+import app.base.createLogger
 
-private object LoggerProvider : () -> Logger {
+object LoggerProvider : () -> Logger {
   /**
    * Each call runs createLogger again with the tag "Repo".
    */

@@ -6,7 +6,7 @@ import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookUpdate
 import com.mineno.repository.model.Chapter
 import io.reactivex.SingleEmitter
-import util.subscribeWithResult
+import app.util.subscribeWithResult
 
 class PagingUpdater(val book: Book, val site: ISite) : (SingleEmitter<BookUpdate>) -> Unit {
     override fun invoke(emi: SingleEmitter<BookUpdate>) {
@@ -23,9 +23,9 @@ class PagingUpdater(val book: Book, val site: ISite) : (SingleEmitter<BookUpdate
         // exception here.
         if (originChapters.isEmpty()) {
             site.catalogue(book).subscribeWithResult {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     println("catalog success")
-                    originChapters = it.data
+                    originChapters = it.data as List<Chapter>
                 } else {
                     throw it.exception
                 }
@@ -50,8 +50,8 @@ class PagingUpdater(val book: Book, val site: ISite) : (SingleEmitter<BookUpdate
                     Repo.logger.debug("update last page")
                     val resolveHolderChapter = Repo.resolveHolderChapter(lastChapter, originChapters)
                     resolveHolderChapter.subscribeWithResult {
-                        if (it.isSuccess) {
-                            lastChapter = it.data.last()
+                        if (it.isSuccess()) {
+                            lastChapter = (it.data as List<Chapter>).last()
                             Repo.logger.debug("update last page success")
                         } else {
                             err = it.exception
@@ -72,9 +72,9 @@ class PagingUpdater(val book: Book, val site: ISite) : (SingleEmitter<BookUpdate
                 // Without a page URL, refetch the catalogue and diff it against the stored
                 // chapters.
                 site.catalogue(book).subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         Repo.logger.debug("catalogue update success : ${book.name}")
-                        emi.onSuccess(Repo.mapUpdate(book, originChapters, it.data))
+                        emi.onSuccess(Repo.mapUpdate(book, originChapters, it.data as List<Chapter>))
                     } else {
                         Repo.logger.debug("update error : ${it.exception.message}")
                         emi.onSuccess(BookUpdate(book, book.version))
@@ -90,9 +90,9 @@ class PagingUpdater(val book: Book, val site: ISite) : (SingleEmitter<BookUpdate
             Repo.logger.debug("resolveHolderChapter")
             val resolveHolderChapter = Repo.resolveHolderChapter(lastChapter, originChapters)
             resolveHolderChapter.subscribeWithResult {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     originChapters = BookShelfDb.findChapters(book)
-                    lastChapter = it.data.last()
+                    lastChapter = (it.data as List<Chapter>).last()
                     Repo.logger.debug("resolveHolderChapter success")
                 } else {
                     error = it.exception

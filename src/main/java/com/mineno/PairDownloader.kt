@@ -4,15 +4,16 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicInteger
-import util.subscribeWithResult
+import app.util.subscribeWithResult
+import com.mineno.repository.model.Book
 
 /**
  * Runs one download per (key, Single) pair and blocks the calling thread until it finishes, then
  * records completion in the shared counter and list.
  */
-class PairDownloader(val counter: AtomicInteger, val remaining: ArrayList<Any?>,val emitter: ObservableEmitter<Any>) : (Pair<*, *>) -> Unit {
-    override fun invoke(pair: Pair<*, *>) {
-        download(pair)
+class PairDownloader(val counter: AtomicInteger, val remaining: ArrayList<String>,val emitter: ObservableEmitter<List<Book>>) : (Any) -> Unit {
+    override fun invoke(pair: Any) {
+        download(pair as Pair<*, *>)
     }
 
     fun download(p: Pair<*, *>) {

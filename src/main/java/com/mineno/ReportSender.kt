@@ -4,8 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mineno.db.SpStore
 import com.mineno.net.sync.SyncServiceProvider
-import util.subscribeIoSingle
-import util.subscribeWithResult
+import app.util.subscribeIoSingle
+import app.util.subscribeWithResult
 
 class ReportSender : () -> Unit {
     override fun invoke() {
@@ -20,12 +20,12 @@ class ReportSender : () -> Unit {
      * Reads the four report stores and sends them as one usage request.
      */
     fun reportAll() {
-        val searchs = SpStore.instance.listAll("report_search").map { it.second as String }
+        val searchs = SpStore.listAll("report_search").map { it.second as String }
         // Readed, addShelf and cantAnalysis entries are JSON maps of strings; search entries are
         // sent as raw strings.
-        val reading = SpStore.instance.listAll("report_readed").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
-        val addShelf = SpStore.instance.listAll("report_addShelf").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
-        val cantAnalysis = SpStore.instance.listAll("report_cantAnalysis").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
+        val reading = SpStore.listAll("report_readed").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
+        val addShelf = SpStore.listAll("report_addShelf").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
+        val cantAnalysis = SpStore.listAll("report_cantAnalysis").map { Repo.gson.fromJson<HashMap<String, String>>(it.second as String, object : TypeToken<HashMap<String, String>>() {}.type) }
 
         // When every store is empty, no request is sent.
         if (searchs.isEmpty() &&
@@ -36,7 +36,7 @@ class ReportSender : () -> Unit {
         }
 
         // The payload has one key per store, each holding that store's list of entries.
-        SyncServiceProvider.service.logReaderUsage(Gson().toJson(mapOf(
+        SyncServiceProvider.getService().logReaderUsage(Gson().toJson(mapOf(
                 "searchs" to searchs,
                 "reading" to reading,
                 "addShelf" to addShelf,
@@ -45,12 +45,12 @@ class ReportSender : () -> Unit {
                 .subscribeIoSingle()
                 .subscribeWithResult {
                     // Only a successful response triggers the calls on the four stores.
-                    if (it.isSuccess) {
-                        SpStore.instance.apply {
-                            size("report_search")
-                            size("report_readed")
-                            size("report_addShelf")
-                            size("report_cantAnalysis")
+                    if (it.isSuccess()) {
+                        SpStore.apply {
+                            remove("report_search")
+                            remove("report_readed")
+                            remove("report_addShelf")
+                            remove("report_cantAnalysis")
                         }
                     }
                 }

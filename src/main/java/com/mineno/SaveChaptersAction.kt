@@ -3,7 +3,7 @@ package com.mineno
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Chapter
 
-private class SaveChaptersAction(
+class SaveChaptersAction(
     private val url: String,
     private val index: Long,
 ) : (List<Chapter>) -> Unit {

@@ -1,7 +1,9 @@
 package com.mineno
 
 import app.base.TraditionalConverter
-import util.subscribeIoSingle
+import app.util.subscribeIoSingle
+import com.mineno.Repo.SiteErrorLogger
+import com.mineno.Repo.SiteResultLogger
 import com.mineno.db.BookShelfDb
 import com.mineno.net.jsoup.Baidu
 import com.mineno.net.jsoup.BaiduHK
@@ -15,7 +17,7 @@ import io.reactivex.Single
 /*
  * search books from all sources
  */
-private class SearchAllSources(
+class SearchAllSources(
     private val query: String,
     private val count: Int,
     private val mirror: Boolean,
@@ -34,24 +36,24 @@ private class SearchAllSources(
     }
     singles += "Baidu" to Baidu.search(q, count)
       .subscribeIoSingle()
-      .doOnSuccess(AllSourcesBaiduResultLogger)
-      .doOnError(AllSourcesBaiduErrorLogger)
+      .doOnSuccess(BaiduResultLogger)
+      .doOnError(BaiduErrorLogger)
     singles += "Google" to Google.search(q, count)
       .subscribeIoSingle()
-      .doOnSuccess(AllSourcesGoogleResultLogger)
-      .doOnError(AllSourcesGoogleErrorLogger)
+      .doOnSuccess(GoogleResultLogger)
+      .doOnError(GoogleErrorLogger)
     singles += "Sogou" to Sogou.search(q, count)
       .subscribeIoSingle()
-      .doOnSuccess(AllSourcesSogouResultLogger)
-      .doOnError(AllSourcesSogouErrorLogger)
+      .doOnSuccess(SogouResultLogger)
+      .doOnError(SogouErrorLogger)
     singles += "Yahoo" to Yahoo.search(q, count)
       .subscribeIoSingle()
-      .doOnSuccess(AllSourcesYahooResultLogger)
-      .doOnError(AllSourcesYahooErrorLogger)
+      .doOnSuccess(YahooResultLogger)
+      .doOnError(YahooErrorLogger)
     singles += "BaiduHK" to BaiduHK.search(q, count)
       .subscribeIoSingle()
-      .doOnSuccess(AllSourcesBaiduHKResultLogger)
-      .doOnError(AllSourcesBaiduHKErrorLogger)
+      .doOnSuccess(BaiduHKResultLogger)
+      .doOnError(BaiduHKErrorLogger)
     val sites = ArrayList<ISite>()
     // Either enabled sources or mirror sites are searched, never both.
     if (!mirror) {

@@ -1,7 +1,7 @@
 package com.mineno
 
 import app.base.TraditionalConverter
-import util.subscribeIoSingle
+import app.util.subscribeIoSingle
 import com.mineno.net.jsoup.Baidu
 import com.mineno.net.jsoup.BaiduHK
 import com.mineno.net.jsoup.Google
@@ -13,7 +13,7 @@ import io.reactivex.Single
 /*
  * search books from fixed sources
  */
-private class SearchFixedSources(
+class SearchFixedSources(
     private val query: String,
     private val count: Int,
 ) : () -> List<Pair<String, Single<List<Book>>>> {

@@ -7,7 +7,7 @@ import io.objectbox.converter.PropertyConverter
 class ArrayListConverter : PropertyConverter<ArrayList<String>, String> {
     override fun convertToDatabaseValue(entityProperty: ArrayList<String>?): String {
         return if (entityProperty == null) {
-            "{}"
+            "[]"
         } else {
             Gson().toJson(entityProperty)
         }

@@ -1,9 +1,9 @@
 package com.mineno.db
 
 import app.base.BaseApplication
-import app.base.LogConfig
-import app.util.MainThreadRunner
-import app.util.TimeFormatUtils
+import app.base.createLogger
+import app.util.parseDate
+import app.util.runInMain
 import app.util.doAsync
 import app.util.runTimed
 import app.util.safeSingle
@@ -36,9 +36,9 @@ object BookShelfDb {
 
     private var cleanScheduled = false
 
-    val logger by lazy { LogConfig.logger("DB") }
+    val logger by lazy { "DB".createLogger() }
     val boxStore: BoxStore by lazy {
-        MyObjectBox.builder().androidContext(BaseApplication.context).build()
+        ObjectBoxModel.createStoreBuilder().androidContext(BaseApplication.app).build()
     }
     val bookBox by lazy { boxStore.boxFor(Book::class.java) }
     val historyBox by lazy { boxStore.boxFor(History::class.java) }
@@ -95,7 +95,7 @@ object BookShelfDb {
         bookBox.query()
         // A stored row with the same book id is deleted along with its chapters, so the book is
         // re-added fresh.
-        bookBox.query(BookEntityInfo.id equal book.id).build().findFirst()?.let {
+        bookBox.query(BookEntityInfo.idProperty equal book.id).build().findFirst()?.let {
             logger.info("real remove ${book.name} befor add")
             book.inBookShelf = false
             bookBox.remove(it._id)
@@ -121,7 +121,7 @@ object BookShelfDb {
 
     fun notifyShelfChanged() {
         // Delivery runs on the main thread, and each emitter gets a separate copy.
-        MainThreadRunner.runInMain {
+        runInMain {
             for (emitter in emitters) {
                 emitter.onNext(ArrayList(shelfBooks))
             }
@@ -138,7 +138,7 @@ object BookShelfDb {
             runTimed("queryCatalog") {
                 // An _id of 0 means the book has no stored row, so there is no catalogue to read.
                 if (book._id != 0L) {
-                    val list = chapterBox.query(ChapterEntityInfo.bookId equal book.id).build().find()
+                    val list = chapterBox.query(ChapterEntityInfo.bookIdProperty equal book.id).build().find()
                     if (list.isNotEmpty()) {
                         emitter.onSuccess(list)
                     } else {
@@ -209,13 +209,13 @@ object BookShelfDb {
             cleanScheduled = true
             doAsync {
                 val time =
-                    TimeFormatUtils.formatDateAfterDays(System.currentTimeMillis(), -7)
+                    parseDate(System.currentTimeMillis(), -7)
                 val del = hostScoreBox.query()
                     .less(HostScoreEntityInfo.lastUseTime, time)
                     .build().remove()
                 logger.warn("clean HostScore : $del")
                 val del2 =
-                    pageHistoryBox.query().less(PageHistoryEntityInfo.time, time)
+                    pageHistoryBox.query().less(PageHistoryEntityInfo.timeProperty, time)
                         .build().remove()
                 logger.warn("clean removeHistorys : $del2")
             }
@@ -244,7 +244,7 @@ object BookShelfDb {
         chapterBox.put(it)
     }
 
-    fun saveChapters(chapters: MutableList<Chapter>) {
+    fun saveChapters(chapters: List<Chapter>) {
         //如果catalog不为空，存下catalog信息
         if (chapters.isNotEmpty()) {
             // Chapters whose book isn't on the shelf are not saved.
@@ -252,7 +252,7 @@ object BookShelfDb {
                 var dirty = false
                 for (chapter in chapters) {
                     try {
-                        chapterBox.query(ChapterEntityInfo.id equal chapter.id).build()
+                        chapterBox.query(ChapterEntityInfo.idProperty equal chapter.id).build()
                             .findFirst()?.let {
                             // Reusing the stored _id and index makes put overwrite the row and
                             // keep the chapter's position.
@@ -296,8 +296,8 @@ object BookShelfDb {
                 0
             } else {
                 // Integer division truncates: 2 read of 3 gives 66.
-                chapterBox.query(ChapterEntityInfo.bookId equal book.id).and()
-                    .equal(ChapterEntityInfo.read, true).build().count()
+                chapterBox.query(ChapterEntityInfo.bookIdProperty equal book.id).and()
+                    .equal(ChapterEntityInfo.cachedProperty, true).build().count()
                     .toInt() * 100 / book.chapterCount
             }
         }
@@ -307,7 +307,7 @@ object BookShelfDb {
         return runTimed("catalogue") {
             if (book._id != 0L) {
 
-                chapterBox.query(ChapterEntityInfo.bookId equal book.id).build().find()
+                chapterBox.query(ChapterEntityInfo.bookIdProperty equal book.id).build().find()
             } else {
                 emptyList()
             }
@@ -317,11 +317,11 @@ object BookShelfDb {
 
     fun deleteChapters(it2: Book) {
         runTimed("deleteCatalog") {
-            chapterBox.query(ChapterEntityInfo.bookId equal it2.id).build().remove()
+            chapterBox.query(ChapterEntityInfo.bookIdProperty equal it2.id).build().remove()
         }
     }
 
-    fun insertChapters(systemCatalog: MutableList<Chapter>) {
+    fun insertChapters(systemCatalog: List<Chapter>) {
         runTimed("insertChapter") {
             if (systemCatalog.isEmpty() || systemCatalog[0].book_id.isBlank()) {
                 logger.info("insertChapter failed : $systemCatalog")
@@ -329,7 +329,7 @@ object BookShelfDb {
                 systemCatalog.last().let { lastChapter ->
                     findBookById(lastChapter.book_id)?.let { book ->
                         var nextIndex = chapterBox.query(
-                            ChapterEntityInfo.bookId equal systemCatalog.first().book_id
+                            ChapterEntityInfo.bookIdProperty equal systemCatalog.first().book_id
                         ).build().count()
                         systemCatalog.forEach {
                             it.index = nextIndex

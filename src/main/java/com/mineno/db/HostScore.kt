@@ -13,19 +13,19 @@ import io.objectbox.annotation.Unique
 @Keep
 @Entity
 class HostScore {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
     @Unique
     @Index
-    @NameInDb
+    @NameInDb("host")
     var host = ""
 
-    @NameInDb
+    @NameInDb("contentScore")
     var contentScore = 50 //默认50分
 
-    @NameInDb
+    @NameInDb("netScore")
     var netScore = 100F //默认100分
 
     /**
@@ -34,10 +34,10 @@ class HostScore {
     val score: Int
         get() = contentScore + netScore.toInt()
 
-    @NameInDb
+    @NameInDb("times")
     var times = 0
 
-    @NameInDb
+    @NameInDb("lastUseTime")
     var lastUseTime = System.currentTimeMillis()
 
     /**

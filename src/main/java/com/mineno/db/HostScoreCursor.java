@@ -27,11 +27,11 @@ public final class HostScoreCursor extends Cursor<HostScore> {
      * Read once at class load from the Property constants in HostScoreEntityInfo; put pairs each
      * value with one of these.
      */
-    private final static int hostId = HostScoreEntityInfo.host.c;
-    private final static int contentScoreId = HostScoreEntityInfo.contentScore.c;
-    private final static int timesId = HostScoreEntityInfo.times.c;
-    private final static int netScoreId = HostScoreEntityInfo.netScore.c;
-    private final static int lastUseTimeId = HostScoreEntityInfo.lastUseTime.c;
+    private final static int hostId = HostScoreEntityInfo.host.id;
+    private final static int contentScoreId = HostScoreEntityInfo.contentScore.id;
+    private final static int timesId = HostScoreEntityInfo.times.id;
+    private final static int netScoreId = HostScoreEntityInfo.netScore.id;
+    private final static int lastUseTimeId = HostScoreEntityInfo.lastUseTime.id;
 
     public HostScoreCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, HostScoreEntityInfo.__INSTANCE, boxStore);
@@ -51,7 +51,7 @@ public final class HostScoreCursor extends Cursor<HostScore> {
 
         // The current id from get_id() goes first; every value sits next to its property id, and
         // the zero pairs fill slots HostScore has no property for.
-        long __assignedId = collect313311(b, entity.get_id(), 3, __id2, host,
+        long __assignedId = collect313311(cursor, entity.get_id(), 3, __id2, host,
                 0, null, 0, null, 0, null,
                 lastUseTimeId, entity.getLastUseTime(),
                 contentScoreId, entity.getContentScore(),

@@ -77,6 +77,32 @@ public final class HostScoreEntityInfo implements EntityInfo<HostScore> {
 
 
     @Override
+
+
+    public String getDbName() {
+
+
+        return getEntityName();
+
+
+    }
+
+
+
+    @Override
+
+
+    public Property<HostScore> getIdProperty() {
+
+
+        return _id;
+
+
+    }
+
+
+
+    @Override
     public String getEntityName() {
         return "HostScore";
     }

@@ -15,18 +15,18 @@ object SpStore {
     }
 
     fun getValue(key: String, type: String): String? {
-        return CacheManager.spItemBox.query(
-            SpItemEntityInfo.type.equal(type).and(SpItemEntityInfo.key.equal(key))
+        return BookShelfDb.spItemBox.query(
+            SpItemEntityInfo.typeProperty.equal(type).and(SpItemEntityInfo.keyProperty.equal(key))
         ).build().findFirst()?.value
     }
 
     fun listAll(type: String):List<Pair<String,String>>{
-        return CacheManager.spItemBox.query(SpItemEntityInfo.type.equal(type))
+        return BookShelfDb.spItemBox.query(SpItemEntityInfo.typeProperty.equal(type))
             .build().find().map { Pair(it.key,it.value) }
     }
 
     fun count(type: String): Long {
-        return CacheManager.spItemBox.query(SpItemEntityInfo.type.equal(type))
+        return BookShelfDb.spItemBox.query(SpItemEntityInfo.typeProperty.equal(type))
             .build().count()
     }
 
@@ -34,14 +34,14 @@ object SpStore {
      * Updates the first row matching both type and key, or inserts a new SpItem.
      */
     fun upsert(key: String, value: String, type: String) {
-        CacheManager.spItemBox.query(
-            SpItemEntityInfo.type.equal(type).and(SpItemEntityInfo.key.equal(key))
+        BookShelfDb.spItemBox.query(
+            SpItemEntityInfo.typeProperty.equal(type).and(SpItemEntityInfo.keyProperty.equal(key))
         ).build().findFirst().let {
                 (it ?: SpItem()).also {
                     it.key = key
                     it.type = type
                     it.value = value
-                    CacheManager.spItemBox.put(it)
+                    BookShelfDb.spItemBox.put(it)
                 }
             }
     }
@@ -50,7 +50,7 @@ object SpStore {
      * Deletes every row of this type and returns how many were removed.
      */
     fun remove(type: String): Long {
-        return CacheManager.spItemBox.query(SpItemEntityInfo.type.equal(type))
+        return BookShelfDb.spItemBox.query(SpItemEntityInfo.typeProperty.equal(type))
             .build().remove()
     }
 }

@@ -1,6 +1,6 @@
 package com.mineno.net
 
-import util.md5Upper
+import app.util.md5Upper
 import com.mivozo.net.PageFetcher
 import com.mineno.net.jsoup.ISite
 import com.mineno.repository.model.Chapter
@@ -35,7 +35,7 @@ abstract class BaseSite : ISite {
         var result: String?
         do {
             times--
-            result = PageFetcher.instance.getText(url, TimeUnit.HOURS.toMillis(1),
+            result = PageFetcher.getText(url, TimeUnit.HOURS.toMillis(1),
                     mapOf("Referer" to refer))
         } while (result == null && times > 0)
         if (result == null) throw IllegalStateException("get http code : ${0}")
@@ -50,7 +50,7 @@ abstract class BaseSite : ISite {
         var result: Element?
         do {
             times--
-            result = PageFetcher.instance.fetchDocument(url, if (cache) TimeUnit.HOURS.toMillis(1) else 0, headers).body()
+            result = PageFetcher.fetchDocument(url, if (cache) TimeUnit.HOURS.toMillis(1) else 0, headers).body()
         } while (result == null && times > 0)
         if (result == null) throw IllegalStateException("get http code : ${0}")
         return result
@@ -69,7 +69,7 @@ abstract class BaseSite : ISite {
      * Makes a single request with no retry. toMillis(0) is 0, so cache off behaves as in getBody.
      */
     fun getBodyWitdhProxy(url: String, headers: Map<String, String> = mapOf("Referer" to HOST), cache: Boolean = true): Element {
-        return Jsoup.parse(PageFetcher.instance.getText(url,
+        return Jsoup.parse(PageFetcher.getText(url,
                 TimeUnit.HOURS.toMillis(if (cache) 1 else 0), headers, true), url).body()
     }
 
@@ -80,7 +80,7 @@ abstract class BaseSite : ISite {
         var result: Element?
         do {
             times--
-            result = PageFetcher.instance.postDocument(url, form).body()
+            result = PageFetcher.postDocument(url, form).body()
         } while (result == null && times > 0)
         if (result == null) throw IllegalStateException("get http code : ${0}")
         return result
@@ -90,6 +90,6 @@ abstract class BaseSite : ISite {
      * Deterministic, so the same name and author always give the same upper-case MD5 id.
      */
     fun getBookID(name: String, author: String): String {
-        return md5Upper("$name:$author")
+        return ("$name:$author").md5Upper()
     }
 }

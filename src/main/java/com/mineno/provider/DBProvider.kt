@@ -15,7 +15,7 @@ class DBProvider : ContentProvider() {
 
         when (method) {
             "getAllBook" -> {
-                val data = ArrayList(BookShelfDb.getShelfBooks())
+                val data = ArrayList(BookShelfDb.shelfBooks)
                 result.putSerializable("data", data)
             }
             "insertChapters" -> {

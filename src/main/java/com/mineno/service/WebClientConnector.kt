@@ -14,8 +14,9 @@ import android.os.Message
 import android.os.Messenger
 import app.base.ActivityLifecycleBase
 import app.base.App
-import app.util.MainThreadRunner
-import util.safeSingle
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.safeSingle
 import io.reactivex.Single
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -56,12 +57,12 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
                 activity.startService(Intent(activity, WebClientService::class.java))
             } catch (thr: Throwable) {
                 thr.printStackTrace()
-                MainThreadRunner.runInMainDelayed(100) {
+                runInMainDelayed(100) {
                     startServiceIfForeground(getTopActivity() ?: activity)
                 }
             }
         } else {
-            MainThreadRunner.runInMainDelayed(100) {
+            runInMainDelayed(100) {
                 startServiceIfForeground(getTopActivity() ?: activity)
             }
         }
@@ -142,7 +143,7 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
             // cancelled in the service.
             emi.setCancellable {
                 if (!isFinished.element) {
-                    MainThreadRunner.runInMain {
+                    runInMain {
                         connect {
                             val msgToService = Message.obtain().apply {
                                 what = 101
@@ -157,13 +158,13 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
             }
             // Binding and sending happen on the main thread, where the connection callbacks also
             // run.
-            MainThreadRunner.runInMain {
+            runInMain {
                 connect { connected ->
                     if (!emi.isDisposed) {
                         // A disposed emitter gets no work. The connected check comes first, so
                         // service is only used once it is assigned.
                         if (!connected || willCancel) {
-                            App.appComponent.getWebView().queueGet(url, s, js, null) { ok, result: String ->
+                            App.cacheStore.queueGet(url, s, js, null) { ok, result: String ->
                                 if (ok) {
                                     emi.onSuccess(result)
                                 } else {
@@ -186,7 +187,7 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
                                                 emi.onSuccess(msg.data.getString("ret")!!)
                                             }
                                             -1 -> {
-                                                emi.onError(IOException("${msg.obj}"))
+                                                emi.onError(IOException(msg.data.getString("ret")))
                                             }
                                         }
                                     }
@@ -212,7 +213,7 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
             val isFinished = Ref.BooleanRef()
             emi.setCancellable {
                 if (!isFinished.element) {
-                    MainThreadRunner.runInMain {
+                    runInMain {
                         connect {
                             val msgToService = Message.obtain().apply {
                                 what = 101
@@ -225,11 +226,11 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
                     }
                 }
             }
-            MainThreadRunner.runInMain {
+            runInMain {
                 connect { connected ->
                     if (!emi.isDisposed) {
                         if (!connected || willCancel) {
-                            App.appComponent.getWebView().queuePost(url, post, s, js, null) { ok, result: String? ->
+                            App.cacheStore.queuePost(url, post, s, js, null) { ok, result: String? ->
                                 if (ok) {
                                     // A successful post is expected to return a non-null result.
                                     emi.onSuccess(result!!)
@@ -249,7 +250,7 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
                                                 emi.onSuccess(msg.data.getString("ret")!!)
                                             }
                                             -1 -> {
-                                                emi.onError(IOException("${msg.obj}"))
+                                                emi.onError(IOException(msg.data.getString("ret")))
                                             }
                                         }
                                     }

@@ -8,9 +8,9 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import driver.WebDriver
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.webview.WebDriver
+import app.util.isDebuggable
+import app.util.runInMainDelayed
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -79,7 +79,7 @@ class WebClientService : Service() {
             drivers[action] = d
             // If release already removed this action, the result is dropped and the driver is not
             // reused or returned here.
-            d.load(action.url, action.preJs, action.js) { isSuccess, res ->
+            d.queueGet(action.url, action.preJs, action.js) { isSuccess, res ->
                 if(drivers.containsKey(action)) {
                     // 回复
                     val msg = Message.obtain()
@@ -99,9 +99,9 @@ class WebClientService : Service() {
                         // action, so the slot count stays unchanged.
                         runAction(nextAction, nextMessenger, d)
                     } else {
-                        if (ContextUtils.isDebuggable(this)) {
+                        if (isDebuggable()) {
                             // 如果是测试 通知到主线程销毁
-                            MainThreadRunner.runInMainDelayed(600000) { d.destroy() }
+                            runInMainDelayed(600000) { d.destroy() }
                         } else {
                             d.destroy()
                         }
@@ -114,7 +114,7 @@ class WebClientService : Service() {
         }else {
             val d = driver ?: WebDriver(applicationContext)
             drivers[action] = d
-            d.loadWithData(action.url, action.data, action.preJs, action.js) { isSuccess, res ->
+            d.queuePost(action.url, action.data, action.preJs, action.js) { isSuccess, res ->
                 if(drivers.containsKey(action)) {
                     // 运行或释放
                     drivers.remove(action)
@@ -132,9 +132,9 @@ class WebClientService : Service() {
                         val nextMessenger = pendingMessengers.remove(nextAction)!!
                         runAction(nextAction, nextMessenger, d)
                     } else {
-                        if (ContextUtils.isDebuggable(this)) {
+                        if (isDebuggable()) {
                             // 如果是测试 通知到主线程销毁
-                            MainThreadRunner.runInMainDelayed(600000) { d.destroy() }
+                            runInMainDelayed(600000) { d.destroy() }
                         } else {
                             d.destroy()
                         }

@@ -71,7 +71,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
             postAdapter.notifyDataSetChanged()
         }
 
-        SyncServiceProvider.service.getPosts(type, page)
+        SyncServiceProvider.getService().getPosts(type, page)
                 .singleIoToMain()
                 .subscribeWithResult {
                     if (it.isSuccess) {
@@ -125,7 +125,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
             commentAdapter.notifyDataSetChanged()
         }
 
-        SyncServiceProvider.service.getUnreadComments("admin")
+        SyncServiceProvider.getService().getUnreadComments("admin")
                 .singleIoToMain()
                 .subscribeWithResult {
                     if (it.isSuccess) {
@@ -214,7 +214,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                 val activity = contextData as ReaderFeedbackAdminActivity
                 activity.showLoading()
 
-                SyncServiceProvider.service.markCommentRead(data.id, "admin")
+                SyncServiceProvider.getService().markCommentRead(data.id, "admin")
                         .singleIoToMain()
                         .subscribeWithResult {
                             activity.dismissLoading()

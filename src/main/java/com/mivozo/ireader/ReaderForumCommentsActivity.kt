@@ -42,7 +42,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
         showLoading()
 
         subscribeWithResult(
-            SyncServiceProvider.service
+            SyncServiceProvider.getService()
                 .listReplies(pid)
                 .singleIoToMain()
         ) {
@@ -94,7 +94,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
         showLoading()
 
         subscribeWithResult(
-            SyncServiceProvider.service
+            SyncServiceProvider.getService()
                 .getFeedback(pid)
                 .singleIoToMain()
         ) {
@@ -157,7 +157,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 }
                 showLoading()
                 subscribeWithResult(
-                    SyncServiceProvider.service
+                    SyncServiceProvider.getService()
                         .replyFeedback(
                             pid,
                             cid,
@@ -239,7 +239,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 if (!comment.readed) {
                     binding.imgNew.visibility = View.VISIBLE
                     subscribeWithResult(
-                        SyncServiceProvider.service.markReplyRead(
+                        SyncServiceProvider.getService().markReplyRead(
                             comment.id,
                             (contextData as ReaderForumCommentsActivity).uid
                         ).singleIoToMain()

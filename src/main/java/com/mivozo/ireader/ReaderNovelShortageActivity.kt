@@ -218,7 +218,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
     private fun loadReco() {
         subscribeWithResult(
             singleIoToMain(
-                SyncServiceProvider.service.fetchNovelReco(
+                SyncServiceProvider.getService().fetchNovelReco(
                     selectedWords.joinToString(",")
                 )
             )
@@ -354,7 +354,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
             doAsync {
                 // The path comes from the chosen sex, for example "female" gives
                 // "json/sm/female-cate-tag.json".
-                val assetContent = NetAssets.instance.readAsset("json/sm/${sex}-cate-tag.json")
+                val assetContent = NetAssets.readAsset("json/sm/${sex}-cate-tag.json")
                 val cateWordsMap = JSONObject(assetContent)
                 val cate =
                     if (sex == "female") sexCateTag.female else sexCateTag.male
@@ -491,7 +491,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
         // Until this work finishes, the buttons have no click handlers, so taps on them do
         // nothing.
         doAsync {
-            val assetContent = NetAssets.instance.readAsset("json/sm/sm-cates.json")
+            val assetContent = NetAssets.readAsset("json/sm/sm-cates.json")
             sexCateTag = Gson().fromJson(assetContent, SexCateTag::class.java)
             runInMain {
                 setup()

@@ -57,7 +57,7 @@ class ReaderScanUrlActivity : BaseReaderActivity() {
         // opens.
         try {
             URL(url).let {
-                SyncServiceProvider.service()
+                SyncServiceProvider.getService()()
                     .reportUserAnalysisUrl(it.host, url)
             }.singleIoToMain()
                 .subscribeWithFlag {

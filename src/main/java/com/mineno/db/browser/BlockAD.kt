@@ -16,7 +16,7 @@ import io.objectbox.annotation.Unique
 @Keep
 @Entity
 class BlockAD {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
@@ -26,26 +26,26 @@ class BlockAD {
      */
     @Unique
     @Index
-    @NameInDb
+    @NameInDb("host")
     var host = ""
 
     /**
      * Each list is stored as a single JSON string column. Queries cannot match single entries, and
      * the whole list is rewritten on each put.
      */
-    @NameInDb
+    @NameInDb("blockHosts")
     @Convert(converter = ArrayListConverter::class, dbType = String::class)
     var blockHosts = ArrayList<String>()
 
-    @NameInDb
+    @NameInDb("blockUrls")
     @Convert(converter = ArrayListConverter::class, dbType = String::class)
     var blockUrls = ArrayList<String>()
 
-    @NameInDb
+    @NameInDb("blockNodes")
     @Convert(converter = HashMapConverter::class, dbType = String::class)
     var blockNodes = HashMap<String, String>()
 
-    @NameInDb
+    @NameInDb("scripts")
     @Convert(converter = ArrayListConverter::class, dbType = String::class)
     var scripts = ArrayList<String>()
 

@@ -32,11 +32,11 @@ public final class BlockADCursor extends Cursor<BlockAD> {
    * Each tag is read once, when the class loads. put passes it beside its value, or passes 0
    * instead when the value is null, so that slot is skipped.
    */
-  private final static int __ID_host = BlockADEntityInfo.hostProperty.c;
-  private final static int __ID_blockHosts = BlockADEntityInfo.blockHostsProperty.c;
-  private final static int __ID_blockUrls = BlockADEntityInfo.blockUrlsProperty.c;
-  private final static int __ID_blockNodes = BlockADEntityInfo.blockNodesProperty.c;
-  private final static int __ID_scripts = BlockADEntityInfo.scriptsProperty.c;
+  private final static int __ID_host = BlockADEntityInfo.hostProperty.id;
+  private final static int __ID_blockHosts = BlockADEntityInfo.blockHostsProperty.id;
+  private final static int __ID_blockUrls = BlockADEntityInfo.blockUrlsProperty.id;
+  private final static int __ID_blockNodes = BlockADEntityInfo.blockNodesProperty.id;
+  private final static int __ID_scripts = BlockADEntityInfo.scriptsProperty.id;
 
   /**
    * There is one converter per list or map property. Each only ever receives non-null values,
@@ -75,7 +75,7 @@ public final class BlockADCursor extends Cursor<BlockAD> {
       // This first call (flag 1) sends the four string slots and no ID. The list and map fields go
       // in as their converted strings.
       collect400000(
-              this.b, 0, 1,
+              this.cursor, 0, 1,
               __id1, host,
               __id2, __id2 != 0 ? blockHostsConverter.convertToDatabaseValue(blockHosts) : null,
               __id3, __id3 != 0 ? blockUrlsConverter.convertToDatabaseValue(blockUrls) : null,
@@ -88,7 +88,7 @@ public final class BlockADCursor extends Cursor<BlockAD> {
       // Flag 2 completes the put. Only this call carries the entity's ID, where 0 asks for a new
       // one, and it returns the ID actually used.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 2,
+              this.cursor, entity.get_id(), 2,
               __id5, __id5 != 0 ? scriptsConverter.convertToDatabaseValue(scripts) : null,
               0, null, 0, null, 0, null,
               0, 0, 0, 0, 0, 0,

@@ -72,7 +72,25 @@ public final class BlockADEntityInfo implements EntityInfo<BlockAD> {
   public static final Property<BlockAD> __ID_PROPERTY = idProperty;
 
   @Override
-  public String L() { return entityName; }
+
+  public String getDbName() {
+
+      return getEntityName();
+
+  }
+
+
+  @Override
+
+  public Property<BlockAD> getIdProperty() {
+
+      return idProperty;
+
+  }
+
+
+  @Override
+  public String getEntityName() { return entityName; }
   @Override
   public int getEntityId() { return entityId; }
   @Override

@@ -9,7 +9,7 @@ import io.objectbox.annotation.NameInDb
 @Keep
 @Entity
 class BlockRule {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
@@ -17,15 +17,15 @@ class BlockRule {
      * None of these columns is unique, so one host may hold many rules.
      */
     @Index
-    @NameInDb
+    @NameInDb("of")
     var of = ""
 
     @Index
-    @NameInDb
+    @NameInDb("enable")
     var enable = true
 
     @Index
-    @NameInDb
+    @NameInDb("host")
     var host = ""
 
 }

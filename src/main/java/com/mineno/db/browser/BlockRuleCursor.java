@@ -18,9 +18,9 @@ public final class BlockRuleCursor extends Cursor<BlockRule> {
 
   private static final BlockRuleEntityInfo.BlockRuleIdGetter idGetter = BlockRuleEntityInfo.idGetter;
 
-  private final static int __ID_of = BlockRuleEntityInfo.ofProperty.c;
-  private final static int __ID_enable = BlockRuleEntityInfo.enableProperty.c;
-  private final static int __ID_host = BlockRuleEntityInfo.hostProperty.c;
+  private final static int __ID_of = BlockRuleEntityInfo.ofProperty.id;
+  private final static int __ID_enable = BlockRuleEntityInfo.enableProperty.id;
+  private final static int __ID_host = BlockRuleEntityInfo.hostProperty.id;
 
   public BlockRuleCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, BlockRuleEntityInfo.__INSTANCE, boxStore);
@@ -49,7 +49,7 @@ public final class BlockRuleCursor extends Cursor<BlockRule> {
       // Flag 3 starts and completes the put in one call. of and host fill two string slots, and
       // enable goes into the first long slot as 1 or 0.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, of,
               __id2, host,
               0, null, 0, null,

@@ -50,7 +50,25 @@ public final class BlockRuleEntityInfo implements EntityInfo<BlockRule> {
   public static final Property<BlockRule> __ID_PROPERTY = idProperty;
 
   @Override
-  public String L() { return entityName; }
+
+  public String getDbName() {
+
+      return getEntityName();
+
+  }
+
+
+  @Override
+
+  public Property<BlockRule> getIdProperty() {
+
+      return idProperty;
+
+  }
+
+
+  @Override
+  public String getEntityName() { return entityName; }
   @Override
   public int getEntityId() { return entityId; }
   @Override

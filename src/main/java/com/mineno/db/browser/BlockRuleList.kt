@@ -9,25 +9,25 @@ import io.objectbox.annotation.Unique
 @Keep
 @Entity
 class BlockRuleList {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
-    @NameInDb
+    @NameInDb("rule_count")
     var rule_count = 0
 
     /**
      * Name and url are each unique, so two lists can share neither value.
      */
     @Unique
-    @NameInDb
+    @NameInDb("name")
     var name = ""
 
     @Unique
-    @NameInDb
+    @NameInDb("url")
     var url = ""
 
-    @NameInDb
+    @NameInDb("enable")
     var enable = true
 
 }

@@ -18,10 +18,10 @@ public final class BlockRuleListCursor extends Cursor<BlockRuleList> {
 
   private static final BlockRuleListEntityInfo.BlockRuleListIdGetter idGetter = BlockRuleListEntityInfo.idGetter;
 
-  private final static int __ID_name = BlockRuleListEntityInfo.nameProperty.c;
-  private final static int __ID_url = BlockRuleListEntityInfo.urlProperty.c;
-  private final static int __ID_enable = BlockRuleListEntityInfo.enableProperty.c;
-  private final static int __ID_rule_count = BlockRuleListEntityInfo.ruleCountProperty.c;
+  private final static int __ID_name = BlockRuleListEntityInfo.nameProperty.id;
+  private final static int __ID_url = BlockRuleListEntityInfo.urlProperty.id;
+  private final static int __ID_enable = BlockRuleListEntityInfo.enableProperty.id;
+  private final static int __ID_rule_count = BlockRuleListEntityInfo.ruleCountProperty.id;
 
   public BlockRuleListCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, BlockRuleListEntityInfo.__INSTANCE, boxStore);
@@ -53,7 +53,7 @@ public final class BlockRuleListCursor extends Cursor<BlockRuleList> {
       // Everything fits in one call (flag 3). rule_count and enable take the first two long slots,
       // with enable stored as 1 or 0. Slots with tag 0 are ignored.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, name,
               __id2, url,
               0, null, 0, null,

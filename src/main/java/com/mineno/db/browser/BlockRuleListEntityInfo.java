@@ -54,7 +54,25 @@ public final class BlockRuleListEntityInfo implements EntityInfo<BlockRuleList> 
   public static final Property<BlockRuleList> __ID_PROPERTY = idProperty;
 
   @Override
-  public String L() { return entityName; }
+
+  public String getDbName() {
+
+      return getEntityName();
+
+  }
+
+
+  @Override
+
+  public Property<BlockRuleList> getIdProperty() {
+
+      return idProperty;
+
+  }
+
+
+  @Override
+  public String getEntityName() { return entityName; }
   @Override
   public int getEntityId() { return entityId; }
   @Override

@@ -12,7 +12,7 @@ import io.objectbox.annotation.NameInDb
 @Entity
 class BookMark : PagePojo() {
     //所在目录
-    @NameInDb
+    @NameInDb("dir")
     @SerializedName("dir")
     var dir :String?=null
 

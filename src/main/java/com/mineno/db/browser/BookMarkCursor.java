@@ -22,16 +22,16 @@ public final class BookMarkCursor extends Cursor<BookMark> {
    * This is the tag for the uuid property. put stores the string from getId() under it, separately
    * from the numeric key held in get_id().
    */
-  private final static int __ID_id = BookMarkEntityInfo.uuidProperty.c;
-  private final static int __ID_title = BookMarkEntityInfo.titleProperty.c;
-  private final static int __ID_url = BookMarkEntityInfo.urlProperty.c;
-  private final static int __ID_dir = BookMarkEntityInfo.dirProperty.c;
+  private final static int __ID_id = BookMarkEntityInfo.uuidProperty.id;
+  private final static int __ID_title = BookMarkEntityInfo.titleProperty.id;
+  private final static int __ID_url = BookMarkEntityInfo.urlProperty.id;
+  private final static int __ID_dir = BookMarkEntityInfo.dirProperty.id;
 
-  private final static int __ID_time = BookMarkEntityInfo.timeProperty.c;
+  private final static int __ID_time = BookMarkEntityInfo.timeProperty.id;
 
-  private final static int __ID_dirty = BookMarkEntityInfo.dirtyProperty.c;
-  private final static int __ID_lastModify = BookMarkEntityInfo.lastModifyProperty.c;
-  private final static int __ID_isDeleted = BookMarkEntityInfo.isDeletedProperty.c;
+  private final static int __ID_dirty = BookMarkEntityInfo.dirtyProperty.id;
+  private final static int __ID_lastModify = BookMarkEntityInfo.lastModifyProperty.id;
+  private final static int __ID_isDeleted = BookMarkEntityInfo.isDeletedProperty.id;
 
   public BookMarkCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, BookMarkEntityInfo.INSTANCE, boxStore);
@@ -39,7 +39,7 @@ public final class BookMarkCursor extends Cursor<BookMark> {
 
   @Override
   public final long getId(BookMark entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -61,7 +61,7 @@ public final class BookMarkCursor extends Cursor<BookMark> {
       // The first call (flag 1) sends the four strings and no ID yet. Null ones carry tag 0 and
       // are skipped.
       collect400000(
-              this.b, 0, 1,
+              this.cursor, 0, 1,
               __id1, id,
               __id2, title,
               __id3, url,
@@ -77,7 +77,7 @@ public final class BookMarkCursor extends Cursor<BookMark> {
       // The completing call (flag 2) fills the four long slots, with the booleans as 1 or 0. Only
       // this call passes get_id(); 0 asks for a new ID, and the ID used is returned.
       long __assignedId = collect004000(
-              this.b, entity.get_id(), 2,
+              this.cursor, entity.get_id(), 2,
               __ID_lastModify, lastModify, __ID_time, time, __ID_dirty, dirty ? 1 : 0, __ID_isDeleted, isDeleted ? 1 : 0);
 
       // Stored back so the next put of this bookmark updates rather than inserts.

@@ -30,7 +30,7 @@ public final class BookMarkEntityInfo implements EntityInfo {
         new Property(INSTANCE, 0, 9, boolean.class, "dirty");
     public final static Property lastModifyProperty =
         new Property(INSTANCE, 1, 6, long.class, "lastModify");
-    public final static Property isDeletedProperty =
+    public final static Property<BookMark> isDeletedProperty =
         new Property(INSTANCE, 2, 7, boolean.class, "isDeleted");
     /**
      * This is the primary key. Its DB name "_id" must not be confused with uuidProperty, whose
@@ -92,7 +92,25 @@ public final class BookMarkEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "BookMark";
     }
 

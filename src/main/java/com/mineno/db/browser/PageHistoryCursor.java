@@ -22,15 +22,15 @@ public final class PageHistoryCursor extends Cursor<PageHistory> {
    * put writes the string from getId() under this tag; the box key is the separate long from
    * get_id().
    */
-  private final static int __ID_id = PageHistoryEntityInfo.uuidProperty.c;
-  private final static int __ID_title = PageHistoryEntityInfo.titleProperty.c;
-  private final static int __ID_url = PageHistoryEntityInfo.urlProperty.c;
+  private final static int __ID_id = PageHistoryEntityInfo.uuidProperty.id;
+  private final static int __ID_title = PageHistoryEntityInfo.titleProperty.id;
+  private final static int __ID_url = PageHistoryEntityInfo.urlProperty.id;
 
-  private final static int __ID_time = PageHistoryEntityInfo.timeProperty.c;
+  private final static int __ID_time = PageHistoryEntityInfo.timeProperty.id;
 
-  private final static int __ID_dirty = PageHistoryEntityInfo.dirtyProperty.c;
-  private final static int __ID_lastModify = PageHistoryEntityInfo.lastModifyProperty.c;
-  private final static int __ID_isDeleted = PageHistoryEntityInfo.isDeletedProperty.c;
+  private final static int __ID_dirty = PageHistoryEntityInfo.dirtyProperty.id;
+  private final static int __ID_lastModify = PageHistoryEntityInfo.lastModifyProperty.id;
+  private final static int __ID_isDeleted = PageHistoryEntityInfo.isDeletedProperty.id;
 
   public PageHistoryCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, PageHistoryEntityInfo.INSTANCE, boxStore);
@@ -38,7 +38,7 @@ public final class PageHistoryCursor extends Cursor<PageHistory> {
 
   @Override
   public final long getId(PageHistory entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -64,7 +64,7 @@ public final class PageHistoryCursor extends Cursor<PageHistory> {
       // One call (flag 3) holds it all. lastModify, time and dirty use the long slots and
       // isDeleted the first int slot, with booleans as 1 or 0. Tag 0 marks unused slots.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, id,
               __id2, title,
               __id3, url,

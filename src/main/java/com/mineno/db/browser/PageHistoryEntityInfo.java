@@ -38,7 +38,7 @@ public final class PageHistoryEntityInfo implements EntityInfo {
      */
     public final static Property uuidProperty =
         new Property(INSTANCE, 4, 7, String.class, "id");
-    public final static Property timeProperty =
+    public final static Property<PageHistory> timeProperty =
         new Property(INSTANCE, 5, 2, long.class, "time");
     public final static Property titleProperty =
         new Property(INSTANCE, 6, 3, String.class, "title");
@@ -89,7 +89,25 @@ public final class PageHistoryEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "PageHistory";
     }
 

@@ -16,24 +16,24 @@ open class PagePojo : Syncable() {
     /**
      * _id is the local ObjectBox key; the sync payload carries id instead.
      */
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
     @SerializedName("id")
-    @NameInDb
+    @NameInDb("id")
     override var id = ""
 
     @SerializedName("time")
-    @NameInDb
+    @NameInDb("time")
     var time = System.currentTimeMillis()
 
     @SerializedName("title")
-    @NameInDb
+    @NameInDb("title")
     var title = ""
 
     @SerializedName("url")
-    @NameInDb
+    @NameInDb("url")
     @Index
     @Unique
     var url = ""

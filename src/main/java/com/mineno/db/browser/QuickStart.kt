@@ -11,7 +11,7 @@ import io.objectbox.annotation.NameInDb
 @Entity
 class QuickStart : PagePojo() {
     //排序字段
-    @NameInDb
+    @NameInDb("sort")
     var sort = Int.MAX_VALUE
 
     /**

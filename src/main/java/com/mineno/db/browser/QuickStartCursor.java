@@ -21,16 +21,16 @@ public final class QuickStartCursor extends Cursor<QuickStart> {
   /**
    * Tag for the uuid string from getId(). It is independent of the long box key in get_id().
    */
-  private final static int __ID_id = QuickStartEntityInfo.uuidProperty.c;
-  private final static int __ID_title = QuickStartEntityInfo.titleProperty.c;
-  private final static int __ID_url = QuickStartEntityInfo.urlProperty.c;
+  private final static int __ID_id = QuickStartEntityInfo.uuidProperty.id;
+  private final static int __ID_title = QuickStartEntityInfo.titleProperty.id;
+  private final static int __ID_url = QuickStartEntityInfo.urlProperty.id;
 
-  private final static int __ID_sort = QuickStartEntityInfo.sortProperty.c;
-  private final static int __ID_time = QuickStartEntityInfo.timeProperty.c;
+  private final static int __ID_sort = QuickStartEntityInfo.sortProperty.id;
+  private final static int __ID_time = QuickStartEntityInfo.timeProperty.id;
 
-  private final static int __ID_dirty = QuickStartEntityInfo.dirtyProperty.c;
-  private final static int __ID_lastModify = QuickStartEntityInfo.lastModifyProperty.c;
-  private final static int __ID_isDeleted = QuickStartEntityInfo.isDeletedProperty.c;
+  private final static int __ID_dirty = QuickStartEntityInfo.dirtyProperty.id;
+  private final static int __ID_lastModify = QuickStartEntityInfo.lastModifyProperty.id;
+  private final static int __ID_isDeleted = QuickStartEntityInfo.isDeletedProperty.id;
 
   public QuickStartCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, QuickStartEntityInfo.INSTANCE, boxStore);
@@ -38,7 +38,7 @@ public final class QuickStartCursor extends Cursor<QuickStart> {
 
   @Override
   public final long getId(QuickStart entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -66,7 +66,7 @@ public final class QuickStartCursor extends Cursor<QuickStart> {
       // A single call (flag 3). lastModify, time and sort fill the three long slots, and dirty and
       // isDeleted the first two int slots as 1 or 0. An ID of 0 requests a new one.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, id,
               __id2, title,
               __id3, url,

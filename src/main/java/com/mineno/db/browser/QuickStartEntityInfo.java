@@ -26,7 +26,7 @@ public final class QuickStartEntityInfo implements EntityInfo {
         new Property(INSTANCE, 0, 9, boolean.class, "dirty");
     public final static Property lastModifyProperty =
         new Property(INSTANCE, 1, 6, long.class, "lastModify");
-    public final static Property isDeletedProperty =
+    public final static Property<QuickStart> isDeletedProperty =
         new Property(INSTANCE, 2, 7, boolean.class, "isDeleted");
     public final static Property idProperty =
         new Property(INSTANCE, 3, 1, long.class, "_id", true, "_id");
@@ -91,7 +91,25 @@ public final class QuickStartEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "QuickStart";
     }
 

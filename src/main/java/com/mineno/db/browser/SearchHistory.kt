@@ -5,7 +5,7 @@ import io.objectbox.annotation.Entity
 
 @Keep
 @Entity
-class SearchHistory : StringPojo() {
+class SearchHistory : StringPojo {
     /**
      * The no-argument constructor lets ObjectBox create entities when reading.
      */

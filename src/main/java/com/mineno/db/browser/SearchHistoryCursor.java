@@ -18,10 +18,10 @@ public final class SearchHistoryCursor extends Cursor<SearchHistory> {
 
   private static final SearchHistoryEntityInfo.SearchHistoryIdGetter idGetter = SearchHistoryEntityInfo.idGetter;
 
-  private final static int __ID_data = SearchHistoryEntityInfo.dataProperty.c;
-  private final static int __ID_type = SearchHistoryEntityInfo.typeProperty.c;
+  private final static int __ID_data = SearchHistoryEntityInfo.dataProperty.id;
+  private final static int __ID_type = SearchHistoryEntityInfo.typeProperty.id;
 
-  private final static int __ID_time = SearchHistoryEntityInfo.timeProperty.c;
+  private final static int __ID_time = SearchHistoryEntityInfo.timeProperty.id;
 
   /**
    * Turns the PojoType into the string stored under type. put calls it only when type is non-null.
@@ -35,7 +35,7 @@ public final class SearchHistoryCursor extends Cursor<SearchHistory> {
 
   @Override
   public final long getId(SearchHistory entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -55,7 +55,7 @@ public final class SearchHistoryCursor extends Cursor<SearchHistory> {
       // One call (flag 3) writes data and the converted type as strings and time in the first long
       // slot. A null field gets tag 0 and is omitted.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, data,
               __id2, __id2 != 0 ? typeConverter.convertToDatabaseValue(type) : null,
               0, null, 0, null,

@@ -75,7 +75,25 @@ public final class SearchHistoryEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "SearchHistory";
     }
 

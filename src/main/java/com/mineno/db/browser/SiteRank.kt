@@ -10,17 +10,17 @@ import io.objectbox.annotation.Unique
 @Keep
 @Entity
 class SiteRank {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
-    @NameInDb
+    @NameInDb("star")
     var star = 0L
 
     /**
      * One row per url, because url is unique; star defaults to 0.
      */
-    @NameInDb
+    @NameInDb("url")
     @Index
     @Unique
     var url = ""

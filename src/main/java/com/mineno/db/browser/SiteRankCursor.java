@@ -18,8 +18,8 @@ public final class SiteRankCursor extends Cursor<SiteRank> {
 
   private static final SiteRankEntityInfo.SiteRankIdGetter idGetter = SiteRankEntityInfo.idGetter;
 
-  private final static int __ID_url = SiteRankEntityInfo.urlProperty.c;
-  private final static int __ID_star = SiteRankEntityInfo.starProperty.c;
+  private final static int __ID_url = SiteRankEntityInfo.urlProperty.id;
+  private final static int __ID_star = SiteRankEntityInfo.starProperty.id;
 
   public SiteRankCursor(Transaction tx, long cursor, BoxStore boxStore) {
       super(tx, cursor, SiteRankEntityInfo.INSTANCE, boxStore);
@@ -27,7 +27,7 @@ public final class SiteRankCursor extends Cursor<SiteRank> {
 
   @Override
   public final long getId(SiteRank entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -42,12 +42,12 @@ public final class SiteRankCursor extends Cursor<SiteRank> {
       int __id1 = url != null ? __ID_url : 0;
 
 
-      int star = entity.getStar();
+      long star = entity.getStar();
 
       // A single call (flag 3). url takes the first string slot and star the first long slot.
       // Every other slot has tag 0 and is ignored.
       long __assignedId = collect313311(
-              this.b, entity.get_id(), 3,
+              this.cursor, entity.get_id(), 3,
               __id1, url,
               0, null, 0, null, 0, null, __ID_star, star,
               0, 0, 0, 0,

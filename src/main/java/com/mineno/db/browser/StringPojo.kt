@@ -7,18 +7,18 @@ import io.objectbox.annotation.NameInDb
 import io.objectbox.converter.PropertyConverter
 
 abstract class StringPojo {
-    @NameInDb
+    @NameInDb("_id")
     @Id
     var _id = 0L
 
-    @NameInDb
+    @NameInDb("time")
     var time = System.currentTimeMillis()
 
-    @NameInDb
+    @NameInDb("data")
     @Index
     var data = ""
 
-    @NameInDb
+    @NameInDb("type")
     @Convert(converter = TypeConverter::class, dbType = String::class)
     var type = PojoType.INPUT
 

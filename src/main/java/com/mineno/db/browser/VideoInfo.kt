@@ -16,23 +16,23 @@ import java.util.UUID
 @Keep
 class VideoInfo : Syncable() {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0L
 
     @SerializedName("id")
-    @NameInDb
+    @NameInDb("id")
     override var id: String = ""
 
     @SerializedName("time")
-    @NameInDb
+    @NameInDb("time")
     var time: Long = 0L
 
     @SerializedName("title")
-    @NameInDb
+    @NameInDb("title")
     var title: String = ""
 
     @SerializedName("page")
-    @NameInDb
+    @NameInDb("page")
     var page: String = ""
 
     /**
@@ -40,34 +40,34 @@ class VideoInfo : Syncable() {
      * rather than added.
      */
     @SerializedName("url")
-    @NameInDb
+    @NameInDb("url")
     @Unique
     @Index
     var url: String = ""
 
     /**
-     * The header map is kept in one string column through StringMapConvert.
+     * The header map is kept in one string column through HashMapConverter.
      */
     @SerializedName("headers")
-    @NameInDb
-    @Convert(converter = StringMapConvert::class, dbType = String::class)
+    @NameInDb("headers")
+    @Convert(converter = com.mineno.db.HashMapConverter::class, dbType = String::class)
     var headers: HashMap<String, String> = HashMap()
 
     @SerializedName("preview")
-    @NameInDb
+    @NameInDb("preview")
     var preview: String? = null
 
 
-    @NameInDb
+    @NameInDb("progress")
     var progress: Int = 0
 
-    @NameInDb
+    @NameInDb("size")
     var size: Long = 0
 
-    @NameInDb
+    @NameInDb("cache")
     var cache: Boolean = false
 
-    @NameInDb
+    @NameInDb("cache_path")
     var cache_path: String = ""
 
     /**

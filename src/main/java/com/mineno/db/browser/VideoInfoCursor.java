@@ -22,23 +22,23 @@ public final class VideoInfoCursor extends Cursor<VideoInfo> {
 
   private static final VideoInfoEntityInfo.VideoInfoIdGetter idGetter = VideoInfoEntityInfo.idGetter;
 
-  private final static int __ID_id = VideoInfoEntityInfo.uuidProperty.c;
-  private final static int __ID_title = VideoInfoEntityInfo.titleProperty.c;
-  private final static int __ID_page = VideoInfoEntityInfo.pageProperty.c;
-  private final static int __ID_url = VideoInfoEntityInfo.urlProperty.c;
-  private final static int __ID_headers = VideoInfoEntityInfo.headersProperty.c;
-  private final static int __ID_preview = VideoInfoEntityInfo.previewProperty.c;
+  private final static int __ID_id = VideoInfoEntityInfo.uuidProperty.id;
+  private final static int __ID_title = VideoInfoEntityInfo.titleProperty.id;
+  private final static int __ID_page = VideoInfoEntityInfo.pageProperty.id;
+  private final static int __ID_url = VideoInfoEntityInfo.urlProperty.id;
+  private final static int __ID_headers = VideoInfoEntityInfo.headersProperty.id;
+  private final static int __ID_preview = VideoInfoEntityInfo.previewProperty.id;
 
-  private final static int __ID_cache = VideoInfoEntityInfo.cacheProperty.c;
-  private final static int __ID_cache_path = VideoInfoEntityInfo.cachePathProperty.c;
+  private final static int __ID_cache = VideoInfoEntityInfo.cacheProperty.id;
+  private final static int __ID_cache_path = VideoInfoEntityInfo.cachePathProperty.id;
 
-  private final static int __ID_time = VideoInfoEntityInfo.timeProperty.c;
-  private final static int __ID_size = VideoInfoEntityInfo.sizeProperty.c;
-  private final static int __ID_progress = VideoInfoEntityInfo.progressProperty.c;
+  private final static int __ID_time = VideoInfoEntityInfo.timeProperty.id;
+  private final static int __ID_size = VideoInfoEntityInfo.sizeProperty.id;
+  private final static int __ID_progress = VideoInfoEntityInfo.progressProperty.id;
 
-  private final static int __ID_dirty = VideoInfoEntityInfo.dirtyProperty.c;
-  private final static int __ID_lastModify = VideoInfoEntityInfo.lastModifyProperty.c;
-  private final static int __ID_isDeleted = VideoInfoEntityInfo.isDeletedProperty.c;
+  private final static int __ID_dirty = VideoInfoEntityInfo.dirtyProperty.id;
+  private final static int __ID_lastModify = VideoInfoEntityInfo.lastModifyProperty.id;
+  private final static int __ID_isDeleted = VideoInfoEntityInfo.isDeletedProperty.id;
 
   private final HashMapConverter headersConverter = new HashMapConverter();
 
@@ -48,7 +48,7 @@ public final class VideoInfoCursor extends Cursor<VideoInfo> {
 
   @Override
   public final long getId(VideoInfo entity) {
-      return idGetter.idOf(entity);
+      return idGetter.getId(entity);
   }
 
   /**
@@ -70,7 +70,7 @@ public final class VideoInfoCursor extends Cursor<VideoInfo> {
       // The first of three calls (flag 1) carries the four plain strings. Nothing is stored until
       // the completing call.
       collect400000(
-              this.b, 0, 1,
+              this.cursor, 0, 1,
               __id1, id,
               __id2, title,
               __id3, page,
@@ -96,7 +96,7 @@ public final class VideoInfoCursor extends Cursor<VideoInfo> {
       // goes only with the last call. headers is converted to a string here and is skipped when
       // null. size and lastModify use long slots, while progress and the booleans use int slots.
       collect313311(
-              this.b, 0, 0,
+              this.cursor, 0, 0,
               __id6, __id6 != 0 ? headersConverter.convertToDatabaseValue(headers) : null,
               __id7, preview,
               __id9, cache_path,
@@ -111,7 +111,7 @@ public final class VideoInfoCursor extends Cursor<VideoInfo> {
       // The completing call (flag 2) adds cache as 1 or 0, and its other three slots are unused.
       // It passes get_id(), where 0 asks for a new ID, and returns the ID used.
       long __assignedId = collect004000(
-              this.b, entity.get_id(), 2,
+              this.cursor, entity.get_id(), 2,
               __ID_cache, cache ? 1 : 0, 0, 0, 0, 0, 0, 0);
 
       // Without this, a later put of the same object would insert a second row.

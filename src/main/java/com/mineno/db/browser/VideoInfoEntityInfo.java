@@ -33,7 +33,7 @@ public final class VideoInfoEntityInfo implements EntityInfo {
         new Property(INSTANCE, 0, 12, boolean.class, "dirty");
     public final static Property lastModifyProperty =
         new Property(INSTANCE, 1, 13, long.class, "lastModify");
-    public final static Property isDeletedProperty =
+    public final static Property<VideoInfo> isDeletedProperty =
         new Property(INSTANCE, 2, 14, boolean.class, "isDeleted");
     public final static Property idProperty =
         new Property(INSTANCE, 3, 1, long.class, "_id", true, "_id");
@@ -117,7 +117,25 @@ public final class VideoInfoEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "VideoInfo";
     }
 

@@ -11,7 +11,7 @@ import io.objectbox.annotation.NameInDb
 @Keep
 class SpItem {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0L
 
     /**
@@ -19,16 +19,16 @@ class SpItem {
      * than once.
      */
     @SerializedName("type")
-    @NameInDb
+    @NameInDb("type")
     @Index
     var type: String = ""
 
     @SerializedName("key")
-    @NameInDb
+    @NameInDb("key")
     @Index
     var key: String = ""
 
     @SerializedName("value")
-    @NameInDb
+    @NameInDb("value")
     var value: String = ""
 }

@@ -24,13 +24,13 @@ public final class SpItemEntityInfo implements EntityInfo {
     /**
      * _id is the primary key, with ordinal 0 and property id 1.
      */
-    public final static Property idProperty =
+    public final static Property<SpItem> idProperty =
         new Property(INSTANCE, 0, 1, long.class, "_id", true, "_id");
-    public final static Property typeProperty =
+    public final static Property<SpItem> typeProperty =
         new Property(INSTANCE, 1, 2, String.class, "type");
-    public final static Property keyProperty =
+    public final static Property<SpItem> keyProperty =
         new Property(INSTANCE, 2, 3, String.class, "key");
-    public final static Property valueProperty =
+    public final static Property<SpItem> valueProperty =
         new Property(INSTANCE, 3, 4, String.class, "value");
 
 
@@ -74,7 +74,25 @@ public final class SpItemEntityInfo implements EntityInfo {
     }
 
     @Override
-    public String L() {
+
+    public String getDbName() {
+
+        return getEntityName();
+
+    }
+
+
+    @Override
+
+    public Property getIdProperty() {
+
+        return idProperty;
+
+    }
+
+
+    @Override
+    public String getEntityName() {
         return "SpItem";
     }
 

@@ -13,21 +13,21 @@ import java.io.Serializable
 abstract class Syncable : Serializable {
     abstract var id: String
 
-    @NameInDb
+    @NameInDb("isDeleted")
     @SerializedName("isDeleted")
     var isDeleted: Boolean = false
 
     /**
      * New records start dirty, so they count as unsynced until something clears the flag.
      */
-    @NameInDb
+    @NameInDb("dirty")
     @Expose(serialize = false)
     var dirty: Boolean = true
 
     /**
      * Defaults to the creation time of the object.
      */
-    @NameInDb
+    @NameInDb("lastModify")
     @SerializedName("lastModify")
     var lastModify: Long = System.currentTimeMillis()
 

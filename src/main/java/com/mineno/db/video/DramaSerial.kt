@@ -13,33 +13,33 @@ import io.objectbox.annotation.Unique
 @Keep
 class DramaSerial {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0
 
     /**
      * Only id is unique here, so a lookup by id returns at most one series. sid, source and name
      * may repeat.
      */
-    @NameInDb
+    @NameInDb("id")
     @Unique
     var id: String = ""
 
-    @NameInDb
+    @NameInDb("sid")
     var sid: String = ""
 
-    @NameInDb
+    @NameInDb("source")
     var source: String = ""
 
-    @NameInDb
+    @NameInDb("name")
     var name: String = ""
 
-    @NameInDb
+    @NameInDb("type")
     var type: String = ""
 
-    @NameInDb
+    @NameInDb("infoUrl")
     var infoUrl: String = ""
 
-    @NameInDb
+    @NameInDb("update")
     var update: String = ""
 
     override fun toString(): String {

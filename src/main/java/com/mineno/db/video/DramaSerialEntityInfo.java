@@ -21,7 +21,17 @@ public final class DramaSerialEntityInfo implements EntityInfo {
      * ENTITY_NAME
      */
     @Override
-    public String L() {
+    public String getDbName() {
+        return getEntityName();
+    }
+
+    @Override
+    public Property getIdProperty() {
+        return idProperty;
+    }
+
+    @Override
+    public String getEntityName() {
         return "DramaSerial";
     }
 
@@ -29,7 +39,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
      * ENTITY_CLASS
      */
     @Override
-    public Class H() {
+    public Class getEntityClass() {
         return entityClass;
     }
 
@@ -39,7 +49,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
     public static final CursorFactory cursorFactory = new DramaSerialCursor.DramaSerialCursorFactory();
 
     @Override
-    public CursorFactory I() {
+    public CursorFactory getCursorFactory() {
         // One static factory is shared by every cursor created through this info.
         return cursorFactory;
     }
@@ -50,7 +60,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
     static final DramaSerialIdGetter idGetter = new DramaSerialIdGetter();
 
     @Override
-    public IdGetter K() {
+    public IdGetter getIdGetter() {
         return idGetter;
     }
 
@@ -84,7 +94,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
     public final static Property updateProperty = new Property(instance, 7, 8, String.class, "update");
 
     @Override
-    public Property[] F() {
+    public Property[] getAllProperties() {
         // The array order matches each property's ordinal, 0 to 7. It is declared after all the
         // properties, so none of its entries is null.
         return allProperties;
@@ -105,7 +115,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
      * ENTITY_ID
      */
     @Override
-    public int J() {
+    public int getEntityId() {
         return 14;
     }
 
@@ -115,7 +125,7 @@ public final class DramaSerialEntityInfo implements EntityInfo {
     final static class DramaSerialIdGetter implements IdGetter {
 
         @Override
-        public long a(Object first) {
+        public long getId(Object first) {
             // Passing any object other than a DramaSerial makes the cast throw ClassCastException.
             return idOf((DramaSerial) first);
         }

@@ -9,25 +9,25 @@ import io.objectbox.annotation.NameInDb
 @Keep
 class Serial {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0L
 
     /**
      * drama_id is neither indexed nor unique, so many Serial rows can share one value.
      */
-    @NameInDb
+    @NameInDb("drama_id")
     var drama_id: String = ""
 
-    @NameInDb
+    @NameInDb("name")
     var name: String = ""
 
-    @NameInDb
+    @NameInDb("index")
     var index: Int = 0
 
-    @NameInDb
+    @NameInDb("page")
     var page: String = ""
 
-    @NameInDb
+    @NameInDb("url")
     var url: String = ""
 
     override fun toString(): String {

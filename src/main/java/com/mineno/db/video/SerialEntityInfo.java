@@ -21,7 +21,17 @@ public final class SerialEntityInfo implements EntityInfo {
      * ENTITY_NAME
      */
     @Override
-    public String L() {
+    public String getDbName() {
+        return getEntityName();
+    }
+
+    @Override
+    public Property getIdProperty() {
+        return idProperty;
+    }
+
+    @Override
+    public String getEntityName() {
         return "Serial";
     }
 
@@ -29,7 +39,7 @@ public final class SerialEntityInfo implements EntityInfo {
      * ENTITY_CLASS
      */
     @Override
-    public Class H() {
+    public Class getEntityClass() {
         return entityClass;
     }
 
@@ -39,7 +49,7 @@ public final class SerialEntityInfo implements EntityInfo {
     public final static CursorFactory cursorFactory = new SerialCursor.SerialCursorFactory();
 
     @Override
-    public CursorFactory I() {
+    public CursorFactory getCursorFactory() {
         return cursorFactory;
     }
 
@@ -49,7 +59,7 @@ public final class SerialEntityInfo implements EntityInfo {
     final static SerialIdGetter idGetter = new SerialIdGetter();
 
     @Override
-    public IdGetter K() {
+    public IdGetter getIdGetter() {
         return idGetter;
     }
 
@@ -79,7 +89,7 @@ public final class SerialEntityInfo implements EntityInfo {
     public final static Property urlProperty = new Property(instance, 5, 6, String.class, "url");
 
     @Override
-    public Property[] F() {
+    public Property[] getAllProperties() {
         return allProperties;
     }
 
@@ -94,7 +104,7 @@ public final class SerialEntityInfo implements EntityInfo {
      * ENTITY_ID
      */
     @Override
-    public int J() {
+    public int getEntityId() {
         return 15;
     }
 
@@ -104,7 +114,7 @@ public final class SerialEntityInfo implements EntityInfo {
     final static class SerialIdGetter implements IdGetter {
 
         @Override
-        public long a(Object first) {
+        public long getId(Object first) {
             // Passing anything but a Serial throws ClassCastException.
             return idOf((Serial) first);
         }

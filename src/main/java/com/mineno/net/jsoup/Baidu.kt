@@ -1,12 +1,12 @@
 package com.mineno.net.jsoup
 
 import app.base.EventBus2
-import app.base.LogConfig
+import app.base.createLogger
 import app.util.md5Upper
 import app.util.mergeSingles
 import app.util.safeSingle
 import app.util.subscribeWithResult
-import app.util.toIO
+import app.util.subscribeIoSingle
 import com.google.gson.Gson
 import com.mivozo.net.PageFetcher
 import com.mineno.net.sync.NetAssets
@@ -31,14 +31,14 @@ object Baidu : ISite {
     override val hasContentMethod: Boolean = false
 
     val logger by lazy {
-        LogConfig.createLogger("Baidu")
+        "Baidu".createLogger()
     }
 
     /**
      * The site config is read and parsed once, on first use. A null parse result throws here.
      */
     val webSite by lazy {
-        val json = NetAssets.instance.readAsset("json/baidu.json")
+        val json = NetAssets.readAsset("json/baidu.json")
         val site = Gson().fromJson(json, SiteJson::class.java)
         ConfigSite(site!!)
     }
@@ -47,15 +47,15 @@ object Baidu : ISite {
         return Single.error(IllegalAccessException())
     }
 
-    override fun catalogue(book: Book): Single<MutableList<Chapter>> {
+    override fun catalogue(book: Book): Single<List<Chapter>> {
         return Single.error(IllegalAccessException())
     }
 
-    override fun content(chapter: Chapter, catalogue: MutableList<Chapter>): Single<String> {
+    override fun content(chapter: Chapter, catalogue: List<Chapter>): Single<String> {
         return Single.error(IllegalAccessException())
     }
 
-    override fun search(keyword: String, page: Int): Single<MutableList<Book>> = safeSingle { emi ->
+    override fun search(keyword: String, page: Int): Single<List<Book>> = safeSingle { emi ->
         val kw = URLEncoder.encode("$keyword 最新章节")
         val url = "https://www.baidu.com/s?ie=utf-8&rsv_idx=1&rqlang=cn&nojs=1&wd=${kw}"
         val results = ArrayList<Book>()
@@ -76,9 +76,9 @@ object Baidu : ISite {
             }
             try {
                 val body = if (cp > 0) {
-                    PageFetcher.instance.getText("$url&pn=${cp * 10}", 0L, null, true)
+                    PageFetcher.getText("$url&pn=${cp * 10}", 0L, null, true)
                 } else {
-                    PageFetcher.instance.getText(url, 0L, null, true)
+                    PageFetcher.getText(url, 0L, null, true)
                 }
                 val doc = Jsoup.parse(body, "https://www.baidu.com/s")
                 val elems = doc.body().select("div[tpl=se_st_com_abstract]")
@@ -90,14 +90,14 @@ object Baidu : ISite {
                     safeSingle<Book> { emi2 ->
                         var bookUrl = it.select("h3 > a").first()
                             .absUrl("href")
-                        bookUrl = PageFetcher.instance.resolveRedirect(bookUrl)
+                        bookUrl = PageFetcher.resolveRedirect(bookUrl)
                         val title = it.select("h3").text()
                         val author = it.getElementsMatchingOwnText("^作者：").text()
                             .split("更新时间")[0]
                             .replace("作者", "")
                             .replace("：", "")
                             .trim()
-                        var name = extractBookTitle(title!!)
+                        var name = title!!.extractBookTitle()
                         if (author.isNotBlank()) {
                             // The author is removed from the extracted title so that name and
                             // author are stored apart.
@@ -108,7 +108,7 @@ object Baidu : ISite {
                         val book = Book()
                         // The id depends only on name and author, so the same book found through
                         // different links gets the same id.
-                        book.id = "$name:$author".md5Upper
+                        book.id = "$name:$author".md5Upper()
                         book.name = name!!
                         book.author = author
                         book.source = URL(bookUrl).host
@@ -123,18 +123,18 @@ object Baidu : ISite {
                     var isWait = true
                     val rets = mergeSingles(this)
                     rets.subscribeWithResult {
-                        results += it.data2
+                        results += it.data as List<Book>
                         synchronized(this@Baidu) {
                             isWait = false
                             try {
-                                (this@Baidu as java.lang.Object).notify()
+                                (this@Baidu as java.lang.Object).notifyAll()
                             } catch (e: Throwable) {
                             }
                         }
                     }
 
-                    if (isWait) {
-                        synchronized(this@Baidu) {
+                    synchronized(this@Baidu) {
+                        while (isWait) {
                             try {
                                 (this@Baidu as java.lang.Object).wait()
                             } catch (e: Throwable) {
@@ -154,16 +154,16 @@ object Baidu : ISite {
         logger.verbose("search count -> ${results.size}")
         if (results.isNotEmpty()) {
             emi.onSuccess(results)
-            EventBus2.track("baidu", "success")
+            EventBus2.onEvent("baidu", "success")
         } else {
             // When Baidu finds nothing, only the first page falls back to the configured site's
             // own search. Later pages end with "not found".
             if (page == 1) {
                 webSite.search(keyword)
-                    .toIO()
+                    .subscribeIoSingle()
                     .subscribeWithResult {
-                        if (it.isSuccess) {
-                            emi.onSuccess(it.data2)
+                        if (it.isSuccess()) {
+                            emi.onSuccess(it.data as List<Book>)
                         } else {
                             emi.onError(IllegalStateException("not found"))
                         }
@@ -171,7 +171,7 @@ object Baidu : ISite {
             } else {
                 emi.onError(IllegalStateException("not found"))
             }
-            EventBus2.track("baidu", "error")
+            EventBus2.onEvent("baidu", "error")
         }
     }
 
@@ -187,14 +187,14 @@ object Baidu : ISite {
         if (page > 0) {
             // Here the second argument is 60*60*1000 = 3,600,000 ms (one hour), where search
             // passes 0.
-            body = PageFetcher.instance.getText(
+            body = PageFetcher.getText(
                 "$url&pn=${page * 10}",
                 60 * 60 * 1000L,
                 null,
                 true
             )
         } else {
-            body = PageFetcher.instance.getText(
+            body = PageFetcher.getText(
                 url,
                 60 * 60 * 1000L,
                 null,
@@ -221,21 +221,21 @@ object Baidu : ISite {
                 safeSingle<Book> { emi2 ->
                     var bookUrl = it.select("h3 > a").first()
                         .absUrl("href")
-                    bookUrl = PageFetcher.instance.resolveRedirect(bookUrl)
+                    bookUrl = PageFetcher.resolveRedirect(bookUrl)
                     val title = it.select("h3").text()
                     val author = it.getElementsMatchingOwnText("^作者：").text()
                         .split("更新时间")[0]
                         .replace("作者", "")
                         .replace("：", "")
                         .trim()
-                    var name = extractBookTitle(title!!)
+                    var name = title!!.extractBookTitle()
                     if (author.isNotBlank()) {
                         name = name!!.replace(author, "")
                     }
                     logger.debug("$title -> $name")
                     logger.debug("$name($author) -> $bookUrl")
                     val book = Book()
-                    book.id = "$name:$author".md5Upper
+                    book.id = "$name:$author".md5Upper()
                     book.name = name!!
                     book.author = author
                     book.source = URL(bookUrl).host
@@ -247,7 +247,7 @@ object Baidu : ISite {
             }.apply {
                 val rets = mergeSingles(this)
                 rets.subscribeWithResult {
-                    emi.onSuccess(it.data2)
+                    emi.onSuccess(it.data as MutableList<Book>)
                 }
             }
         } else {
@@ -257,8 +257,8 @@ object Baidu : ISite {
 
     override fun resolveHolderChapter(
         chapter: Chapter,
-        catalogue: MutableList<Chapter>
-    ): Single<MutableList<Chapter>> {
+        catalogue: List<Chapter>
+    ): Single<List<Chapter>> {
         return Single.error(IllegalAccessException())
     }
 }

@@ -1,8 +1,10 @@
 package com.mineno.net.jsoup
 
-import base.EventBus
-import app.base.LogConfig
+import app.base.EventBus2
+import app.base.createLogger
 import com.mivozo.net.PageFetcher
+import com.mineno.net.me.data.Find
+import com.mineno.net.me.data.Ret
 import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
@@ -10,9 +12,9 @@ import io.reactivex.Single
 import java.net.URL
 import java.net.URLEncoder
 import org.jsoup.Jsoup
-import util.md5Upper
-import util.safeSingle
-import util.subscribeWithResult
+import app.util.md5Upper
+import app.util.safeSingle
+import app.util.subscribeWithResult
 
 /**
  * Only search is implemented. The other site methods always fail, which matches hasCatalogueMethod
@@ -21,7 +23,7 @@ import util.subscribeWithResult
 object BaiduHK : ISite {
 
     val logger by lazy {
-        LogConfig.createLogger("BaiduHK")
+        "BaiduHK".createLogger()
     }
 
     override val HOST = "http://hk.baidu.com"
@@ -75,7 +77,7 @@ object BaiduHK : ISite {
                         // books.
                         try {
                             it.absUrl("href")?.also { link->
-                                val name = extractBookTitle(it.text())
+                                val name = it.text().extractBookTitle()
                                 ret.add(Book().apply {
                                     // Author is empty, so results with the same extracted title
                                     // get the same id.
@@ -97,18 +99,18 @@ object BaiduHK : ISite {
                 // parse error reaches the fallback.
                 if (ret.isNotEmpty()) {
                     emi.onSuccess(ret)
-                    EventBus.post("baiduhk","success")
+                    EventBus2.onEvent("baiduhk","success")
                 } else {
                     emi.onError(IllegalStateException("not found"))
-                    EventBus.post("baiduhk","error")
+                    EventBus2.onEvent("baiduhk","error")
                 }
             } catch (e: Throwable) {
                 logger.error(e)
                 // fall back to the server-side search
                 SyncServiceProvider.getService().run {
-                    search(word, page).subscribeWithResult { result->
-                        if (result.isSuccess && result.data2.isSuccess()) {
-                            result.data2.data.map { it.toBook().apply { from = "BaiduHKProxy" } }.let {
+                    searchBaidu(word, page).subscribeWithResult { result->
+                        if (result.isSuccess() && (result.data as Ret<List<Find>>).isSuccess) {
+                            (result.data as Ret<List<Find>>).data.map { it.toBook().apply { from = "BaiduHKProxy" } }.let {
                                 ret.addAll(it)
                             }
                         }

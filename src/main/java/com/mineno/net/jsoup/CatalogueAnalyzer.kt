@@ -1,7 +1,7 @@
 package com.mineno.net.jsoup
 
 import app.base.App
-import base.createLogger
+import app.base.createLogger
 import com.mivozo.net.PageFetcher
 import com.mineno.repository.model.Chapter
 import java.net.URL
@@ -10,10 +10,10 @@ import java.util.TreeMap
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.select.Elements
-import app.util.ContextUtils
-import util.containsAny
+import app.util.isDebuggableCached
+import app.util.containsAny
 
-private val logger by lazy { createLogger("CatalogAna") }
+private val logger by lazy { "CatalogAna".createLogger() }
 
 private val chapterRegex = Regex(".*第.*章.*")
 private val numberRegex = Regex(".*[0-9一二三四五六七八九十]+.*")
@@ -72,7 +72,7 @@ fun String.normalizeText(): String {
 fun fetchCatalogue(url: String, followNextPage: Boolean = false, recursive: Boolean = true, selector: String? = null, sortGroups: Boolean = false, referer: String? = null, reserved: Boolean = false):CatalogueRet {
     logger.warn("analysCatalogue: $url")
 
-    val document = PageFetcher.instance.getText(
+    val document = PageFetcher.fetchDocument(
         url, 3600_000,
         mapOf("Referer" to (referer ?: "https://www.baidu.com/s?wd="))
     )
@@ -80,7 +80,7 @@ fun fetchCatalogue(url: String, followNextPage: Boolean = false, recursive: Bool
     // An empty result evicts the cached page so the next call fetches it again instead of reusing
     // it.
     if (ret.chapterMap.isEmpty()) {
-        PageFetcher.instance.evictCached(url)
+        PageFetcher.evictCached(url)
     }
     return ret
 }
@@ -95,20 +95,20 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
         throw IllegalStateException("Access denied by Cloudflare")
     }
     var selector:String? = null
-    if (isNovel(document)) {
-        ret.ogNovelSite = true
+    if (document.isNovel()) {
+        ret.isOgNovelSite = true
 
-        ret.name = getBookName(document)?:extractBookTitle(document.title())
-        ret.author = getAuthorName(document)
-        ret.img = getCoverImage(document)
+        ret.name = document.getBookName()?:document.title().extractBookTitle()
+        ret.author = document.getAuthorName()
+        ret.img = document.getCoverImage()
 
-        ret.lastChapterName = getLatestChapterName(document)
-        ret.tag = getCategory(document)
-        ret.desc = getDescription(document)
-        ret.update = getUpdateTime(document)
+        ret.lastChapterName = document.getLatestChapterName()
+        ret.tag = document.getCategory()
+        ret.desc = document.getDescription()
+        ret.update = document.getUpdateTime()
     } else {
-        ret.name = getBookName(document)?:extractBookTitle(document.title())
-        ret.author = getAuthorName(document)
+        ret.name = document.getBookName()?:document.title().extractBookTitle()
+        ret.author = document.getAuthorName()
     }
 
     var nextPage:String? = null
@@ -134,7 +134,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
 
         val groups = groupByUrlSimilarity(links, url)
         // Group details are kept only in debuggable builds.
-        if (ContextUtils.isDebuggableCached(App.context)) {
+        if (App.app.isDebuggableCached()) {
             groups.forEach { item ->
                 ret.scores.put(item.key, item.value.map { it.attr("href") })
             }
@@ -199,7 +199,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
     ret.selector = selector
 
     if (ret.chapterMap.isNotEmpty()) {
-        val nextPages = links.filter { containsAny(listOf("下一页", "下一頁", "下页", "下頁"), it.text()) }
+        val nextPages = links.filter { (listOf("下一页", "下一頁", "下页", "下頁")).containsAny(it.text()) }
 
         for (nextEl in nextPages) {
             val nextUrl = nextEl.absUrl("href")
@@ -283,7 +283,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
                     "(点击|展开|查看|更多|隐藏的|全部|回)+.*(章节|目录)".toRegex().containsMatchIn(it)
                             || "(點擊|展開|查看|更多|隱藏的|全部|回)+.*(章節|目錄)+".toRegex().containsMatchIn(it)
                 }
-                if (containsAny(listOf("点击阅读", "开始阅读", "點擊閱讀", "開始閱讀"), element.text().replace(" ", "").replace("[^\\u4E00-\\u9fa5]".toRegex(), ""))) {
+                if ((listOf("点击阅读", "开始阅读", "點擊閱讀", "開始閱讀")).containsAny(element.text().replace(" ", "").replace("[^\\u4E00-\\u9fa5]".toRegex(), ""))) {
                     logger.warn("contains 开始阅读")
                 } else if (!contains) {
                     continue
@@ -349,7 +349,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
                 logger.warn("analysContent by not digui: $checks")
                 try {
                     // A clone is passed so this document is left untouched by the extractor.
-                    val ret2 = ContentExtractor.parseDocument(document.clone(), null, null, false)
+                    val ret2 = parseDocument(document.clone(), null, null, false)
                     if (ret2 != null && ret2.text.length > 500) {
                         logger.warn("url is content page $url")
                         return ret
@@ -364,7 +364,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
 }
 
 
-fun buildChapters(ret: CatalogueRet, book_id:String, host: String, startIndex:Long, catalogue:MutableList<Chapter>): ArrayList<Chapter> {
+fun buildChapters(ret: CatalogueRet, book_id:String, host: String, startIndex:Long, catalogue:List<Chapter>): ArrayList<Chapter> {
     val chapters = arrayListOf<Chapter>()
     var index = startIndex
 
@@ -457,7 +457,7 @@ fun filterChapterGroups(list: List<List<Element>>): List<FilterChapterRet> {
                 if (larger > 0 && !safe) {
                     //第一层检测直接检测当前元素的内容
                     try {
-                        val contentCheckResult = ContentExtractor.parseContentFromUrl(
+                        val contentCheckResult = parseContentFromUrl(
                             theUseRegexElementCheckResult!!, null, null, false, item.first().baseUri())
                         val content = contentCheckResult?.text
                         var contentCheck = content?.length ?: 0
@@ -499,7 +499,7 @@ private fun pickSafeCatalogue(list: List<FilterChapterRet>): FilterChapterRet? {
         //检测内容
         try {
             logger.warn("getRealCatalogueList check is content: ${theOgUseRegexElement}")
-            val contentCheckResult = ContentExtractor.parseContentFromUrl(
+            val contentCheckResult = parseContentFromUrl(
                 theOgUseRegexElement!!, null, null, false, it.list.first().baseUri())
             val content = contentCheckResult?.text
             var contentCheck = content?.length ?: 0
@@ -545,7 +545,7 @@ private fun groupByUrlSimilarity(elements: Elements, targetUrl: String): SortedM
             val href = element.absUrl("href")
             val url = URL(href).toString()
 
-            val similarity = (StringSimilarity.similarity(targetUrl, url) * 100).toInt()
+            val similarity = (similarity(targetUrl, url) * 100).toInt()
             // Links are bucketed by percent similarity to the page URL (0..100); end counts the
             // links in the bucket.
             val span = groups.getOrPut(similarity) { IntSpan(similarity, 0) }

@@ -1,7 +1,7 @@
 package com.mineno.net.jsoup
 
 import app.base.App
-import app.util.MainThreadRunner
+import app.util.runInMain
 import app.util.doAsync
 import app.util.md5Upper
 import app.util.safeSingle
@@ -42,7 +42,7 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
 
     private fun getHtmlList(url: String, listSelector: String, infoSelector: InfoSelector): RankClassRet {
         // 3600000 ms is one hour.
-        val html = PageFetcher.instance.getText(url, 3600000L, null, true)
+        val html = PageFetcher.getText(url, 3600000L, null, true)
         // Passing the page URL as base URI lets absUrl turn relative href/src values into absolute
         // ones.
         val doc = Jsoup.parse(html, url)
@@ -72,12 +72,12 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
                     if (it.isNotBlank()) {
                         // text() joins the text of every matched element and gives an empty string
                         // when nothing matches.
-                        book.lastChapterName = ConfigSite.cleanText(element.select(it).text())
+                        book.lastChapterName = ConfigSite.run { element.select(it).text().extractValue() }
                     }
                 }
                 infoSelector.tag?.let {
                     val s = if (it.isNotBlank()) {
-                        ConfigSite.cleanText(element.select(it).text())
+                        ConfigSite.run { element.select(it).text().extractValue() }
                     } else {
                         null
                     }
@@ -130,15 +130,15 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
             } else {
                 val siteList = rankClassInfo.rankListSelector ?: rankClassInfo.listSelector
                 val siteInfo = rankClassInfo.rankInfoSelector ?: rankClassInfo.infoSelector
-                subscribeWithResult(safeSingle<List<Book>> { emitter ->
+                (safeSingle<List<Book>> { emitter ->
                     var js = buildJsInfoScript(siteList, siteInfo)
-                    val ext = NetAssets.instance.readAsset("js/site_list_bookinfo.js")
+                    val ext = NetAssets.readAsset("js/site_list_bookinfo.js")
                     // Android WebView calls must run on the main thread. The callback below uses
                     // doAsync so Gson parsing happens off the main thread.
-                    MainThreadRunner.runInMain {
+                    runInMain {
                         js += ext
                         // The page script returns the list entries as JSON
-                        App.getWebView().queueGet(url, null, js, null) { success, ret ->
+                        App.cacheStore.queueGet(url, null, js, null) { success, ret ->
                             doAsync {
                                 try {
                                     if (success) {
@@ -166,13 +166,13 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
                             }
                         }
                     }
-                }) {
-                    if (it.isSuccess) {
+                }).subscribeWithResult() {
+                    if (it.isSuccess()) {
                         // The WebView path never yields a next-page URL, so paging stops after one
                         // page.
-                        outEmi.onSuccess(RankClassRet(it.getOrNull(), null))
+                        outEmi.onSuccess(RankClassRet(it.data as List<Book>, null))
                     } else {
-                        outEmi.onError(it.exceptionOrNull())
+                        outEmi.onError(it.exception)
                     }
                 }
             }
@@ -182,7 +182,7 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
     /**
      * This throws if the config has no ranks.
      */
-    override fun getRankMap(): Map<String, String> = rankClassInfo.ranks!!
+    override val rankMap: Map<String, String> get() = rankClassInfo.ranks!!
 
     override fun getTagList(url: String): Single<RankClassRet> {
         return safeSingle { outEmi ->
@@ -194,13 +194,13 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
             } else {
                 val siteList = rankClassInfo.classListSelector ?: rankClassInfo.listSelector
                 val siteInfo = rankClassInfo.classInfoSelector ?: rankClassInfo.infoSelector
-                subscribeWithResult(safeSingle<List<Book>> { emitter ->
+                (safeSingle<List<Book>> { emitter ->
                     var js = buildJsInfoScript(siteList, siteInfo)
-                    val ext = NetAssets.instance.readAsset("js/site_list_bookinfo.js")
-                    MainThreadRunner.runInMain {
+                    val ext = NetAssets.readAsset("js/site_list_bookinfo.js")
+                    runInMain {
                         js += ext
                         // The page script returns the list entries as JSON
-                        App.getWebView().queueGet(url, null, js, null) { success, ret ->
+                        App.cacheStore.queueGet(url, null, js, null) { success, ret ->
                             doAsync {
                                 try {
                                     if (success) {
@@ -225,11 +225,11 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
                             }
                         }
                     }
-                }) {
-                    if (it.isSuccess) {
-                        outEmi.onSuccess(RankClassRet(it.getOrNull(), null))
+                }).subscribeWithResult() {
+                    if (it.isSuccess()) {
+                        outEmi.onSuccess(RankClassRet(it.data as List<Book>, null))
                     } else {
-                        outEmi.onError(it.exceptionOrNull())
+                        outEmi.onError(it.exception)
                     }
                 }
             }
@@ -239,5 +239,5 @@ class CommonRankClasses(val rankClassInfo: RankClassInfo, override val HOST: Str
     /**
      * This throws if the config has no classes.
      */
-    override fun getTagMap(): LinkedHashMap<String, String> = rankClassInfo.classes!!
+    override val tagMap: LinkedHashMap<String, String> get() = rankClassInfo.classes!!
 }

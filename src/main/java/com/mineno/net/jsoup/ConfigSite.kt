@@ -12,13 +12,13 @@ import com.mineno.service.WebClientConnector
 import io.reactivex.Single
 import java.io.IOException
 import java.net.URLEncoder
-import app.base.LogConfig
+import app.base.createLogger
 import org.jsoup.Jsoup
-import util.doAsync
-import util.md5Upper
-import util.runInMain
-import util.safeSingle
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.md5Upper
+import app.util.runInMain
+import app.util.safeSingle
+import app.util.subscribeWithResult
 
 @Keep
 class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = false) : ISite {
@@ -40,18 +40,18 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 		// catalogue before the HTML is read.
 		return WebClientConnector.requestAction(book.infoUrl!!, site.chapterPreScript ?: NetAssets.readAsset("js/site_pre_show_all_catalogue.js"), "document.documentElement.outerHTML;", useWebView).map {
 			val document = Jsoup.parse(it, book.infoUrl)
-			val c = CatalogueParser.parseCatalogue(document, false, true, site.chapterSelector)
+			val c = parseCatalogue(document, false, true, site.chapterSelector)
 			fillBookInfo(book, c)
-			CatalogueParser.buildChapters(c, book.id, site.host, 0, arrayListOf())
+			buildChapters(c, book.id, site.host, 0, arrayListOf())
 		}
 	}
 
 	override fun catalogue(book: Book): Single<List<Chapter>> {
 		if (site.type.equals("html", true)) {
 			return safeSingle {
-				val c = CatalogueParser.fetchCatalogue(book.infoUrl!!, false, false, site.chapterSelector, useCache = false)
+				val c = fetchCatalogue(book.infoUrl!!, false, false, site.chapterSelector)
 				fillBookInfo(book, c)
-				val list = CatalogueParser.buildChapters(c, book.id, site.host, 0L, arrayListOf())
+				val list = buildChapters(c, book.id, site.host, 0L, arrayListOf())
 				if (list.isNotEmpty()) {
 					val last = list.last()
 					// A trailing placeholder means the list is not complete yet, so the stored
@@ -76,7 +76,7 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 			// HTML sites, and sites without a content selector, use the generic parser, which is
 			// given only real chapters with placeholder entries removed.
 			if (site.type.equals("html", true) || site.contentSelector == null) {
-				val content = ContentParser.parseContent(chapter.url!!, a, site.contentSelector?.let { TxtSelector(it, site.isBr == true) })
+				val content = parseContentFromUrl(chapter.url!!, a, site.contentSelector?.let { TxtSelector(it, site.isBr == true) })
 				if (!content.text.isBlank()) {
 					emi.onSuccess(content.text)
 				} else {
@@ -92,8 +92,8 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 					logger.debug("use contentSelector js")
 					val d = WebClientConnector.requestAction(chapter.url!!, site.contentPreScript, site.contentSelector, useWebView)
 						.subscribeWithResult {
-							if (it.isSuccess) {
-								emi.onSuccess(it.data2)
+							if (it.isSuccess()) {
+								emi.onSuccess(it.data as String)
 							} else {
 								emi.onError(IOException("content is empty"))
 							}
@@ -107,13 +107,13 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 					logger.debug("use contentSelector text")
 					val d = WebClientConnector.requestAction(chapter.url!!, site.contentPreScript, "document.documentElement.outerHTML;", useWebView)
 						.subscribeWithResult {
-							if (it.isSuccess) {
+							if (it.isSuccess()) {
 								// Jsoup parsing and content extraction run through doAsync, off
 								// the request callback.
 								doAsync {
 									try {
-										val document = Jsoup.parse(it.data2, chapter.url)
-										val contentParsed = ContentParser.parseDocument(document, catalogue, TxtSelector(site.contentSelector!!, site.isBr == true), true).text
+										val document = Jsoup.parse(it.data as String, chapter.url)
+										val contentParsed = parseDocument(document, catalogue, TxtSelector(site.contentSelector!!, site.isBr == true), true).text
 										if (contentParsed == null || contentParsed.isBlank()) {
 											emi.onError(IOException("content isEmpty: " + chapter.url))
 										} else {
@@ -145,7 +145,7 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 
 				// The selector comes from the placeholder's own ext map, and numbering starts at
 				// the placeholder's index against the existing catalogue.
-				val c = CatalogueParser.buildChapters(CatalogueParser.fetchCatalogue(chapter.pageUrl!!, false, false, chapter.ext["CATALOGUE-SELECTOR"] as String?), chapter.book_id, site.host, chapter.index, catalogue)
+				val c = buildChapters(fetchCatalogue(chapter.pageUrl!!, false, false, chapter.ext["CATALOGUE-SELECTOR"] as String?), chapter.book_id, site.host, chapter.index, catalogue)
 				if (c.isNotEmpty()) {
 					val f = c.first()
 					// The placeholder is turned in place into the first resolved chapter, so
@@ -162,11 +162,11 @@ class ConfigSite(private val site: SiteJson, private val useWebView: Boolean = f
 
 				val d = WebClientConnector.requestAction(chapter.pageUrl!!, site.chapterPreScript, "document.documentElement.outerHTML;", useWebView)
 						.subscribeWithResult {
-					if (it.isSuccess) {
+					if (it.isSuccess()) {
 						doAsync {
 							try {
-								val document = Jsoup.parse(it.data2, chapter.pageUrl)
-								val c = CatalogueParser.buildChapters(CatalogueParser.parseCatalogue(document, false, true, site.chapterSelector), chapter.id, site.host, 0L, arrayListOf())
+								val document = Jsoup.parse(it.data as String, chapter.pageUrl)
+								val c = buildChapters(parseCatalogue(document, false, true, site.chapterSelector), chapter.book_id, site.host, chapter.index, catalogue)
 								if (c.isNotEmpty()) {
 									val f = c.first()
 									chapter.isHolder = false
@@ -217,8 +217,8 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 						val d = when {
 							site.searchMethod.equals("get", true) -> WebClientConnector.requestAction("${site.searchUrl}?${site.searchParams.replace("{KEY_WORD}", URLEncoder.encode(word, site.charset))}", site.searchPreScript, js, useWebView)
 								.subscribeWithResult {
-									if (it.isSuccess) {
-										val b = it.data2
+									if (it.isSuccess()) {
+										val b = it.data as String
 										// Redirect resolution below makes a network call per book,
 										// so mapping runs on its own thread.
 										Thread {
@@ -255,8 +255,8 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 								}
 							else -> WebClientConnector.postAction(site.searchUrl, site.searchParams.replace("{KEY_WORD}", URLEncoder.encode(word, site.charset)), site.searchPreScript, js, useWebView)
 								.subscribeWithResult {
-									if (it.isSuccess) {
-										val b = it.data2
+									if (it.isSuccess()) {
+										val b = it.data as String
 										Thread {
 											val idd = Gson().fromJson<ArrayList<InfoSelector>>(b, object : TypeToken<ArrayList<InfoSelector>>() {}.type).filter { it.name != null && it.infoUrl != null }.map {
 												val b = it.toBook(!hasCatalogueMethod)
@@ -284,10 +284,10 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 						}
 					}
 				}.subscribeWithResult {
-					if (it.isSuccess) {
-						outEmi.onSuccess(it.data2)
+					if (it.isSuccess()) {
+						outEmi.onSuccess(it.data as List<Book>)
 					} else {
-						outEmi.onError(it.exception2)
+						outEmi.onError(it.exception)
 					}
 				}
 				outEmi.setCancellable {
@@ -299,7 +299,7 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 
 
 	companion object {
-		val logger by lazy { LogConfig.createLogger("CfgSite") }
+		val logger by lazy { "CfgSite".createLogger() }
 		val siteWebList = arrayListOf<ConfigSite>()
 		val siteHtmlList = arrayListOf<ConfigSite>()
 		val siteClassList = arrayListOf<IStore>()

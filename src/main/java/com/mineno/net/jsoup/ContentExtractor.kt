@@ -1,16 +1,16 @@
 package com.mineno.net.jsoup
 
 import android.net.Uri
-import app.base.LogConfig
+import app.base.createLogger
 import com.mivozo.net.PageFetcher
 import com.mineno.repository.model.Chapter
 import java.net.URL
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.TextNode
-import util.containsAny
+import app.util.containsAny
 
-private val logger by lazy { LogConfig.createLogger("TextAna") }
+private val logger by lazy { "TextAna".createLogger() }
 
 fun parseContentFromUrl(
     url: String,
@@ -185,10 +185,10 @@ fun parseDocument(
     if (txt.isNotEmpty()) {
         match.text = txt.toString()
         match.selector = resSelector
-        match.count = match.text.length
+        match.count = match.text.length.toLong()
     } else {
-        // With no text, the literal string "null" is stored and the selector is cleared.
-        match.text = "null"
+        // With no text, the text stays empty and the selector is cleared.
+        match.text = ""
         match.selector = null
     }
     return match

@@ -1,6 +1,8 @@
 package com.mineno.net.jsoup
 
+import org.jsoup.nodes.Element
+
 /**
- * This pairs a list of any element type with a safe flag.
+ * This pairs a list of chapter link elements with a safe flag.
  */
-data class FilterChapterRet(val list: List<Any>, val safe: Boolean)
+data class FilterChapterRet(val list: List<Element>, val safe: Boolean)

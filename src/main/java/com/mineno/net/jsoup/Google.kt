@@ -1,6 +1,6 @@
 package com.mineno.net.jsoup
 
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.Logger
 import app.util.md5Upper
 import app.util.safeSingle
@@ -8,6 +8,7 @@ import app.util.subscribeWithResult
 import com.mivozo.net.PageFetcher
 import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.net.me.data.Find
+import com.mineno.net.me.data.Ret
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
 import io.reactivex.Single
@@ -21,7 +22,7 @@ import org.jsoup.Jsoup
  * with IllegalAccessException.
  */
 object Google : ISite {
-    val logger: Logger by lazy { LogConfig.createLogger("Google") }
+    val logger: Logger by lazy { "Google".createLogger() }
     override val HOST: String = "https://www.google.com"
     override val NAME: String = "google"
     override val CHARSET: String = "utf-8"
@@ -41,7 +42,7 @@ object Google : ISite {
             }
             val list = ArrayList<Book>()
             try {
-                val doc = Jsoup.parse(PageFetcher.instance.getText("$mReqUrl", 0L, null), "$HOST/search")
+                val doc = Jsoup.parse(PageFetcher.getText("$mReqUrl", 0L, null), "$HOST/search")
                 // This selector matches one result layout; when it finds nothing, the other branch
                 // scans any anchor with data-ved, ping and an absolute http href.
                 val nodes = doc.body().select("#main > div > div > div > a")
@@ -56,7 +57,7 @@ object Google : ISite {
                                 // the real target address is carried in the "q" query parameter
                                 val url = refS.toHttpUrl().queryParameter("q")
                                 if (url == null) continue
-                                val name = extractBookTitle(node.text())
+                                val name = node.text().extractBookTitle()
                                 logger.debug("${node.text()} -> $name")
                                 logger.debug(url)
 
@@ -68,7 +69,7 @@ object Google : ISite {
                                 val book = Book()
                                 // The id hashes "name:" with an empty author, matching the
                                 // "name:author" form used by InfoSelector.toBook.
-                                book.id = md5Upper("$name:")
+                                book.id = ("$name:").md5Upper()
                                 // A null name throws here; the per-link catch drops only this
                                 // link.
                                 book.name = name!!
@@ -92,7 +93,7 @@ object Google : ISite {
                                 val refUrl = node.absUrl("href")
                                 if (refUrl != null) {
                                     val name =
-                                        extractBookTitle(node.text())
+                                        node.text().extractBookTitle()
                                     val sourceUrl =
                                         if (refUrl.contains(
                                                 "://",
@@ -101,7 +102,7 @@ object Google : ISite {
                                         ) refUrl else "http://$refUrl"
                                     val source = URI(sourceUrl).host
                                     val book = Book()
-                                    book.id = md5Upper("$name:")
+                                    book.id = ("$name:").md5Upper()
                                     book.name = name!!
                                     book.author = ""
                                     book.source = source
@@ -121,11 +122,11 @@ object Google : ISite {
             // With no scraped results, the Single completes only inside this callback: success if
             // the service returns books, otherwise "not found".
             if (list.isEmpty()) {
-                val service = SyncServiceProvider.service
-                subscribeWithResult(service.search(word, page)) {
-                    if (it.isSuccess && it.data.isSuccess()) {
+                val service = SyncServiceProvider.getService()
+                (service.searchGoogle(word, page)).subscribeWithResult() {
+                    if (it.isSuccess() && (it.data as Ret<*>).isSuccess) {
                         // Unchecked cast; the service payload is assumed to be a list of Find.
-                        val _list = it.data.data as List<Find>
+                        val _list = (it.data as Ret<*>).data as List<Find>
                         list.addAll(_list.map { v ->
                             v.toBook().apply {
                                 from = "GoogleProxy"

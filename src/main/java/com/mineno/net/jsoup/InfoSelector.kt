@@ -22,11 +22,11 @@ data class InfoSelector(
      */
     fun toBook(needTrimTille: Boolean = false): Book {
         val book = Book()
-        book.name = if (needTrimTille) name?.let { extractBookTitle(it) } ?: "" else name ?: ""
+        book.name = if (needTrimTille) name?.let { it.extractBookTitle() } ?: "" else name ?: ""
         book.author = author ?: ""
         // The id uses the raw name and author, so trimming never changes it and nulls hash as
         // text: name "A", author null gives md5 of "A:null".
-        book.id = md5Upper("${name}:${author}")
+        book.id = ("${name}:${author}").md5Upper()
         book.infoUrl = infoUrl
         book.img = img
         book.lastChapterName = lastChapter

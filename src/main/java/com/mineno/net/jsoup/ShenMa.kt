@@ -2,16 +2,20 @@ package com.mineno.net.jsoup
 
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import http.HttpHelper
+import com.mivozo.net.PageFetcher
+import com.mineno.net.me.data.Find
+import com.mineno.net.me.data.Ret
+import com.mineno.net.sync.SyncServiceProvider
 import io.reactivex.Single
 import java.net.URI
 import java.net.URLEncoder
-import log.Logger
-import okhttp3.HttpUrl
+import app.base.Logger
+import app.base.createLogger
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.jsoup.Jsoup
-import service.AppServices
-import util.HashUtils
-import util.RxHelper
+import app.util.md5Upper
+import app.util.safeSingle
+import app.util.subscribeWithResult
 
 /**
  * Only search is implemented here; every other operation always returns a failed Single with
@@ -21,6 +25,9 @@ object ShenMa : ISite {
     override val HOST: String = "https://so.m.sm.cn"
     override val NAME: String = "sm"
     override val CHARSET: String = "utf-8"
+    override val hasCatalogueMethod: Boolean = false
+    override val hasContentMethod: Boolean = false
+    val logger: Logger by lazy { "ShenMa".createLogger() }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
         return Single.error(IllegalAccessException())
@@ -30,7 +37,7 @@ object ShenMa : ISite {
         return Single.error(IllegalAccessException())
     }
 
-    override fun search(word: String, page: Int): Single<List<Book>> = RxHelper.createSingle { emi ->
+    override fun search(word: String, page: Int): Single<List<Book>> = safeSingle { emi ->
         val words = word
         val searchUrl = "$HOST/s?q=${URLEncoder.encode("$words 最新章节")}"
         val list = mutableListOf<Book>()
@@ -38,11 +45,11 @@ object ShenMa : ISite {
             // A page above zero requests the next result page; zero or a negative page sends the
             // first-submit query with no page parameter.
             val doc = if (page > 0) {
-                HttpHelper.get("$searchUrl&page=${page}&by=next&from=smor&tomode=center&safe=1", 3600000L, mapOf("referer" to "https://www.google.com"), true).let {
+                PageFetcher.getText("$searchUrl&page=${page}&by=next&from=smor&tomode=center&safe=1", 3600000L, mapOf("referer" to "https://www.google.com"), true).let {
                     Jsoup.parse(it, HOST)
                 }
             } else {
-                HttpHelper.get("$searchUrl&by=submit&safe=1&from=smor&tomode=center", 3600000L, mapOf("referer" to "https://www.google.com"), true).let {
+                PageFetcher.getText("$searchUrl&by=submit&safe=1&from=smor&tomode=center", 3600000L, mapOf("referer" to "https://www.google.com"), true).let {
                     Jsoup.parse(it, HOST)
                 }
             }
@@ -61,13 +68,13 @@ object ShenMa : ISite {
                     var href = book.select("h2 > a").first().absUrl("href")
                     // result links may carry the real target in their "url" query parameter
                     if (href.contains("")) {
-                        val queryHref = HttpUrl.get(href).queryParameter("url")
+                        val queryHref = href.toHttpUrl().queryParameter("url")
                         if (queryHref != null) href = queryHref
                     }
                     val rawName = book.select("h2 > a").text()
-                    val name = rawName.replaceNameFull()
-                    Logger.debug(ShenMa, "$rawName -> $name")
-                    Logger.debug(ShenMa, href.toString())
+                    val name = rawName.extractBookTitle()
+                    logger.debug("$rawName -> $name")
+                    logger.debug(href.toString())
                     // Without a scheme, URI(href).host would be null and the source would be lost.
                     if (!href.contains("://", true)) {
                         href = "http://$href"
@@ -76,7 +83,7 @@ object ShenMa : ISite {
                     val newBook = Book().apply {
                         // Author is always empty, so the id depends only on the name: the same
                         // title from different hosts gets the same id.
-                        id = HashUtils.hash("$name:")
+                        id = "$name:".md5Upper()
                         this.name = name
                         author = ""
                         source = hostName
@@ -84,21 +91,19 @@ object ShenMa : ISite {
                     }
                     list += newBook
                 } catch (e: Throwable) {
-                    Logger.error(ShenMa, e)
+                    logger.error(e)
                 }
             }
         } catch (e: Throwable) {
-            Logger.error(ShenMa, e)
+            logger.error(e)
         }
         if (list.isEmpty()) {
             // nothing usable on the result page: fall back to the server-side search
-            RxHelper.subscribeResult(
-                AppServices.search.searchBooks(words, page)
-            ) { result ->
-                if (result.isSuccess() && result.value().isOk()) {
-                    list += result.value().payload().map { it.toBook() }
+            SyncServiceProvider.getService().searchGoogle(words, page).subscribeWithResult { result ->
+                if (result.isSuccess() && (result.data as Ret<List<Find>>).isSuccess) {
+                    list += (result.data as Ret<List<Find>>).data.map { it.toBook() }
                 }
-                Logger.info(ShenMa, "serv search count -> ${list.size}")
+                logger.info("serv search count -> ${list.size}")
                 if (list.isNotEmpty()) {
                     emi.onSuccess(list)
                 } else {
@@ -106,7 +111,7 @@ object ShenMa : ISite {
                 }
             }
         } else {
-            Logger.info(ShenMa, "search count -> ${list.size}")
+            logger.info("search count -> ${list.size}")
             // HashSet.add returns false for a repeated source, so only the first book per host is
             // emitted, in page order.
             val hashSet = hashSetOf<String?>()
@@ -122,7 +127,7 @@ object ShenMa : ISite {
         return Single.error(IllegalAccessException())
     }
 
-    override fun update(book: Book): Single<Boolean> {
+    fun update(book: Book): Single<Boolean> {
         return Single.error(IllegalAccessException())
     }
 }

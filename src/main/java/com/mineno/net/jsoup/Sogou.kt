@@ -1,7 +1,7 @@
 package com.mineno.net.jsoup
 
 import app.base.EventBus2
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.Logger
 import app.util.md5Upper
 import app.util.safeSingle
@@ -20,7 +20,7 @@ import java.net.URLEncoder
  * capability flags.
  */
 object Sogou : ISite {
-    val logger: Logger by lazy { LogConfig.createLogger("Sogou") }
+    val logger: Logger by lazy { "Sogou".createLogger() }
     override val HOST = "https://m.sogou.com"
     override val NAME = "sogou"
     override val CHARSET = "utf-8"
@@ -37,7 +37,7 @@ object Sogou : ISite {
             }
             val list = mutableListOf<Book>()
             runCatching {
-                val html = PageFetcher.instance.getText(url)
+                val html = PageFetcher.getText(url)
                 val doc = Jsoup.parse(html, HOST)
                 val body = doc.body()
                 // Results are embedded as JSON script blocks. Each block is parsed in its own
@@ -55,11 +55,11 @@ object Sogou : ISite {
                             // The title can carry HTML markup, so it is parsed and reduced to
                             // text.
                             val name = Jsoup.parse(jsonObject.getString("title")).body().text()
-                            val bookName = extractBookTitle(name)
+                            val bookName = name.extractBookTitle()
                             val book = Book()
                             // The id depends only on the extracted title, so one title from
                             // different sources gets the same id.
-                            book.id = md5Upper("$bookName:")
+                            book.id = ("$bookName:").md5Upper()
                             book.name = bookName
                             book.img = jsonObject.getString("novelCover")
                             book.author = jsonObject.getString("novelAuthor")
@@ -77,10 +77,10 @@ object Sogou : ISite {
                 // An empty list is delivered as an error, never as a successful empty result.
                 if (list.isNotEmpty()) {
                     emi.onSuccess(list)
-                    EventBus2.instance.report("sogou", "success")
+                    EventBus2.onEvent("sogou", "success")
                 } else {
                     emi.onError(IllegalStateException("not found"))
-                    EventBus2.instance.report("sogou", "error")
+                    EventBus2.onEvent("sogou", "error")
                 }
             }.onFailure {
                 // A failed fetch or page parse reaches onError without any EventBus report.

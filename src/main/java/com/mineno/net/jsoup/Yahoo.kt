@@ -1,7 +1,7 @@
 package com.mineno.net.jsoup
 
 import app.base.EventBus2
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.Logger
 import app.util.md5Upper
 import app.util.safeSingle
@@ -22,7 +22,7 @@ import org.jsoup.Jsoup
 object Yahoo : ISite {
     override val hasCatalogueMethod: Boolean = false
     override val hasContentMethod: Boolean = false
-    val logger: Logger by lazy { LogConfig.createLogger("Yahoo") }
+    val logger: Logger by lazy { "Yahoo".createLogger() }
     override val HOST = "https://search.yahoo.com"
     override val NAME = "yahoo"
     override val CHARSET = "utf-8"
@@ -31,14 +31,14 @@ object Yahoo : ISite {
      * finds nothing.
      */
     val webSite: ConfigSite by lazy {
-        Gson().fromJson(NetAssets.instance.readAsset("json/yahoo.json"), SiteJson::class.java).run {
-            ConfigSite.create(this)
+        Gson().fromJson(NetAssets.readAsset("json/yahoo.json"), SiteJson::class.java).run {
+            ConfigSite(this)
         }
     }
 
     override fun search(keyword: String, page: Int): Single<List<Book>> {
         return safeSingle { emi: SingleEmitter<List<Book>> ->
-            var url = "https://search.yahoo.com/search?p=${URLEncoder.encode("$keyword最新章节")}&nojs=1&ei=UTF-8&pz=20&bct=0&xargs=0"
+            var url = "https://search.yahoo.com/search?p=${URLEncoder.encode("${keyword}最新章节")}&nojs=1&ei=UTF-8&pz=20&bct=0&xargs=0"
             val list = mutableListOf<Book>()
             val startTime = System.currentTimeMillis()
             var i = 0
@@ -56,9 +56,9 @@ object Yahoo : ISite {
                 val content = runCatching {
                     val html = if (i > 0) {
                         // b is the 1-based index of the first result. With pz=20, i=2 gives b=41.
-                        PageFetcher.instance.getText("$url&b=${i * 20 + 1}", useGoogleBotUserAgent = true)
+                        PageFetcher.getText("$url&b=${i * 20 + 1}")
                     } else {
-                        PageFetcher.instance.getText("$url&b=${i * 20 + 1}", useGoogleBotUserAgent = true)
+                        PageFetcher.getText("$url&b=${i * 20 + 1}")
                     }
                     val doc = Jsoup.parse(html, "https://search.yahoo.com")
                     doc.body().select("#web > ol > li > div > div > h3 > a")
@@ -86,7 +86,7 @@ object Yahoo : ISite {
                         val sourceUrl = URLDecoder.decode(realUrl.split("/RU=")[1].split("/RK=2")[0])
                         sourceUrl?.let {
                             val name = result.attr("aria-label")
-                            val bookName = extractBookTitle(name)
+                            val bookName = name.extractBookTitle()
                             logger.debug("$name -> $bookName")
                             logger.debug(it)
                             // Adds a scheme when missing, so URI can parse a host from the
@@ -98,7 +98,7 @@ object Yahoo : ISite {
                             }
                             val source = URI(reqURL).host
                             val book = Book()
-                            book.id = md5Upper("$bookName:")
+                            book.id = ("$bookName:").md5Upper()
                             book.name = bookName
                             book.author = ""
                             book.source = source
@@ -115,13 +115,13 @@ object Yahoo : ISite {
             }
             if (list.isNotEmpty()) {
                 emi.onSuccess(list)
-                EventBus2.instance.report(NAME, "success")
+                EventBus2.onEvent(NAME, "success")
             } else {
                 if (page == 1) {
                     // The error event below is reported even when this fallback later succeeds.
                     webSite.search(keyword).singleIoToMain().subscribeWithResult {
-                        if (it.isSuccess) {
-                            emi.onSuccess(it.data2)
+                        if (it.isSuccess()) {
+                            emi.onSuccess(it.data as List<Book>)
                         } else {
                             emi.onError(IllegalStateException("not found"))
                         }
@@ -129,7 +129,7 @@ object Yahoo : ISite {
                 } else {
                     emi.onError(IllegalStateException("not found"))
                 }
-                EventBus2.instance.report(NAME, "error")
+                EventBus2.onEvent(NAME, "error")
             }
         }
     }

@@ -8,7 +8,7 @@ import io.reactivex.Single
 import java.net.URLEncoder
 import java.util.Date
 import org.jsoup.nodes.Element
-import rx.RxSingleFactory
+import app.util.safeSingle
 
 class BanZhuer : BaseSite() {
     val SEARCH_URL = "https://www.banzhuer.org/modules/article/search.php"
@@ -21,6 +21,10 @@ class BanZhuer : BaseSite() {
 
     override val CHARSET: String
         get() = "gbk"
+
+    override val hasCatalogueMethod = true
+
+    override val hasContentMethod = true
 
     private fun getBook(doc: Element, infoUrl: String): Book {
         val name = doc.select("#info > h1").text()
@@ -48,12 +52,12 @@ class BanZhuer : BaseSite() {
         }
     }
 
-    override fun bookInfo(url: String): Single<Book> = RxSingleFactory.create {
+    override fun bookInfo(url: String): Single<Book> = safeSingle {
         val doc = getBody(url)
         it.onSuccess(getBook(doc, url))
     }
 
-    override fun catalogue(book: Book): Single<List<Chapter>> = RxSingleFactory.create { emi ->
+    override fun catalogue(book: Book): Single<List<Chapter>> = safeSingle { emi ->
         val doc = getBody(book.infoUrl!!)
         val chapters = mutableListOf<Chapter>()
         val chapterList = doc.select("#list > dl > dd")
@@ -97,7 +101,7 @@ class BanZhuer : BaseSite() {
         emi.onSuccess(chapters)
     }
 
-    override fun content(chapter: Chapter): Single<String> = RxSingleFactory.create { emi ->
+    override fun content(chapter: Chapter): Single<String> = safeSingle { emi ->
         val text = StringBuilder()
         val html = getBodyNoCache(chapter.url!!)
             .select("#content")
@@ -116,7 +120,7 @@ class BanZhuer : BaseSite() {
         emi.onSuccess(text.toString())
     }
 
-    override fun search(word: String, page: Int): Single<List<Book>> = RxSingleFactory.create { emi ->
+    override fun search(word: String, page: Int): Single<List<Book>> = safeSingle { emi ->
         enable()
         var formdata = "searchtype=articlename"
         // The key is encoded in the site's gbk charset, not UTF-8.

@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import reactive.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.net.URLEncoder
@@ -17,6 +17,10 @@ class Book230 : BaseSite() {
 
     override val CHARSET: String
         get() = "gbk"
+
+    override val hasCatalogueMethod = true
+
+    override val hasContentMethod = true
 
     val SEARCH_URL = "https://www.230book.com/modules/article/search.php"
 
@@ -64,11 +68,11 @@ class Book230 : BaseSite() {
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create(ChapterListLoader(book, this))
+        return safeSingle(ChapterListLoader(book, this))
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter: SingleEmitter<String> ->
+        return safeSingle { emitter: SingleEmitter<String> ->
             val sb = StringBuilder()
             val content = getBodyNoCache(chapter.url!!).select("#content").html()
             // Strips &nbsp; entities, splits at <br>, trims each piece and drops blank ones;
@@ -86,7 +90,7 @@ class Book230 : BaseSite() {
         // Only page 1 exists here; any other page fails with IllegalAccessException.
         if (page != 1)
             return Single.error(IllegalAccessException("no pages"))
-        return RxSingleFactory.create { emitter: SingleEmitter<List<Book>> ->
+        return safeSingle { emitter: SingleEmitter<List<Book>> ->
             val doc = postBody(SEARCH_URL, "searchtype=articlename&searchkey=" + URLEncoder.encode(word, CHARSET))
             // A final URL still under SEARCH_URL means a result table; any other URL is read as
             // one book's info page, returned as a one-item list.

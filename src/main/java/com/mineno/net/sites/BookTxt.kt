@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import reactive.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.net.URLEncoder
@@ -17,6 +17,10 @@ class BookTxt : BaseSite() {
 
     override val CHARSET: String
         get() = "gbk"
+
+    override val hasCatalogueMethod = true
+
+    override val hasContentMethod = true
 
     val SEARCH_URL = "https://search1.booktxt.net/modules/article/search.php"
 
@@ -63,11 +67,11 @@ class BookTxt : BaseSite() {
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create(ChapterListLoader(book, this))
+        return safeSingle(ChapterListLoader(book, this))
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter: SingleEmitter<String> ->
+        return safeSingle { emitter: SingleEmitter<String> ->
             val sb = StringBuilder()
             val content = getBodyNoCache(chapter.url!!).select("#content").html()
             // Strips &nbsp; entities, splits at <br>, trims each piece and drops blank ones;
@@ -82,7 +86,7 @@ class BookTxt : BaseSite() {
     }
 
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleFactory.create { emitter: SingleEmitter<List<Book>> ->
+        return safeSingle { emitter: SingleEmitter<List<Book>> ->
             val doc = getBody(SEARCH_URL + "?searchkey=" + URLEncoder.encode(word))
             // A final URL still under SEARCH_URL means a result table; any other URL is read as
             // one book's info page, returned as a one-item list.

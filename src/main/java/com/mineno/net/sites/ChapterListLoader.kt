@@ -30,7 +30,7 @@ internal class ChapterListLoader(private val book: Book, private val shu: UUKanS
       "Cookie" to "fcip=111"
     )
     // cached for one hour
-    val doc = PageFetcher.instance.fetchDocument(url, 3600000L, headers)
+    val doc = PageFetcher.fetchDocument(url, 3600000L, headers)
 
     // Metadata is only refreshed for books not on the shelf, and an existing cover is kept.
     if (!book.inBookShelf) {

@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import reactive.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import java.net.URLEncoder
 import org.jsoup.nodes.Element
@@ -11,6 +11,8 @@ import org.jsoup.nodes.Element
 class MineNoBang : BaseSite() {
     override val HOST: String = "https://www.zhuishubang.com"
     override val CHARSET: String = "gbk"
+    override val hasCatalogueMethod = true
+    override val hasContentMethod = true
     override val NAME: String = "追书帮"
     val SEARCH_URL: String = "https://wap.zhuishubang.com/s.php"
 
@@ -21,8 +23,7 @@ class MineNoBang : BaseSite() {
     override fun search(word: String, page: Int): Single<List<Book>> {
         // Only page 1 is supported. Any other page fails with an error.
         return when (page) {
-            1 -> RxSingleFactory
-                    .create<List<Book>> {
+            1 -> safeSingle<List<Book>> {
                         // The term is GBK-encoded to match CHARSET. A non-ASCII word sent in UTF-8
                         // would not match.
                         val document = postBody(SEARCH_URL, "type=articlename&s=${URLEncoder.encode(word, "GBK")}&submit=")
@@ -58,8 +59,7 @@ class MineNoBang : BaseSite() {
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory
-                .create<List<Chapter>> {
+        return safeSingle<List<Chapter>> {
                     // A null infoUrl throws here and fails the Single.
                     val doc = getBody(book.infoUrl!!)
                     val elements = doc.select("div.chapterCon > ul > li")
@@ -98,8 +98,7 @@ class MineNoBang : BaseSite() {
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory
-                .create<String> {
+        return safeSingle<String> {
                     val sb = StringBuilder()
                     val doc = getBodyNoCache(chapter.url!!)
                     val html = doc.select("div.articleCon > p").html()

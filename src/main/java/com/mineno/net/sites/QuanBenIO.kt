@@ -3,10 +3,10 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import rxsupport.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import java.net.URLEncoder
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.jsoup.nodes.Element
 
 class QuanBenIO : BaseSite() {
@@ -17,20 +17,24 @@ class QuanBenIO : BaseSite() {
 
     override val CHARSET = "utf-8"
 
+    override val hasCatalogueMethod = true
+
+    override val hasContentMethod = true
+
     override fun bookInfo(url: String): Single<Book> {
-        return RxSingleFactory.create { emi ->
+        return safeSingle { emi ->
             // The info page is always read from the list page of the book
-            val urlPath = HttpUrl.get(url)
+            val urlPath = url.toHttpUrl()
             // Takes the first two path segments, so .../a/b/12.html becomes .../a/b/list.html; a
             // URL with fewer than two segments throws here.
-            val urlInfo = "http://www.quanben.io/${urlPath.pathSegments()[0]}/${urlPath.pathSegments()[1]}/list.html"
+            val urlInfo = "http://www.quanben.io/${urlPath.pathSegments[0]}/${urlPath.pathSegments[1]}/list.html"
             val documentQuan = getBody(urlInfo)
             emi.onSuccess(getBook(documentQuan, urlInfo))
         }
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val url = book.infoUrl!!
             val document = getBody(url)
             val eChapters = document.select("body > div:nth-child(4) > ul > li")
@@ -70,7 +74,7 @@ class QuanBenIO : BaseSite() {
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val content = StringBuilder()
             val doc = getBodyNoCache(chapter.url!!)
             val lines = doc.select("body > div.main > div.articlebody > p")
@@ -87,7 +91,7 @@ class QuanBenIO : BaseSite() {
     }
 
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val bodyElement = getBody("$HOST/index.php?c=book&a=search&keywords=" + URLEncoder.encode(word))
             val result: MutableList<Book> = ArrayList()
             val elements = bodyElement.select("body > div.box > div.row")

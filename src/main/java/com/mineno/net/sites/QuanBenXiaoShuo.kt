@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import rxsupport.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import java.net.URLEncoder
 
@@ -15,12 +15,16 @@ class QuanBenXiaoShuo : BaseSite() {
 
     override val CHARSET = "utf-8"
 
+    override val hasCatalogueMethod = true
+
+    override val hasContentMethod = true
+
     override fun bookInfo(url: String): Single<Book> {
         // This site offers no book info lookup
-        return RxSingleFactory.create { it.onError(IllegalArgumentException("no tj")) }
+        return safeSingle { it.onError(IllegalArgumentException("no tj")) }
     }
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val url = book.infoUrl!!
             val document = getBody(url)
             val divsChapter = document.select("div.content2 > div.chapter")
@@ -60,7 +64,7 @@ class QuanBenXiaoShuo : BaseSite() {
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val content = StringBuilder()
             val doc = getBodyNoCache(chapter.url!!)
             doc.select("#articlebody > p").forEach { element ->
@@ -72,7 +76,7 @@ class QuanBenXiaoShuo : BaseSite() {
         }
     }
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleFactory.create { emitter ->
+        return safeSingle { emitter ->
             val bodyElement = getBody("$HOST/?c=book&a=search&keyword=" + URLEncoder.encode(word))
             val result: MutableList<Book> = ArrayList()
             val elements = bodyElement.select("div.book > div.content2")

@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import rxsupport.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.net.URLEncoder
@@ -13,9 +13,11 @@ class SuiMeng : BaseSite() {
     override val HOST = "http://www.ceriah.com"
     override val NAME = "随梦小说"
     override val CHARSET = "gb2312"
+    override val hasCatalogueMethod = true
+    override val hasContentMethod = true
 
     override fun bookInfo(url: String): Single<Book> {
-        return RxSingleFactory.create { emitter: SingleEmitter<Book> ->
+        return safeSingle { emitter: SingleEmitter<Book> ->
             val body = getBody(url)
             emitter.onSuccess(getBook(body, url))
         }
@@ -45,11 +47,11 @@ class SuiMeng : BaseSite() {
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create(CatalogueFetcher(book, this))
+        return safeSingle(CatalogueFetcher(book, this))
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter: SingleEmitter<String> ->
+        return safeSingle { emitter: SingleEmitter<String> ->
             val sb = StringBuilder()
             val url = chapter.url!!
             val body = getBodyNoCache(url)
@@ -70,7 +72,7 @@ class SuiMeng : BaseSite() {
     }
 
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleFactory.create { emitter: SingleEmitter<List<Book>> ->
+        return safeSingle { emitter: SingleEmitter<List<Book>> ->
             val body = getBody("http://www.ceriah.com/plus/search.php?kwtype=0&searchtype=&q=" + URLEncoder.encode(word))
             val list = mutableListOf<Book>()
             body.select("#main > ul > li")?.forEach {

@@ -1,6 +1,6 @@
 package com.mineno.net.sites
 
-import rxsingle.RxSingleBuilder
+import app.util.safeSingle
 import com.mineno.net.BaseSite
 import com.mineno.net.jsoup.IStore
 import com.mineno.net.jsoup.RankClassRet
@@ -52,19 +52,19 @@ class UUKanShu : BaseSite(), IStore {
         }
     }
 
-    override fun bookInfo(url: String): Single<Book?> {
-        return RxSingleBuilder.create {
+    override fun bookInfo(url: String): Single<Book> {
+        return safeSingle {
             val element = getBody(url)
             it.onSuccess(getBook(element, url))
         }
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleBuilder.create(ChapterListLoader(book, this));
+        return safeSingle(ChapterListLoader(book, this));
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleBuilder.create {
+        return safeSingle {
             val builder = StringBuilder()
             val map = mutableMapOf<String, String>()
             map["Referer"] = HOST
@@ -103,7 +103,7 @@ class UUKanShu : BaseSite(), IStore {
     }
 
     override fun getTagList(url: String): Single<RankClassRet> {
-        return RxSingleBuilder.create {
+        return safeSingle {
             val map = mutableMapOf<String, String>()
             map["Referer"] = HOST
             map["Cookie"] = "fcip=111"
@@ -155,7 +155,7 @@ class UUKanShu : BaseSite(), IStore {
     /**
      * Insertion order is the display order, hence LinkedHashMap.
      */
-    override fun getTagMap(): LinkedHashMap<String, String> {
+    override val tagMap: LinkedHashMap<String, String> get() {
         val tagMap = LinkedHashMap<String, String>()
         tagMap["点击总榜"] = "https://www.uukanshu.com/list/sort.html"
         tagMap["完结总榜"] = "https://www.uukanshu.com/quanbenpaihang.aspx"
@@ -186,7 +186,7 @@ class UUKanShu : BaseSite(), IStore {
      * Searches Google restricted to the site, then loads each matched book page through bookInfo.
      */
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleBuilder.create { emi ->
+        return safeSingle { emi ->
             val result = getHttpData("https://www.google.com/search?q=${URLEncoder.encode(word, "UTF-8")}+site%3Auukanshu.com")
             val doc = Jsoup.parse(result, "https://www.google.com/")
             doc.outputSettings().escapeMode(Entities.EscapeMode.xhtml)

@@ -1,6 +1,6 @@
 package com.mineno.net.sites
 
-import rx.createSingle
+import app.util.safeSingle
 import com.mivozo.net.PageFetcher
 import com.mineno.net.BaseSite
 import com.mineno.net.jsoup.IStore
@@ -32,7 +32,7 @@ class Xs20 : BaseSite(), IStore {
     override val hasContentMethod: Boolean = false
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return createSingle {
+        return safeSingle {
             val url = book.infoUrl!!
             val headers = mapOf<String, String>(
                     "Referer" to "https://www.baidu.com/s?wd=novel")
@@ -43,19 +43,19 @@ class Xs20 : BaseSite(), IStore {
             // Books already on the shelf keep their stored details; only others are refreshed from
             // the page.
             if (!book.inBookShelf) {
-                if (isNovel(document)) {
-                    book.name = getBookName(document) ?: extractBookTitle(document.title())
-                    book.author = getAuthorName(document)
+                if (document.isNovel()) {
+                    book.name = document.getBookName() ?: document.title().extractBookTitle()
+                    book.author = document.getAuthorName()
                     // A cover already set is kept; the page cover only fills a missing one.
-                    book.img = book.img ?: getCoverImage(document)
-                    book.lastChapterName = getLatestChapterName(document)
+                    book.img = book.img ?: document.getCoverImage()
+                    book.lastChapterName = document.getLatestChapterName()
 
                 } else {
                     // On a page that isNovel rejects, name and author are filled only when no name
                     // is known yet.
                     if (book.name.isBlank()) {
-                        book.name = getBookName(document) ?: extractBookTitle(document.title())
-                        book.author = getAuthorName(document)
+                        book.name = document.getBookName() ?: document.title().extractBookTitle()
+                        book.author = document.getAuthorName()
                     }
                 }
             }
@@ -95,7 +95,7 @@ class Xs20 : BaseSite(), IStore {
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return createSingle {
+        return safeSingle {
             var contentText = StringBuilder()
             val url = chapter.url!!
             val body = getBodyNoCache(url)
@@ -113,7 +113,7 @@ class Xs20 : BaseSite(), IStore {
     }
 
     override fun getTagList(url: String): Single<RankClassRet> {
-        return createSingle {
+        return safeSingle {
             val document = getBodyWitdhProxy(url)
             val topList = document.select("body > div.main > ul > li")
             val books = ArrayList<Book>()
@@ -162,7 +162,7 @@ class Xs20 : BaseSite(), IStore {
     /**
      * A LinkedHashMap keeps insertion order: the rankings come first, then the categories.
      */
-    override fun getTagMap(): LinkedHashMap<String, String> {
+    override val tagMap: LinkedHashMap<String, String> get() {
         val hashMap = linkedMapOf<String, String>()
         hashMap.put("总点击", "$HOST/top/allvisit/")
         hashMap.put("月点击", "$HOST/top/monthvisit/")
@@ -188,7 +188,7 @@ class Xs20 : BaseSite(), IStore {
     }
 
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return createSingle {
+        return safeSingle {
             val searchUrl = "$HOST/search.html"
             // The keyword is encoded in CHARSET as a form field value before being posted.
             val wordEncode = URLEncoder.encode(word, CHARSET)

@@ -3,7 +3,7 @@ package com.mineno.net.sites
 import com.mineno.net.BaseSite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import rxsupport.RxSingleFactory
+import app.util.safeSingle
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.net.URLEncoder
@@ -12,6 +12,8 @@ class ZhaiShuYuan : BaseSite() {
     override val HOST = "https://www.zhaishuyuan.com"
     override val NAME = "斋书院"
     override val CHARSET = "gb2312"
+    override val hasCatalogueMethod = true
+    override val hasContentMethod = true
     val SEARCH_URL = "$HOST/search/"
     override fun bookInfo(url: String): Single<Book> {
         // Book info lookup is not offered for this site: the Single always fails.
@@ -19,11 +21,11 @@ class ZhaiShuYuan : BaseSite() {
     }
 
     override fun catalogue(book: Book): Single<List<Chapter>> {
-        return RxSingleFactory.create(PagedCatalogueFetcher(book, this))
+        return safeSingle(PagedCatalogueFetcher(book, this))
     }
 
     override fun content(chapter: Chapter): Single<String> {
-        return RxSingleFactory.create { emitter: SingleEmitter<String> ->
+        return safeSingle { emitter: SingleEmitter<String> ->
             val sb = StringBuilder()
             val url = chapter.url!!
             val body = getBodyNoCache(url)
@@ -38,7 +40,7 @@ class ZhaiShuYuan : BaseSite() {
     }
 
     override fun search(word: String, page: Int): Single<List<Book>> {
-        return RxSingleFactory.create { emitter: SingleEmitter<List<Book>> ->
+        return safeSingle { emitter: SingleEmitter<List<Book>> ->
             val body = postBody(SEARCH_URL, "s=" + URLEncoder.encode(word, CHARSET))
             val list = mutableListOf<Book>()
             body.select("#sitembox > dl")?.forEach {

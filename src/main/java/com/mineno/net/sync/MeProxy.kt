@@ -1,7 +1,7 @@
 package com.mineno.net.sync
 
 import androidx.annotation.Keep
-import app.base.LogConfig
+import app.base.createLogger
 import com.google.gson.annotations.SerializedName
 import com.mivozo.net.PageFetcher
 import com.mivozo.net.ProxyInterceptor
@@ -55,7 +55,7 @@ class MeProxy : ProxyInterceptor.ProxyChain {
     }
 
     val logger by lazy {
-        LogConfig.getLogger("MeProxy")
+        "MeProxy".createLogger()
     }
 
     // Wraps the original request into a JSON description and sends it to the proxy endpoint
@@ -87,7 +87,7 @@ class MeProxy : ProxyInterceptor.ProxyChain {
                 .removeHeader("Disk-Cache-cache_key")
                 .url("${ApiConfig.baseUrl}/api/$k").post(body).build()
         // Runs synchronously on the shared client. The proxy's response is returned unchanged.
-        val response = PageFetcher.instance.client.newCall(request).execute()
+        val response = PageFetcher.client.newCall(request).execute()
         logger.warn("code:${response.code}, Content-Length:${response.header("Content-Length")}")
         return response
     }

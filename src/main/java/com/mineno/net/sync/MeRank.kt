@@ -1,16 +1,17 @@
 package com.mineno.net.sync
 
 import com.mineno.net.jsoup.IRank
+import com.mineno.net.me.data.RankItem
 import com.mineno.net.jsoup.RankClassRet
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import util.safeSingle
-import util.subscribeWithResult
+import app.util.safeSingle
+import app.util.subscribeWithResult
 
 /**
  * Equality and hash use only NAME, so two instances with different maps count as equal.
  */
-class MeRank(private val NAME: String, val map: Map<String, String>) : IRank {
+class MeRank(override val NAME: String, val map: Map<String, String>) : IRank {
     override fun hashCode(): Int {
         return NAME.hashCode()
     }
@@ -26,33 +27,20 @@ class MeRank(private val NAME: String, val map: Map<String, String>) : IRank {
             val tmp = rank.split("-|-|-|-|-")
             val key = tmp[0]
             val page = if (tmp.size == 2) tmp[1].toInt() else 0
-            SyncServiceProvider.service.fetchRankDetail(NAME, key, page).subscribeWithResult { ret ->
-                if (ret.isSuccess) {
+            SyncServiceProvider.getService().fetchRankDetail(NAME, key, page).subscribeWithResult { ret ->
+                if (ret.isSuccess()) {
                     // The next cursor reuses the separator with page + 1. For example,
                     // "hot-|-|-|-|-2" yields "hot-|-|-|-|-3".
-                    emi.onSuccess(RankClassRet(ret.data2.map { it.toBook() }, "$key-|-|-|-|-${page + 1}"))
+                    emi.onSuccess(RankClassRet((ret.data as List<RankItem>).map { it.toBook() }, "$key-|-|-|-|-${page + 1}"))
                 } else
-                    emi.onError(ret.exception2)
+                    emi.onError(ret.exception)
             }
         }
     }
 
-    override fun getNAME(): String {
-        return NAME
-    }
-
-    private val HOST = ""
-    private val CHARSET = ""
-    override fun getHOST(): String {
-        return HOST
-    }
-
-    override fun getCHARSET(): String {
-        return CHARSET
-    }
-
-    override fun getRankMap(): Map<String, String> {
-        return map
-    }
+    override val HOST = ""
+    override val CHARSET = ""
+    override val rankMap: Map<String, String>
+        get() = map
 
 }

@@ -1,18 +1,19 @@
 package com.mineno.net.sync
 
 import app.base.App
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.getVersionCode
+import app.util.isDebuggableCached
 import cache.ByteCache
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mivozo.net.PageFetcher
-import app.util.ContextUtils
-import util.doAsync
-import util.md5Hex
+import app.util.doAsync
+import app.util.md5Hex
 
 object NetAssets {
     val logger by lazy {
-        LogConfig.getLogger("NetAssets")
+        "NetAssets".createLogger()
     }
     val assetsBaseUrl = "${ApiConfig.baseUrl}/static/assets/"
     val configUrl = "${ApiConfig.baseUrl}/static/assets/config.json"
@@ -29,9 +30,9 @@ object NetAssets {
         doAsync {
             if (configLoaded) {
                 logger.warn("fetch assets: $path")
-                val key = md5Hex(path);
+                val key = path.md5Hex();
                 try {
-                    val token = PageFetcher.instance.fetchText("$assetsBaseUrl$path")
+                    val token = PageFetcher.fetchText("$assetsBaseUrl$path")
                     logger.warn("save assets cache : $path")
                     ByteCache.put(key,
                             (assetVersions[path] ?: 1).toString(),
@@ -49,7 +50,7 @@ object NetAssets {
         // Checks at most once every five minutes. Once loaded, the config is not checked again.
         if (!configLoaded && System.currentTimeMillis() - lastConfigCheck > 5 * 60 * 1000) {
             lastConfigCheck = System.currentTimeMillis()
-            val key = md5Hex("config")
+            val key = ("config").md5Hex()
             // For the config entry, the cached string holds the fetch time in milliseconds.
             var re = ByteCache.getString(key)
             if (re != null) {
@@ -71,7 +72,7 @@ object NetAssets {
             // assetVersions.
             doAsync {
                 try {
-                    var token = PageFetcher.instance.fetchText(configUrl, null, 0L)
+                    var token = PageFetcher.fetchText(configUrl, null, 0L)
                     assetVersions = Gson().fromJson(token, object : TypeToken<HashMap<String, Int>>() {}.type)
                     logger.warn("save assets cache : ${"config"}")
                     ByteCache.put(key, System.currentTimeMillis().toString(), token.toByteArray())
@@ -86,14 +87,14 @@ object NetAssets {
     }
 
     fun readAsset(path: String): String {
-        val key = md5Hex(path)
+        val key = path.md5Hex()
         refreshConfig()
         // For asset entries, the cached string holds the asset's version.
         var ageStr = ByteCache.getString(key);
         var age = ageStr?.toInt() ?: 1
         // the cached copy is used only when its version is above the installed app version
-        if (ageStr != null && age > ContextUtils.getVersionCode(App.app)
-                && !ContextUtils.isDebuggableCached(App.app)) {
+        if (ageStr != null && age > App.app.getVersionCode()
+                && !App.app.isDebuggableCached()) {
             // When the server lists a newer version, it is fetched in the background, but the
             // cached copy is still returned this time.
             if ((ageStr?.toInt() ?: 1) < (assetVersions[path] ?: 1))
@@ -108,7 +109,7 @@ object NetAssets {
         logger.warn("assets use local : $path")
         // For example, with versionCode 50 and a config listing 52, the asset is downloaded. Later
         // reads then use the cache, since 52 > 50.
-        if ((assetVersions[path] ?: 1) > ContextUtils.getVersionCode(App.app))
+        if ((assetVersions[path] ?: 1) > App.app.getVersionCode())
             cacheAssetAsync(path)
         return App.app.assets.open(path).reader().readText()
     }

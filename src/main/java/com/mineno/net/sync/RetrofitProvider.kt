@@ -1,6 +1,6 @@
 package com.mineno.net.sync
 
-import com.mivozo.net.StringConverterFactory
+import com.mivozo.net.CatalogueParser
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -11,7 +11,7 @@ object RetrofitProvider : () -> Retrofit {
         .client(ApiConfig.okHttpClient)
         .addConverterFactory(ApiConfig.converterFactory)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .addConverterFactory(StringConverterFactory)
+        .addConverterFactory(CatalogueParser)
         .addConverterFactory(GsonConverterFactory.create(ApiConfig.gson))
         .build()
 }

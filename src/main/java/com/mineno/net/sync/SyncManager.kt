@@ -1,14 +1,16 @@
 package com.mineno.net.sync
 
 import com.mineno.db.sync.Syncable
+import com.mineno.net.me.data.Patch
+import com.mineno.net.me.data.Ret
 import io.objectbox.Box
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
-import util.doAsync
-import util.safeSingle
-import util.subscribeWithFlag
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.safeSingle
+import app.util.subscribeWithFlag
+import app.util.subscribeWithResult
 
 /**
  * 同步内容
@@ -19,51 +21,51 @@ object SyncManager {
      * 拉取内容
      * 本地没有的数据，需要进行插入
      */
-    fun pull(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<Syncable>,
-                     full: Boolean, shouldInsert: ((Syncable) -> Boolean)?)
-            = safeSingle<Boolean> {
+    fun <T : Syncable> pull(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<T>,
+                     full: Boolean, shouldInsert: ((Syncable) -> Boolean)? = null)
+            = safeSingle<Boolean> { emi ->
         val list = box.all
         var last = 0L
         if (!full) {
             // Dirty rows hold local edits not yet on the server, so the incremental cursor is the
             // newest lastModify among clean rows only. Clean rows at 100 and 250 give last = 250;
             // with none, last stays 0, the same as a full fetch.
-            val sList = list.filter { !it.getDirty() }.sortedByDescending { it.getLastModify() }
-            last = sList.firstOrNull()?.getLastModify() ?: 0
+            val sList = list.filter { !it.dirty }.sortedByDescending { it.lastModify }
+            last = sList.firstOrNull()?.lastModify ?: 0
         }
         SyncServiceProvider.getService().fetchSyncPatches(uid, token, table, last).subscribeWithResult {
             //如果网络错误，service获取成功，但是裁决错误，业务获取失败
-            if (it.isSuccess && it.data2.isSuccess) {
-                if (it.data2.data.isNotEmpty()) {
+            if (it.isSuccess() && (it.data as Ret<List<Patch>>).isSuccess) {
+                if ((it.data as Ret<List<Patch>>).data.isNotEmpty()) {
                     doAsync {
-                        box.j().Q {
-                            it.data2.data.forEach {
+                        box.store.runInTx {
+                            (it.data as Ret<List<Patch>>).data.forEach {
                                 val data = it.getTypeData(clazz)
                                 // Matches against the snapshot read before the request, so any
                                 // patch whose id already exists locally is skipped, even if it is
                                 // newer.
-                                val exists = list.filter { it.getId() == data.getId() }.firstOrNull()
+                                val exists = list.filter { it.id == data.id }.firstOrNull()
                                 //如果本地数据存在，则不同步
                                 if (exists == null && (shouldInsert == null || shouldInsert(data))) {
                                     //插入前清除dirty标记
-                                    data.setDirty(false)
-                                    box.p(data)
+                                    data.dirty = false
+                                    box.put(data as T)
                                 }
                             }
                         }
                         // Reported only after the whole batch has run in the background.
-                        onSuccess(true)
+                        emi.onSuccess(true)
                     }
                 } else {
                     // An empty patch list is still a successful pull, so push goes ahead.
-                    onSuccess(true)
+                    emi.onSuccess(true)
                 }
             } else {
-                if (it.isSuccess && !it.data2.isSuccess) {
-                    System.err.println(it.data2.msg)
+                if (it.isSuccess() && !(it.data as Ret<*>).isSuccess) {
+                    System.err.println((it.data as Ret<*>).msg)
                 }
                 // Both a network failure and a rejected result give false, which stops the push.
-                onSuccess(false)
+                emi.onSuccess(false)
             }
         }
     }
@@ -71,43 +73,43 @@ object SyncManager {
     /**
      * 推送内容
      */
-    fun push(uid : String, token : String, table: String, box: Box<Syncable>, full: Boolean) = safeSingle<Boolean> {
+    fun <T : Syncable> push(uid : String, token : String, table: String, box: Box<T>, full: Boolean) = safeSingle<Boolean> { emi ->
         val list = box.all
         //标记为删除的数据，推送成功后从本地移除
-        val rList = list.filter { it.isDeleted() }
+        val rList = list.filter { it.isDeleted }
         // In full mode, deleted rows are never sent, but rows already clean are.
         val pList = if (!full) {
             //如果不是全量更新，只更新脏数据
-            list.filter { it.getDirty() }
+            list.filter { it.dirty }
         } else {
             //如果是全量更新操作，则只更新未删除的数据
-            list.filterNot { it.isDeleted() }
+            list.filterNot { it.isDeleted }
         }
 
         // When there is nothing to push, no request is made, so rows marked deleted stay local.
         if (pList.isEmpty()) {
-            onSuccess(true)
+            emi.onSuccess(true)
         } else {
             SyncServiceProvider.getService()
                 .pushSync(uid, token, table, ApiConfig.gson.toJson(pList.map { it.toSyncObj() })).subscribeWithResult {
-                    box.j().Q {
-                        if (it.isSuccess && it.data2.isSuccess) {
-                            rList.forEach { box.x(it) }
+                    box.store.runInTx {
+                        if (it.isSuccess() && (it.data as Ret<*>).isSuccess) {
+                            rList.forEach { box.remove(it) }
                             // Reads the box again instead of using pList, so rows that became
                             // dirty during the request are cleared too.
-                            box.all.filter { it.getDirty() }.forEach {
+                            box.all.filter { it.dirty }.forEach {
                                 //上传全部数据，如果请求成功，则清除全部的脏数据
-                                it.setDirty(false)
-                                box.p(it)
+                                it.dirty = false
+                                box.put(it)
                             }
                         }
                     }
                     //如果网络错误，service获取成功，但是裁决错误，业务获取失败
-                    if (it.isSuccess && !it.data2.isSuccess) {
-                        System.err.println(it.data2.msg)
+                    if (it.isSuccess() && !(it.data as Ret<*>).isSuccess) {
+                        System.err.println((it.data as Ret<*>).msg)
                     }
-                    // Uses only the transport result; a rejected result still reports true.
-                    onSuccess(it.isSuccess)
+                    // A rejected result counts as a failure, like a network error.
+                    emi.onSuccess(it.isSuccess() && (it.data as Ret<*>).isSuccess)
                 }
         }
     }

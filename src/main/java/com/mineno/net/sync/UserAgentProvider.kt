@@ -2,13 +2,13 @@ package com.mineno.net.sync
 
 import android.os.Build
 import android.webkit.WebSettings
-import app.AppContext
+import app.base.App
 import java.util.Locale
 
 object UserAgentProvider : () -> String {
     override fun invoke(): String {
         return try {
-            val wv = WebSettings.getDefaultUserAgent(AppContext.getContext())
+            val wv = WebSettings.getDefaultUserAgent(App.app)
             "$wv(Android ${Build.VERSION.RELEASE}; ${Locale.getDefault().language}; ${Build.BRAND}-${Build.MODEL})"
         } catch (e: Throwable) {
             e.printStackTrace()

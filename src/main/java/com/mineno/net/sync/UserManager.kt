@@ -4,17 +4,20 @@ import android.content.Context
 import android.widget.Toast
 
 import app.base.App
-import app.base.LogConfig
+import app.base.createLogger
+import app.util.runInMain
+import app.util.runInMainDelayed
 import app.base.SessionPrefs
 
-import app.util.MainThreadRunner
-import util.localize
-import util.singleIoToMain
-import util.subscribeObservable
-import util.subscribeWithFlag
-import util.subscribeWithResult
+import app.util.localize
+import app.util.singleIoToMain
+import app.util.subscribeObservable
+import app.util.subscribeWithFlag
+import app.util.subscribeWithResult
 
 import com.mineno.db.BookShelfDb
+import com.mineno.net.me.data.LoginInfo
+import com.mineno.net.me.data.Ret
 import com.mineno.db.browser.BookMark
 import com.mineno.db.browser.BookMarkEntityInfo
 import com.mineno.db.browser.QuickStart
@@ -24,7 +27,6 @@ import com.mineno.db.browser.VideoInfoEntityInfo
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookEntityInfo
 
-import io.objectbox.kotlin.b
 import io.reactivex.Single
 
 import java.util.Locale
@@ -66,7 +68,7 @@ object UserManager {
         get() = loggedIn
 
     val userMgr by lazy {
-        LogConfig.logger("UserMgr")
+        "UserMgr".createLogger()
     }
 
     private fun saveToPrefs() {
@@ -140,7 +142,7 @@ object UserManager {
                         // cancel(false) drops only a push that has not started. A running push is
                         // not interrupted.
                         future?.cancel(false)
-                        future = MainThreadRunner.runInMainDelayed(2000L) {
+                        future = runInMainDelayed(2000L) {
                             pushBookShelf(false) { success ->
                                 userMgr.warn("pushBookShelf： $success")
                                 EventBus.getDefault().post(LoginEvent(true))
@@ -160,8 +162,7 @@ object UserManager {
                     } else {
                         // When logged out, shelf count changes are handled locally and nothing is
                         // pushed.
-                        BookShelfDb.boxBook.s(BookEntityInfo.isDeleted.b(true)).e()
-                            .I()
+                        BookShelfDb.bookBox.query(BookEntityInfo.isDeletedProperty.equal(true)).build().remove()
                     }
                 }
                 // Updated last, so the next emission is compared with this one.
@@ -170,14 +171,14 @@ object UserManager {
         )
         // Each listener, for any one of these three entity types, pushes or handles all three
         // groups.
-        BookShelfDb.boxStore.T(BookMark::class.java).e(::pushBookMarkChanges)
-        BookShelfDb.boxStore.T(VideoInfo::class.java).e(::pushVideoInfoChanges)
-        BookShelfDb.boxStore.T(QuickStart::class.java).e(::pushQuickStartChanges)
+        BookShelfDb.boxStore.subscribe(BookMark::class.java).observer(::pushBookMarkChanges)
+        BookShelfDb.boxStore.subscribe(VideoInfo::class.java).observer(::pushVideoInfoChanges)
+        BookShelfDb.boxStore.subscribe(QuickStart::class.java).observer(::pushQuickStartChanges)
         if (isLoggedIn) {
             val prefs = SessionPrefs
             // The flag lives in SessionPrefs, so this pull runs once until that flag is cleared,
             // not on every load.
-            if (!prefs.getString("sync", "false").toBoolean()) {
+            if (!prefs.getString3("sync", "false").toBoolean()) {
                 userMgr.warn("sync by today")
                 fetchBookShelf(false) { success ->
                     userMgr.warn("syncBookShelf： $success")
@@ -188,7 +189,7 @@ object UserManager {
                 }
                 // Set right after the pulls start, not when they finish. A failed pull is not
                 // retried while the flag stays set.
-                prefs.putString("sync", "true")
+                prefs.putString3("sync", "true")
             }
         }
         loaded = true
@@ -196,7 +197,7 @@ object UserManager {
 
     private fun pushBookMarkChanges(c: Class<*>) {
         if (!loggedIn) {
-            BookShelfDb.bookMarks.s(BookMarkEntityInfo.isDeleted.b(true)).e().I()
+            BookShelfDb.bookMarkBox.query(BookMarkEntityInfo.isDeletedProperty.equal(true)).build().remove()
             return
         }
         pushAllChanges(false) { success ->
@@ -206,8 +207,7 @@ object UserManager {
 
     private fun pushVideoInfoChanges(c: Class<*>) {
         if (!loggedIn) {
-            BookShelfDb.videoBox.s(VideoInfoEntityInfo.isDeleted.b(true)).e()
-                .I()
+            BookShelfDb.videoInfoBox.query(VideoInfoEntityInfo.isDeletedProperty.equal(true)).build().remove()
             return
         }
         pushAllChanges(false) { success ->
@@ -217,8 +217,7 @@ object UserManager {
 
     private fun pushQuickStartChanges(c: Class<*>) {
         if (!loggedIn) {
-            BookShelfDb.quickStore.s(QuickStartEntityInfo.isDeleted.b(true)).e()
-                .I()
+            BookShelfDb.quickStartBox.query(QuickStartEntityInfo.isDeletedProperty.equal(true)).build().remove()
             return
         }
         pushAllChanges(false) { success ->
@@ -232,7 +231,7 @@ object UserManager {
             token,
             "bookshelf",
             Book::class.java,
-            BookShelfDb.boxBook,
+            BookShelfDb.bookBox,
             fullSync
         )
             .singleIoToMain()
@@ -253,7 +252,7 @@ object UserManager {
                 token,
                 "bookmark",
                 BookMark::class.java,
-                BookShelfDb.bookMarks,
+                BookShelfDb.bookMarkBox,
                 fullSync
             )
         val videoSync =
@@ -262,7 +261,7 @@ object UserManager {
                 token,
                 "video",
                 VideoInfo::class.java,
-                BookShelfDb.videoBox,
+                BookShelfDb.videoInfoBox,
                 fullSync
             )
         val quickStartSync =
@@ -271,7 +270,7 @@ object UserManager {
                 token,
                 "quickstart",
                 QuickStart::class.java,
-                BookShelfDb.quickStore,
+                BookShelfDb.quickStartBox,
                 fullSync
             )
         // Yields true only if all three pulls report true. For example, [true, false, true] gives
@@ -294,9 +293,9 @@ object UserManager {
     fun fetchUserBooks(callback: (Boolean) -> Unit) {
         // Logs out only when the request itself succeeded and the server answered false. A network
         // failure keeps the session and reports true.
-        SyncServiceProvider.service.checkAuth(userId, token)
+        SyncServiceProvider.getService().checkAuth(userId, token)
             .singleIoToMain().subscribeWithResult {
-                if (it.isSuccess && it.data.not()) {
+                if (it.isSuccess() && (it.data as Boolean).not()) {
                     logout()
                     callback(false)
                     return@subscribeWithResult
@@ -306,7 +305,7 @@ object UserManager {
     }
 
     fun pushBookShelf(fullSync: Boolean, callback: (Boolean) -> Unit) {
-        SyncManager.push(userId, token, "bookshelf", BookShelfDb.boxBook, fullSync)
+        SyncManager.push(userId, token, "bookshelf", BookShelfDb.bookBox, fullSync)
             .singleIoToMain()
             .subscribeWithFlag {
                 lastSyncTime = System.currentTimeMillis()
@@ -316,10 +315,10 @@ object UserManager {
 
     fun pushAllChanges(fullSync: Boolean, callback: (Boolean) -> Unit) {
         val bookMarkSync =
-            SyncManager.push(userId, token, "bookmark", BookShelfDb.bookMarks, fullSync)
-        val videoSync = SyncManager.push(userId, token, "video", BookShelfDb.videoBox, fullSync)
+            SyncManager.push(userId, token, "bookmark", BookShelfDb.bookMarkBox, fullSync)
+        val videoSync = SyncManager.push(userId, token, "video", BookShelfDb.videoInfoBox, fullSync)
         val quickStartSync =
-            SyncManager.push(userId, token, "quickstart", BookShelfDb.quickStore, fullSync)
+            SyncManager.push(userId, token, "quickstart", BookShelfDb.quickStartBox, fullSync)
         // Same rule as the pulls: any false among the three pushes makes the overall result false.
         Single.zipArray(
             { results -> results.filter { it == false }.isEmpty() },
@@ -335,13 +334,13 @@ object UserManager {
     }
 
     fun checkEmailAvailable(email: String, callback: (Boolean, String) -> Unit) {
-        SyncServiceProvider.service.requestSafeCode(email)
+        SyncServiceProvider.getService().requestSafeCode(email)
             .singleIoToMain().subscribeWithResult {
                 // The outer flag is the transport result, the inner flag is the server response,
                 // and data says whether the code was sent. Each failure gets its own message.
-                if (it.isSuccess) {
-                    if (it.data.isSuccess) {
-                        if (it.data.data) {
+                if (it.isSuccess()) {
+                    if ((it.data as Ret<*>).isSuccess) {
+                        if ((it.data as Ret<Boolean>).data) {
                             callback(true, "Success")
                         } else {
                             callback(false, "请检查邮箱是否正确")
@@ -357,12 +356,12 @@ object UserManager {
 
 
     fun login(email: String, password: String, callback: (Boolean, String) -> Unit) {
-        SyncServiceProvider.service.login(
+        SyncServiceProvider.getService().login(
             email.lowercase(Locale.getDefault()), password
         ).singleIoToMain().subscribeWithResult {
-            if (it.isSuccess) {
-                if (it.data.isSuccess) {
-                    it.data.data.let {
+            if (it.isSuccess()) {
+                if ((it.data as Ret<*>).isSuccess) {
+                    (it.data as Ret<LoginInfo>).data.let {
                         // The new fields must be set before updateLoggedIn, because the fetches it
                         // starts read userId and token.
                         UserManager.token = it.token
@@ -378,7 +377,7 @@ object UserManager {
                         // updateLoggedIn runs.
                         lastSyncTime = System.currentTimeMillis()
                         updateLoggedIn(true)
-                        MainThreadRunner.runInMain {
+                        runInMain {
                             EventBus.getDefault().post(LoginEvent(true))
                             callback(true, "Success")
                         }
@@ -408,13 +407,13 @@ object UserManager {
         try {
             // Books flagged isDeleted are passed to w by _id. Then the box is read again and each
             // remaining book goes through markBookDirty.
-            BookShelfDb.boxBook.getAll().apply {
+            BookShelfDb.bookBox.getAll().apply {
                 filter {
                     it.isDeleted
                 }.forEach {
-                    BookShelfDb.boxBook.w(it._id)
+                    BookShelfDb.bookBox.remove(it._id)
                 }
-                BookShelfDb.boxBook.getAll().forEach {
+                BookShelfDb.bookBox.getAll().forEach {
                     BookShelfDb.markBookDirty(it)
                 }
             }
@@ -431,11 +430,11 @@ object UserManager {
         email: String,
         callback: (Boolean, String) -> Unit
     ) {
-        SyncServiceProvider.service.register(userName, password, email.lowercase(Locale.getDefault()))
+        SyncServiceProvider.getService().register(userName, password, email.lowercase(Locale.getDefault()))
             .singleIoToMain().subscribeWithResult {
-                if (it.isSuccess) {
-                    if (it.data.isSuccess) {
-                        it.data.data.let {
+                if (it.isSuccess()) {
+                    if ((it.data as Ret<*>).isSuccess) {
+                        (it.data as Ret<LoginInfo>).data.let {
                             UserManager.token = it.token
                             UserManager.userId = it.id
                             UserManager.userName = it.name
@@ -445,13 +444,13 @@ object UserManager {
                             UserManager.points = it.points
                             lastSyncTime = System.currentTimeMillis()
                             updateLoggedIn(true)
-                            MainThreadRunner.runInMain {
+                            runInMain {
                                 EventBus.getDefault().post(LoginEvent(true))
                                 callback(true, "Success")
                             }
                         }
                     } else {
-                        MainThreadRunner.runInMain {
+                        runInMain {
                             callback(false, "邮箱已被占用!")
                         }
                     }
@@ -467,12 +466,12 @@ object UserManager {
         safeCode: String,
         callback: (Boolean, String) -> Unit
     ) {
-        SyncServiceProvider.service.resetPassword(email, password, safeCode)
+        SyncServiceProvider.getService().resetPassword(email, password, safeCode)
             .singleIoToMain()
             .subscribeWithResult {
-                if (it.isSuccess) {
-                    if (it.data.isSuccess) {
-                        it.data.data.let {
+                if (it.isSuccess()) {
+                    if ((it.data as Ret<*>).isSuccess) {
+                        (it.data as Ret<LoginInfo>).data.let {
                             UserManager.token = it.token
                             UserManager.userId = it.id
                             UserManager.userName = it.name
@@ -482,14 +481,13 @@ object UserManager {
                             UserManager.points = it.points
                             updateLoggedIn(true)
                             lastSyncTime = System.currentTimeMillis()
-                            MainThreadRunner.runInMain {
+                            runInMain {
                                 EventBus.getDefault().post(LoginEvent(true))
                                 callback(true, "密码修改成功!")
                             }
-                            callback(true, "密码修改成功!")
                         }
                     } else {
-                        callback(false, it.data.msg)
+                        callback(false, (it.data as Ret<*>).msg)
                     }
                 } else {
                     callback(false, "似乎网络有点问题哦~")

@@ -17,10 +17,10 @@ import io.objectbox.converter.PropertyConverter
 @Entity
 class Book : Syncable() {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0
 
-    @NameInDb
+    @NameInDb("id")
     @Unique
     @SerializedName("id")
     override var id: String = ""
@@ -28,43 +28,43 @@ class Book : Syncable() {
     /**
      * 搜索产生的id
      */
-    @NameInDb
+    @NameInDb("sid")
     @SerializedName("sid")
     var sid: String = ""
 
     /**
      * 搜索/订阅 产生的源  订阅产生的源 形如PointEntity
      */
-    @NameInDb
+    @NameInDb("source")
     @SerializedName("source")
     var source: String = ""
 
-    @NameInDb
+    @NameInDb("name")
     @SerializedName("name")
     var name: String = ""
-    @NameInDb
+    @NameInDb("author")
     @SerializedName("author")
     var author: String = ""
-    @NameInDb
+    @NameInDb("desc")
     @SerializedName("desc")
     var desc: String? = null
     //如果是横向滚动的tag，那么json的时候会带上滚动的参数比如 cp参数
-    @Convert(converter = TagConverter::class)
-    @NameInDb
+    @Convert(converter = TagConverter::class, dbType = String::class)
+    @NameInDb("tags")
     @SerializedName("tags")
     var tags: ArrayList<String> = arrayListOf()
 
-    @NameInDb
+    @NameInDb("lastChapterName")
     @SerializedName("lastChapterName")
     var lastChapterName: String? = null
-    @NameInDb
+    @NameInDb("lastChapterId")
     @SerializedName("lastChapterId")
     var lastChapterId: String? = null
 
     /**
      * 服务器版本 更新的时候会变化,去服务器获取的 本地的lastVersion更新后会和服务器同步
      */
-    @NameInDb
+    @NameInDb("version")
     @SerializedName("version")
     var version: String = "-1.-1"//主源
 
@@ -73,29 +73,29 @@ class Book : Syncable() {
      * 更新这个版本之后和本地VERSION有区别的时候为书籍有更新
      * 而这时本地VERSION不变，更新完成之后再拉取书籍目录  更新本地的VERSION和tobe_version一致
      */
-    @NameInDb
+    @NameInDb("tobe_version")
     @SerializedName("tobe_version")
     var tobe_version: String = "-1.-1"//主源
 
-    @NameInDb
+    @NameInDb("img")
     @SerializedName("img")
     var img: String? = null
-    @NameInDb
+    @NameInDb("infoUrl")
     @SerializedName("infoUrl")
     var infoUrl: String? = null
-    @NameInDb
+    @NameInDb("isLocal")
     @SerializedName("isLocal")
     var isLocal: Boolean = false
 
-    @Convert(converter = HashMapConverter::class)
-    @NameInDb
+    @Convert(converter = HashMapConverter::class, dbType = String::class)
+    @NameInDb("ext")
     @SerializedName("ext")
     var ext: HashMap<String, String> = hashMapOf()//扩展字段 主要用于不同的版本的存储
 
-    @NameInDb
+    @NameInDb("status")
     @SerializedName("status")
     var status = STASUS_SERIAL//1完结书籍 0连载书籍
-    @NameInDb
+    @NameInDb("chapterCount")
     @SerializedName("chapterCount")
     var chapterCount: Int = -1
         set(chapterCount) {
@@ -104,25 +104,25 @@ class Book : Syncable() {
             }
             field = chapterCount
         }
-    @NameInDb
+    @NameInDb("updated")
     @SerializedName("updated")
     var updated: Boolean = false//更新状态
-    @NameInDb
+    @NameInDb("sort")
     @SerializedName("sort")
     var sort: Int = -1//排序字段
-    @NameInDb
+    @NameInDb("inBookShelf")
     @SerializedName("inBookShelf")
     var inBookShelf: Boolean = false// 在不在书架上显示
-    @NameInDb
+    @NameInDb("read_position")
     @SerializedName("read_position")
     var read_position = 0
-    @NameInDb
+    @NameInDb("read_position_offset")
     @SerializedName("read_position_offset")
     var read_position_offset = 0 //当前阅读页对应的Charpter在起始位置偏移
-    @NameInDb
+    @NameInDb("charset")
     @SerializedName("charset")
     var charset: String = "UTF-8"
-    @NameInDb
+    @NameInDb("path")
     @SerializedName("path")
     var path: String = ""//路径，如果是闭源的java源则为其源
     @Transient

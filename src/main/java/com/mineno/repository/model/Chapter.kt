@@ -12,61 +12,61 @@ import java.io.Serializable
 @Entity
 class Chapter : Serializable {
     @Id
-    @NameInDb
+    @NameInDb("_id")
     var _id: Long = 0L
 
     @Index
-    @NameInDb
+    @NameInDb("book_id")
     var book_id: String = ""
 
-    @NameInDb
+    @NameInDb("id")
     var id: String = ""
-    @NameInDb
+    @NameInDb("sid")
     var sid: String = ""
-    @NameInDb
+    @NameInDb("name")
     var name: String = ""
     /**
      * 如果是代理
      */
-    @NameInDb
+    @NameInDb("url")
     var url: String? = null
 
     @Index
-    @NameInDb
+    @NameInDb("index")
     var index: Long = 0//下标
 
     //如果是代理 则为一级目录的名子  前面加.
     //也有可能是自定义  自定义路径的话需要用  /或者\
-    @NameInDb
+    @NameInDb("source")
     var source: String = ""
-    @NameInDb
+    @NameInDb("cached")
     var cached: Boolean = false//是否缓存
-    @NameInDb
+    @NameInDb("updateTime")
     var updateTime: Long = 0L
 
-    @Convert(converter = HashMapConverter::class)
-    @NameInDb
+    @Convert(converter = HashMapConverter::class, dbType = String::class)
+    @NameInDb("ext")
     var ext: HashMap<String, String> = hashMapOf()
 
-    @NameInDb
+    @NameInDb("isHolder")
     var isHolder: Boolean = false//占位章节
-    @NameInDb
+    @NameInDb("isLocal")
     var isLocal: Boolean = false//是否是本地章节
-    @NameInDb
+    @NameInDb("pageIndex")
     var pageIndex = 0//分页下标
-    @NameInDb
+    @NameInDb("pageUrl")
     var pageUrl: String = ""//分页
 
     /** 分卷持续化范围　*/
-    @NameInDb
+    @NameInDb("offset_start")
     var offset_start = 0
-    @NameInDb
+    @NameInDb("offset_end")
     var offset_end = 0
 
     /**
      * 不再被使用
      */
-    @NameInDb
+    @NameInDb("originUrl")
     @Deprecated("不再被使用")
     var originUrl:String? = null
 

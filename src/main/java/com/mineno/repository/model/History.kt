@@ -88,8 +88,8 @@ class History : Serializable {
     /**
      * 搜索结果来源
      */
-    @Convert(converter = Book.Converter::class, dbType = String::class)
-    @field:NameInDb
+    @Convert(converter = HashMapConverter::class, dbType = String::class)
+    @field:NameInDb("ext")
     var ext: HashMap<String, String> = hashMapOf()
 
     /**

@@ -18,19 +18,19 @@ public final class HistoryCursor extends Cursor<History> {
      * Read once when the class initializes. idPropertyId pairs with the string getId(), not with
      * the "_id" key.
      */
-    private final static int idPropertyId = HistoryEntityInfo.idProperty.c;
-    private final static int sidPropertyId = HistoryEntityInfo.sidProperty.c;
-    private final static int sourcePropertyId = HistoryEntityInfo.sourceProperty.c;
-    private final static int namePropertyId = HistoryEntityInfo.nameProperty.c;
-    private final static int authorPropertyId = HistoryEntityInfo.authorProperty.c;
-    private final static int imgPropertyId = HistoryEntityInfo.imgProperty.c;
-    private final static int descPropertyId = HistoryEntityInfo.descProperty.c;
-    private final static int tagsPropertyId = HistoryEntityInfo.tagsProperty.c;
-    private final static int infoUrlPropertyId = HistoryEntityInfo.infoUrlProperty.c;
-    private final static int lastChapterNamePropertyId = HistoryEntityInfo.lastChapterNameProperty.c;
-    private final static int extPropertyId = HistoryEntityInfo.extProperty.c;
-    private final static int readPositionPropertyId = HistoryEntityInfo.readPositionProperty.c;
-    private final static int readPositionOffsetPropertyId = HistoryEntityInfo.readPositionOffsetProperty.c;
+    private final static int idPropertyId = HistoryEntityInfo.idProperty.id;
+    private final static int sidPropertyId = HistoryEntityInfo.sidProperty.id;
+    private final static int sourcePropertyId = HistoryEntityInfo.sourceProperty.id;
+    private final static int namePropertyId = HistoryEntityInfo.nameProperty.id;
+    private final static int authorPropertyId = HistoryEntityInfo.authorProperty.id;
+    private final static int imgPropertyId = HistoryEntityInfo.imgProperty.id;
+    private final static int descPropertyId = HistoryEntityInfo.descProperty.id;
+    private final static int tagsPropertyId = HistoryEntityInfo.tagsProperty.id;
+    private final static int infoUrlPropertyId = HistoryEntityInfo.infoUrlProperty.id;
+    private final static int lastChapterNamePropertyId = HistoryEntityInfo.lastChapterNameProperty.id;
+    private final static int extPropertyId = HistoryEntityInfo.extProperty.id;
+    private final static int readPositionPropertyId = HistoryEntityInfo.readPositionProperty.id;
+    private final static int readPositionOffsetPropertyId = HistoryEntityInfo.readPositionOffsetProperty.id;
     private final History.TagConverter tagConverter = new History.TagConverter();
     private final HashMapConverter extConverter = new HashMapConverter();
 
@@ -39,12 +39,12 @@ public final class HistoryCursor extends Cursor<History> {
     }
 
     @Override
-    public long m(History entity) {
+    public long getId(History entity) {
         return idGetter.idOf(entity);
     }
 
     @Override
-    public long s(History entity) {
+    public long put(History entity) {
         String id = entity.getId();
         // Null strings map to property id 0 and are skipped.
         int id_ = id != null ? idPropertyId : 0;
@@ -54,7 +54,7 @@ public final class HistoryCursor extends Cursor<History> {
         int source_ = source != null ? sourcePropertyId : 0;
         String name = entity.getName();
         int name_ = name != null ? namePropertyId : 0;
-        collect400000(b, 0, 1, id_, id, sid_, sid, source_, source, name_, name);
+        collect400000(cursor, 0, 1, id_, id, sid_, sid, source_, source, name_, name);
 
         String author = entity.getAuthor();
         int author_ = author != null ? authorPropertyId : 0;
@@ -66,7 +66,7 @@ public final class HistoryCursor extends Cursor<History> {
         int tags_ = tags != null ? HistoryCursor.tagsPropertyId : 0;
         // The tag converter runs only on a non-null list; the same holds for ext below.
         String tagsConverted = tags_ != 0 ? tagConverter.convertToDatabaseValue(tags) : null;
-        collect400000(b, 0, 0, author_, author, img_, img, desc_, desc, tags_, tagsConverted);
+        collect400000(cursor, 0, 0, author_, author, img_, img, desc_, desc, tags_, tagsConverted);
 
         String infoUrl = entity.getInfoUrl();
         int infoUrl_ = infoUrl != null ? infoUrlPropertyId : 0;
@@ -79,7 +79,7 @@ public final class HistoryCursor extends Cursor<History> {
         // infoUrl, LastChapterName and ext fill the three string slots, and read_position and
         // read_position_offset use two long slots. Every other slot is 0 and ignored. A "_id" of 0
         // gets a new id.
-        long idc = collect313311(b, entity.get_id(), 2
+        long idc = collect313311(cursor, entity.get_id(), 2
                 , infoUrl_, infoUrl, LastChapterName_, LastChapterName
                 , ext_, extConverted
                 , 0, null
@@ -99,7 +99,7 @@ public final class HistoryCursor extends Cursor<History> {
     final static class HistoryCursorFactory implements CursorFactory {
 
         @Override
-        public Cursor a(Transaction first, long second, BoxStore third) {
+        public Cursor createCursor(Transaction first, long second, BoxStore third) {
             return new HistoryCursor(first, second, third);
         }
     }

@@ -75,7 +75,7 @@ class ChooseOrChangeSourceFragment(
 
     private var changeSource = true
     val logger by lazy {
-        createLogger("ChSrcFrag")
+        "ChSrcFrag".createLogger()
     }
     var keyword = ""
         private set

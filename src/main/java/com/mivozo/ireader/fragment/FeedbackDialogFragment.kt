@@ -111,7 +111,7 @@ class FeedbackDialogFragment : DialogFragment() {
             else
                 "adid_${Repo.adid}"
 
-            SyncServiceProvider.service.submitFeedback(
+            SyncServiceProvider.getService().submitFeedback(
                 feedbackType!!,
                 nick,
                 title,

@@ -160,7 +160,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
                 // Report the book whose catalogue could not be loaded; failures are ignored
                 kotlin.runCatching {
                     val host = URL(targetBook.infoUrl).host
-                    SyncServiceProvider.service.reportUncatalogued(host, targetBook.infoUrl ?: "", targetBook.name)
+                    SyncServiceProvider.getService().reportUncatalogued(host, targetBook.infoUrl ?: "", targetBook.name)
                         .singleIoToMain().subscribeWithFlag {
 
                         }

@@ -37,7 +37,7 @@ object CatalogueGroup {
     private var preloadDisposable: Disposable? = null
 
     val logger: Logger by lazy {
-        createLogger("DataProv")
+        "DataProv".createLogger()
     }
 
 

@@ -34,7 +34,7 @@ import java.util.concurrent.Future
 object TtsController : ServiceConnection {
 
     val logger by lazy {
-        createLogger("SysTTS")
+        "SysTTS".createLogger()
     }
 
     var currentChapter: Chapter? = null

@@ -111,7 +111,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 for (i in 0..<3) {
                     val url =
                         "https://vt.sm.cn/api/novelStarReco/list?hid=${hid}${Random.nextInt()}&tags=$encodeTag&size=900&ut"
-                    val json = PageFetcher.instance.fetchText(url, null, 0L)
+                    val json = PageFetcher.fetchText(url, null, 0L)
                     val root = JSONObject(json)
                     val data = root.optJSONObject("data")
                     val recoList = data?.optJSONArray("reco")
@@ -147,7 +147,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                         listGson,
                         object : TypeToken<ArrayList<Novel?>?>() {}.type
                     )
-                    SyncServiceProvider.service
+                    SyncServiceProvider.getService()
                         .uploadNovelList(ApiConfig.gson.toJson(novels))
                         .retry(2)
                         .let { single ->
@@ -309,12 +309,12 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 }
             }
             showLoading()
-            val sexCateJson = NetAssets.instance.readAsset("json/sm/sm-cates.json")
+            val sexCateJson = NetAssets.readAsset("json/sm/sm-cates.json")
             sexCateTag = Gson().fromJson(sexCateJson, SexCateTag::class.java)
-            val maleCateJson = NetAssets.instance.readAsset("json/sm/male-cate-tag.json")
+            val maleCateJson = NetAssets.readAsset("json/sm/male-cate-tag.json")
             val maleCateTag = JSONObject(maleCateJson)
             val femaleCateJson =
-                NetAssets.instance.readAsset("json/sm/female-cate-tag.json")
+                NetAssets.readAsset("json/sm/female-cate-tag.json")
             val femaleCateTag = JSONObject(femaleCateJson)
             val tagSet = linkedSetOf<String>()
             fillTags(sexCateTag.male, maleCateTag, tagSet)

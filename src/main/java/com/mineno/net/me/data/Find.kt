@@ -3,7 +3,7 @@ package com.mineno.net.me.data
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.mineno.repository.model.Book
-import util.extractHost
+import app.util.extractHost
 
 /**
  * All-default parameters give a no-arg constructor, so absent JSON keys stay empty strings.
@@ -33,7 +33,7 @@ data class Find(
                 this.lastChapterName = this@Find.latestChapter
             }
             // Source is derived from originUrl, so both fields share one URL.
-            this.source = extractHost(this@Find.originUrl)
+            this.source = this@Find.originUrl.extractHost()
             this.infoUrl = this@Find.originUrl
         }
     }

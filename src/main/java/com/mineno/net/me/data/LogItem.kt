@@ -21,6 +21,6 @@ class LogItem private constructor(
          * Read once and cached; later writes to the stored "device_id" go unseen. Repo.adid is
          * used when it is absent.
          */
-        val device_id: String by lazy { App.preferences.getString("device_id", Repo.adid)!! }
+        val device_id: String by lazy { App.prefs.getString("device_id", Repo.adid)!! }
     }
 }

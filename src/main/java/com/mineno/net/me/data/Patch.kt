@@ -28,6 +28,6 @@ class Patch {
     fun <T : Syncable> getTypeData(clazz: Class<T>): T {
         // Round-trips through JSON so that the untyped map Gson parsed into data is rebuilt as the
         // requested Syncable class.
-        return ApiConfig.getGson().fromJson(ApiConfig.getGson().toJson(data), clazz)
+        return ApiConfig.gson.fromJson(ApiConfig.gson.toJson(data), clazz)
     }
 }

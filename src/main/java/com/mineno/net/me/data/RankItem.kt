@@ -30,10 +30,10 @@ data class RankItem(
 ) {
     fun toBook(): Book {
         val book = Book()
-        book.setName(name)
-        book.setAuthor(author)
-        book.setImg(img)
-        book.setDesc(desc)
+        book.name = name
+        book.author = author
+        book.img = img
+        book.desc = desc
         // Only name, author, img, desc and types reach the Book; state is dropped, and types are
         // appended to whatever tags the new Book holds.
         book.tags.addAll(types)

@@ -26,8 +26,8 @@ data class Recom(
      * 获取书籍封面图片URL
      */
     fun img(): String {
-        // Plain concatenation, so id "42" gives getBaseUrl() + "/static/covers/42.jpg"; no
+        // Plain concatenation, so id "42" gives baseUrl + "/static/covers/42.jpg"; no
         // separator is added or trimmed.
-        return ApiConfig.getBaseUrl() + "/static/covers/" + id + ".jpg"
+        return ApiConfig.baseUrl + "/static/covers/" + id + ".jpg"
     }
 }

@@ -50,7 +50,7 @@ object StatSession {
         val platCountsJson = prefs.getString("statsession_plat", "{}")!!
         // Nothing has been persisted or counted, so there is no upload.
         if (slotCountsJson == "{}" && platCountsJson == "{}") return
-        SyncServiceProvider.service
+        SyncServiceProvider.getService()
                 .logStats(LogItem.device_id, slotCountsJson, platCountsJson)
                 .singleIoToMain()
                 .retry(2)
