@@ -24,8 +24,8 @@ import com.mineno.net.sync.UserManager
 import app.base.App
 import app.base.Rotate3dAnimation
 
-import util.localize
-import util.setOnAntiShakeClick
+import app.util.localize
+import app.util.setOnAntiShakeClick
 
 class AuthDialog: DialogFragment() {
 
@@ -221,7 +221,7 @@ class AuthDialog: DialogFragment() {
                     Toast.makeText(activity, getString(R.string.auth_login_success), Toast.LENGTH_SHORT).show()
                 }
                 else
-                    Toast.makeText(activity, activity?.let { localize(it, message) }, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, activity?.let { it.localize(message) }, Toast.LENGTH_LONG).show()
             }
         }
 
@@ -255,7 +255,7 @@ class AuthDialog: DialogFragment() {
                         Toast.makeText(activity, getString(R.string.auth_regist_success), Toast.LENGTH_SHORT).show()
                     }
                     else
-                        Toast.makeText(activity, activity?.let { localize(it, message) }, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, activity?.let { it.localize(message) }, Toast.LENGTH_LONG).show()
                 })
             }
         }
@@ -279,7 +279,7 @@ class AuthDialog: DialogFragment() {
                         Toast.makeText(activity, getString(R.string.auth_mail_sent), Toast.LENGTH_LONG).show()
                     }
                     else
-                        Toast.makeText(activity, activity?.let { localize(it, message) }, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, activity?.let { it.localize(message) }, Toast.LENGTH_LONG).show()
                 })
             }
         }
@@ -312,10 +312,10 @@ class AuthDialog: DialogFragment() {
                     layout.rlAuthLoading.isVisible = false
                     if (success) {
                         dismiss()
-                        Toast.makeText(activity, activity?.let { localize(it, s) }, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, activity?.let { it.localize(s) }, Toast.LENGTH_SHORT).show()
                     }
                     else
-                        Toast.makeText(activity, activity?.let { localize(it, s) }, Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, activity?.let { it.localize(s) }, Toast.LENGTH_LONG).show()
                 }
             }
         }

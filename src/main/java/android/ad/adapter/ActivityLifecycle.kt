@@ -2,8 +2,9 @@ package android.ad.adapter
 
 import android.app.Activity
 import android.os.Bundle
+import app.base.ActivityLifecycleBase
 
-open class ActivityLifecycle(private val activity: Activity?) : BaseActivityLife() {
+open class ActivityLifecycle(private val activity: Activity?) : ActivityLifecycleBase() {
     init {
         // With a null activity nothing is registered, and none of the hooks below ever fire.
         activity?.application?.registerActivityLifecycleCallbacks(this)

@@ -8,9 +8,9 @@ import android.ad.IRewardedVideo
 import android.ad.ISplash
 import android.ad.adapter.cfg.AdConfig
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.doAsync
-import android.ad.adapter.ext.isDebug
-import android.ad.adapter.ext.runInMain
+import app.util.doAsync
+import app.util.isDebuggable
+import app.util.runInMain
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -118,7 +118,7 @@ object AdAdapter {
         })
         // Debug builds always log. Otherwise logging is on only if this file exists on external
         // storage. Any error while checking is ignored and leaves logging off.
-        setLogable(isDebug(application))
+        setLogable(application.isDebuggable())
         if (!isLogable()) {
             try {
                 setLogable(File("/sdcard/logable.txt").exists())
@@ -136,12 +136,12 @@ object AdAdapter {
             val p = loadPlatform(name!!)
             if (p != null) {
                 val cfg = AdConfig
-                val preInter = cfg.preload_inter_plats.contains(p.name)
-                val preRewarded = cfg.preload_rewarded_plats.contains(p.name)
+                val preInter = cfg.getPreload_inter_plats().contains(p.name)
+                val preRewarded = cfg.getPreload_rewarded_plats().contains(p.name)
                 logw(TAG, "use platform ${p.name} preInter:$preInter preRewarded:$preRewarded")
                 // A platform joins Dispatcher.platforms only after its init reports success.
                 // Failed platforms are logged and never used.
-                p.initAndPreLoad(mApplication, mute, cfg.params, preInter, preRewarded) {
+                p.initAndPreLoad(mApplication, mute, cfg.getParams(), preInter, preRewarded) {
                     if (it) {
                         logi(TAG, "init success platform ${p.name}")
                         Dispatcher.platforms.add(p)
@@ -315,7 +315,7 @@ object AdAdapter {
             if (interPreLoadCallback?.isFinished == false) {
                 return
             }
-            val platform = Dispatcher.selectPlatform(slot, AdType.INTERSTITIAL, count = 1)
+            val platform = Dispatcher.selectPlatform(slot, AdType.INTERSTITIAL, limitType = 1)
             // Preload targets a single selected platform. If none is selected, nothing is loaded
             // and the old callback stays.
             if (platform != null) {
@@ -336,7 +336,7 @@ object AdAdapter {
             if (rewardPreLoadCallback?.isFinished == false) {
                 return
             }
-            val platform = Dispatcher.selectPlatform(slot, AdType.REWARDED_VIDEO, count = 1)
+            val platform = Dispatcher.selectPlatform(slot, AdType.REWARDED_VIDEO, limitType = 1)
             if (platform != null) {
                 val preCallback = PreLoadCallback<BaseRewardedVideo>()
                 rewardPreLoadCallback = preCallback

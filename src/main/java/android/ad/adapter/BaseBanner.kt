@@ -2,7 +2,7 @@ package android.ad.adapter
 
 import android.ad.IBanner
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.runInMain
+import app.util.runInMain
 import android.annotation.SuppressLint
 import android.content.Context
 
@@ -16,7 +16,7 @@ abstract class BaseBanner(context: Context) : IBanner(context) {
                 // CLICK are reported at most once.
                 onShown?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.BANNER, e)
+                    Statistics.platform(plat, AdType.BANNER, e)
                     Statistics.adEvent(slot, e)
                 }
                 onShown = null
@@ -24,7 +24,7 @@ abstract class BaseBanner(context: Context) : IBanner(context) {
             IADStat.EVENT.CLICK -> {
                 onClick?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.BANNER, e)
+                    Statistics.platform(plat, AdType.BANNER, e)
                     Statistics.adEvent(slot, e)
                 }
                 onClick = null

@@ -23,11 +23,11 @@ abstract class BaseInterstitial : IInterstitial {
             IADStat.EVENT.SHOW -> {
                 // Updated before the listener check, so every SHOW moves the time, even when the
                 // callback and statistics no longer fire.
-                lastShowPlatform = getPlat()
+                lastShowPlatform = plat
                 lastShowTime = System.currentTimeMillis()
                 onShown?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.INTERSTITIAL, e)
+                    Statistics.platform(plat, AdType.INTERSTITIAL, e)
                     Statistics.adEvent(slot, e)
                 }
                 onShown = null
@@ -35,7 +35,7 @@ abstract class BaseInterstitial : IInterstitial {
             IADStat.EVENT.CLICK -> {
                 onClick?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.INTERSTITIAL, e)
+                    Statistics.platform(plat, AdType.INTERSTITIAL, e)
                     Statistics.adEvent(slot, e)
                 }
                 onClick = null
@@ -43,7 +43,7 @@ abstract class BaseInterstitial : IInterstitial {
             IADStat.EVENT.CLOSE -> {
                 onClose?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.INTERSTITIAL, e)
+                    Statistics.platform(plat, AdType.INTERSTITIAL, e)
                     Statistics.adEvent(slot, e)
                 }
                 // If a callback throws, it is never nulled and its statistics are skipped.

@@ -24,11 +24,11 @@ abstract class BaseRewardedVideo : IRewardedVideo {
     fun event(e: IADStat.EVENT, rewarded: Boolean = false) {
         when (e) {
             IADStat.EVENT.SHOW -> {
-                lastShowPlatform = getPlat()
+                lastShowPlatform = plat
                 lastShowTime = System.currentTimeMillis()
                 onShown?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.REWARDED_VIDEO, e)
+                    Statistics.platform(plat, AdType.REWARDED_VIDEO, e)
                     Statistics.adEvent(slot, e)
                 }
                 onShown = null
@@ -36,7 +36,7 @@ abstract class BaseRewardedVideo : IRewardedVideo {
             IADStat.EVENT.CLICK -> {
                 onClick?.run {
                     invoke()
-                    Statistics.platform(getPlat(), AdType.REWARDED_VIDEO, e)
+                    Statistics.platform(plat, AdType.REWARDED_VIDEO, e)
                     Statistics.adEvent(slot, e)
                 }
                 onClick = null
@@ -46,7 +46,7 @@ abstract class BaseRewardedVideo : IRewardedVideo {
                     // The first REWARDED event consumes onReward whether rewarded is true or
                     // false.
                     invoke(rewarded)
-                    Statistics.platform(getPlat(), AdType.REWARDED_VIDEO, e)
+                    Statistics.platform(plat, AdType.REWARDED_VIDEO, e)
                     Statistics.adEvent(slot, e)
                 }
                 onReward = null

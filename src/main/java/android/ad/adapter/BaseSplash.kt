@@ -18,14 +18,14 @@ abstract class BaseSplash: ISplash {
             IADStat.EVENT.SHOW -> {
                 // Set on every SHOW, even repeated ones, and shared by all splash instances
                 // through the companion.
-                lastShowPlatform = getPlat()
+                lastShowPlatform = plat
                 lastShowTime = System.currentTimeMillis()
                 // Stats are recorded only while the callback is non-null, and it is cleared right
                 // after, so each event reports once per instance; assigning null to a callback
                 // also turns off its reporting.
                 onShown?.let {
                     it()
-                    Statistics.platform(getPlat(), AdType.SPLASH, e)
+                    Statistics.platform(plat, AdType.SPLASH, e)
                     Statistics.adEvent(slot, e)
                 }
                 onShown = null
@@ -33,7 +33,7 @@ abstract class BaseSplash: ISplash {
             IADStat.EVENT.CLICK -> {
                 onClick?.let {
                     it()
-                    Statistics.platform(getPlat(), AdType.SPLASH, e)
+                    Statistics.platform(plat, AdType.SPLASH, e)
                     Statistics.adEvent(slot, e)
                 }
                 onClick = null
@@ -41,7 +41,7 @@ abstract class BaseSplash: ISplash {
             IADStat.EVENT.CLOSE -> {
                 onClose?.let {
                     it()
-                    Statistics.platform(getPlat(), AdType.SPLASH, e)
+                    Statistics.platform(plat, AdType.SPLASH, e)
                     Statistics.adEvent(slot, e)
                 }
                 onClose = null

@@ -53,7 +53,7 @@ object Dispatcher {
             val entry = it.value
             // Keeps entries younger than cache_expire minutes. For example, 30 gives 30 * 60 *
             // 1000 = 1,800,000 ms.
-            if (System.currentTimeMillis() - entry < AdConfig.cache_expire * 60 * 1000L) {
+            if (System.currentTimeMillis() - entry < AdConfig.getCache_expire() * 60 * 1000L) {
                 newQ[it.key] = it.value
             }
         }
@@ -120,9 +120,9 @@ object Dispatcher {
 
         if (plat == null) {
             // In "first" mode only the first interstitial load counts as currency
-            val isCurrency = if (AdConfig.currency_mode == "all") {
+            val isCurrency = if (AdConfig.getCurrency_mode() == "all") {
                 true
-            } else if (AdConfig.currency_mode == "first" && currencyInterstitialCount == 0) {
+            } else if (AdConfig.getCurrency_mode() == "first" && currencyInterstitialCount == 0) {
                 // The counter flips once and is never reset, so "first" applies once per process.
                 currencyInterstitialCount = 1
                 true
@@ -141,7 +141,7 @@ object Dispatcher {
                     }
                     return true
                 }
-            }, wait = wait, isCurrency = isCurrency)
+            }, timeOut = wait, currency = isCurrency)
         } else {
             val id = AdConfig.getEableAdUnitID(slot, AdType.INTERSTITIAL, platform)!!
             platform.interstitial(false, act, id, object : Callback<BaseInterstitial> {
@@ -178,9 +178,9 @@ object Dispatcher {
         }
         if (plat == null) {
             // In "first" mode only the first rewarded video load counts as currency
-            val isCurrency = if (AdConfig.currency_mode == "all") {
+            val isCurrency = if (AdConfig.getCurrency_mode() == "all") {
                 true
-            } else if (AdConfig.currency_mode == "first" && currencyRewardedVideoCount == 0) {
+            } else if (AdConfig.getCurrency_mode() == "first" && currencyRewardedVideoCount == 0) {
                 // The counter flips once and is never reset, so "first" applies once per process.
                 currencyRewardedVideoCount = 1
                 true
@@ -199,7 +199,7 @@ object Dispatcher {
                     }
                     return true
                 }
-            }, wait = wait, isCurrency = isCurrency)
+            }, timeOut = wait, currency = isCurrency)
         } else {
             // A named platform loads directly, without supplement fallback or currency flagging.
             val id = AdConfig.getEableAdUnitID(slot, AdType.REWARDED_VIDEO, platform)!!
@@ -237,7 +237,7 @@ object Dispatcher {
         }
 
         // 在 all 与 first 模式下开屏广告均为货币广告
-        if(AdConfig.currency_mode == "all" || AdConfig.currency_mode == "first") {
+        if(AdConfig.getCurrency_mode() == "all" || AdConfig.getCurrency_mode() == "first") {
             isCurrency = true
         }
         SupplementDispatcher(activity, slot, AdType.SPLASH, platform, ArrayList(platforms), object : Callback<BaseSplash> {
@@ -256,7 +256,7 @@ object Dispatcher {
                 }
                 return true
             }
-        }, wait = timeOut - 500, container = container, isCurrency = isCurrency)
+        }, timeOut = timeOut - 500, container = container, currency = isCurrency)
     }
 
     /**
@@ -281,7 +281,7 @@ object Dispatcher {
             return ret
         }
         var limit: Int = limitType
-        var enablePlats = list.filter { AdConfig.getEableAdUnitID(name, adType, it, adSize = adSize, limitType = limit) != null }
+        var enablePlats = list.filter { AdConfig.getEableAdUnitID(name, adType, it, adSize = adSize, limit = limit) != null }
         // Relaxes the limit until some platform qualifies. A start of 2 tries 1 and then 0, and a
         // start of 1 tries 0. Only an empty result at 0 gives up.
         while (enablePlats.isEmpty()) {
@@ -290,7 +290,7 @@ object Dispatcher {
                 return null
             }
             limit = if (limit == 1) 0 else 1
-            enablePlats = list.filter { AdConfig.getEableAdUnitID(name, adType, it, adSize = adSize, limitType = limit) != null }
+            enablePlats = list.filter { AdConfig.getEableAdUnitID(name, adType, it, adSize = adSize, limit = limit) != null }
         }
 
         var totalWeight = 0

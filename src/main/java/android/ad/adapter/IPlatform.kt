@@ -4,7 +4,7 @@ import android.ad.ADSize
 import android.ad.Callback
 import android.ad.adapter.cfg.AdConfig
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 import android.app.Activity
 import android.app.Application
 import android.view.ViewGroup
@@ -134,7 +134,7 @@ abstract class IPlatform {
         }
     }
 
-    private var timerLoadInterstitialHandle: Future<Unit>? = null
+    private var timerLoadInterstitialHandle: Future<*>? = null
 
     /**
      * Background load whose result goes into TimedKeeper under key, not to any caller. delay
@@ -180,7 +180,7 @@ abstract class IPlatform {
         }
     }
 
-    private var timerLoadRewardedHanle: Future<Unit>? = null
+    private var timerLoadRewardedHanle: Future<*>? = null
 
     /**
      * Same chain as timerLoadInterstitial, for rewarded video, with its own flag and handle.

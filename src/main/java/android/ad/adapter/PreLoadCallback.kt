@@ -2,7 +2,7 @@ package android.ad.adapter
 
 import android.ad.Callback
 import android.ad.IAD
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 
 /**
  * 广告加载错误会重试(尝试次数)

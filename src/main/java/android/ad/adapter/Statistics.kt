@@ -1,7 +1,7 @@
 package android.ad.adapter
 
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.runInMain
+import app.util.runInMain
 import android.ad.adapter.ext.toDay
 import android.app.Activity
 

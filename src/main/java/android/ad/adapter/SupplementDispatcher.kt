@@ -5,7 +5,7 @@ import android.ad.Callback
 import android.ad.IAD
 import android.ad.adapter.cfg.AdConfig
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 import android.app.Activity
 import android.view.ViewGroup
 
@@ -66,7 +66,7 @@ class SupplementDispatcher<T : IAD>(
                             if (null != ad) {
                                 logw(Dispatcher.TAG, "use TimedKeeper ad $key by other timeouted")
                                 callback.onLoaded(ad as T)
-                                return@runInMainDelayed
+                                return@runInMainDelayed Unit
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package android.ad.adapter
 
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 import java.util.HashMap
 import java.util.concurrent.Future
 
@@ -11,7 +11,7 @@ import java.util.concurrent.Future
 object TimedKeeper {
 
     private val keepMap = HashMap<String, Any>()
-    private val handleMap = HashMap<String, Future<Boolean>>()
+    private val handleMap = HashMap<String, Future<*>>()
 
     fun keepedKeys() = keepMap.keys
 
@@ -21,7 +21,7 @@ object TimedKeeper {
         keepMap.clear()
     }
 
-    fun get(key: String): Any? {
+    operator fun get(key: String): Any? {
         handleMap.remove(key)?.cancel(false)
         return keepMap.remove(key)
     }

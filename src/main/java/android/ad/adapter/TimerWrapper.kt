@@ -2,7 +2,7 @@ package android.ad.adapter
 
 import android.ad.Callback
 import android.ad.IAD
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 
 /**
  * The first of timeout, error or load wins; later calls are dropped and onLoaded returns false.

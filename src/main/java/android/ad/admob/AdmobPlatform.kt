@@ -7,8 +7,8 @@ import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.BaseSplash
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.doAsync
-import android.ad.adapter.ext.isDebug
+import app.util.doAsync
+import app.util.isDebuggable
 import android.ad.adapter.logv
 import android.app.Activity
 import android.app.Application
@@ -67,7 +67,7 @@ class AdmobPlatform : IPlatform() {
     override fun loadBanner(act: Activity, id: String, adSize: ADSize, callback: Callback<BaseBanner>) {
         var adView = AdView(act)
         // In debug, each loader here replaces the caller's id with a fixed ad unit.
-        if (isDebug(act))
+        if (act.isDebuggable())
             adView.adUnitId = "ca-app-pub-3940256099942544/6300978111"
         else
             adView.adUnitId = id
@@ -91,7 +91,7 @@ class AdmobPlatform : IPlatform() {
 
     override fun loadInterstitial(act: Activity, id: String, callback: Callback<BaseInterstitial>) {
         var path = id
-        if(isDebug(act))
+        if(act.isDebuggable())
             path = "ca-app-pub-3940256099942544/1033173712"
         val interstitialAdLoadCallback = object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -107,7 +107,7 @@ class AdmobPlatform : IPlatform() {
 
     override fun loadRewardVideo(act: Activity, id: String, callback: Callback<BaseRewardedVideo>) {
         var path = id
-        if (isDebug(act)) {
+        if (act.isDebuggable()) {
             path = "ca-app-pub-3940256099942544/5224354917"
         }
         val le = object : RewardedAdLoadCallback() {
@@ -127,7 +127,7 @@ class AdmobPlatform : IPlatform() {
     override fun loadSplash(act: Activity, id: String, container: ViewGroup, timeOut: Long,
                             callback: Callback<BaseSplash>) {
         var path = id
-        if(isDebug(act))
+        if(act.isDebuggable())
             path = "ca-app-pub-3940256099942544/3419835294"
         // Splash ads load in portrait only; container and timeOut are not used here.
         AppOpenAd.load(act, path, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,

@@ -6,7 +6,7 @@ import android.ad.adapter.BaseBanner
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.app.Activity
 import android.app.Application
 import android.view.ViewGroup
@@ -43,7 +43,7 @@ class AppLovinPlatform : IPlatform() {
         AppLovinPrivacySettings.setIsAgeRestrictedUser(false, app)
         AppLovinPrivacySettings.setDoNotSell(false, app)
         val settings = AppLovinSdkSettings(app)
-        settings.setVerboseLogging(app.isDebug())
+        settings.setVerboseLogging(app.isDebuggable())
         settings.isMuted = mute
         // The `!!` cannot throw here because the key's presence was checked above.
         appLovinSdk = AppLovinSdk.getInstance(

@@ -3,13 +3,13 @@ package android.ad.ironsource
 import android.ad.ADSize
 import android.ad.Callback
 import android.ad.adapter.AdAdapter
-import android.ad.adapter.BaseActivityLife
+import app.base.ActivityLifecycleBase
 import android.ad.adapter.BaseBanner
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IADStat
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.ad.adapter.logv
 import android.app.Activity
 import android.app.Application
@@ -147,7 +147,7 @@ class IronSourcePlatform : IPlatform() {
 
         // SDK init needs an Activity, so it waits for the first created one; callback(true) fires
         // then, not when init returns.
-        app.registerActivityLifecycleCallbacks(object : BaseActivityLife() {
+        app.registerActivityLifecycleCallbacks(object : ActivityLifecycleBase() {
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // Only the first activity created after registration initialises the SDK.
@@ -164,7 +164,7 @@ class IronSourcePlatform : IPlatform() {
                 }
                 // The key was checked at the top of init, so the value is present.
                 IronSource.init(activity, params["ironsource_id"]!!)
-                if (activity.isDebug) {
+                if (activity.isDebuggable()) {
                     // only requires in debug
                     IntegrationHelper.validateIntegration(activity)
                 }

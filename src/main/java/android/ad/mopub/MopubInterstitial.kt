@@ -2,7 +2,7 @@ package android.ad.mopub
 
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.IADStat
-import android.ad.adapter.ext.runInMain
+import app.util.runInMain
 
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial

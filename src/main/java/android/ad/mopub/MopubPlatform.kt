@@ -3,12 +3,12 @@ package android.ad.mopub
 import android.ad.ADSize
 import android.ad.Callback
 import android.ad.adapter.AdAdapter
-import android.ad.adapter.BaseActivityLife
+import app.base.ActivityLifecycleBase
 import android.ad.adapter.BaseBanner
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.ad.adapter.logv
 import android.ad.adapter.loge
 import android.app.Activity
@@ -43,7 +43,7 @@ class MopubPlatform: IPlatform() {
         }
         // SDK setup waits for the first created Activity because initializeSdk needs an Activity
         // here. If no Activity is ever created, the init callback never fires.
-        app.registerActivityLifecycleCallbacks(object : BaseActivityLife() {
+        app.registerActivityLifecycleCallbacks(object : ActivityLifecycleBase() {
             var inited = false
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // The inited flag makes initializeSdk run once per registration, however many
@@ -52,7 +52,7 @@ class MopubPlatform: IPlatform() {
                     inited = true
                     MoPub.initializeSdk(
                         activity, SdkConfiguration.Builder(params["mopub_id"]!!)
-                            .withLogLevel(if (isDebug(activity)) MoPubLog.LogLevel.DEBUG else MoPubLog.LogLevel.INFO)
+                            .withLogLevel(if (activity.isDebuggable()) MoPubLog.LogLevel.DEBUG else MoPubLog.LogLevel.INFO)
                             .build()
                     ) {
                         // Success is reported only from the SDK's completion listener, not when
@@ -129,7 +129,7 @@ class MopubPlatform: IPlatform() {
         else MoPubView.MoPubAdSize.HEIGHT_280
         val view = MoPubView(act.applicationContext)
         // Debug builds ignore id and use a fixed ad unit per banner height.
-        if (isDebug(act)) {
+        if (act.isDebuggable()) {
             if (size == MoPubView.MoPubAdSize.HEIGHT_280) {
                 view.setAdUnitId("252412d5e9364a05ab77d9396346d73d")
             } else {
@@ -160,7 +160,7 @@ class MopubPlatform: IPlatform() {
 
     override fun loadInterstitial(act: Activity, id: String, callback: Callback<BaseInterstitial>) {
         // Debug builds ignore id and use a fixed ad unit.
-        val ad = MoPubInterstitial(act, if (isDebug(act)) "24534e1901884e398f1253216226017e" else id)
+        val ad = MoPubInterstitial(act, if (act.isDebuggable()) "24534e1901884e398f1253216226017e" else id)
         ad.setInterstitialAdListener(object: MoPubInterstitial.InterstitialAdListener {
             override fun onInterstitialLoaded(interstitial: MoPubInterstitial?) {
                 callback.onLoaded(MopubInterstitial(ad))
@@ -196,7 +196,7 @@ class MopubPlatform: IPlatform() {
             callback.onError("in loading")
             return
         }
-        val adunit = if (isDebug(act)) "920b6145fb1546cf8b5cf2ac34638bb7" else id
+        val adunit = if (act.isDebuggable()) "920b6145fb1546cf8b5cf2ac34638bb7" else id
         // A unit that already has a video returns with no callback and leaves the flag unchanged.
         if (MoPubRewardedVideos.hasRewardedVideo(adunit)) return
         MoPubRewardedVideos.setRewardedVideoListener(object: MoPubRewardedVideoListener {

@@ -2,7 +2,7 @@ package android.ad.mopub
 
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IADStat
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 import com.mopub.common.MoPubReward
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubRewardedVideoListener

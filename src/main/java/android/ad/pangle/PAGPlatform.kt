@@ -7,7 +7,7 @@ import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.BaseSplash
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
@@ -33,7 +33,7 @@ class PAGPlatform : IPlatform() {
         var appId = params["pangle_id"]
         // Debug builds replace any configured id with a fixed one, so init proceeds even without
         // "pangle_id".
-        if (app.isDebug()) {
+        if (app.isDebuggable()) {
             appId = "8025677"
         }
         if (appId != null) {
@@ -49,7 +49,7 @@ class PAGPlatform : IPlatform() {
                 .setGDPRConsent(1)
                 .setDoNotSell(1)
                 .titleBarTheme(1)
-                .debugLog(app.isDebug())
+                .debugLog(app.isDebuggable())
             val config = builder.build()
             // The callback runs once, from whichever SDK result arrives.
             PAGSdk.init(app, config, object : PAGSdk.PAGInitCallback {
@@ -72,19 +72,19 @@ class PAGPlatform : IPlatform() {
      * each.
      */
     override fun loadBanner(act: Activity, id: String, adSize: ADSize, callback: Callback<BaseBanner>) {
-        PAGBannerView(act).loadNativeView(if (act.isDebug()) "980099802" else id, adSize, callback)
+        PAGBannerView(act).loadNativeView(if (act.isDebuggable()) "980099802" else id, adSize, callback)
     }
 
     override fun loadInterstitial(act: Activity, id: String, callback: Callback<BaseInterstitial>) {
-        PAGInterstitialView(act).loadInterstitialView(if (act.isDebug()) "980088188" else id, callback)
+        PAGInterstitialView(act).loadInterstitialView(if (act.isDebuggable()) "980088188" else id, callback)
     }
 
     override fun loadRewardVideo(act: Activity, id: String, callback: Callback<BaseRewardedVideo>) {
-        PAGRewardedVideoView(act).loadRewardVideoView(if (act.isDebug()) "980088192" else id, callback)
+        PAGRewardedVideoView(act).loadRewardVideoView(if (act.isDebuggable()) "980088192" else id, callback)
     }
 
     override fun loadSplash(act: Activity, id: String, container: ViewGroup, timeOut: Long, callback: Callback<BaseSplash>) {
         // The splash object holds no activity; show() receives one later.
-        PAGSplashView().loadSplashView(if (act.isDebug()) "890000078" else id, callback, timeOut)
+        PAGSplashView().loadSplashView(if (act.isDebuggable()) "890000078" else id, callback, timeOut)
     }
 }

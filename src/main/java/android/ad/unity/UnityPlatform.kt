@@ -3,14 +3,14 @@ package android.ad.unity
 import android.ad.ADSize
 import android.ad.Callback
 import android.ad.adapter.AdAdapter
-import android.ad.adapter.BaseActivityLife
+import app.base.ActivityLifecycleBase
 import android.ad.adapter.BaseBanner
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IPlatform
-import android.ad.adapter.ext.isDebug
-import android.ad.adapter.ext.runInMainBeforeTimeFinish
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.isDebuggable
+import app.util.runInMainWhen
+import app.util.runInMainDelayed
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -73,7 +73,7 @@ class UnityPlatform : IPlatform() {
     }
 
     fun initUnity(act : Context){
-        UnityAds.initialize(act, gameID, isDebug(act), object : IUnityAdsInitializationListener {
+        UnityAds.initialize(act, gameID, act.isDebuggable(), object : IUnityAdsInitializationListener {
             override fun onInitializationComplete() {
                 iniedCallback?.invoke(true)
             }
@@ -96,7 +96,7 @@ class UnityPlatform : IPlatform() {
         }
         gameID = params["unity_id"]!!
         iniedCallback = callback
-        app.registerActivityLifecycleCallbacks(object : BaseActivityLife() {
+        app.registerActivityLifecycleCallbacks(object : ActivityLifecycleBase() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // The first created activity triggers initialization. Any later one finds it done
                 // and unregisters this callback.
@@ -124,7 +124,7 @@ class UnityPlatform : IPlatform() {
             UnityBanners.loadBanner(act, id)
             // Polls on the main thread until the listener caches a view. If none arrives in time,
             // ready is false and "not ready" is reported.
-            runInMainBeforeTimeFinish(10, { bannerView != null },500) { ready ->
+            runInMainWhen(10, { bannerView != null },500) { ready ->
                 if (ready) {
                     callback.onLoaded(UnityBanner(bannerView!!))
                 } else {

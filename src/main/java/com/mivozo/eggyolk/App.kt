@@ -26,7 +26,7 @@ import com.mineno.net.me.data.StatSession
 import com.mineno.service.WebClientConnector
 import io.reactivex.plugins.RxJavaPlugins
 import ad.stat.AppAdStat
-import util.runTimed
+import app.util.runTimed
 import java.util.LinkedList
 
 class App : BaseApp() {

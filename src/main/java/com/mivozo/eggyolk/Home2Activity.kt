@@ -74,12 +74,12 @@ import app.util.isTestDevice
 import app.util.runInMain
 import app.util.showHint
 import app.util.showMessage
-import util.localize
-import util.observableIoToMain
-import util.openNotificationSettings
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.subscribeResult
+import app.util.localize
+import app.util.observableIoToMain
+import app.util.openNotificationSettings
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.subscribeResult
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -168,11 +168,9 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      * Logout happens only on OK. Cancel and dismiss leave the session as it is.
      */
     private fun showLogoutDialog() {
-        val msg = localize(
-            this, "确定要退出登录吗？\n当前账号：" + UserManager.getEmail() + "\n我们会清理近30天没有登录账号哦~，记得早些回来哦~"
-        )
+        val msg = this.localize("确定要退出登录吗？\n当前账号：" + UserManager.getEmail() + "\n我们会清理近30天没有登录账号哦~，记得早些回来哦~")
         val md = MessageDialog(
-            this@Home2Activity, localize(this, "登出？"), msg
+            this@Home2Activity, this.localize("登出？"), msg
         )
         md.setCancelable2(true)
         md.withOkButton("Ok") {
@@ -226,7 +224,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 val md = MessageDialog(
                     this@Home2Activity,
                     getString(R.string.reader_new_version),
-                    localize(this@Home2Activity, msg)
+                    this@Home2Activity.localize(msg)
                 )
                 md.withOkButton("Ok") {
                     // With no app to handle the market URI, the tap does nothing.
@@ -271,10 +269,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             if (isChecked) {
                 val md = MessageDialog(
                     this@Home2Activity,
-                    localize(this, "提示!"),
-                    localize(
-                        this, "    新的广告模式处于实验当中, 仅建议愿意尝鲜的小伙伴进行尝试; \n\n    目前的广告模式是, APP从后台回到前台时, 会展示全屏的插页广告(图文或可跳过的视频);\n\n    新版广告模式是去掉前后台切换的全屏插页广告, 替换为在阅读到每一章节的最后一页加入一个半屏的广告, 如果大家觉得目前的广告模式在使用中有很大的不便, 可以试试新的广告模式; \n\n    并非目前的前后台切换的广告模式没有优势, 它的初衷是为了尽量少的打扰沉浸式阅读体验, 而新的广告模式会在阅读时展示, 各有优缺点吧, 还请大家谅解!"
-                    )
+                    this.localize("提示!"),
+                    this.localize("    新的广告模式处于实验当中, 仅建议愿意尝鲜的小伙伴进行尝试; \n\n    目前的广告模式是, APP从后台回到前台时, 会展示全屏的插页广告(图文或可跳过的视频);\n\n    新版广告模式是去掉前后台切换的全屏插页广告, 替换为在阅读到每一章节的最后一页加入一个半屏的广告, 如果大家觉得目前的广告模式在使用中有很大的不便, 可以试试新的广告模式; \n\n    并非目前的前后台切换的广告模式没有优势, 它的初衷是为了尽量少的打扰沉浸式阅读体验, 而新的广告模式会在阅读时展示, 各有优缺点吧, 还请大家谅解!")
                 )
                 md.setCancelable2(false)
                 md.withOkButton("尝试一下") {
@@ -337,8 +333,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 if (!it) {
                     MessageDialog(
                         this@Home2Activity,
-                        localize(this@Home2Activity, "提示!"),
-                        localize(this@Home2Activity, "您的账号登录已经过期~\n请重新登录!"),
+                        this@Home2Activity.localize("提示!"),
+                        this@Home2Activity.localize("您的账号登录已经过期~\n请重新登录!"),
                     ).apply {
                         setCancelable2(true)
                         withOkButton("Ok") { AuthDialog().show(supportFragmentManager, "auth") }
@@ -393,12 +389,12 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 R.id.app_bar_reco, AutoFitTextDrawable(TextPaint().apply {
                     color = Color.WHITE
                     textSize = 32f
-                }, localize(this@Home2Activity, "书"))
+                }, this@Home2Activity.localize("书"))
             ).setFabBackgroundColor(
                 ResourcesCompat.getColor(
                     resources, R.color.md_green_A400, theme
                 )
-            ).setFabImageTintColor(Color.WHITE).setLabel(localize(this@Home2Activity, "书慌了？"))
+            ).setFabImageTintColor(Color.WHITE).setLabel(this@Home2Activity.localize("书慌了？"))
                 .x(Color.WHITE)
                 .v(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
                 .setLabelClickable(false).create()
@@ -446,10 +442,10 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(
-                Intent.EXTRA_SUBJECT, localize(this@Home2Activity, "墙裂推荐！")
+                Intent.EXTRA_SUBJECT, this@Home2Activity.localize("墙裂推荐！")
             )
             sharingIntent.putExtra(
-                Intent.EXTRA_TEXT, localize(this@Home2Activity, "推荐你一个神秘的软件，可以看任何小说哦~， 敲黑板划重点·任何·\n" +
+                Intent.EXTRA_TEXT, this@Home2Activity.localize("推荐你一个神秘的软件，可以看任何小说哦~， 敲黑板划重点·任何·\n" +
                         "Google Play搜索 蛋黄小说 \n" +
                         "https://play.google.com/store/apps/details?id=com.mineno.eggyolk")
             )
@@ -457,7 +453,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             sharingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(
                 Intent.createChooser(
-                    sharingIntent, localize(this@Home2Activity, "分享给朋友")
+                    sharingIntent, this@Home2Activity.localize("分享给朋友")
                 )
             )
         } catch (t: Throwable) {
@@ -651,7 +647,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         // Only the lock screen request is handled here. Every result still reaches super.
         if (requestCode == loginRequestCode) {
             if (resultCode == RESULT_OK) {
-                showMessage(localize(this, "密码已设置"))
+                showMessage(this.localize("密码已设置"))
             } else {
                 showMessage("Canceled")
                 drawerNavBinding.swtPasswd.isChecked = false
@@ -697,11 +693,11 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 SessionPrefs.putBoolean("notify_notification_not_enable", true)
                 val snack = Snackbar.make(
                     activityBinding.root,
-                    localize(App.application, "通知被系统禁用了,将会影响后台听书"),
+                    App.application.localize("通知被系统禁用了,将会影响后台听书"),
                     Snackbar.LENGTH_LONG
                 )
                 snack.setAction("打开") {
-                    openNotificationSettings(this@Home2Activity)
+                    this@Home2Activity.openNotificationSettings()
                 }
                 snack.show()
             }

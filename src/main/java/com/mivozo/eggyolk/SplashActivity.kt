@@ -35,12 +35,12 @@ import com.mineno.eggyolk.R
 import com.mineno.net.sync.MeProxy
 import com.mineno.net.sync.UserManager
 import com.mineno.net.me.data.StatSession
-import util.isDebuggable
-import util.runTimed
-import util.safeSingle
-import util.showLongToast
-import util.singleIoToMain
-import util.subscribeWithFlag
+import app.util.isDebuggable
+import app.util.runTimed
+import app.util.safeSingle
+import app.util.showLongToast
+import app.util.singleIoToMain
+import app.util.subscribeWithFlag
 import java.io.File
 import java.util.UUID
 
@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
         if (!BaseActivity.isReady) {
             // Only a true result moves on to the lock check; a false one shows a toast and ends
             // the whole process.
-            subscribeWithFlag(singleIoToMain(safeSingle<Boolean> { emi ->
+            (singleIoToMain(safeSingle<Boolean> { emi ->
                 runTimed("global init") {
                     LocationFetcher.fetchLocation()
                     this@SplashActivity.apply {
@@ -142,7 +142,7 @@ class SplashActivity : AppCompatActivity() {
                 }
                 // Emits true whenever the block above returns.
                 emi.onSuccess(true)
-            })) { success ->
+            })).subscribeWithFlag() { success ->
                 if (success) {
                     checkLock()
                 } else {

@@ -12,8 +12,8 @@ import app.base.SettingsStore
 import com.mineno.Repo
 import app.util.runInMainDelayed
 import app.util.showShortToast
-import util.localize
-import util.subscribeWithResult
+import app.util.localize
+import app.util.subscribeWithResult
 
 abstract class AdBaseActivity : BaseActivity() {
     /**
@@ -106,7 +106,7 @@ abstract class AdBaseActivity : BaseActivity() {
                 EventLogger.instance.logEvent(event)
                 if (timer) {
                     showWarnDialog {
-                        disposables.add(subscribeWithResult(AdAdapter.loadInterstitial(this, AdPosition.SWITCH.placement, 30_000)) { r ->
+                        disposables.add((AdAdapter.loadInterstitial(this, AdPosition.SWITCH.placement, 30_000)).subscribeWithResult() { r ->
                             if (r.isSuccess) {
                                 // A result arriving while in the background is held until the next
                                 // onResume.
@@ -127,7 +127,7 @@ abstract class AdBaseActivity : BaseActivity() {
                     val future = runInMainDelayed(5000) {
                         showShortToast("可能～有广告!")
                     }
-                    subscribeWithResult(AdAdapter.loadInterstitial(this, position.placement, 30_000)) { r ->
+                    (AdAdapter.loadInterstitial(this, position.placement, 30_000)).subscribeWithResult() { r ->
                         future.cancel(false)
                         if (r.isSuccess) {
                             r.data.show()

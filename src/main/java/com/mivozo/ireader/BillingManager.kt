@@ -21,7 +21,7 @@ import io.reactivex.CompletableEmitter
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import app.util.runInMainDelayed
-import util.safeSingle
+import app.util.safeSingle
 
 object BillingManager {
 

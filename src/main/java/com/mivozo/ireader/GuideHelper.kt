@@ -13,7 +13,7 @@ import shape.RectShape
 import shape.Shape
 import target.Target
 import target.TargetItem
-import util.localize
+import app.util.localize
 import kotlin.math.sqrt
 
 object GuideHelper {

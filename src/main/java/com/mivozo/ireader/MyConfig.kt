@@ -14,8 +14,8 @@ import com.mineno.db.SpStore
 import com.mineno.net.sync.SyncServiceProvider
 import org.json.JSONArray
 import org.json.JSONObject
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 object MyConfig {
 
@@ -79,9 +79,9 @@ object MyConfig {
     }
 
     fun fetchRemote() {
-        subscribeWithResult(SyncServiceProvider.getService().run {
+        (SyncServiceProvider.getService().run {
             singleIoToMain(fetchConfig(mChannel, App.app.getVersionCode().toString(), App.app.packageName))
-        }) {
+        }).subscribeWithResult() {
             if (it.isSuccess && it.data2.isSuccess) {
                 logger.info("fetchRemote Success")
                 // The remote map is replaced as a whole, so keys the server no longer sends fall

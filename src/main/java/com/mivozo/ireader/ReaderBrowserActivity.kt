@@ -15,14 +15,14 @@ import com.mineno.net.jsoup.fetchCatalogue
 import com.mineno.net.jsoup.getAuthorName
 import com.mineno.net.jsoup.getBookName
 import com.mineno.repository.model.Book
-import util.doAsync
-import util.md5Upper
-import util.runInMain
-import util.runInMainDelayed
-import util.setOnAntiShakeClick
-import util.showLongToast
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.md5Upper
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.showLongToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import org.jsoup.Jsoup
 import java.net.URL
 import java.net.URLEncoder
@@ -100,7 +100,7 @@ class ReaderBrowserActivity : AdBaseActivity() {
                     try {
                         val ret = fetchCatalogue(document)
                         if (ret.chapterMap.isNotEmpty()) {
-                            val name = document.getBookName() ?: extractBookTitle(document.title())
+                            val name = document.getBookName() ?: document.title().extractBookTitle()
                             // A blank author falls back to the host.
                             val author = document.getAuthorName().ifBlank { host }
                             val book = Book()
@@ -112,19 +112,17 @@ class ReaderBrowserActivity : AdBaseActivity() {
                             book.source = host
                             book.infoUrl = ret.url
                             runInMain {
-                                showLongToast(this, "可以进入阅读模式~")
+                                this.showLongToast("可以进入阅读模式~")
                                 binding.ibtnTips.visibility = View.VISIBLE
                                 binding.ibtnTips.setOnAntiShakeClick {
                                     createLoadingDialog()
-                                    subscribeWithResult(
-                                        Repo.catalogue(book).singleIoToMain()
-                                    ) {
+                                    (Repo.catalogue(book).singleIoToMain()).subscribeWithResult() {
                                         if (it.isSuccess) {
                                             ShowChaptersFragment().also { dialog ->
                                                 dialog.showChapters(supportFragmentManager, it.data2, book)
                                             }
                                         } else {
-                                            showLongToast(this, "error: ${it.exception2.message}")
+                                            this.showLongToast("error: ${it.exception2.message}")
                                         }
                                         // The loading dialog is dismissed on both success and
                                         // failure.

@@ -90,12 +90,12 @@ class ReaderCacheActivity : BaseReaderActivity() {
                 val rxDownloader = datas[viewHolder.adapterPosition]
                 MessageDialog(
                     this@ReaderCacheActivity,
-                    localize(this@ReaderCacheActivity, "清除缓存"),
-                    localize(this@ReaderCacheActivity, "要清除${rxDownloader.book.name}的缓存吗？")
+                    this@ReaderCacheActivity.localize("清除缓存"),
+                    this@ReaderCacheActivity.localize("要清除${rxDownloader.book.name}的缓存吗？")
                 )
                     .withCancelable(true)
                     .withCancelListener { notifyChange() }
-                    .withCancelButton(localize(this@ReaderCacheActivity, "取消")) { notifyChange() }
+                    .withCancelButton(this@ReaderCacheActivity.localize("取消")) { notifyChange() }
                     .withOkButton("OK") {
                         // Dropped from the shared list first so the reload builds a fresh
                         // downloader for a book still on the shelf.
@@ -144,12 +144,12 @@ class ReaderCacheActivity : BaseReaderActivity() {
                     val rxDownloader = data
                     EventBus2.logEvent("cache", "manager")
                     val builder = AlertDialog.Builder(this@ReaderCacheActivity)
-                    builder.setTitle(localize(this@ReaderCacheActivity, "缓存章节"))
-                    builder.setMessage(localize(this@ReaderCacheActivity, "选择从哪开始缓存？"))
-                    builder.setPositiveButton(localize(this@ReaderCacheActivity, "从未阅读开始")) { _, _ ->
+                    builder.setTitle(this@ReaderCacheActivity.localize("缓存章节"))
+                    builder.setMessage(this@ReaderCacheActivity.localize("选择从哪开始缓存？"))
+                    builder.setPositiveButton(this@ReaderCacheActivity.localize("从未阅读开始")) { _, _ ->
                         showReward(rxDownloader, rxDownloader.book.read_position)
                     }
-                    builder.setNegativeButton(localize(this@ReaderCacheActivity, "全本缓存（慢）")) { _, _ -> showReward(rxDownloader, 0) }
+                    builder.setNegativeButton(this@ReaderCacheActivity.localize("全本缓存（慢）")) { _, _ -> showReward(rxDownloader, 0) }
                     builder.setCancelable(true)
                     builder.show()
                 }
@@ -221,7 +221,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
             // closes it by hand.
             dialog.setAutoDismiss(false).apply {
                     if (MyConfig.getBooleanValue("subject_enable")) {
-                        withCancelButton(localize(this@ReaderCacheActivity, "订阅免广告")) {
+                        withCancelButton(this@ReaderCacheActivity.localize("订阅免广告")) {
                             SubscriptionFragment().show(
                                 supportFragmentManager,
                                 "subscription"

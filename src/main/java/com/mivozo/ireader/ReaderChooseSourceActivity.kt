@@ -16,13 +16,13 @@ import app.util.showLongToast
 import app.base.MessageDialog
 import app.base.TraditionalConverter
 import app.util.ThrottleConsumer
-import util.doAsync
-import util.localize
-import util.observableIoToMain
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.localize
+import app.util.observableIoToMain
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import app.widget.AutoLoadView
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
@@ -66,7 +66,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
             }
         }
         loadMoreHolder = object : Holder(loadMoreView) {}
-        loadMoreView.text = localize(this, "点击加载更多书源")
+        loadMoreView.text = this.localize("点击加载更多书源")
         adapter.setFooterHolder(loadMoreHolder)
         binding.recySource.adapter = adapter
         val adPosition = AdPosition.CHANGE_SOURCE
@@ -438,8 +438,8 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         val dialog =
             MessageDialog(
                 this,
-                localize(this,"遇到点障碍~"),
-                localize(this,"亲!可以使用内置浏览器查找站点内容哦~会自动提示进入阅读模式的!")
+                this.localize("遇到点障碍~"),
+                this.localize("亲!可以使用内置浏览器查找站点内容哦~会自动提示进入阅读模式的!")
             )
         dialog.withOkButton("网页搜索") {
             val intent = Intent(this, ReaderBrowserActivity::class.java)
@@ -488,7 +488,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                 val dialog = MessageDialog(
                     this,
                     "Warning!",
-                    localize(this,"换源后会清除当前缓存， 确认换源吗？")
+                    this.localize("换源后会清除当前缓存， 确认换源吗？")
                 )
                 dialog.withOkButton("OK") {
                     if (index != null) {

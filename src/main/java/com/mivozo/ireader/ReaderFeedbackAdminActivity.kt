@@ -15,11 +15,11 @@ import com.mineno.net.me.data.ForumPost
 import com.mineno.net.me.data.PostComment
 import app.util.formatDate
 import app.util.runInMainDelayed
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showShortToast
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showShortToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 class ReaderFeedbackAdminActivity : BaseReaderActivity() {
     val binding by lazy { ReaderFeedbackAdminActivityBinding.inflate(layoutInflater) }
@@ -103,7 +103,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             }
                         }
                     } else {
-                        showShortToast(this, it.exception2.message ?: "error")
+                        this.showShortToast(it.exception2.message ?: "error")
                         showErrorDialog("似乎网络有点问题~") { retry ->
                             if (retry) {
                                 reloadPosts(type)
@@ -140,7 +140,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             commentAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        showShortToast(this, it.exception2.message ?: "error")
+                        this.showShortToast(it.exception2.message ?: "error")
                         showErrorDialog("似乎网络有点问题~") { retry ->
                             if (retry) {
                                 reloadComments()
@@ -223,7 +223,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                                 activity.commentAdapter.datas.removeAt(adapterPosition)
                                 activity.commentAdapter.notifyItemRemoved(adapterPosition)
                             } else {
-                                showShortToast(activity, "error")
+                                activity.showShortToast("error")
                             }
                         }
             }

@@ -41,11 +41,9 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
     fun loadComments(pid: String) {
         showLoading()
 
-        subscribeWithResult(
-            SyncServiceProvider.getService()
+        (SyncServiceProvider.getService()
                 .listReplies(pid)
-                .singleIoToMain()
-        ) {
+                .singleIoToMain()).subscribeWithResult() {
             if (it.isSuccess()) {
                 // The loading indicator is dismissed and the list filled 300 ms after the
                 // response, not immediately.
@@ -93,11 +91,9 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
     fun loadPost(pid: String) {
         showLoading()
 
-        subscribeWithResult(
-            SyncServiceProvider.getService()
+        (SyncServiceProvider.getService()
                 .getFeedback(pid)
-                .singleIoToMain()
-        ) {
+                .singleIoToMain()).subscribeWithResult() {
             if (it.isSuccess()) {
 
                 // The send handler reads forumPost, and it is only assigned here.
@@ -156,8 +152,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                     cuid = comment.uid
                 }
                 showLoading()
-                subscribeWithResult(
-                    SyncServiceProvider.getService()
+                (SyncServiceProvider.getService()
                         .replyFeedback(
                             pid,
                             cid,
@@ -167,8 +162,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                             email,
                             text
                         )
-                        .singleIoToMain()
-                ) {
+                        .singleIoToMain()).subscribeWithResult() {
                     dismissLoading()
 
                     // Success needs both a completed call and a true result.
@@ -238,12 +232,10 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 // ignored.
                 if (!comment.readed) {
                     binding.imgNew.visibility = View.VISIBLE
-                    subscribeWithResult(
-                        SyncServiceProvider.getService().markReplyRead(
+                    (SyncServiceProvider.getService().markReplyRead(
                             comment.id,
                             (contextData as ReaderForumCommentsActivity).uid
-                        ).singleIoToMain()
-                    ) {
+                        ).singleIoToMain()).subscribeWithResult() {
 
                     }
                 }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
 import app.util.runInMainDelayed
-import util.localize
-import util.setOnAntiShakeClick
+import app.util.localize
+import app.util.setOnAntiShakeClick
 import app.widget.AutoLoadView
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder

@@ -24,15 +24,15 @@ import java.net.URLEncoder
 import org.json.JSONObject
 import app.util.showLongToast
 import app.util.showShortToast
-import util.doAsync
-import util.loadBitmap
-import util.localize
-import util.runInMain
-import util.setOnAntiShakeClick
-import util.setPaletteTextColor
-import util.setTextLocalized
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.loadBitmap
+import app.util.localize
+import app.util.runInMain
+import app.util.setOnAntiShakeClick
+import app.util.setPaletteTextColor
+import app.util.setTextLocalized
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 /**
  * Walks the user through four steps in one screen: pick a sex, then one category and one tag, then
@@ -216,13 +216,11 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
         object : BindingRecycleAdapter<Reco, ReaderItemNovelShortageRecoBinding, RecoHolder>(this) {}
 
     private fun loadReco() {
-        subscribeWithResult(
-            singleIoToMain(
+        (singleIoToMain(
                 SyncServiceProvider.getService().fetchNovelReco(
                     selectedWords.joinToString(",")
                 )
-            )
-        ) {
+            )).subscribeWithResult() {
             dismissLoading()
             if (it.isSuccess) {
                 // The payload is written back to JSON and read again to turn it into typed Reco

@@ -3,7 +3,7 @@ package com.mivozo.ireader
 import android.content.Intent
 import android.os.Bundle
 import androidx.documentfile.provider.DocumentFile
-import util.showLongToast
+import app.util.showLongToast
 import com.mivozo.ireader.databinding.ReaderActivityScanLocalBinding
 import com.mivozo.ireader.fragment.DirFragment
 import com.mivozo.ireader.fragment.ScanChapterDialogFragment

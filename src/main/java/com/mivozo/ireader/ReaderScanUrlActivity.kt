@@ -5,10 +5,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import app.util.runInMain
-import util.md5Hex
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithFlag
+import app.util.md5Hex
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithFlag
 import com.mivozo.ireader.databinding.ReaderActivityScanUrlBinding
 import com.mivozo.ireader.fragment.ShowSourceCatalogueFragment
 import com.mineno.net.sync.SyncServiceProvider

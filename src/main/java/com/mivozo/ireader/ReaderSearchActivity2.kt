@@ -30,17 +30,17 @@ import java.util.Random
 import kotlin.math.abs
 import similarity.StringSimilarity
 import suggestion.SearchSuggestionItem
-import util.doAsync
-import util.formatDuration
-import util.observableIoToMain
-import util.runInMain
-import util.runInMainDelayed
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showLongToast
-import util.singleIoToMain
-import util.subscribeObservable
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.formatDuration
+import app.util.observableIoToMain
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showLongToast
+import app.util.singleIoToMain
+import app.util.subscribeObservable
+import app.util.subscribeWithResult
 import app.widget.DebouncedTextWatcher
 
 class ReaderSearchActivity2 : BaseReaderActivity() {

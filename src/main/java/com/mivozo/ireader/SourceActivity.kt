@@ -6,11 +6,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
 import app.util.runInMain
-import util.localize
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.localize
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
@@ -49,7 +49,7 @@ class SourceActivity : BaseReaderActivity() {
 
     private fun loadCatalogue(book: Book) {
         showLoading()
-        subscription = singleIoToMain(Repo.catalogue(book, true)).subscribeWithResult {
+        subscription = (Repo.catalogue(book, true)).singleIoToMain().subscribeWithResult {
             if (it.isSuccess) {
                 dismissLoading()
                 // OK stays disabled until a catalogue has loaded successfully.

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
 import app.base.TraditionalConverter
 import app.event.EvSpeech
-import util.localize
-import util.runInMain
-import util.runInMainDelayed
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.localize
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BindingRecycleAdapter

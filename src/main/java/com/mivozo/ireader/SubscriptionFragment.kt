@@ -18,9 +18,9 @@ import com.mivozo.ireader.databinding.ReaderItemSubscriptionBinding
 import app.util.runInMain
 import app.util.runInMainDelayed
 import app.util.showLongToast
-import util.localize
-import util.setOnAntiShakeClick
-import util.subscribeWithResult
+import app.util.localize
+import app.util.setOnAntiShakeClick
+import app.util.subscribeWithResult
 
 class SubscriptionFragment : BottomSheetDialogFragment() {
     lateinit var layout: ReaderFragSubscriptionBinding
@@ -86,7 +86,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
         val baseActivity = (activity as BaseActivity)
         BillingManager.connect(requireActivity()).subscribe {
             if (BillingManager.isConnected()) {
-                subscribeWithResult(BillingManager.getSkuDetails()) { skuResult ->
+                BillingManager.getSkuDetails().subscribeWithResult() { skuResult ->
                     runInMainDelayed(500) {
                         layout.loading.visibility = View.GONE
                         if (skuResult.isSuccess) {

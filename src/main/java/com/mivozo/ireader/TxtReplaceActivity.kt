@@ -23,11 +23,11 @@ import com.mivozo.ireader.reader.toLooseSearchPattern
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import java.util.Locale
-import util.localize
-import util.runInMainDelayed
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.localize
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 /**
  * Lets the reader select chapter text to block. Blocked phrases are saved as a JSON list of raw
@@ -144,7 +144,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
             binding.llDeletes.visibility = View.VISIBLE
         }
         runInMainDelayed(200) {
-            subscribeWithResult(Repo.content(ReaderManager.currentBook, ReaderManager.currentChapter, ReaderManager.chapters).singleIoToMain()) { r ->
+            (Repo.content(ReaderManager.currentBook, ReaderManager.currentChapter, ReaderManager.chapters).singleIoToMain()).subscribeWithResult() { r ->
                 if (r.isSuccess) {
                     content = r.get()
                     val sb = StringBuilder()

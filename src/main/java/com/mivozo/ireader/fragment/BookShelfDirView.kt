@@ -111,8 +111,8 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
             val book = books[viewHolder.adapterPosition]
             context.let {
                 val dialog = AlertDialog.Builder(it)
-                dialog.setTitle(localize(it, "删除书籍"))
-                dialog.setMessage(localize(it, "要删除" + book.name + "吗？"))
+                dialog.setTitle(it.localize("删除书籍"))
+                dialog.setMessage(it.localize("要删除" + book.name + "吗？"))
                 dialog.setCancelable(true)
                 // Any way the dialog closes, including a cancel by back or outside tap, the list
                 // is redrawn, so the swiped row comes back into view.
@@ -123,7 +123,7 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
                     this@BookShelfDirView.baseActivity.showLoadingDialog()
                     ReaderManager.openBook(book, OpenBookCallback(this@BookShelfDirView))
                 }
-                dialog.setNegativeButton(localize(it, "只清缓存")) { dlg, id ->
+                dialog.setNegativeButton(it.localize("只清缓存")) { dlg, id ->
                     this@BookShelfDirView.baseActivity.showLoadingDialog()
                     ReaderManager.clearCacheRx(book).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -229,10 +229,7 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
             val dialog = MessageDialog(
                 this.context,
                 "Tips",
-                localize(
-                    this.context,
-                    "您已经禁用自动更新章节功能, 请点击书籍条目的更多按钮(图片右上角三个点)中的更新按钮,手动更新吧!"
-                )
+                this.context.localize("您已经禁用自动更新章节功能, 请点击书籍条目的更多按钮(图片右上角三个点)中的更新按钮,手动更新吧!")
             )
             dialog.cancelable(false)
             dialog.withOkButton("Ok", { dlg, which ->

@@ -33,12 +33,13 @@ import com.mineno.net.sync.EventSync
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util.ContextUtils
-import app.util.MainThreadRunner
-import util.doAsync
-import util.md5Hex
-import util.setOnAntiShakeClick
-import util.setTextLocalized
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showLongToast
+import app.util.doAsync
+import app.util.md5Hex
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
 import java.util.Random
 import java.util.concurrent.Future
 
@@ -76,7 +77,7 @@ class BookShelfFragment : Fragment() {
             // edit mode drops any selection.
             override fun onEditModeChange(b: Boolean) {
                 if (b) {
-                    ContextUtils.showLongToast(requireActivity(), "长按后可拖动排序")
+                    requireActivity().showLongToast("长按后可拖动排序")
                     addBtn.setImageResource(DrawableIds.reader_ic_delete_24)
 
                 } else {
@@ -230,7 +231,7 @@ class BookShelfFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncSuccess(evt: EventSync) {
         if (evt.isFlag) {
-            MainThreadRunner.runInMainDelayed(100) {
+            runInMainDelayed(100) {
                 this.refesh(true)
             }
         }
@@ -306,14 +307,14 @@ class BookShelfFragment : Fragment() {
                 return@doAsync
             }
             try {
-                MainThreadRunner.runInMain(TipsRunnable(this))
+                runInMain(TipsRunnable(this))
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
         }
 
         // Delayed so the first refresh runs after the view has been laid out.
-        MainThreadRunner.runInMainDelayed(300) {
+        runInMainDelayed(300) {
             this.refesh()
         }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -393,7 +394,7 @@ class BookShelfFragment : Fragment() {
                 )
             }
 
-            MainThreadRunner.runInMain(RefreshDirsTask(this@BookShelfFragment, scroll))
+            runInMain(RefreshDirsTask(this@BookShelfFragment, scroll))
         }
     }
 

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.EvConfig
 import app.event.EvDrawer
 import app.event.EvLoading
-import util.registerBusSafely
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.unregisterBusSafely
+import app.util.registerBusSafely
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.unregisterBusSafely
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder

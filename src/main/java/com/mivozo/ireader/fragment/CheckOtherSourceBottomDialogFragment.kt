@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.MainThreadRunner
-import app.util.TimeFormatUtils
-import util.setOnAntiShakeClick
-import util.setTextLocalized
+import app.util.formatTimeAgo
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
 import app.base.App
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivozo.adapter.BindingRecycleAdapter
@@ -77,7 +77,7 @@ class CheckOtherSourceBottomDialogFragment : BottomSheetDialogFragment() {
     private fun onShow(di: DialogInterface) {
         // The adapter is attached only here, after 150 ms, so the fall-up layout animation plays
         // on the visible sheet.
-        MainThreadRunner.runInMainDelayed(150) {
+        runInMainDelayed(150) {
             layout.rcyList.layoutAnimation =
                 AnimationUtils.loadLayoutAnimation(requireContext(), AnimRes.layout_fall_up)
             layout.rcyList.adapter = adapter
@@ -100,7 +100,7 @@ class CheckOtherSourceBottomDialogFragment : BottomSheetDialogFragment() {
             binding.txtName.setTextLocalized(data.name)
             binding.txtAuthor.setTextLocalized(data.author)
             binding.txtLastchapter.setTextLocalized("当前：${data.lastChapterName}");
-            binding.txtUpdatetime.text = TimeFormatUtils.formatTimeAgo(
+            binding.txtUpdatetime.text = formatTimeAgo(
                 (data.ext["updateTime"] ?: "0").toLong()
             )
             binding.btnCheck.setOnAntiShakeClick {

@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable
 
 import app.base.MessageDialog
 import app.base.TraditionalConverter
-import util.createLogger
+import app.util.createLogger
 
 import app.util.ThrottleConsumer
 import ext.localize
@@ -271,13 +271,11 @@ class ChooseOrChangeSourceFragment(
         cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).adapter = catalogueAdapter
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                subscribeWithResult(
-                    AdAdapter.loadBanner(
+                (AdAdapter.loadBanner(
                         requireActivity(),
                         it.placement,
                         ADSize.SMALL
-                    )
-                ) { result ->
+                    )).subscribeWithResult() { result ->
                     if (result.isSuccess) {
                         cataloguePageView.findViewById<ViewGroup>(R.id.ad_container)
                             .addView(result.data as View)
@@ -285,15 +283,13 @@ class ChooseOrChangeSourceFragment(
                 }
             }
         }
-        catalogueDisposable = subscribeWithResult(
-            Repo.catalogue(book, true)
+        catalogueDisposable = (Repo.catalogue(book, true)
                 .retry(2) {
                     runInMain {
                         context?.showShortToast("正在努力加载~")
                     }
                     true
-                }.singleIoToMain()
-        ) { result ->
+                }.singleIoToMain()).subscribeWithResult() { result ->
             cataloguePageView.findViewById<View>(R.id.refresh).visibility = View.INVISIBLE
             if (result.isSuccess) {
                 cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).visibility =
@@ -363,13 +359,11 @@ class ChooseOrChangeSourceFragment(
         }
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                subscribeWithResult(
-                    AdAdapter.loadBanner(
+                (AdAdapter.loadBanner(
                         requireActivity(),
                         it.placement,
                         ADSize.SMALL
-                    )
-                ) { result ->
+                    )).subscribeWithResult() { result ->
                     if (result.isSuccess) {
                         sourcePageView.findViewById<FrameLayout>(R.id.ad_container)
                             .addView(result.data as View)

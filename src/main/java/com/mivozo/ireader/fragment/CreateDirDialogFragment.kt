@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import app.base.App
-import util.setOnAntiShakeClick
+import app.util.setOnAntiShakeClick
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

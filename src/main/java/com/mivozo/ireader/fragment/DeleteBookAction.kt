@@ -3,7 +3,7 @@ package com.mivozo.ireader.fragment
 import android.app.AlertDialog
 import android.view.View
 import android.widget.PopupWindow
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
 import app.util.localize
 import com.mivozo.ireader.reader.ReaderManager
 import com.mineno.repository.model.Book
@@ -28,7 +28,7 @@ class DeleteBookAction(
         ) { _, _ ->
             view.baseActivity?.showLoading()
             ReaderManager.openBook(book) {
-                MainThreadRunner.runInMainDelayed(500) {
+                runInMainDelayed(500) {
                     view.baseActivity?.dismissLoading()
                 }
             }
@@ -41,7 +41,7 @@ class DeleteBookAction(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    MainThreadRunner.runInMainDelayed(500) {
+                    runInMainDelayed(500) {
                         view.baseActivity?.dismissLoading()
                     }
                 }

@@ -11,9 +11,9 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.LogConfig
-import base.Logger
-import util.setOnAntiShakeClick
+import app.base.createLogger
+import app.base.Logger
+import app.util.setOnAntiShakeClick
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.ColorRes
@@ -23,7 +23,7 @@ import com.mivozo.ireader.ViewIds
 import com.mivozo.ireader.databinding.ReaderItemDirBinding
 
 class DirFragment : Fragment() {
-    val logger: Logger by lazy { LogConfig.getLogger("DirFrag") }
+    val logger: Logger by lazy { "DirFrag".createLogger() }
 
     companion object {
         // Directories sort after files; otherwise by name

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.appcompat.app.AlertDialog
 import app.base.App
-import app.util.MainThreadRunner
+import app.util.runInMain
 import app.util.doAsync
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -43,7 +43,7 @@ class DirsClickAction(
             // A saved folder literally named "favorite" is dropped, since choosing index 1 already
             // stores that value.
             dirs.remove("favorite")
-            MainThreadRunner.runInMain {
+            runInMain {
                 AlertDialog.Builder(view.context)
                     .setTitle("移动到")
                     .setItems(

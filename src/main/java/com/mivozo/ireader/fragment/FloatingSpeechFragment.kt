@@ -15,7 +15,9 @@ import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import app.base.App
 import app.event.EvSpeech
-import app.util.ContextUtils
+import app.util.dpToPx
+import app.util.getScreenHeight
+import app.util.getScreenWidth
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.SpeechActivity
 import com.mivozo.ireader.ViewIds
@@ -65,8 +67,8 @@ class FloatingSpeechFragment : Fragment() {
 
                 // Screen size is re-read on each press so the edge snap uses the current
                 // dimensions.
-                screenWidth = ContextUtils.getScreenWidth(requireActivity())
-                screenHeight = ContextUtils.getScreenHeight(requireActivity())
+                screenWidth = requireActivity().getScreenWidth()
+                screenHeight = requireActivity().getScreenHeight()
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -207,15 +209,12 @@ class FloatingSpeechFragment : Fragment() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        screenWidth = ContextUtils.getScreenWidth(requireActivity())
-        screenHeight = ContextUtils.getScreenHeight(requireActivity())
+        screenWidth = requireActivity().getScreenWidth()
+        screenHeight = requireActivity().getScreenHeight()
 
         // Initial placement puts the top 40dp above the vertical centre.
         contentView.y =
-            (screenHeight / 2 - ContextUtils.dpToPx(
-                requireActivity(),
-                40
-            )).toFloat()
+            (screenHeight / 2 - requireActivity().dpToPx(40)).toFloat()
         contentView.setOnTouchListener { v, event ->
             handleOnDrag(v, event)
             true
@@ -253,10 +252,10 @@ class FloatingSpeechFragment : Fragment() {
         showHideAnimator?.cancel()
         // Width and height are 0 before the first layout, so 80dp stands in for them.
         val width = contentView.width.let {
-            if (it == 0) ContextUtils.dpToPx(requireActivity(), 80) else it
+            if (it == 0) requireActivity().dpToPx(80) else it
         }
         val height = contentView.height.let {
-            if (it == 0) ContextUtils.dpToPx(requireActivity(), 80) else it
+            if (it == 0) requireActivity().dpToPx(80) else it
         }
 
         val sharedPreferences = App.getCacheDir()
@@ -269,7 +268,7 @@ class FloatingSpeechFragment : Fragment() {
         var startScreenY =
             sharedPreferences.getInt("floating_speech_y", screenHeight / 2)
         // Keeps the top at least 40dp down and the bottom inside the screen.
-        startScreenY = max(startScreenY, ContextUtils.dpToPx(requireActivity(), 40))
+        startScreenY = max(startScreenY, requireActivity().dpToPx(40))
         if (startScreenY + height > screenHeight) {
             startScreenY = screenHeight - height
         }
@@ -328,7 +327,7 @@ class FloatingSpeechFragment : Fragment() {
         val startScreenX = contentView.x.toInt()
         val startScreenY = contentView.y.toInt()
         val width = contentView.width.let {
-            if (it == 0) ContextUtils.dpToPx(requireActivity(), 80) else it
+            if (it == 0) requireActivity().dpToPx(80) else it
         }
 
         // Saves the position before sliding out, so showOnSide brings the view back to the same

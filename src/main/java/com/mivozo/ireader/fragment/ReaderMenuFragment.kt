@@ -32,15 +32,15 @@ import app.base.SettingsStore
 import app.download.BookCacheDownloader
 import app.event.EvConfig
 import app.event.EvDrawer
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
 import app.util.OperationResult
-import util.localize
-import util.openNotificationSettings
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showLongToast
-import util.showShortToast
-import util.subscribeWithResult
+import app.util.localize
+import app.util.openNotificationSettings
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showLongToast
+import app.util.showShortToast
+import app.util.subscribeWithResult
 
 import com.mivozo.ireader.AdPosition
 import com.mivozo.ireader.AppHelper
@@ -272,7 +272,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         dialog!!.setOnKeyListener { di, id, event ->
             if(event.action == KeyEvent.ACTION_UP && id == KeyEvent.KEYCODE_BACK) {
                 val activity = activity
-                MainThreadRunner.runInMainDelayed(300) {
+                runInMainDelayed(300) {
                     activity!!.finish()
                 }
             }
@@ -435,7 +435,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         layout.llCatalog.setOnAntiShakeClick {
             dismiss()
             // The drawer is opened 200 ms after the menu is dismissed, not at the same moment.
-            MainThreadRunner.runInMainDelayed(200) {
+            runInMainDelayed(200) {
                 EventBus.getDefault().post(EvDrawer(
                 EvDrawer.DrawerType.OPEN
             ))
@@ -454,7 +454,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
             dismiss()
             // Applied 500 ms after dismiss. Any non-portrait request, including unspecified,
             // switches to portrait.
-            MainThreadRunner.runInMainDelayed(500) {
+            runInMainDelayed(500) {
                 val current = activity.requestedOrientation
                 if (current == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -582,7 +582,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
      * the guide measures them.
      */
     fun delayShowGuide(dialog: Dialog) {
-        MainThreadRunner.runInMainDelayed(200) {
+        runInMainDelayed(200) {
             showGuideTips()
         }
     }

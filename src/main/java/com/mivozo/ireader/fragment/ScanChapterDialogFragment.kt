@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.documentfile.provider.DocumentFile
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.ContextUtils
-import util.md5Hex
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.dpToPx
+import app.util.md5Hex
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.databinding.ReaderDialogScanChapterBinding
@@ -51,10 +51,10 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
 
     override fun getDialogPadding(): Rect {
         return Rect(
-            ContextUtils.dpToPx(requireActivity(), 32),
-            ContextUtils.dpToPx(requireActivity(), 64),
-            ContextUtils.dpToPx(requireActivity(), 32),
-            ContextUtils.dpToPx(requireActivity(), 64)
+            requireActivity().dpToPx(32),
+            requireActivity().dpToPx(64),
+            requireActivity().dpToPx(32),
+            requireActivity().dpToPx(64)
         )
     }
 
@@ -62,7 +62,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         val pfd = requireContext().contentResolver.openFileDescriptor(file.uri, "r")
         val fd = pfd!!.fileDescriptor
-        subscribeWithResult(CharsetDetector.detectCharset(fd).singleIoToMain()) {
+        (CharsetDetector.detectCharset(fd).singleIoToMain()).subscribeWithResult() {
             if (it.isSuccess()) {
                 // If detection fails, the UTF-8 default is kept.
                 charsetName = it.data2.name()

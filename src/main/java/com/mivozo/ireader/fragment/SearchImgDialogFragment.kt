@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import app.util.ThrottleConsumer
-import util.dpToPx
-import util.md5Upper
-import util.observableIoToMain
-import util.runDelayed
-import util.runInMain
-import util.setOnAntiShakeClick
-import util.showShortToast
+import app.util.dpToPx
+import app.util.md5Upper
+import app.util.observableIoToMain
+import app.util.runDelayed
+import app.util.runInMain
+import app.util.setOnAntiShakeClick
+import app.util.showShortToast
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.ResourceIds
@@ -83,7 +83,7 @@ class SearchImgDialogFragment : DialogFragment() {
         layout.recyImg.adapter = adapter
         // Index 0 is the shelf book itself, with its cover pointed at a URL built from the MD5 of
         // "name:author" under /static/covers/.
-        book.img = ApiConfig.baseUrl + "/static/covers/" + md5Upper(book.name + ":" + book.author) + ".jpg"
+        book.img = ApiConfig.baseUrl + "/static/covers/" + (book.name + ":" + book.author).md5Upper() + ".jpg"
         adapter.datas.add(book)
         runDelayed(200L) {
             layout.refresh.setRefreshing(true)
@@ -123,7 +123,7 @@ class SearchImgDialogFragment : DialogFragment() {
                 callback?.invoke(true)
                 dismiss()
             } else {
-                activity?.let { showShortToast(it, "还没有选择哦~") }
+                activity?.let { it.showShortToast("还没有选择哦~") }
             }
         }
     }
@@ -134,7 +134,7 @@ class SearchImgDialogFragment : DialogFragment() {
     private var selectedPosition = -1
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val pd = dpToPx(requireActivity(), 16)
+        val pd = requireActivity().dpToPx(16)
         val d = Dialog(requireActivity())
         d.window!!.apply {
             setWindowAnimations(ResourceIds.fadeAnim)

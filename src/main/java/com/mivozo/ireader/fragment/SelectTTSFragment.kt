@@ -24,12 +24,12 @@ import com.mivozo.ireader.reader.ReaderManager
 import com.mivozo.ireader.reader.TTSWrapper
 import com.mivozo.ireader.reader.TtsController
 
-import app.util.MainThreadRunner
-import util.localize
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showLongToast
-import util.subscribeWithResult
+import app.util.runInMainDelayed
+import app.util.localize
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showLongToast
+import app.util.subscribeWithResult
 
 /**
  * A dialog listing the TTS engines. Choosing one stores it in TTSWrapper, then speech is restarted
@@ -65,7 +65,7 @@ class SelectTTSFragment : DialogFragment() {
             (contextData as SelectTTSFragment).dismiss()
             // The activity starts 100 ms after the dismiss, and the reader is finished 100 ms
             // after that. This cast assumes the dialog is shown from a ReaderActivity.
-            MainThreadRunner.runInMainDelayed(100){
+            runInMainDelayed(100){
                 val intent = Intent(ctx, SpeechActivity::class.java)
                 intent.putExtra("book", ReaderManager.currentBook)
                 intent.putExtra("restart", true)
@@ -79,7 +79,7 @@ class SelectTTSFragment : DialogFragment() {
                     intent.putExtra("offset", ReaderManager.position.chapterOffset())
                 }
                 ctx.startActivity(intent)
-                MainThreadRunner.runInMainDelayed(100){
+                runInMainDelayed(100){
                     (ctx as ReaderActivity).superFinish()
                 }
             }
@@ -150,7 +150,7 @@ class SelectTTSFragment : DialogFragment() {
                     // even if binding fails.
                     TTSWrapper.setEngineType("system")
                     TTSWrapper.setEngineName( data.name)
-                    subscribeWithResult(TtsController.bindEngineSingle(data.name)) { t ->
+                    (TtsController.bindEngineSingle(data.name)).subscribeWithResult() { t ->
                         (fragment.requireActivity() as BaseActivity).dismissLoading()
                             // Speech starts only when the call succeeded and its data2 is true.
                             // Anything else shows the failure dialog.

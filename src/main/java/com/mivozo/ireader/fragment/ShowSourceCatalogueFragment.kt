@@ -16,14 +16,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.MainThreadRunner
-import util.dpToPx
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showShortToast
-import util.singleIoToMain
-import util.subscribeWithFlag
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.dpToPx
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showShortToast
+import app.util.singleIoToMain
+import app.util.subscribeWithFlag
+import app.util.subscribeWithResult
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.AdPosition
@@ -125,7 +125,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
         layout.recySource.adapter = this.catalogueAdapter
 
         if (AdPosition.CHANGE_SOURCE.shouldShowAd()) {
-            subscribeWithResult(AdAdapter.loadBanner(this.requireActivity(), AdPosition.CHANGE_SOURCE.placement, ADSize.SMALL)) {
+            (AdAdapter.loadBanner(this.requireActivity(), AdPosition.CHANGE_SOURCE.placement, ADSize.SMALL)).subscribeWithResult() {
                 if (it.isSuccess) {
                     this.layout.adContainer.addView(it.data)
                 }
@@ -133,12 +133,12 @@ class ShowSourceCatalogueFragment : DialogFragment() {
         }
         // retry(2) resubscribes at most twice, so up to three load attempts. The predicate may run
         // off the main thread, so the toast is posted to it.
-        loadDisposable = subscribeWithResult(Repo.catalogue(this.targetBook, refresh = true).retry(2) {
-            MainThreadRunner.runInMain {
+        loadDisposable = (Repo.catalogue(this.targetBook, refresh = true).retry(2) {
+            runInMain {
                 context?.showShortToast("正在努力加载~")
             }
             true
-        }.singleIoToMain()) {
+        }.singleIoToMain()).subscribeWithResult() {
             layout.refresh.visibility = View.INVISIBLE
             if (it.isSuccess) {
                 layout.recySource.visibility = View.VISIBLE

@@ -25,10 +25,10 @@ import com.mivozo.ireader.reader.TtsSettings
 
 import app.dialog.BaseDialogFragment
 import org.xmlpull.v1.XmlPullParser
-import app.util.ContextUtils
-import app.util.MainThreadRunner
-import util.localize
-import util.setOnAntiShakeClick
+import app.util.runInMainDelayed
+import app.util.showLongToast
+import app.util.localize
+import app.util.setOnAntiShakeClick
 
 class SpeechItem() : BaseDialogFragment() {
     lateinit var layout: ReaderFragReadMenuSpeechBinding
@@ -201,7 +201,7 @@ class SpeechItem() : BaseDialogFragment() {
                 TTSWrapper.sleepTimer = null
 
                 activity?.let {
-                    ContextUtils.showLongToast(it, "已取消睡眠定时！")
+                    it.showLongToast("已取消睡眠定时！")
                 }
                 dismiss()
             } else {
@@ -225,18 +225,16 @@ class SpeechItem() : BaseDialogFragment() {
         val hint = inputView.findViewById<TextInputLayout>(R.id.input_layout)
 
         val ctx = requireActivity()
-        hint.setHint(localize(ctx, "输入多少分钟后关闭"))
+        hint.setHint(ctx.localize("输入多少分钟后关闭"))
 
         // Focus is requested after a 100 ms delay so the dialog view exists first.
-        MainThreadRunner.runInMainDelayed(100) {
+        runInMainDelayed(100) {
             inputView.findViewById<TextInputLayout>(R.id.input_layout).requestFocus()
         }
         val builder = AlertDialog.Builder(activity)
 
         builder.setTitle(
-            localize(
-                requireActivity(), "定时关闭"
-            )
+            requireActivity().localize("定时关闭")
         ).setView(inputView).setCancelable(false)
             .setNegativeButton("Cancel") { dialog, which ->
             }
@@ -249,13 +247,13 @@ class SpeechItem() : BaseDialogFragment() {
                     val num = editText.text.toString().toInt()
 
                     activity?.let {
-                        ContextUtils.showLongToast(it, "${num}分钟后自动关闭")
+                        it.showLongToast("${num}分钟后自动关闭")
                     }
                     TTSWrapper.startSleepTimer(num)
                     this@SpeechItem.dismiss()
                 } catch (th: Throwable) {
                     activity?.let {
-                        ContextUtils.showLongToast(it, "error!")
+                        it.showLongToast("error!")
                     }
                 }
             }.show()

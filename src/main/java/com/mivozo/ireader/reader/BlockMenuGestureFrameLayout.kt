@@ -20,7 +20,7 @@ import app.event.EvLoading
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.runInMain
+import app.util.runInMain
 import kotlin.math.abs
 
 /**

@@ -1,8 +1,8 @@
 package com.mivozo.ireader.reader
 
 import android.util.LruCache
-import base.Logger
-import base.createLogger
+import app.base.Logger
+import app.base.createLogger
 import com.mivozo.ireader.AppHelper
 import com.mivozo.ireader.reader.textlayout.TextPage
 import com.mineno.Repo
@@ -18,12 +18,12 @@ import layout.buildLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.runInMain
-import util.runInMainDelayed
-import util.showLongToast
-import util.subscribeIoSingle
-import util.subscribeSingle
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showLongToast
+import app.util.subscribeIoSingle
+import app.util.subscribeSingle
+import app.util.subscribeWithResult
 
 /*
  * 章节内容管理
@@ -339,7 +339,7 @@ object CatalogueGroup {
             // An empty catalogue counts as failure and leaves the existing chapter list untouched.
             if (chapters.size == 0) {
                 runInMain {
-                    showLongToast(AppHelper.app, "Cant get catalogue！")
+                    AppHelper.app.showLongToast("Cant get catalogue！")
                 }
                 callback?.invoke(false)
                 return@subscribeSingle
@@ -349,7 +349,7 @@ object CatalogueGroup {
             loadChapter(book.read_position, false, false) {
                 if (!it) {
                     runInMain {
-                        showLongToast(AppHelper.app, "Cant get chapter！")
+                        AppHelper.app.showLongToast("Cant get chapter！")
                     }
                 }
                 callback?.invoke(it)
@@ -361,7 +361,7 @@ object CatalogueGroup {
         }, {
             logger.error(it)
             runInMain {
-                showLongToast(AppHelper.app, "Cant get catalogue！")
+                AppHelper.app.showLongToast("Cant get catalogue！")
             }
             callback?.invoke(false)
         }))

@@ -2,11 +2,12 @@ package com.mivozo.ireader.reader
 
 import app.base.App
 import app.base.EventBus2
-import app.base.LogConfig
-import app.util.MainThreadRunner
-import util.showShortToast
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.base.createLogger
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showShortToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy
 import com.baidu.tts.client.SpeechError
 import com.baidu.tts.client.SpeechSynthesizeBag
@@ -25,7 +26,7 @@ import java.io.FileOutputStream
 import java.util.LinkedList
 
 object ContentExtractor : SpeechSynthesizerListener {
-    val logger by lazy { LogConfig.createLogger("BDTTS") }
+    val logger by lazy { "BDTTS".createLogger() }
 
     val voiceDir = "bd_voice"
     val synthesizer = SpeechSynthesizer.getInstance()
@@ -75,7 +76,7 @@ object ContentExtractor : SpeechSynthesizerListener {
             }
             // Engine setup runs on the main thread. The Completable completes only after the
             // listener is registered, so loadContent never speaks before callbacks are wired.
-            MainThreadRunner.runInMain {
+            runInMain {
                 synthesizer.setAppId("YOUR_APP_ID")
                 synthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY")
                 synthesizer.setContext(AppHelper.app)
@@ -149,7 +150,7 @@ object ContentExtractor : SpeechSynthesizerListener {
                         // 2000 ms and restarts the chapter with the retryCount raised here, so
                         // attempts add up to at most 5.
                         onFinish = {
-                            MainThreadRunner.runInMainDelayed(2000) {
+                            runInMainDelayed(2000) {
                                 speakFrom(index, pageSize, retryCount, listener)
                             }
 
@@ -218,7 +219,7 @@ object ContentExtractor : SpeechSynthesizerListener {
 
     override fun onError(id: String, speechError: SpeechError?) {
         logger.warn("onError $id -> ${speechError?.toString()}")
-        showShortToast(App.currentActivity, "网络错误,听书重试中!")
+        App.currentActivity.showShortToast("网络错误,听书重试中!")
         // Errors of the filler utterance spoken while retrying only release the pending retry
         if (id.startsWith("2147483647")) {
             onFinish?.invoke()
@@ -295,7 +296,7 @@ object ContentExtractor : SpeechSynthesizerListener {
                             synthesizer.batchSpeak(bags)
 
                             onFinish = {
-                                MainThreadRunner.runInMainDelayed(2000) {
+                                runInMainDelayed(2000) {
                                     // After the filler, the whole error path runs again with the
                                     // original id and error. It shares retryCount with the other
                                     // attempts.

@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.VelocityTracker
-import base.Logger
+import app.base.Logger
 import app.event.EvConfig
 import app.event.EvLoading
 import org.greenrobot.eventbus.EventBus

@@ -7,8 +7,8 @@ import android.ad.adapter.AdAdapter
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import app.util.MainThreadRunner
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.subscribeWithResult
 import com.mivozo.ireader.AppHelper
 
 /**
@@ -33,17 +33,15 @@ class LargeBannerView(activity: Activity, name: String) :
         loadBanner()
     }
 
-    private fun loadBanner() = MainThreadRunner.runInMain {
+    private fun loadBanner() = runInMain {
         this.run {
             // The held banner is released as soon as a request starts, before its result is known.
             // Its view stays attached until a success replaces it.
             banner?.release()
             banner = null
-            subscribeWithResult(
-                AdAdapter.loadBanner(
+            (AdAdapter.loadBanner(
                     context as Activity, slot, ADSize.BIG
-                )
-            ) { result ->
+                )).subscribeWithResult() { result ->
                 setLoaded(true)
                 // Runs on failure too, after loaded is set, so callers learn the attempt has
                 // ended.
@@ -66,7 +64,7 @@ class LargeBannerView(activity: Activity, name: String) :
         loadListener = listener
     }
 
-    private fun postReload() = MainThreadRunner.runInMain {
+    private fun postReload() = runInMain {
         loadBanner()
     }
 

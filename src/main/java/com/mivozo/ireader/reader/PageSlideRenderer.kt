@@ -11,7 +11,7 @@ import event.PageEvent
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
-import util.runInMain
+import app.util.runInMain
 import view.PageRendererBase
 
 class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfaceView.context),

@@ -86,7 +86,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 it.visibility = View.VISIBLE
             }
             binding.btnNextChapter?.let {
-                setTextLocalized(it, "数据正在解析中")
+                it.setTextLocalized("数据正在解析中")
             }
             binding.btnNextChapter?.setEnabled(false)
 
@@ -97,7 +97,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                     it.visibility = View.INVISIBLE
                 }
                 binding.btnNextChapter?.let {
-                    setTextLocalized(it, "点击进入下一章")
+                    it.setTextLocalized("点击进入下一章")
                 }
                 binding.btnNextChapter?.setEnabled(true)
                 binding.btnNextChapter?.let { it.setOnAntiShakeClick { onJumpListener?.invoke() } }
@@ -120,7 +120,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             runInMain {
                 // Throws if the view is not hosted by an Activity.
                 val activity = context as Activity
-                subscribeWithResult(AdAdapter.loadBanner(activity, "adpage", ADSize.BIG)) {
+                (AdAdapter.loadBanner(activity, "adpage", ADSize.BIG)).subscribeWithResult() {
                     if (it.isSuccess) {
                         bigBannerTime = System.currentTimeMillis()
                         // The old banner is removed and released first, so the container holds at
@@ -151,7 +151,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 smallBannerTime = System.currentTimeMillis()
             runInMain {
                 val activity = context as Activity
-                subscribeWithResult(AdAdapter.loadBanner(activity, "adpage", ADSize.SMALL)) {
+                (AdAdapter.loadBanner(activity, "adpage", ADSize.SMALL)).subscribeWithResult() {
                     if (it.isSuccess) {
                         smallBannerTime = System.currentTimeMillis()
                         // Same swap rule as the big banner: at most one small banner in the

@@ -1,6 +1,6 @@
 package com.mivozo.ireader.reader
 
-import util.doAsync
+import app.util.doAsync
 import cache.BookCache
 import app.download.BookCacheDownloader
 import com.mivozo.ireader.ReaderCacheActivity

@@ -7,8 +7,8 @@ import android.ad.adapter.AdAdapter
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
-import app.util.MainThreadRunner
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.subscribeWithResult
 import com.mivozo.ireader.AppHelper
 
 /**
@@ -32,13 +32,11 @@ class SmallBannerView(activity: Activity, name: String) : AdView2(activity) {
         loadBanner()
     }
 
-    private fun loadBanner() = MainThreadRunner.runInMain {
+    private fun loadBanner() = runInMain {
         this@SmallBannerView.run {
-            subscribeWithResult(
-                AdAdapter.loadBanner(
+            (AdAdapter.loadBanner(
                     context as Activity, slot, ADSize.SMALL
-                )
-            ) {
+                )).subscribeWithResult() {
                 // Loaded is set and the listener fires on failure too, so callers learn the
                 // attempt has ended either way.
                 setLoaded(true)
@@ -65,7 +63,7 @@ class SmallBannerView(activity: Activity, name: String) : AdView2(activity) {
         loadListener = listener
     }
 
-    private fun postReload() = MainThreadRunner.runInMain {
+    private fun postReload() = runInMain {
         loadBanner()
     }
 

@@ -21,15 +21,17 @@ import com.mineno.net.sync.NetAssets
 import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.repository.model.Novel
 import app.base.App
-import app.util.ContextUtils
-import app.util.MainThreadRunner
-import util.doAsync
-import util.md5Upper
-import util.singleIoToMain
-import util.setOnAntiShakeClick
-import util.setPaletteBackground
-import util.setPaletteTextColor
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.showLongToast
+import app.util.showShortToast
+import app.util.doAsync
+import app.util.md5Upper
+import app.util.singleIoToMain
+import app.util.setOnAntiShakeClick
+import app.util.setPaletteBackground
+import app.util.setPaletteTextColor
+import app.util.subscribeWithResult
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -167,16 +169,10 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                                     }
                                     progressText = "${novels.size}/${recos.size}"
                                     adapter.notifyItemChanged(adapter.datas.indexOf(tag))
-                                    ContextUtils.showShortToast(
-                                        this,
-                                        "upload ${novels.size}/${recos.size}"
-                                    )
+                                    showShortToast("upload ${novels.size}/${recos.size}")
                                 } else {
                                     result.exception.printStackTrace()
-                                    ContextUtils.showShortToast(
-                                        this,
-                                        "upload error"
-                                    )
+                                    showShortToast("upload error")
                                 }
                             }
                         }
@@ -187,23 +183,23 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 }
                 // Three batches with nothing new mark this tag as done.
                 if (!success) {
-                    ContextUtils.showLongToast(this, "finished upload count: ${uploadedIds.size}")
+                    showLongToast("finished upload count: ${uploadedIds.size}")
                     callback.invoke(uploadCount)
                     return@doAsync
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                ContextUtils.showLongToast(this, "get html error")
+                showLongToast("get html error")
                 // On any network or parse error, wait 5 s, clear cookies and fetch a new hid for
                 // the same tag; uploadCount is kept.
-                return@doAsync MainThreadRunner.runInMainDelayed(5000) {
+                return@doAsync runInMainDelayed(5000) {
                     //网络出异常,刷新页面重试
                     App.webView.clearCookies()
                     fetchHid(tag, callback)
                 }
             }
             // Same hid again after 2 s, until a tag runs out of new novels.
-            MainThreadRunner.runInMainDelayed(2000) {
+            runInMainDelayed(2000) {
                 getAndUploadNovels(hid, tag, callback = callback)
             }
         }
@@ -225,10 +221,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 if (success) {
                     getAndUploadNovels(ret, tag, callback)
                 } else {
-                    ContextUtils.showLongToast(
-                        this,
-                        "网络异常~"
-                    )
+                    showLongToast("网络异常~")
                 }
             }
         }
@@ -246,7 +239,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
         // Reset per tag, because the current row shows this running total.
         uploadCount = 0
         fetchHid(tag) { count ->
-            MainThreadRunner.runInMain {
+            runInMain {
                 countByTag[tag] = count
                 adapter.notifyItemChanged(index)
                 if (adapter.datas.size > index + 1) {
@@ -319,7 +312,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
             val tagSet = linkedSetOf<String>()
             fillTags(sexCateTag.male, maleCateTag, tagSet)
             fillTags(sexCateTag.female, femaleCateTag, tagSet)
-            MainThreadRunner.runInMain {
+            runInMain {
                 adapter.datas.addAll(tagSet)
                 val animation =
                     AnimationUtils.loadLayoutAnimation(this, AnimRes.layout_fall_down)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.MainThreadRunner
+import app.util.runInMainDelayed
 import app.util.setOnAntiShakeClick
 import app.util.setTextLocalized
 import app.util.showShortToast
@@ -58,7 +58,7 @@ class SelectSiteFragment : DialogFragment() {
         // All sites start out selected
         selectedSites.addAll(adapter.datas)
         // The list has no adapter for the first 300 ms, so rows appear only after the delay.
-        MainThreadRunner.runInMainDelayed(300) {
+        runInMainDelayed(300) {
             layout.recySource.adapter = adapter
         }
         binding@ run { }

@@ -16,10 +16,10 @@ import com.mineno.net.jsoup.CatalogueAnalyzer
 import com.mineno.net.jsoup.ContentExtractor
 import com.mineno.repository.model.Chapter
 import rx.RxSingleBuilder
-import app.util.ContextUtils
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.showLongToast
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 class TestAnalysisActivity : BaseReaderActivity() {
 
@@ -63,14 +63,14 @@ class TestAnalysisActivity : BaseReaderActivity() {
         }
         val finalUrl = url;
 
-        subscribeWithResult(singleIoToMain(RxSingleBuilder.create { emi ->
+        (singleIoToMain(RxSingleBuilder.create { emi ->
             try {
                 val result = CatalogueAnalyzer.fetch(finalUrl, false);
                 emi.onSuccess(result)
             } catch (e: Throwable) {
                 emi.onError(e)
             }
-        })) {
+        })).subscribeWithResult() {
             if (it.isSuccess) {
                 binding.loading.visibility = View.GONE
                 binding.btnGo.visibility = View.GONE
@@ -99,13 +99,13 @@ class TestAnalysisActivity : BaseReaderActivity() {
             (itemView as TextView).text = c.index.toString().padStart(3, '0') + " " + c.name
             itemView.setOnAntiShakeClick {
                 (contextData as TestAnalysisActivity).showLoading()
-                subscribeWithResult(singleIoToMain(RxSingleBuilder.create { emi ->
+                (singleIoToMain(RxSingleBuilder.create { emi ->
                     try {
                         emi.onSuccess(ContentExtractor.parseContentFromUrl(c.url!!, (contextData as TestAnalysisActivity).adapter.datas));
                     } catch (e: Throwable) {
                         emi.onError(e)
                     }
-                })) {
+                })).subscribeWithResult() {
                     (contextData as TestAnalysisActivity).dismissLoading()
                     if (it.isSuccess) {
                         val f = TestContentSheet()
@@ -116,7 +116,7 @@ class TestAnalysisActivity : BaseReaderActivity() {
                         f.arguments = b
                         f.show((contextData as TestAnalysisActivity).supportFragmentManager, c.name)
                     } else {
-                        ContextUtils.showLongToast(contextData as TestAnalysisActivity, it.exception2.toString())
+                        (contextData as TestAnalysisActivity).showLongToast(it.exception2.toString())
                     }
                 }
             }

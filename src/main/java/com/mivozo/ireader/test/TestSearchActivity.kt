@@ -22,13 +22,13 @@ import com.mineno.repository.model.BookGroup
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import app.base.ParallelConsumer
-import app.util.MainThreadRunner
-import util.observableIoToMain
-import util.setOnAntiShakeClick
-import util.setPaletteBackground
-import util.setTextLocalized
-import util.subscribeObservable
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.observableIoToMain
+import app.util.setOnAntiShakeClick
+import app.util.setPaletteBackground
+import app.util.setTextLocalized
+import app.util.subscribeObservable
+import app.util.subscribeWithResult
 import java.io.Serializable
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicInteger
@@ -101,7 +101,7 @@ class TestSearchActivity : BaseReaderActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Sites are added only when the selection dialog is dismissed. A search started before
         // then has an empty list and completes without emitting anything.
-        MainThreadRunner.runInMain {
+        runInMain {
             SelectSiteFragment().apply {
                 setDismissListener { ISites ->
                     sites.addAll(ISites)
@@ -149,7 +149,7 @@ class TestSearchActivity : BaseReaderActivity() {
                 binding.tabLayout.addTab(binding.tabLayout.newTab())
                 pageAdapter.datas.add(pair)
                 pageAdapter.notifyItemInserted(pageAdapter.datas.size)
-                MainThreadRunner.runInMain{
+                runInMain{
                     // Switches to the page just appended, which is the last index.
                     binding.rcyResult.setCurrentItem(pageAdapter.datas.size-1,true)
                 }

@@ -14,13 +14,13 @@ import com.mineno.net.jsoup.ConfigSite
 import com.mineno.net.jsoup.SiteJson
 import com.mineno.net.sync.NetAssets
 import com.mineno.repository.model.BookGroup
-import app.util.MainThreadRunner
-import util.doAsync
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.showLongToast
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.doAsync
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showLongToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import android.content.Intent
 import com.mivozo.ireader.ReaderActivity
 import com.mivozo.ireader.fragment.ShowSourceCatalogueFragment
@@ -113,7 +113,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
                 configSite.searchWithDefaults(binding.wordEtxt.text.toString().trim())
                     .singleIoToMain()
                     .subscribeWithResult { result ->
-                        MainThreadRunner.runInMain{
+                        runInMain{
                             setLoading(false)
                         }
                         if (result.isSuccess) {
@@ -133,7 +133,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
             } catch (e: Throwable) {
                 // This path resets the controls if reading or parsing the config fails before any
                 // request starts.
-                MainThreadRunner.runInMain{
+                runInMain{
                     setLoading(false)
                 }
                 e.printStackTrace()

@@ -11,7 +11,7 @@ import com.mivozo.ireader.databinding.ReaderActivitySourceCheckBinding
 import com.mivozo.ireader.databinding.ReaderTestItemSiteBinding
 import com.mineno.Repo
 import com.mineno.net.jsoup.ISite
-import util.setOnAntiShakeClick
+import app.util.setOnAntiShakeClick
 
 /**
  * Lists the mirror sites and opens a test sheet for the tapped one.

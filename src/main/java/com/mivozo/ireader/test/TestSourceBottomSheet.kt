@@ -26,11 +26,11 @@ import io.reactivex.disposables.Disposable
 
 import kotlin.math.min
 
-import util.doAsync
-import util.safeSingle
-import util.setOnAntiShakeClick
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.doAsync
+import app.util.safeSingle
+import app.util.setOnAntiShakeClick
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 /**
  * Checks one mirror site end to end. It runs a fixed search, then the catalogue of a found book,

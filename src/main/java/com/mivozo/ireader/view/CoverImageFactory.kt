@@ -2,9 +2,9 @@ package com.mivozo.ireader.view
 
 import android.view.View
 import android.widget.ImageView
-import util.localize
-import util.runInMain
-import util.runInMainDelayed
+import app.util.localize
+import app.util.runInMain
+import app.util.runInMainDelayed
 import app.widget.FadeImageView
 import java.util.concurrent.Future
 

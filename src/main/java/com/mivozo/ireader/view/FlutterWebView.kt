@@ -17,8 +17,8 @@ import android.webkit.WebView
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import app.base.Logger
-import app.util.ContextUtils
-import app.util.MainThreadRunner
+import app.util.isDebuggable
+import app.util.runInMain
 import app.util.doAsync
 import app.util.getFileSize
 import com.google.android.material.snackbar.Snackbar
@@ -78,9 +78,7 @@ class FlutterWebView : WebView {
 
     private fun setupConfig() {
         WebView.setWebContentsDebuggingEnabled(
-            ContextUtils.isDebuggable(
-                context
-            )
+            context.isDebuggable()
         )
 
         val sdk = Build.VERSION.SDK_INT
@@ -225,13 +223,13 @@ class FlutterWebView : WebView {
     @JavascriptInterface
     @Keep
     fun onJsCallEvent(event: String, data: String?) {
-        MainThreadRunner.runInMain { onJsCallEvent?.invoke(event, data) }
+        runInMain { onJsCallEvent?.invoke(event, data) }
     }
 
     @JavascriptInterface
     @Keep
     fun openBrowser(url: String) {
-        MainThreadRunner.runInMain(OpenBrowserTask(url, this))
+        runInMain(OpenBrowserTask(url, this))
     }
 
     @JavascriptInterface
@@ -255,7 +253,7 @@ class FlutterWebView : WebView {
     @JavascriptInterface
     @Keep
     fun goCover(json: String) {
-        MainThreadRunner.runInMain {
+        runInMain {
             try {
                 val obj = JSONObject(json)
                 val i = Intent(context, ReaderCoverActivity::class.java)
@@ -274,7 +272,7 @@ class FlutterWebView : WebView {
     @JavascriptInterface
     @Keep
     fun openSearchPage(word: String) {
-        MainThreadRunner.runInMain {
+        runInMain {
             try {
                 val i = Intent(context, ReaderSearchActivity2::class.java)
                 i.putExtra("search", word)

@@ -1,6 +1,6 @@
 package com.mivozo.ireader.view
 
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.Logger
 
 /**
@@ -8,7 +8,7 @@ import app.base.Logger
  */
 private class FlutterWebViewLoader : () -> Logger {
     override fun invoke(): Logger {
-        return LogConfig.getLogger("FlutterWebView")
+        return "FlutterWebView".createLogger()
     }
 
     companion object {

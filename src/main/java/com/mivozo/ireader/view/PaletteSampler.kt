@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import androidx.palette.graphics.Palette
-import app.util.ContextUtils
+import app.util.dpToPx
 
 class PaletteSampler(private val view: FlutterWebView) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // Renders a thin strip at the top of the page and derives the theme from its dominant color
         val bitmap = Bitmap.createBitmap(
             view.width,
-            ContextUtils.dpToPx(view.context, 2),
+            view.context.dpToPx(2),
             Bitmap.Config.RGB_565
         )
         view.draw(Canvas(bitmap))

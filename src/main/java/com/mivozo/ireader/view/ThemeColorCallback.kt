@@ -1,7 +1,7 @@
 package com.mivozo.ireader.view
 
 import android.graphics.Color
-import app.util.MainThreadRunner
+import app.util.runInMainWhen
 
 class ThemeColorCallback(
     private val view: FlutterWebView,
@@ -11,7 +11,7 @@ class ThemeColorCallback(
     override fun invoke(value: String?) {
         if (value?.startsWith("#") != true) {
             client.evaluateScript(url)
-            MainThreadRunner.runInMainWhen(
+            runInMainWhen(
                 10,
                 ThemeColorChangedCheck(client, view),
                 200,

@@ -7,7 +7,8 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.view.View
-import app.util.ContextUtils
+import app.util.dpToPx
+import app.util.spToPx
 
 class VerticalTextView(context: Context) : View(context) {
     private val textPaint: TextPaint = TextPaint()
@@ -48,7 +49,7 @@ class VerticalTextView(context: Context) : View(context) {
         textPaint.isDither = true
         textPaint.typeface = Typeface.DEFAULT_BOLD
         textPaint.color = Color.parseColor("#aaffffff")
-        textPaint.textSize = ContextUtils.spToPx(context, 12).toFloat()
+        textPaint.textSize = context.spToPx(12).toFloat()
         // Line height at 12sp. maxLineCount is based on it even where a column uses 14sp.
         val x = textPaint.fontMetrics.bottom - textPaint.fontMetrics.top
 
@@ -59,20 +60,20 @@ class VerticalTextView(context: Context) : View(context) {
             canvas.drawText(centerText, startX, y, textPaint)
         } else if (name.isNotBlank()) {
 
-            val remainSpace = height - ContextUtils.dpToPx(context, 8)// 固定上下距离为8
+            val remainSpace = height - context.dpToPx(8)// 固定上下距离为8
             // E.g. height 200px with 8dp = 16px and a 16px line gives (200 - 16) / 16 = 11.5,
             // truncated to 11.
             val maxLineCount = (remainSpace / x).toInt()
 
             // Up to three letters go in one bold 14sp column.
             if (name.length < 4) {
-                textPaint.textSize = ContextUtils.spToPx(context, 14).toFloat()
+                textPaint.textSize = context.spToPx(14).toFloat()
                 val x = textPaint.fontMetrics.bottom - textPaint.fontMetrics.top
-                var startX = width.toFloat() - ContextUtils.dpToPx(context, 4)// 固定右距离为4
+                var startX = width.toFloat() - context.dpToPx(4)// 固定右距离为4
                 startX -= (textPaint.measureText("正") * 1.2f)
                 // Starts one line up so the increment before each draw puts the first baseline at
                 // 8dp - top.
-                var startY = ContextUtils.dpToPx(context, 8) - textPaint.fontMetrics.top - x
+                var startY = context.dpToPx(8) - textPaint.fontMetrics.top - x
                 for (c in name.toCharArray()) {
                     startY += x
                     canvas.drawText(c.toString(), startX, startY, textPaint)
@@ -98,7 +99,7 @@ class VerticalTextView(context: Context) : View(context) {
                     }
                 }
 
-                var startX = width.toFloat() - ContextUtils.dpToPx(context, 12)// 固定右距离为12
+                var startX = width.toFloat() - context.dpToPx(12)// 固定右距离为12
 
 
                 // Each column steps left by 1.2 widths of "正", measured at the size the previous
@@ -109,23 +110,23 @@ class VerticalTextView(context: Context) : View(context) {
                     var lineYOffset = 0f
                     if (index == 0) {
                         textSize = 14f
-                        textPaint.textSize = ContextUtils.spToPx(context, textSize.toInt()).toFloat()
+                        textPaint.textSize = context.spToPx(textSize.toInt()).toFloat()
                         val labelX = textPaint.fontMetrics.bottom - textPaint.fontMetrics.top
-                        var startY = ContextUtils.dpToPx(context, 8) - textPaint.fontMetrics.top - labelX
+                        var startY = context.dpToPx(8) - textPaint.fontMetrics.top - labelX
                         for (c in s.toCharArray()) {
                             startY += labelX
                             canvas.drawText(c.toString(), startX, startY, textPaint)
                         }
                     } else {
                         textSize = 12f
-                        textPaint.textSize = ContextUtils.spToPx(context, textSize.toInt()).toFloat()
+                        textPaint.textSize = context.spToPx(textSize.toInt()).toFloat()
                         // onDraw resets the typeface to bold on every pass, so only the second
                         // column is regular weight.
                         textPaint.typeface = Typeface.DEFAULT
                         val labelX = textPaint.fontMetrics.bottom - textPaint.fontMetrics.top
                         // With lineYOffset 0 this column starts one 12sp line lower than the
                         // first.
-                        var startY = ContextUtils.dpToPx(context, 8) - textPaint.fontMetrics.top - lineYOffset
+                        var startY = context.dpToPx(8) - textPaint.fontMetrics.top - lineYOffset
                         for (c in s.toCharArray()) {
                             startY += labelX
                             canvas.drawText(c.toString(), startX, startY, textPaint)
