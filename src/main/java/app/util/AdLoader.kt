@@ -36,7 +36,7 @@ private fun <T : Any> emitSafely(callback: (SingleEmitter<T>) -> Unit, err: Exce
     }
 }
 
-fun <T : Any> Single<T>.subscribeWithResult(callback: (AdResult) -> Unit): Disposable {
+fun <T : Any> Single<T>.subscribeWithResult(callback: (AdResult<T>) -> Unit): Disposable {
     // Created at subscribe time so the log shows where the subscription was made, not the Rx
     // thread's stack.
     val err = Throwable("Single.subBy")
@@ -45,10 +45,10 @@ fun <T : Any> Single<T>.subscribeWithResult(callback: (AdResult) -> Unit): Dispo
     }
 }
 
-private fun singleSubby(
-    callback: (AdResult) -> Unit,
+private fun <T : Any> singleSubby(
+    callback: (AdResult<T>) -> Unit,
     err: Throwable,
-    result: Any?,
+    result: T?,
     th: Throwable?
 ) {
     // RxJava calls back with (value, null) or (null, error), and a Single never emits null, so th
@@ -66,7 +66,7 @@ fun <T : Any> Single<T>.subscribeWithFlag(callback: (Boolean) -> Unit): Disposab
     return subscribeWithResult { handleFlag(callback, err, it) }
 }
 
-private fun handleFlag(callback: (Boolean) -> Unit, err: Throwable, result: AdResult) {
+private fun handleFlag(callback: (Boolean) -> Unit, err: Throwable, result: AdResult<*>) {
     // The && keeps data unread on failure, where reading it would throw. A successful result must
     // hold a Boolean or the cast throws.
     if (result.isSuccess() && result.data as Boolean) {

@@ -5,14 +5,14 @@ import kotlin.properties.Delegates
 /**
  * Exactly one of data or exception is set; reading the other throws IllegalStateException.
  */
-class AdResult {
+class AdResult<T : Any> {
     private var success: Boolean = true
-    var data: Any by Delegates.notNull()
+    var data: T by Delegates.notNull()
         private set
     var exception: Throwable by Delegates.notNull()
         private set
 
-    constructor(result: Any) {
+    constructor(result: T) {
         data = result
     }
 

@@ -81,3 +81,12 @@ fun TextView.setPaletteTextColor(seed: String? = null, coeffLinear: Float = 1.0f
     val k = 1f - coeffLinear
     setTextColor(ColorUtils.blendARGB(c, w, k))
 }
+
+/** Makes the view a small round indicator in the accent colour, at the given opacity. */
+fun View.initIndicator(alpha: Float) {
+    background = android.graphics.drawable.GradientDrawable().apply {
+        shape = android.graphics.drawable.GradientDrawable.OVAL
+        setColor(androidx.core.content.ContextCompat.getColor(context, app.ids.ColorRes.colorAccent))
+    }
+    this.alpha = alpha
+}

@@ -8,8 +8,8 @@ import java.util.concurrent.Semaphore
 class EmitNonEmptyAction(
     private val emitter: ObservableEmitter<List<Book>>,
     private val semaphore: Semaphore,
-) : (AdResult) -> Unit {
-  override fun invoke(result: AdResult) {
+) : (AdResult<List<Book>>) -> Unit {
+  override fun invoke(result: AdResult<List<Book>>) {
     // The permit is released even when the result fails, is empty, or onNext throws.
     try {
       if (result.isSuccess() && (result.data as List<Book>).isNotEmpty()) {

@@ -31,6 +31,7 @@ class MopubPlatform: IPlatform() {
     private var isLoadingRewardVideo = false
     override fun init(
         app: Application,
+        mute: Boolean,
         params: HashMap<String, String>,
         callback: (Boolean) -> Unit
     ) {

@@ -56,7 +56,7 @@ class MopubRewardedVideo(val adUnitId: String, var closed: (() -> Unit)?) : Base
                     // After completion, the later close event still reports false, but only after
                     // setOnReward(null) has already run here.
                     event(IADStat.EVENT.REWARDED, reward.isSuccessful)
-                    setOnReward(null)
+                    onReward = null
                 }
             }
 
@@ -65,7 +65,7 @@ class MopubRewardedVideo(val adUnitId: String, var closed: (() -> Unit)?) : Base
                     closed?.invoke()
                     closed = null
                     event(IADStat.EVENT.REWARDED, false)
-                    setOnReward(null)
+                    onReward = null
                 }
             }
         })

@@ -29,12 +29,11 @@ class UnityRewardedVideo(val adUnitId: String, val callback: Callback<BaseReward
     }
 
     /**
-     * CLOSE is sent before REWARDED. The completion state is not inspected, so every completion
-     * yields true.
+     * CLOSE is sent before REWARDED. Only a completed show earns the reward; a skipped one does not.
      */
     override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
         event(IADStat.EVENT.CLOSE)
-        event(IADStat.EVENT.REWARDED, true)
+        event(IADStat.EVENT.REWARDED, state == UnityAds.UnityAdsShowCompletionState.COMPLETED)
     }
 
     /**

@@ -42,7 +42,7 @@ class VungleRewarded(
      * The reward is recorded only from the SDK's reward callback, not from onAdEnd.
      */
     override fun onAdRewarded(baseAd: BaseAd) {
-        event(IADStat.EVENT.REWARDED)
+        event(IADStat.EVENT.REWARDED, true)
     }
 
     override fun onAdFailedToLoad(

@@ -11,8 +11,8 @@ import android.os.Looper
 import android.os.Process
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
-import base.BaseActivity
-import base.BaseApp
+import app.base.BaseActivity
+import app.base.App as BaseApp
 import app.base.EventBus2
 import app.base.EventListener
 import app.base.enabled

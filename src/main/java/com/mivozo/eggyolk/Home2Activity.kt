@@ -203,11 +203,11 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         // must change together.
         drawerNavBinding.txtVersionName.text = "3.6.533"
 
-        drawerNavBinding.swtPasswd.isChecked = SettingsStore.isPasswdEnabled()
+        drawerNavBinding.swtPasswd.isChecked = SettingsStore.passwdEnabled
         // The pref is written before LockActivity returns. On a cancel, onActivityResult unchecks
         // the switch, which runs this listener again with false and clears the pref.
         drawerNavBinding.swtPasswd.setOnCheckedChangeListener { _, isChecked ->
-            SettingsStore.setPasswdEnabled(isChecked)
+            SettingsStore.passwdEnabled = isChecked
             if (isChecked) {
                 startActivityForResult(Intent(this, LockActivity::class.java).apply {
                     putExtra("type", 1)
@@ -252,7 +252,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         }
         // The switch is shown only when ads are on and the remote mode is "custom". Its checked
         // state is still restored from prefs while it is hidden.
-        if (!SettingsStore.isAdFree() && MyConfig
+        if (!SettingsStore.hintShown && MyConfig
                 .getStringValue("reader_swipe_ad_mode") == "custom"
         ) {
             drawerNavBinding.swtAdMode.visibility = View.VISIBLE
@@ -491,7 +491,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         // "force_no_ad" is stored as set, while SettingsStore.setDefaultEnabled receives the
         // inverse.
         drawerNavBinding.swtFree.setOnCheckedChangeListener { _, isChecked ->
-            SettingsStore.setDefaultEnabled(!isChecked)
+            SettingsStore.defaultEnabled = !isChecked
             App.prefs.edit().putBoolean("force_no_ad", isChecked).apply()
         }
         drawerNavBinding.txtServStatus.visibility = View.VISIBLE
@@ -574,17 +574,17 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     // A non-empty result replaces the stored unread set with these post ids and
                     // adds them to the accumulated "my_feedbacks" set. An existing badge is kept
                     // rather than created again.
-                    if (it.data2.isNotEmpty()) {
+                    if (it.data.isNotEmpty()) {
                         showHint("有未读消息哦")
                         prefs.edit().putBoolean("has_new_post", false).apply()
-                        feedbackBadgeHolder.setCount(it.data2.size)
+                        feedbackBadgeHolder.setCount(it.data.size)
                         val badge: Handle = this.badge ?: Handle(this).apply {
                             setTargetView(drawerNavBinding.txtFeedback).setBadgeGravity(Gravity.END or Gravity.TOP)
-                                .setBadgeCount(it.data2.size)
+                                .setBadgeCount(it.data.size)
                         }
                         this.badge = badge
 
-                        val postIds = it.data2.map {
+                        val postIds = it.data.map {
                             it.pid
                         }.toSet()
                         myFeedbackIds.addAll(postIds)

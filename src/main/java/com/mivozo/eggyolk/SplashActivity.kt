@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import base.BaseActivity
-import base.BaseApp
+import app.base.BaseActivity
+import app.base.App as BaseApp
 import app.base.EventBus2
 import app.base.SettingsStore
 import app.base.TraditionalConverter
@@ -28,7 +28,7 @@ import com.mivozo.ireader.AdPosition
 import com.mivozo.ireader.GuideHelper
 import com.mivozo.ireader.LocationFetcher
 import com.mivozo.ireader.MyConfig
-import com.mivozo.ireader.SubscriptionManager
+import com.mivozo.ireader.BillingManager as SubscriptionManager
 import com.mivozo.net.ProxyInterceptor
 import com.mineno.Repo
 import com.mineno.eggyolk.R
@@ -91,13 +91,13 @@ class SplashActivity : AppCompatActivity() {
                         if (!isDebuggable(this)) {
                             // Disabled during the first two days after install
                             if (timeDiff < 24 * 3600 * 1000 * 2L && timeDiff >= 0) {
-                                SettingsStore.isDefaultEnabled = false
+                                SettingsStore.defaultEnabled = false
                             }
                         }
                         // In debuggable builds the force_no_ad pref can only turn the default off,
                         // never back on.
                         if (isDebuggable(this)) {
-                            SettingsStore.isDefaultEnabled = (!BaseApp.prefs.getBoolean("force_no_ad", false)) && SettingsStore.isDefaultEnabled
+                            SettingsStore.defaultEnabled = (!BaseApp.prefs.getBoolean("force_no_ad", false)) && SettingsStore.defaultEnabled
                         }
                         // Lookup order is the stored id, the stored or fetched advertising id,
                         // ANDROID_ID prefixed "ANID-", the gaid pref, then a random UUID. Once
@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun checkLock() {
-        if (SettingsStore.isPasswdEnabled) {
+        if (SettingsStore.passwdEnabled) {
             startActivityForResult(Intent(this, LockActivity::class.java), lockRequestCode)
         } else {
             proceedToHome()
@@ -185,7 +185,7 @@ class SplashActivity : AppCompatActivity() {
             }
         } else {
             splashStarted = true
-            EventBus2.post("splash", showAdEnabled.toString())
+            EventBus2.onEvent("splash", showAdEnabled.toString())
             if (showAdEnabled) {
                 loadSplashAd {
                     startActivity(Intent(this, Home2Activity::class.java))

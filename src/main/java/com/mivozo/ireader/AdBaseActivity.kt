@@ -107,7 +107,7 @@ abstract class AdBaseActivity : BaseActivity() {
                 if (timer) {
                     showWarnDialog {
                         disposables.add((AdAdapter.loadInterstitial(this, AdPosition.SWITCH.placement, 30_000)).subscribeWithResult() { r ->
-                            if (r.isSuccess) {
+                            if (r.isSuccess()) {
                                 // A result arriving while in the background is held until the next
                                 // onResume.
                                 if (wasBackgrounded) {
@@ -119,7 +119,7 @@ abstract class AdBaseActivity : BaseActivity() {
                                 }
                             }
                             // The listener hears failures too, not only successes.
-                            listener?.invoke(r.isSuccess)
+                            listener?.invoke(r.isSuccess())
                         })
                     }
                 } else {
@@ -129,10 +129,10 @@ abstract class AdBaseActivity : BaseActivity() {
                     }
                     (AdAdapter.loadInterstitial(this, position.placement, 30_000)).subscribeWithResult() { r ->
                         future.cancel(false)
-                        if (r.isSuccess) {
+                        if (r.isSuccess()) {
                             r.data.show()
                         }
-                        listener?.invoke(r.isSuccess)
+                        listener?.invoke(r.isSuccess())
                     }
                 }
             }
@@ -142,7 +142,7 @@ abstract class AdBaseActivity : BaseActivity() {
     fun showWarnDialog(callback: (Boolean) -> Unit) {
         // Keeps dialogs from stacking.
         if (warnDialog?.isShowing == true) return
-        if (SettingsStore.instance.getString("dont_warn_show_ad", "false") == "true") {
+        if (SettingsStore.getString2("dont_warn_show_ad", "false") == "true") {
             callback(true)
             return
         }
@@ -155,12 +155,12 @@ abstract class AdBaseActivity : BaseActivity() {
         dialog.setCheckBox(localize("别在提示我了~"), false)
         dialog.withCancelListener {
             // The checkbox is saved on cancel as well as OK, so opting out works either way.
-            SettingsStore.instance.putString("dont_warn_show_ad", warnDialog!!.isChecked.toString())
-            if (!SettingsStore.instance.isHintShown) callback(true)
+            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.isChecked.toString())
+            if (!SettingsStore.hintShown) callback(true)
         }
         dialog.withOkButton("OK") {
-            SettingsStore.instance.putString("dont_warn_show_ad", warnDialog!!.isChecked.toString())
-            if (!SettingsStore.instance.isHintShown) callback(true)
+            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.isChecked.toString())
+            if (!SettingsStore.hintShown) callback(true)
             warnDialog!!.dismiss()
         }
         dialog.withCancelButton(localize("订阅免广告")) {

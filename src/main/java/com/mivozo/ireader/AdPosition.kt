@@ -29,6 +29,6 @@ enum class AdPosition(val placement: String) {
      * All three conditions must hold; any single one being false hides the ad.
      */
     fun shouldShowAd(): Boolean {
-        return !SettingsStore.isHintShown() && SettingsStore.isDefaultEnabled() && MyConfig.isAdUnitAllowed(placement)
+        return !SettingsStore.hintShown && SettingsStore.defaultEnabled && MyConfig.isAdUnitAllowed(placement)
     }
 }

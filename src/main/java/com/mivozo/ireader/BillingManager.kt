@@ -79,7 +79,7 @@ object BillingManager {
 
             if (filter.isEmpty()) {
                 LoggerHolder.logger.warn("filter.isEmpty() GlobalConfig.isFreeAD = false")
-                SettingsStore.instance.setHintShown(false)
+                SettingsStore.hintShown = false
                 getPreferences().edit().putBoolean("isFreeAD", false).apply()
             } else {
                 grantFreeAd()
@@ -195,7 +195,7 @@ object BillingManager {
             list?.forEach {
                 if (it.purchaseState == Purchase.PurchaseState.PURCHASED) {
                     LoggerHolder.logger.warn("Purchase.PurchaseState.PURCHASED")
-                    EventBus2.instance.track("user_subscript", null)
+                    EventBus2.onEvent("user_subscript", null)
                     grantFreeAd()
                     if (!it.isAcknowledged) {
                         val acknowledgePurchaseParams =
@@ -224,7 +224,7 @@ object BillingManager {
 
     private fun grantFreeAd() {
         LoggerHolder.logger.warn("freeAD")
-        SettingsStore.instance.setHintShown(true)
+        SettingsStore.hintShown = true
         getPreferences().edit().putBoolean("isFreeAD", true).apply()
     }
 
@@ -247,18 +247,17 @@ object BillingManager {
 
     fun loadSubscriptionState() {
         val prefs =
-            App.companion2
-                .getContext()
+            App.app
                 .getSharedPreferences("Subscription", Context.MODE_PRIVATE)
         setPreferences(prefs)
 
-        val s = SettingsStore.instance
+        val s = SettingsStore
 
-        s.setHintShown(getPreferences().getBoolean("isFreeAD", false))
+        s.hintShown = getPreferences().getBoolean("isFreeAD", false)
 
-        LoggerHolder.logger.warn("GlobalConfig.isFreeAD: ${s.isHintShown()}")
-        if (s.isHintShown()) {
-            EventBus2.instance.track("subscription_user", null)
+        LoggerHolder.logger.warn("GlobalConfig.isFreeAD: ${s.hintShown}")
+        if (s.hintShown) {
+            EventBus2.onEvent("subscription_user", null)
         }
 
     }

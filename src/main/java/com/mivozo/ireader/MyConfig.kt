@@ -82,18 +82,18 @@ object MyConfig {
         (SyncServiceProvider.getService().run {
             singleIoToMain(fetchConfig(mChannel, App.app.getVersionCode().toString(), App.app.packageName))
         }).subscribeWithResult() {
-            if (it.isSuccess && it.data2.isSuccess) {
+            if (it.isSuccess() && it.data.isSuccess) {
                 logger.info("fetchRemote Success")
                 // The remote map is replaced as a whole, so keys the server no longer sends fall
                 // back to adconfig.json.
                 remoteValues.clear()
-                remoteValues.putAll(it.data2.data)
+                remoteValues.putAll(it.data.data)
                 // Cached so that init can apply the last fetched values on the next launch before
                 // any fetch.
-                SpStore.instance.upsert(CACHE_KEY, Gson().toJson(it.data2.data), "remote_setting")
+                SpStore.instance.upsert(CACHE_KEY, Gson().toJson(it.data.data), "remote_setting")
                 refresh()
             } else {
-                it.exception2.printStackTrace()
+                it.exception.printStackTrace()
                 logger.info("fetchRemote failure")
                 //重试
                 runInMainDelayed(60000L) {

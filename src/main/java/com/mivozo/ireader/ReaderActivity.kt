@@ -275,7 +275,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         lastInteractionTime = System.currentTimeMillis()
-        val isVolumeEnable = ReaderConfig.isEnabled
+        val isVolumeEnable = ReaderConfig.enabled
         // Volume keys are consumed on both DOWN and UP so the system volume never changes. The
         // page turns only on UP, so one press turns one page even when the key auto-repeats.
         if (isVolumeEnable) {
@@ -554,7 +554,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         mb.withOkButton("OK") {
             mb.dismiss()
             lastResumeTime = System.currentTimeMillis()
-            if (!SettingsStore.isHintShown) {
+            if (!SettingsStore.hintShown) {
                 rewardedVideo.show()
             }
         }
@@ -578,8 +578,8 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                 val pos = AdPosition.REST
                 if (pos.shouldShowAd() && !ReaderManager.currentBook.isLocal) {
                     AdAdapter.loadRewardVideo(this@ReaderActivity, pos.placement).subscribeWithResult {
-                        if (it.isSuccess) {
-                            showRestReward(it.data2, this)
+                        if (it.isSuccess()) {
+                            showRestReward(it.data, this)
                         } else {
                             // A failed load retries in 60 s.
                             handler.postDelayed(this, 60000L)
@@ -744,7 +744,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             // Menu gestures are ignored when not started, i.e. after onSaveInstanceState or
             // onStop.
             if (started) {
-                if (ReaderConfig.isAutoReading) {
+                if (ReaderConfig.autoReading) {
                     ReadMenuAutoReadFragment().show(supportFragmentManager, "auto")
                 } else {
                     ReaderMenuFragment().show(supportFragmentManager, "menu")

@@ -117,12 +117,12 @@ class ReaderBrowserActivity : AdBaseActivity() {
                                 binding.ibtnTips.setOnAntiShakeClick {
                                     createLoadingDialog()
                                     (Repo.catalogue(book).singleIoToMain()).subscribeWithResult() {
-                                        if (it.isSuccess) {
+                                        if (it.isSuccess()) {
                                             ShowChaptersFragment().also { dialog ->
-                                                dialog.showChapters(supportFragmentManager, it.data2, book)
+                                                dialog.showChapters(supportFragmentManager, it.data, book)
                                             }
                                         } else {
-                                            this.showLongToast("error: ${it.exception2.message}")
+                                            this.showLongToast("error: ${it.exception.message}")
                                         }
                                         // The loading dialog is dismissed on both success and
                                         // failure.

@@ -1,5 +1,6 @@
 package com.mivozo.ireader
 
+import com.mivozo.ireader.R.string as StringsResReader
 import android.ad.adapter.AdAdapter
 import android.app.AlertDialog
 import android.os.Bundle
@@ -64,7 +65,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                 emitter.onSuccess(getCacheList())
             }
         ).subscribeWithResult { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 adapter.apply {
                     datas.clear()
                     datas.addAll(result.data)
@@ -142,7 +143,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                     data.stop()
                 } else {
                     val rxDownloader = data
-                    EventBus2.logEvent("cache", "manager")
+                    EventBus2.onEvent("cache", "manager")
                     val builder = AlertDialog.Builder(this@ReaderCacheActivity)
                     builder.setTitle(this@ReaderCacheActivity.localize("缓存章节"))
                     builder.setMessage(this@ReaderCacheActivity.localize("选择从哪开始缓存？"))
@@ -162,14 +163,14 @@ class ReaderCacheActivity : BaseReaderActivity() {
             if (needAd) {
                 showRewardTips {
                     // When the hint flag is set, no ad is loaded but caching still starts.
-                    if (!SettingsStore.isHintShown) {
+                    if (!SettingsStore.hintShown) {
                         showLoading()
                         disposables.add(AdAdapter.loadRewardVideo(
                             this@ReaderCacheActivity,
                             AdPosition.CACHE.placement,
                             10_000
                         ).subscribeWithResult { result ->
-                            if (result.isSuccess) {
+                            if (result.isSuccess()) {
                                 dismissLoading()
                                 result.data.show()
                                 // The timestamp is written only after an ad was actually shown, so
@@ -189,7 +190,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                                             10000
                                         ).subscribeWithResult {
                                             dismissLoading()
-                                            if (it.isSuccess) {
+                                            if (it.isSuccess()) {
                                                 it.data.show()
                                                 SessionPrefs.putLong(
                                                     rxDownloader.book.id,

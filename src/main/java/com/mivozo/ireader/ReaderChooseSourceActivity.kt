@@ -73,7 +73,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         if (adPosition.shouldShowAd()) {
             AdAdapter.loadBanner(this, adPosition.placement, ADSize.SMALL)
                 .subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         binding.adContainer.addView(it.data as View)
                     }
                 }
@@ -320,7 +320,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                                 return@subscribeWithResult
                             }
                             doAsync {
-                                if (it.isSuccess) {
+                                if (it.isSuccess()) {
                                     source.endTime = System.currentTimeMillis()
                                     // The last catalogue entry is taken as the latest chapter. The
                                     // count is filled only when still unknown and that entry is

@@ -22,10 +22,10 @@ class ReaderDisclaimerActivity : BaseReaderActivity() {
             binding.btnOrigin.visibility = View.VISIBLE
             binding.btnOrigin.setOnAntiShakeClick {
                 val intent = Intent(this@ReaderDisclaimerActivity, ReaderBrowserActivity::class.java)
-                val chapter = ReaderManager.INSTANCE.currentChapter
+                val chapter = ReaderManager.currentChapter
                 // Fallback order is chapter URL, then the book's info URL, then the book's name.
                 val openUrl =
-                        chapter.getUrl() ?: ReaderManager.INSTANCE.currentBook.getInfoUrl() ?: ReaderManager.INSTANCE.currentBook.getName()
+                        chapter.getUrl() ?: ReaderManager.currentBook.getInfoUrl() ?: ReaderManager.currentBook.getName()
                 intent.putExtra("OPEN_URL", openUrl)
                 startActivity(intent)
             }

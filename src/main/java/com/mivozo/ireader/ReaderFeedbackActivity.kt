@@ -114,7 +114,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 				SyncServiceProvider.getInstance().getPost(pid)
 						.singleIoToMain()
 						.subscribeWithResult {
-							if (it.isSuccess) {
+							if (it.isSuccess()) {
 								// the holder was recycled for another item meanwhile
 								if (position != itemView.tag) {
 									(contextData as ReaderFeedbackActivity).adapter.notifyItemChanged(position)

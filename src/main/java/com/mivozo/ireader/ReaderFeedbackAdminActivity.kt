@@ -1,5 +1,6 @@
 package com.mivozo.ireader
 
+import com.mivozo.ireader.R.anim as AnimRes
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -74,10 +75,10 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
         SyncServiceProvider.getService().getPosts(type, page)
                 .singleIoToMain()
                 .subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         if (type == 1) {
                             page++
-                            postList.addAll(it.data2)
+                            postList.addAll(it.data)
 
                             runInMainDelayed(300) {
                                 dismissLoading()
@@ -94,7 +95,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             runInMainDelayed(300) {
                                 dismissLoading()
 
-                                postAdapter.datas.addAll(it.data2)
+                                postAdapter.datas.addAll(it.data)
 
                                 val controller = AnimationUtils.loadLayoutAnimation(this, AnimRes.layout_fall_down)
                                 binding.rcyList.layoutAnimation = controller
@@ -103,7 +104,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             }
                         }
                     } else {
-                        this.showShortToast(it.exception2.message ?: "error")
+                        this.showShortToast(it.exception.message ?: "error")
                         showErrorDialog("似乎网络有点问题~") { retry ->
                             if (retry) {
                                 reloadPosts(type)
@@ -128,11 +129,11 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
         SyncServiceProvider.getService().getUnreadComments("admin")
                 .singleIoToMain()
                 .subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         runInMainDelayed(300) {
                             dismissLoading()
 
-                            commentAdapter.datas.addAll(it.data2)
+                            commentAdapter.datas.addAll(it.data)
 
                             val controller = AnimationUtils.loadLayoutAnimation(this, AnimRes.layout_fall_down)
                             binding.rcyList.layoutAnimation = controller
@@ -140,7 +141,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                             commentAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        this.showShortToast(it.exception2.message ?: "error")
+                        this.showShortToast(it.exception.message ?: "error")
                         showErrorDialog("似乎网络有点问题~") { retry ->
                             if (retry) {
                                 reloadComments()
@@ -219,7 +220,7 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
                         .subscribeWithResult {
                             activity.dismissLoading()
 
-                            if (it.isSuccess && it.data2) {
+                            if (it.isSuccess() && it.data) {
                                 activity.commentAdapter.datas.removeAt(adapterPosition)
                                 activity.commentAdapter.notifyItemRemoved(adapterPosition)
                             } else {

@@ -1,5 +1,6 @@
 package com.mivozo.ireader
 
+import com.mivozo.ireader.R.anim as ReaderAnimations
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils

@@ -222,10 +222,10 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                 )
             )).subscribeWithResult() {
             dismissLoading()
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // The payload is written back to JSON and read again to turn it into typed Reco
                 // objects.
-                val java = ApiConfig.gson.toJson(it.getData2())
+                val java = ApiConfig.gson.toJson(it.data)
                 val list = ApiConfig.gson.fromJson<ArrayList<Reco>>(
                     java,
                     object : TypeToken<ArrayList<Reco>>() {}.type

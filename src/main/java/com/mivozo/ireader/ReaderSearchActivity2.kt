@@ -106,7 +106,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
             suggestDisposable = Repo.assist(it)
                 .singleIoToMain()
                 .subscribeWithResult { result ->
-                    if (result.isSuccess && searchView.hasFocus()) {
+                    if (result.isSuccess() && searchView.hasFocus()) {
                         searchView.n0(result.data.map { word -> TextSuggestion(word.toString()) })
                     }
                 }
@@ -205,7 +205,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
             Repo.hotWords()
                 .singleIoToMain()
                 .subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         hotWords.clear()
                         hotWords.addAll(it.data)
                         hotAdapter.datas.clear()

@@ -56,7 +56,7 @@ class SourceActivity : BaseReaderActivity() {
                 binding.btnOk.isEnabled = true
                 adapter.datas.clear()
                 // The list is reversed for display, so the last chapter appears at the top.
-                adapter.datas += it.data2.reversed()
+                adapter.datas += it.data.reversed()
                 adapter.notifyDataSetChanged()
             } else {
                 showErrorDialog(null) {

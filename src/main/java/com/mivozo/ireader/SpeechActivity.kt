@@ -24,8 +24,8 @@ import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.databinding.ReaderActivitySpeechBinding
 import com.mivozo.ireader.databinding.ReaderItemSpeechBinding
-import com.mivozo.ireader.fragment.TimerSpeechFragment
-import com.mivozo.ireader.reader.Bag
+import com.mivozo.ireader.fragment.SpeechItem as TimerSpeechFragment
+import com.mivozo.ireader.reader.KeyInfo as Bag
 import com.mivozo.ireader.reader.ReaderConfig
 import com.mivozo.ireader.reader.TTSWrapper
 import com.mineno.Repo
@@ -78,7 +78,7 @@ class SpeechActivity : BaseReaderActivity() {
         val needRestart = TTSWrapper.isSpeaking() && !intent.getBooleanExtra("restart", false)
         if (needRestart) {
             speechId = TTSWrapper.getCurrentSpeechId()
-            targetBook = TTSWrapper.getBook()
+            targetBook = TTSWrapper.book
             chapterIndex = TTSWrapper.getChapterIndex()
             lineAdapter.datas.clear()
             lineAdapter.datas += TTSWrapper.getBags()
@@ -87,10 +87,10 @@ class SpeechActivity : BaseReaderActivity() {
                 it.bag.label = when {
                     // Mode -1 converts labels to simplified, 1 to traditional, and any other value
                     // leaves them unchanged.
-                    ReaderConfig.getJianFanMode() == -1 -> {
+                    ReaderConfig.jianFanMode == -1 -> {
                         TraditionalConverter.toSimplified(it.bag.label)
                     }
-                    ReaderConfig.getJianFanMode() == 1 -> {
+                    ReaderConfig.jianFanMode == 1 -> {
                         TraditionalConverter.toTraditional(it.bag.label)
                     }
                     else -> it.bag.label
@@ -155,7 +155,7 @@ class SpeechActivity : BaseReaderActivity() {
         val single = Repo.catalogue(targetBook).retry(2)
         // Kept so onDestroy can dispose a load that is still pending.
         speakSubscription = single.singleIoToMain().subscribeWithResult {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 TTSWrapper.start(
                     speechId!!,
                     targetBook,
@@ -232,10 +232,10 @@ class SpeechActivity : BaseReaderActivity() {
                         .map { Line(it) }
                     lineAdapter.datas.forEach {
                         it.bag.label = when {
-                            ReaderConfig.getJianFanMode() == -1 -> {
+                            ReaderConfig.jianFanMode == -1 -> {
                                 TraditionalConverter.toSimplified(it.bag.label)
                             }
-                            ReaderConfig.getJianFanMode() == 1 -> {
+                            ReaderConfig.jianFanMode == 1 -> {
                                 TraditionalConverter.toTraditional(it.bag.label)
                             }
                             else -> it.bag.label
@@ -353,7 +353,7 @@ class SpeechActivity : BaseReaderActivity() {
             }
             // Four tabs indent the first line of each paragraph.
             binding.txt.text = "\t\t\t\t" + data.bag.label
-            binding.txt.textSize = AppHelper.px2dp(ReaderConfig.getFontSize()).toFloat()
+            binding.txt.textSize = AppHelper.px2dp(ReaderConfig.fontSize).toFloat()
             // Tapping the current line opens the timer settings; tapping any other line asks
             // whether to restart playback from there.
             itemView.setOnAntiShakeClick {
@@ -370,9 +370,9 @@ class SpeechActivity : BaseReaderActivity() {
                                 contextData as Activity,
                                 SpeechActivity::class.java
                             )
-                            intent.putExtra("book", TTSWrapper.getBook())
+                            intent.putExtra("book", TTSWrapper.book)
                             intent.putExtra("chapter", TTSWrapper.getChapterIndex())
-                            intent.putExtra("offset", data.bag.chapterIndex)
+                            intent.putExtra("offset", data.bag.getChapterIndex())
                             intent.putExtra("restart", true)
                             (contextData as Activity).startActivity(intent)
                         }

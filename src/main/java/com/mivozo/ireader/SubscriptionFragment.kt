@@ -89,7 +89,7 @@ class SubscriptionFragment : BottomSheetDialogFragment() {
                 BillingManager.getSkuDetails().subscribeWithResult() { skuResult ->
                     runInMainDelayed(500) {
                         layout.loading.visibility = View.GONE
-                        if (skuResult.isSuccess) {
+                        if (skuResult.isSuccess()) {
                             adapter.datas.clear()
                             adapter.datas.addAll(skuResult.data)
                             // Sorting by priceAmountMicros orders the plans cheapest first, so

@@ -145,7 +145,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
         }
         runInMainDelayed(200) {
             (Repo.content(ReaderManager.currentBook, ReaderManager.currentChapter, ReaderManager.chapters).singleIoToMain()).subscribeWithResult() { r ->
-                if (r.isSuccess) {
+                if (r.isSuccess()) {
                     content = r.get()
                     val sb = StringBuilder()
                     content.split("\n").filter { it.isNotBlank() }.forEach {

@@ -6,10 +6,12 @@ import com.mineno.db.BookShelfDb
  * Groups copies of one book found at different sources, at most one per source.
  */
 class BookGroup {
-    private val books = mutableListOf<Book>()
+    val books = mutableListOf<Book>()
     private val authorCounts = HashMap<String, Int>()
-    private var author: String = ""
-    private var qidianOnly = true
+    var author: String = ""
+        private set
+    var isQidianOnly = true
+        private set
 
     /**
      * @param book new book to add to the group
@@ -18,7 +20,7 @@ class BookGroup {
     fun addBook(book: Book) : Boolean {
         // Runs before the duplicate test, so a book that is then rejected still clears the flag.
         if(book.source != "https://www.qidian.com/") {
-            qidianOnly = false
+            isQidianOnly = false
         }
         for(b in books) {
             if(b.source == book.source) {
@@ -51,38 +53,30 @@ class BookGroup {
         return true
     }
 
-    fun getAuthor() : String {
-        return author
-    }
-
-    fun getBooks() : List<Book> {
-        return books
-    }
-
     /**
      * Throws when the group is empty.
      */
-    fun getFirstBookId() : String {
+    val firstBookId: String get() {
         return books[0].id
     }
 
     /**
      * First non-null cover in the order the books were added.
      */
-    fun getCoverUrl() : String? {
+    val coverUrl: String? get() {
         return books
             .filter { it.img != null }
             .firstOrNull()?.img
     }
 
-    fun getLatestChapterName() : String? {
+    val latestChapterName: String? get() {
         return books
             .filter { it.lastChapterName != null }
             .firstOrNull()?.lastChapterName
     }
 
 
-    fun getFirstBookName() : String {
+    val firstBookName: String get() {
         return books[0].name
     }
 
@@ -114,7 +108,7 @@ class BookGroup {
      * Each book gives its non-blank tags joined by ", ", and identical summaries are merged. Tags
      * ["a", "", "b"] give "a, b". A book whose tags are all blank gives "".
      */
-    fun getTagSummaries() : List<String> {
+    val tagSummaries: List<String> get() {
         return books
             .asSequence()
             .filter { it.tags.isNotEmpty() }
@@ -135,7 +129,4 @@ class BookGroup {
             .toList()
     }
 
-    fun isQidianOnly() : Boolean {
-        return qidianOnly
-    }
 }

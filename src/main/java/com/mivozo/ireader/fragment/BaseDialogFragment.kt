@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.mivozo.ireader.ResourceIds
+import app.ids.StyleRes as ResourceIds
 import kotlin.math.max
 
 /**

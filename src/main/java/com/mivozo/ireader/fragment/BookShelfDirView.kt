@@ -169,13 +169,13 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
             if (elapsed > 60000) {
                 val adObservable = AdAdapter.loadBanner(this.baseActivity, adPos.placement, ADSize.SMALL)
                 adObservable.subscribeWithResult {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         lastLoadAdTime = System.currentTimeMillis()
                         // A success resets the back-off so the next failure starts again from 10
                         // s.
                         retryTime = 5000L
                         layoutView.findViewById<RelativeLayout>(ViewIds.ad_container)?.removeAllViews()
-                        layoutView.findViewById<RelativeLayout>(ViewIds.ad_container)?.addView(it.data2 as View)
+                        layoutView.findViewById<RelativeLayout>(ViewIds.ad_container)?.addView(it.data as View)
                     } else {
                         // back off before the next banner attempt
                         retryTime *= 2
@@ -202,13 +202,13 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
         refresh.isRefreshing = true
         Repo.update(books).singleIoToMain().subscribeWithResult { r ->
             runInMain(StopRefreshing(this@BookShelfDirView))
-            if (r.isSuccess) {
-                val updatedBooks = r.data2.filter { it.book.updated }
+            if (r.isSuccess()) {
+                val updatedBooks = r.data.filter { it.book.updated }
                 if (updatedBooks.isNotEmpty()) {
                     runInMain(ShowUpdatedBooksToast(this@BookShelfDirView))
                 }
             }
-            if (r.isSuccess) {
+            if (r.isSuccess()) {
                 val newAddedList = books.filter { it.needCheckOtherSource() }
                 if (newAddedList.isNotEmpty()) {
                     CheckOtherSourceBottomDialogFragment.show(ArrayList(newAddedList))

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.App
-import base.BaseActivity
+import app.base.BaseActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mivozo.CenterLayoutManager
@@ -21,11 +21,11 @@ import com.mivozo.adapter.BaseRecycleHolder
 import com.mivozo.adapter.EditableRecyclerAdapter
 import com.mivozo.ireader.MyConfig
 import com.mivozo.ireader.databinding.ReaderFragBookshelf2Binding
-import com.mivozo.ireader.ColorRes
+import app.ids.ColorRes
 import com.mivozo.ireader.DrawableIds
 import com.mivozo.ireader.ViewIds
 import com.mivozo.ireader.LayoutIds
-import com.mivozo.ireader.StringResources
+import com.mivozo.ireader.R.string as StringResources
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.mineno.db.BookShelfDb

@@ -18,7 +18,7 @@ import app.util.unregisterBusSafely
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
-import com.mivozo.ireader.ColorRes
+import app.ids.ColorRes
 import com.mivozo.ireader.ViewIds
 import com.mivozo.ireader.databinding.ReaderFragCatalogBinding
 import com.mivozo.ireader.databinding.ReaderItemCatalogBinding
@@ -139,7 +139,7 @@ class CatalogFragment : Fragment() {
                 EventBus.getDefault().post(EvDrawer(EvDrawer.DrawerType.CLOSE));
                 val position = ReaderPosition(data.book_id, this.position)
                 EventBus.getDefault()
-                    .post(EvConfig(EvConfig.ConfigType.JUMP, position = position))
+                    .post(EvConfig(EvConfig.ConfigType.JUMP, position))
             }
         }
     }

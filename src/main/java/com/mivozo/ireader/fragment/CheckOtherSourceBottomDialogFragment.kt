@@ -16,7 +16,7 @@ import app.base.App
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
-import com.mivozo.ireader.AnimRes
+import com.mivozo.ireader.R.anim as AnimRes
 import com.mivozo.ireader.ReaderChooseSourceActivity
 import com.mivozo.ireader.databinding.ReaderFragBottomsheetCheckothersourceBinding
 import com.mivozo.ireader.databinding.ReaderItemCheckothersourceBinding

@@ -16,7 +16,7 @@ import app.base.Logger
 import app.util.setOnAntiShakeClick
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
-import com.mivozo.ireader.ColorRes
+import app.ids.ColorRes
 import com.mivozo.ireader.DrawableIds
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.ViewIds

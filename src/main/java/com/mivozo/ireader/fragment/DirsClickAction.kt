@@ -8,7 +8,7 @@ import app.util.runInMain
 import app.util.doAsync
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mivozo.ireader.StringResources
+import com.mivozo.ireader.R.string as StringResources
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
 

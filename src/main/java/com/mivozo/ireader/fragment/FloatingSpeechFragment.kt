@@ -185,7 +185,7 @@ class FloatingSpeechFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         canShowing = true
-        if (TTSWrapper.instance.isPlaying()) {
+        if (TTSWrapper.isPlaying()) {
             showOnSide()
         }
         // The isRegistered checks keep register and unregister balanced over repeated
@@ -201,7 +201,7 @@ class FloatingSpeechFragment : Fragment() {
         // playing.
         if (event.type === EvSpeech.SpeechType.END || event.type === EvSpeech.SpeechType.ERROR) {
             hideOnSide()
-        } else if (TTSWrapper.instance.isPlaying() && canShowing) {
+        } else if (TTSWrapper.isPlaying() && canShowing) {
             showOnSide()
         }
     }
@@ -248,7 +248,7 @@ class FloatingSpeechFragment : Fragment() {
         }
         isShowing = true
         contentView.visibility = View.VISIBLE
-        contentView.findViewById<BookCoverView>(ViewIds.img_cover).bindBook(TTSWrapper.instance.getCurrentBook())
+        contentView.findViewById<BookCoverView>(ViewIds.img_cover).bindBook(TTSWrapper.book)
         showHideAnimator?.cancel()
         // Width and height are 0 before the first layout, so 80dp stands in for them.
         val width = contentView.width.let {

@@ -55,7 +55,7 @@ class ReadMenuAutoReadFragment : BaseDialogFragment() {
         layout.btnCancel.setOnAntiShakeClick {
             // dismiss() still runs onDismiss, so AUTO_RESUME is posted after auto-reading has been
             // switched off.
-            ReaderConfig.setAutoReading(false)
+            ReaderConfig.autoReading = false
             dismiss()
         }
     }

@@ -20,7 +20,7 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
      * unknown theme gives 0.
      */
     fun getBackgroundResId(): Int {
-        return when (ReaderConfig.getTheme()) {
+        return when (ReaderConfig.theme) {
             0 -> ViewIds.rbtn_bg_sixth
             1 -> ViewIds.rbtn_bg_first
             2 -> ViewIds.rbtn_bg_second
@@ -41,18 +41,18 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
         initDialog()
         // fontSize holds the displayed value converted from the stored pixel size. Each click
         // changes it by one and writes it back through sp2px.
-        fontSize = AppHelper.px2dp(ReaderConfig.getFontSize())
+        fontSize = AppHelper.px2dp(ReaderConfig.fontSize)
         layout.txtFontSize.text = fontSize.toString()
 
         layout.btnFontMin.setOnAntiShakeClick {
             fontSize--
-            ReaderConfig.setFontSize(AppHelper.sp2px(fontSize))
+            ReaderConfig.fontSize = AppHelper.sp2px(fontSize)
             layout.txtFontSize.text = fontSize.toString()
         }
 
         layout.btnFontMax.setOnAntiShakeClick {
             fontSize++
-            ReaderConfig.setFontSize(AppHelper.sp2px(fontSize))
+            ReaderConfig.fontSize = AppHelper.sp2px(fontSize)
             layout.txtFontSize.text = fontSize.toString()
         }
 
@@ -73,14 +73,14 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
                 ViewIds.rbtn_bg_fifth -> 5
                 else -> 0
             }
-            ReaderConfig.setTheme(resId)
+            ReaderConfig.theme = resId
         }
 
         // The check happens while only the no-op listener is set, so the stored spacing is not
         // rewritten on open. Text space is matched by exact float equality. An unmatched value
         // highlights the 2_3 button without changing config.
         layout.rgSpacing.checkById(
-            when(ReaderConfig.getTextSpace()) {
+            when(ReaderConfig.textSpace) {
                 0.1f -> ViewIds.rbtn_spacing_1_2
                 0.15f -> ViewIds.rbtn_spacing_15_25
                 0.2f -> ViewIds.rbtn_spacing_2_3
@@ -93,24 +93,24 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
         layout.rgSpacing.setOnCheckedChangeListener { checkedId ->
             when(checkedId) {
                 ViewIds.rbtn_spacing_25_35 -> {
-                    ReaderConfig.setTextSpace(0.25f)
-                    ReaderConfig.setParagraphSpace(0.6f)
-                    ReaderConfig.setLineSpace(0.35f)
+                    ReaderConfig.textSpace = 0.25f
+                    ReaderConfig.paragraphSpace = 0.6f
+                    ReaderConfig.lineSpace = 0.35f
                 }
                 ViewIds.rbtn_spacing_2_3 -> {
-                    ReaderConfig.setTextSpace(0.2f)
-                    ReaderConfig.setParagraphSpace(0.5f)
-                    ReaderConfig.setLineSpace(0.3f)
+                    ReaderConfig.textSpace = 0.2f
+                    ReaderConfig.paragraphSpace = 0.5f
+                    ReaderConfig.lineSpace = 0.3f
                 }
                 ViewIds.rbtn_spacing_15_25 -> {
-                    ReaderConfig.setTextSpace(0.15f)
-                    ReaderConfig.setParagraphSpace(0.4f)
-                    ReaderConfig.setLineSpace(0.25f)
+                    ReaderConfig.textSpace = 0.15f
+                    ReaderConfig.paragraphSpace = 0.4f
+                    ReaderConfig.lineSpace = 0.25f
                 }
                 ViewIds.rbtn_spacing_1_2 -> {
-                    ReaderConfig.setTextSpace(0.1f)
-                    ReaderConfig.setParagraphSpace(0.3f)
-                    ReaderConfig.setLineSpace(0.2f)
+                    ReaderConfig.textSpace = 0.1f
+                    ReaderConfig.paragraphSpace = 0.3f
+                    ReaderConfig.lineSpace = 0.2f
                 }
             }
         }

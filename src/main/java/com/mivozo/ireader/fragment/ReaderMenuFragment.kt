@@ -44,7 +44,7 @@ import app.util.subscribeWithResult
 
 import com.mivozo.ireader.AdPosition
 import com.mivozo.ireader.AppHelper
-import com.mivozo.ireader.ColorRes
+import app.ids.ColorRes
 import com.mivozo.ireader.DrawableIds
 import com.mivozo.ireader.GuideHelper
 import com.mivozo.ireader.MyConfig
@@ -54,8 +54,8 @@ import com.mivozo.ireader.ReaderCacheActivity
 import com.mivozo.ireader.ReaderChooseSourceActivity
 import com.mivozo.ireader.ReaderCustomActivity
 import com.mivozo.ireader.ReaderEndActivity
-import com.mivozo.ireader.ResourceIds
-import com.mivozo.ireader.StringResources
+import app.ids.StyleRes as ResourceIds
+import com.mivozo.ireader.R.string as StringResources
 import com.mivozo.ireader.SubscriptionFragment
 import com.mivozo.ireader.TxtReplaceActivity
 import com.mivozo.ireader.ViewIds
@@ -100,7 +100,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                     pending?.invoke()
                     pending = null
                 }
-                (result.data2 as IRewardedVideo).setOnReward {
+                (result.data as IRewardedVideo).setOnReward {
                     rewarded = true
                     if (!paused) {
                         flushPending()
@@ -121,7 +121,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                         }
                     }
                 }
-                (result.data2 as IRewardedVideo).show()
+                (result.data as IRewardedVideo).show()
                 return@subscribeWithResult
             }
             App.currentActivity?.let {
@@ -309,7 +309,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
             ) }
         }
         layout.btnDownload.setOnAntiShakeClick {
-            EventBus2.logEvent("cache","read")
+            EventBus2.onEvent("cache","read")
             if(!ReaderManager.currentBook.inBookShelf){
                 Repo.reportAddBookShelf(ReaderManager.currentBook);
                 ReaderManager.removeBook(ReaderManager.currentBook);
@@ -348,7 +348,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         }
         layout.btnChangesource.setOnAntiShakeClick {
             val activity = activity as ReaderActivity
-            EventBus2.logEvent("change_source")
+            EventBus2.onEvent("change_source", null)
             dismiss()
             val intent = Intent(activity, ReaderChooseSourceActivity::class.java)
             intent.putExtra("name", ReaderManager.currentBook.name)
@@ -393,21 +393,21 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         }
         // Any animation value not listed here is shown as curl.
         when (ReaderConfig.animation) {
-            GLReaderView.PageAnimation.OVERLAP -> animationGroup.check(ViewIds.rb_overlap)
-            GLReaderView.PageAnimation.TRANSLATION -> animationGroup.check(ViewIds.rb_translation)
-            GLReaderView.PageAnimation.CURL -> animationGroup.check(ViewIds.rb_curl)
-            GLReaderView.PageAnimation.FADE -> animationGroup.check(ViewIds.rb_fade)
-            GLReaderView.PageAnimation.AUTO -> animationGroup.check(ViewIds.rb_auto)
-            GLReaderView.PageAnimation.LIST -> animationGroup.check(ViewIds.rb_vertical)
+            GLReaderView.TurnMode.OVERLAP -> animationGroup.check(ViewIds.rb_overlap)
+            GLReaderView.TurnMode.TRANSLATION -> animationGroup.check(ViewIds.rb_translation)
+            GLReaderView.TurnMode.CURL -> animationGroup.check(ViewIds.rb_curl)
+            GLReaderView.TurnMode.FADE -> animationGroup.check(ViewIds.rb_fade)
+            GLReaderView.TurnMode.AUTO -> animationGroup.check(ViewIds.rb_auto)
+            GLReaderView.TurnMode.LIST -> animationGroup.check(ViewIds.rb_vertical)
             else -> animationGroup.check(ViewIds.rb_curl)
         }
         animationGroup.setOnCheckedChangeListener { _, idx ->
             when (idx) {
-                ViewIds.rb_curl -> ReaderConfig.animation = GLReaderView.PageAnimation.CURL
-                ViewIds.rb_overlap -> ReaderConfig.animation = GLReaderView.PageAnimation.OVERLAP
+                ViewIds.rb_curl -> ReaderConfig.animation = GLReaderView.TurnMode.CURL
+                ViewIds.rb_overlap -> ReaderConfig.animation = GLReaderView.TurnMode.OVERLAP
                 ViewIds.rb_translation ->
-                    ReaderConfig.animation = GLReaderView.PageAnimation.TRANSLATION
-                ViewIds.rb_fade -> ReaderConfig.animation = GLReaderView.PageAnimation.FADE
+                    ReaderConfig.animation = GLReaderView.TurnMode.TRANSLATION
+                ViewIds.rb_fade -> ReaderConfig.animation = GLReaderView.TurnMode.FADE
                 // Auto is not a page animation. It switches on auto-reading and closes the menu,
                 // and ReaderConfig.animation keeps its old value.
                 ViewIds.rb_auto -> {
@@ -415,9 +415,9 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                     dismiss()
                 }
                 ViewIds.rb_vertical -> {
-                    ReaderConfig.animation = GLReaderView.PageAnimation.LIST
+                    ReaderConfig.animation = GLReaderView.TurnMode.LIST
                 }
-                else -> ReaderConfig.animation = GLReaderView.PageAnimation.CURL
+                else -> ReaderConfig.animation = GLReaderView.TurnMode.CURL
             }
         }
         layout.btnForwardChapter.setOnAntiShakeClick {
@@ -562,14 +562,14 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                 imgTradition.setImageResource(DrawableIds.reader_ic_settings_simple_traditional)
                 txtTradition.setText("关闭")
             }
-            swtFullclick.isChecked = ReaderConfig.isFullPageClick
+            swtFullclick.isChecked = ReaderConfig.fullPageClick
             swtFullclick.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked){
                     activity?.showLongToast("点击屏幕都将进入下一页")
                 } else {
                     activity?.showLongToast("点击左边进入上一页")
                 }
-                ReaderConfig.isFullPageClick = isChecked
+                ReaderConfig.fullPageClick = isChecked
             }
 
         }
@@ -631,7 +631,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                 showSupportDialog {
                     // Once the hint flag is set, caching starts after the dialog without playing
                     // the video.
-                    if (!SettingsStore.isHintShown()) {
+                    if (!SettingsStore.hintShown) {
                         loadRewardVideo(AdPosition.CACHE.placement, 10000) {
                             startCacheTask()
                         }

@@ -65,7 +65,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
         (CharsetDetector.detectCharset(fd).singleIoToMain()).subscribeWithResult() {
             if (it.isSuccess()) {
                 // If detection fails, the UTF-8 default is kept.
-                charsetName = it.data2.name()
+                charsetName = it.data.name()
             }
             val lines = FileInputStream(fd).use { stream ->
                 InputStreamReader(stream, Charset.forName(charsetName)).readLines()

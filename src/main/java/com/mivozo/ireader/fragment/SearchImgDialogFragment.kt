@@ -21,7 +21,7 @@ import app.util.setOnAntiShakeClick
 import app.util.showShortToast
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
-import com.mivozo.ireader.ResourceIds
+import app.ids.StyleRes as ResourceIds
 import com.mivozo.ireader.databinding.ReaderFragSearchImgBinding
 import com.mivozo.ireader.databinding.ReaderItemBookshelfGridBinding
 import com.mineno.Repo

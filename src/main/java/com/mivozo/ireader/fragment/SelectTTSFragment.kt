@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import base.BaseActivity
+import app.base.BaseActivity
 import app.base.MessageDialog
 
 import com.mivozo.adapter.BindingRecycleAdapter
@@ -154,7 +154,7 @@ class SelectTTSFragment : DialogFragment() {
                         (fragment.requireActivity() as BaseActivity).dismissLoading()
                             // Speech starts only when the call succeeded and its data2 is true.
                             // Anything else shows the failure dialog.
-                            if(t.isSuccess && t.data2 as Boolean){
+                            if(t.isSuccess() && t.data as Boolean){
                                 startSpeech()
                                 itemView.context.showLongToast("点击屏幕设置语音")
                             }else{

@@ -28,7 +28,7 @@ import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.AdPosition
 import com.mivozo.ireader.ReaderBrowserActivity
-import com.mivozo.ireader.ResourceIds
+import app.ids.StyleRes as ResourceIds
 import com.mivozo.ireader.databinding.ReaderFragShowSourceCatalogueBinding
 import com.mivozo.ireader.databinding.ReaderItemCatalogBinding
 import com.mineno.Repo
@@ -126,7 +126,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
 
         if (AdPosition.CHANGE_SOURCE.shouldShowAd()) {
             (AdAdapter.loadBanner(this.requireActivity(), AdPosition.CHANGE_SOURCE.placement, ADSize.SMALL)).subscribeWithResult() {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     this.layout.adContainer.addView(it.data)
                 }
             }
@@ -140,7 +140,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
             true
         }.singleIoToMain()).subscribeWithResult() {
             layout.refresh.visibility = View.INVISIBLE
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 layout.recySource.visibility = View.VISIBLE
                 // A holder as the last chapter means the catalogue is paged, so the title shows
                 // that instead of a chapter count.

@@ -21,7 +21,7 @@ import com.mivozo.ireader.R
 import com.mivozo.ireader.SpeechActivity
 import com.mivozo.ireader.databinding.ReaderFragReadMenuSpeechBinding
 import com.mivozo.ireader.reader.TTSWrapper
-import com.mivozo.ireader.reader.TtsSettings
+import com.mivozo.ireader.reader.VoiceSettings.INSTANCE as TtsSettings
 
 import app.dialog.BaseDialogFragment
 import org.xmlpull.v1.XmlPullParser

@@ -21,7 +21,7 @@ class UpdateBookAction(
         Repo.update(book)
             .singleIoToMain()
             .subscribeWithResult { result ->
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     val rb: BookUpdate = result.data()
                     // Only new chapters are stored. An empty list still counts as success and
                     // shows the success toast.

@@ -2,6 +2,7 @@ package com.mivozo.ireader.reader
 
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.event.EvConfig
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -19,13 +20,12 @@ class AdSlot(
     init {
         // An ad that is already loaded gets no listener, so no AD_LOADED event is posted for this
         // slot.
-        if (adView.isLoaded()) return
-        adView.loadListener = AdLoadedNotifier
+        if (!adView.isLoaded()) adView.setLoadListener(AdLoadedNotifier)
     }
 
     private object AdLoadedNotifier : () -> Unit {
         override fun invoke() {
-            EventBus.getDefault().post(ReaderEvent.AdEvent(ReaderEvent.AdEvent.AdEventType.AD_LOADED))
+            EventBus.getDefault().post(EvConfig(EvConfig.ConfigType.AD_LOADED))
         }
     }
 

@@ -8,12 +8,13 @@ import android.widget.FrameLayout
  */
 abstract class AdView2(context: Context) : FrameLayout(context) {
     /** 所需高度 */
-    abstract val needHeight: Int
+    abstract fun getNeedHeight(): Int
 
     /**
      * AdSlot sets this only while the ad is not yet loaded.
      */
-    abstract var loadListener: (() -> Unit)?
+    abstract fun getLoadListener(): (() -> Unit)?
+    abstract fun setLoadListener(listener: (() -> Unit)?)
 
     abstract fun setLoaded(loaded: Boolean)
     abstract fun isLoaded(): Boolean

@@ -27,8 +27,8 @@ import kotlin.math.abs
  * 阻塞菜单手势帧布局
  */
 class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAccessibility") constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    val readerPage: GLReaderView by lazy { findViewById(R.id.readerPage) }
-    val adPage: ReaderADPageView by lazy { findViewById(R.id.adPage) }
+    val readerPage: GLReaderView by lazy { GLReaderViewFinder(this)()!! }
+    val adPage: ReaderADPageView by lazy { ADPageViewFinder(this)()!! }
     // 屏幕中部的菜单点击区域
     val menuRect: Rect by lazy { Rect(width / 4, height / 4, width * 3 / 4, height * 3 / 4) }
     private var touchEnabled: Boolean = true
@@ -57,7 +57,7 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
                     // The jump listener stays cleared for the whole animation and is set only
                     // after a slide-in ends. This way a jump cannot start a second slide
                     // mid-animation.
-                    adPage.setOnJumpListener(null)
+                    adPage.onJumpListener = null
                 }
 
                 override fun onAnimationEnd(dX: Animator) {
@@ -67,9 +67,9 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
                     gestureEnabled = !d
                     if (!d) {
                         adPage.visibility = View.GONE
-                        adPage.setOnJumpListener(null)
+                        adPage.onJumpListener = null
                     } else {
-                        adPage.setOnJumpListener {
+                        adPage.onJumpListener = {
                             slideAdPage(false) // 跳转后滑走广告页
                         }
                         val readerPage = readerPage
@@ -113,9 +113,9 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
                 MotionEvent.ACTION_DOWN -> {
                     downPoint.set(ev.x, ev.y)
                     moved = false
-                    if (ReaderManager.isReading()) {
+                    if (ReaderManager.isLoaded()) {
                         // 点击菜单区域或列表模式下由本布局处理点击
-                        touchConsumed = menuRect.contains(ev.x.toInt(), ev.y.toInt()) || ReaderConfig.getAnimation() == GLReaderView.TurnMode.LIST
+                        touchConsumed = menuRect.contains(ev.x.toInt(), ev.y.toInt()) || ReaderConfig.animation == GLReaderView.TurnMode.LIST
                         // Returning true without calling super keeps this down away from the
                         // children, so the tap on the right half never starts a page turn. The
                         // matching up then slides the ad page in.
@@ -150,10 +150,10 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
             }
         }
         val result = super.dispatchTouchEvent(ev)
-        if (ReaderConfig.getAnimation() == GLReaderView.TurnMode.LIST) {
+        if (ReaderConfig.animation == GLReaderView.TurnMode.LIST) {
             // In list mode, if the current position has no cached page and a child took the event,
             // the later up must not open the menu.
-            if (ChapterLoader.getPageCache(ReaderManager.position) == null && result) {
+            if (ChapterLoader.getChapterPages(ReaderManager.position.chapterIndex) == null && result) {
                 touchConsumed = false // 未准备好章节内容，不显示菜单
             }
         }
@@ -181,7 +181,7 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // 仅在开启滑动广告模式时监听翻页位置
-        if (!SettingsStore.isHintShown() && (MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
+        if (!SettingsStore.hintShown && (MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
                 || MyConfig.getStringValue("reader_swipe_ad_mode") == "custom" && App.prefs.getBoolean("use_swipe_ad_mode", false)) && !EventBus.getDefault().isRegistered(this)) {
             // It is guarded by isRegistered because EventBus throws when the same subscriber is
             // registered twice.
@@ -194,7 +194,7 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
         super.onDetachedFromWindow()
         // This is the same condition as in onAttachedToWindow. The two must stay equal so each
         // register has a matching unregister.
-        if (!SettingsStore.isHintShown() && (MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
+        if (!SettingsStore.hintShown && (MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
                 || MyConfig.getStringValue("reader_swipe_ad_mode") == "custom" && App.prefs.getBoolean("use_swipe_ad_mode", false)) && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
             registered = false

@@ -1,18 +1,18 @@
 package com.mivozo.ireader.reader
 
-import chardet.StreamCharsetDetector
+import org.mozilla.universalchardet.UniversalDetector
 import io.reactivex.Single
 import java.io.FileDescriptor
 import java.io.FileInputStream
 import java.nio.charset.Charset
-import rxutil.safeSingle
+import app.util.safeSingle
 
 object CharsetDetector {
     fun detectCharset(fileDescriptor: FileDescriptor): Single<Charset> {
         // The first charset name the detector reports becomes the result.
         return safeSingle { emi ->
             FileInputStream(fileDescriptor).use {
-                val detector = StreamCharsetDetector {
+                val detector = UniversalDetector {
                     emi.onSuccess(
                         Charset.forName(it)
                     )
@@ -23,10 +23,10 @@ object CharsetDetector {
                     val len = it.read(buf)
                     // Finish when there is nothing in buffer.
                     if (len <= 0) break
-                    detector.feed(buf, 0, len)
-                } while (!detector.isDone())
+                    detector.handleData(buf, 0, len)
+                } while (!detector.isDone)
                 // Runs whichever way the loop ended.
-                detector.finish()
+                detector.dataEnd()
             }
         }
     }

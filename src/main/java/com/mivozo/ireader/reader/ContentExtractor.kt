@@ -89,9 +89,9 @@ object ContentExtractor : SpeechSynthesizerListener {
                     SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE,
                     File(AppHelper.app.filesDir, "$voiceDir/bd_etts_text.dat").absolutePath
                 )
-                applySpeaker(VoiceSettings.voiceType)
-                setSpeed(VoiceSettings.voiceSpeed)
-                setPitch(VoiceSettings.voicePitch)
+                applySpeaker(VoiceSettings.INSTANCE.voiceType)
+                setSpeed(VoiceSettings.INSTANCE.voiceSpeed)
+                setPitch(VoiceSettings.INSTANCE.voicePitch)
                 synthesizer.setSpeechSynthesizerListener(this)
                 emitter.onComplete()
             }
@@ -101,9 +101,9 @@ object ContentExtractor : SpeechSynthesizerListener {
     }
 
     private fun loadContent(pageSize: Int, index: Int) {
-        speakDisposable = Repo.content(TTSWrapper.book(), currentChapter!!, TTSWrapper.chapters()).map { TTSWrapper.splitIntoPages(currentChapter!!.index, currentChapter!!.name, it, pageSize) }
+        speakDisposable = Repo.content(TTSWrapper.book, currentChapter!!, TTSWrapper.chapters).map { TTSWrapper.buildSpeechItems(currentChapter!!.index, currentChapter!!.name, it, pageSize) }
             .singleIoToMain().subscribeWithResult {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     queue.clear()
                     var list = LinkedList<SpeechSynthesizeBag>()
                     queue.add(list)
@@ -137,7 +137,7 @@ object ContentExtractor : SpeechSynthesizerListener {
                         // errors instead of starting another retry.
                         val utteranceId = "2147483647-0-0-1-1"
                         val bags = LinkedList<SpeechSynthesizeBag>()
-                        val text = TTSWrapper.fillerTexts().random()
+                        val text = TTSWrapper.retryTips.random()
 
                         val speechSynthesizeBag = SpeechSynthesizeBag()
                         speechSynthesizeBag.text = text
@@ -188,7 +188,7 @@ object ContentExtractor : SpeechSynthesizerListener {
             if (pending != null && pending.last().utteranceId == id) {
                 if (queue.isEmpty() || queue.first().isEmpty()) {
                     logger.info("speech finish")
-                    if (currentChapter!!.index + 1 < TTSWrapper.chapters().size) {
+                    if (currentChapter!!.index + 1 < TTSWrapper.chapters.size) {
                         // The next chapter starts from page size 0 with retryCount reset to 0;
                         // after the last chapter, playback is released and "end" is reported.
                         speakFrom(currentChapter!!.index.toInt() + 1, 0, 0, listener)
@@ -219,14 +219,14 @@ object ContentExtractor : SpeechSynthesizerListener {
 
     override fun onError(id: String, speechError: SpeechError?) {
         logger.warn("onError $id -> ${speechError?.toString()}")
-        App.currentActivity.showShortToast("网络错误,听书重试中!")
+        App.currentActivity?.showShortToast("网络错误,听书重试中!")
         // Errors of the filler utterance spoken while retrying only release the pending retry
         if (id.startsWith("2147483647")) {
             onFinish?.invoke()
             onFinish = null
             return
         }
-        EventBus2.post("speech_error", speechError?.toString().toString())
+        EventBus2.onEvent("speech_error", speechError?.toString().toString())
         if (retryCount < 5 && currentChapter != null) {
             retryCount += 1
             val bags = pendingBags
@@ -242,9 +242,9 @@ object ContentExtractor : SpeechSynthesizerListener {
                     return
                 }
             }
-            retryDisposable = Repo.content(TTSWrapper.book(), currentChapter!!, TTSWrapper.chapters()).map { TTSWrapper.splitIntoPages(currentChapter!!.index, currentChapter!!.name, it, TTSWrapper.pageSize().toInt()) }
+            retryDisposable = Repo.content(TTSWrapper.book, currentChapter!!, TTSWrapper.chapters).map { TTSWrapper.buildSpeechItems(currentChapter!!.index, currentChapter!!.name, it, TTSWrapper.paragraphIndex) }
                 .singleIoToMain().subscribeWithResult { result ->
-                    if (result.isSuccess) {
+                    if (result.isSuccess()) {
                         queue.clear()
                         var list = LinkedList<SpeechSynthesizeBag>()
 
@@ -286,7 +286,7 @@ object ContentExtractor : SpeechSynthesizerListener {
                             retryCount += 1
                             val utteranceId = "2147483647-0-0-1-1"
                             val bags = LinkedList<SpeechSynthesizeBag>()
-                            val text = TTSWrapper.fillerTexts().random()
+                            val text = TTSWrapper.retryTips.random()
 
                             val speechSynthesizeBag = SpeechSynthesizeBag()
                             speechSynthesizeBag.text = text
@@ -354,17 +354,17 @@ object ContentExtractor : SpeechSynthesizerListener {
 
 
     fun speakFrom(chapterIndex: Int, pageSize: Int, retryCount: Int, callback: SpeechListener) {
-        EventBus2.post("speech", "BDTTS")
+        EventBus2.onEvent("speech", "BDTTS")
         this.retryCount = retryCount
         this.listener = callback
         // Stopping first keeps the previous batch from running on into the new chapter. Voice
         // settings are applied again on every start, so changes made in between take effect.
         synthesizer.stop()
-        setSpeed(VoiceSettings.voiceSpeed)
-        setPitch(VoiceSettings.voicePitch)
-        applySpeaker(VoiceSettings.voiceType)
+        setSpeed(VoiceSettings.INSTANCE.voiceSpeed)
+        setPitch(VoiceSettings.INSTANCE.voicePitch)
+        applySpeaker(VoiceSettings.INSTANCE.voiceType)
         // currentChapter must be set here before loadContent, which dereferences it with !!.
-        currentChapter = TTSWrapper.chapters()[chapterIndex]
+        currentChapter = TTSWrapper.chapters[chapterIndex]
         speakDisposable = prepareAssets().subscribeOn(Schedulers.io()).subscribe(
             { loadContent(pageSize, chapterIndex) },
         )

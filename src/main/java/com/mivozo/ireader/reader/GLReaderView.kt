@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10
 @SuppressLint("ClickableViewAccessibility")
 class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(context, attrs), GLSurfaceView.Renderer {
     private lateinit var gl: GL10
-    val logger: Logger by lazy { Logger("GLReaderView") }
+    val logger: Logger by lazy { Logger("GLReaderView", null) }
     private var tracker: VelocityTracker? = null
     private var glAnimation: GestureRenderer? = null
     private var lastColor = Color.parseColor("#ff607d8b")
@@ -60,7 +60,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
                 }
             }
             ev.type == EvConfig.ConfigType.AUTO_PAUSE -> {
-                if (ReaderConfig.isAutoReading()) {
+                if (ReaderConfig.autoReading) {
                     val animation = glAnimation
                     if (animation is AutoAnimation) {
                         animation.pause()
@@ -68,7 +68,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
                 }
             }
             ev.type == EvConfig.ConfigType.AUTO_RESUME -> {
-                if (ReaderConfig.isAutoReading()) {
+                if (ReaderConfig.autoReading) {
                     val animation = glAnimation
                     if (animation is AutoAnimation) {
                         animation.resume()
@@ -123,7 +123,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
     }
 
     private fun loadBackgroundColor() {
-        val d = ReaderConfig.getBackgroundColor()
+        val d = ReaderConfig.backgroundColor
         red = Color.red(d) / 255f
         green = Color.green(d) / 255f
         blue = Color.blue(d) / 255f
@@ -134,9 +134,9 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
      * onSurfaceChanged has set it. It draws one frame at once with the new renderer.
      */
     private fun rebuildAnimation() {
-        (glAnimation)?.reset()
+        (glAnimation)?.onFingerUp()
         loadBackgroundColor()
-        val d = ReaderConfig.getAnimation()
+        val d = ReaderConfig.animation
         // TRANSLATION uses TranslationRenderer, OVERLAP uses PageCurlRenderer, CURL uses
         // PageSlideRenderer, FADE uses SlideRenderer and AUTO uses AutoAnimation. LIST, PLAYLIKE
         // and anything else get PageSlideRenderer.
@@ -153,15 +153,15 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
 
     override fun onSurfaceCreated(gl10: GL10?, config: EGLConfig?) {
         logger.debug("renderer onSurfaceCreated")
-        ReaderPageManager.currentPage.load()
+        ReaderPageManager.currentPage.loadTexture()
         // On the last page of the last chapter, SUCCESS is posted at once. The async callback
         // below posts it again once the right page is loaded.
-        if (ReaderPageManager.currentPage.getPosition().chapterIndex == ReaderManager.chapters.size - 1
-                && ReaderPageManager.currentPage.getPosition().pageIndex == ReaderPageManager.currentPage.getPosition().pageCount - 1) {
+        if (ReaderPageManager.currentPage.position.chapterIndex == ReaderManager.chapters.size - 1
+                && ReaderPageManager.currentPage.position.pageIndex == ReaderPageManager.currentPage.position.pageCount - 1) {
             EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.SUCCESS))
         }
         ReaderPageManager.rightPage.loadAsync {
-            ReaderPageManager.leftPage.reload()
+            ReaderPageManager.leftPage.requestReload()
             EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.SUCCESS))
         }
     }
@@ -176,17 +176,17 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
     override fun onDrawFrame(gl10: GL10?) {
         GLES20.glClearColor(red, green, blue, 1f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        glAnimation?.draw()
+        glAnimation?.reset()
     }
 
     fun startEdgeDrag() {
         postHideAd()
         queueEvent {
-            glAnimation?.onFingerDown(10f, ReaderConfig.getScreenHeight() - 10f)
+            glAnimation?.onFingerMove(10f, ReaderConfig.screenHeight - 10f)
             // The up is queued from inside the down's event, so it runs after everything already
             // in the GL queue and never in the same step as the down.
             queueEvent {
-                glAnimation?.onFingerUp(10f, ReaderConfig.getScreenHeight() - 10f, 0f)
+                glAnimation?.setTransform(10f, ReaderConfig.screenHeight - 10f, 0f)
             }
         }
     }
@@ -197,9 +197,9 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
             // This adds one more queue hop than startEdgeDrag before the down is delivered. The
             // points are inset 10 px from the bottom-right corner.
             queueEvent {
-                glAnimation?.onFingerDown(ReaderConfig.getScreenWidth() - 10f, ReaderConfig.getScreenHeight() - 10f)
+                glAnimation?.onFingerMove(ReaderConfig.screenWidth - 10f, ReaderConfig.screenHeight - 10f)
                 queueEvent {
-                    glAnimation?.onFingerUp(ReaderConfig.getScreenWidth() - 10f, ReaderConfig.getScreenHeight() - 10f, 0f)
+                    glAnimation?.setTransform(ReaderConfig.screenWidth - 10f, ReaderConfig.screenHeight - 10f, 0f)
                 }
             }
         }
@@ -236,7 +236,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
         val y = event.y
         queueEvent {
             logger.debug("ACTION_DOWN")
-            glAnimation?.onFingerDown(x, y)
+            glAnimation?.onFingerMove(x, y)
         }
     }
 
@@ -247,7 +247,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
         val x = event.x
         val y = event.y
         queueEvent {
-            glAnimation?.onFingerMove(x, y)
+            glAnimation?.onFingerDown(x, y)
         }
     }
 
@@ -261,7 +261,7 @@ class GLReaderView(context: Context, attrs: AttributeSet) : GLSurfaceView(contex
         val y = event.y
         queueEvent {
             logger.debug("ACTION_UP")
-            glAnimation?.onFingerUp(x, y, velocity)
+            glAnimation?.setTransform(x, y, velocity)
         }
         // The tracker is recycled after every up, so the next gesture gets a fresh one from
         // getTracker.

@@ -46,11 +46,11 @@ class LargeBannerView(activity: Activity, name: String) :
                 // Runs on failure too, after loaded is set, so callers learn the attempt has
                 // ended.
                 loadListener?.invoke()
-                if (result.isSuccess) {
-                    banner = result.getData2() as IBanner
+                if (result.isSuccess()) {
+                    banner = result.data as IBanner
                     removeAllViews()
                     addView(
-                        result.getData2() as View, FrameLayout.LayoutParams(
+                        result.data as View, FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT,
                         )

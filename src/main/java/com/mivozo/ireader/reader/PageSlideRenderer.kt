@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView
 import android.view.SoundEffectConstants
 import android.widget.Scroller
 import com.mivozo.ireader.AppHelper
-import event.PageEvent
+import app.event.EvLoading
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
@@ -38,19 +38,19 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
         if(toNext) {
             if(ReaderPageManager.refreshRightIfNeeded()) {
                 getPageTextures().apply {
-                    setFirstPage(ReaderPageManager.getCurrentPage().getBitmap())
-                    setSecondPage(ReaderPageManager.getRightPage().getBitmap())
+                    setFirstPage(ReaderPageManager.currentPage.getBitmap())
+                    setSecondPage(ReaderPageManager.rightPage.getBitmap())
                 }
                 return true
-            }else if(checkBookend&&ReaderPageManager.getCurrentPage().getPosition().getChapterIndex() == ReaderManager.getChapters().size - 1 && ReaderPageManager.getCurrentPage().getPosition().getPageIndex() == ReaderPageManager.getCurrentPage().getPosition().getPageCount() - 1){
+            }else if(checkBookend&&ReaderPageManager.currentPage.position.chapterIndex == ReaderManager.chapters.size - 1 && ReaderPageManager.currentPage.position.pageIndex == ReaderPageManager.currentPage.position.pageCount - 1){
                 // last page of the last chapter: no next page to turn to
-                EventBus.getDefault().post(PageEvent(PageEvent.Type.GO_TO_BOOKEND))
+                EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.GO_TO_BOOKEND))
             }
         }else {
             if(ReaderPageManager.refreshLeftIfNeeded()){
                 getPageTextures().apply {
-                    setFirstPage(ReaderPageManager.getLeftPage().getBitmap())
-                    setSecondPage(ReaderPageManager.getCurrentPage().getBitmap())
+                    setFirstPage(ReaderPageManager.leftPage.getBitmap())
+                    setSecondPage(ReaderPageManager.currentPage.getBitmap())
                 }
                 return true
             }
@@ -87,7 +87,7 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
             handleMove(scroller.currX.toFloat(),scroller.currY.toFloat())
         }
         if(getState()==PageTurnState.BEGIN) {
-            getPageTextures().setFirstPage(ReaderPageManager.getCurrentPage().getBitmap())
+            getPageTextures().setFirstPage(ReaderPageManager.currentPage.getBitmap())
             drawStaticFrame()
         }else {
             drawFlipFrame()
@@ -96,7 +96,7 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
             if (!computeFlip()) {
                 setState(PageTurnState.BEGIN)
                 glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
-                EventBus.getDefault().post(PageEvent(PageEvent.Type.SHOW_AD))
+                EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.SHOW_AD))
             }
             glSurfaceView.requestRender()
         }
@@ -110,7 +110,7 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
      */
     override fun onFingerDown(x: Float, y: Float) {
         val dx = x - downPoint.x
-        if (!dragStarted && abs(dx) > AppHelper.getTouchSlop()) {
+        if (!dragStarted && abs(dx) > AppHelper.touchSlop) {
             dragStarted = true
             if (dx < 0){
                 turnBlocked = !tryTurnPage(true)
@@ -190,15 +190,15 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
                             (if (getState() == PageTurnState.SLIDING_TO_LEFT) x.toInt() < glSurfaceView.width / 2 else x.toInt() > glSurfaceView.width / 2) || shouldTurn
                     }
                 }
-                if(getState()==PageTurnState.BEGIN&&!dragStarted && ReaderConfig.isFullPageClick()) {
+                if(getState()==PageTurnState.BEGIN&&!dragStarted && ReaderConfig.fullPageClick) {
                     // a tap turns to the next page as if dragged from the bottom-right corner
                     AppHelper.runInGL {
-                        onFingerMove(ReaderConfig.getScreenWidth()-10f, ReaderConfig.getScreenHeight()-10f)
+                        onFingerMove(ReaderConfig.screenWidth-10f, ReaderConfig.screenHeight-10f)
                         AppHelper.runInGL {
                             scroller.abortAnimation()
                             stopAnimation()
                             if (tryTurnPage (true)) {
-                                handleUp(ReaderConfig.getScreenWidth()-10f, ReaderConfig.getScreenHeight()-10f, true)
+                                handleUp(ReaderConfig.screenWidth-10f, ReaderConfig.screenHeight-10f, true)
                                 ReaderPageManager.flipToPrevious()
                             }
                         }
@@ -229,8 +229,8 @@ class PageSlideRenderer(glSurfaceView: GLSurfaceView) : PageRendererBase(glSurfa
         initRenderer()
         setSurfaceSize(glSurfaceView.width, glSurfaceView.height)
         getPageTextures().apply {
-            setFirstPage(ReaderPageManager.getCurrentPage().getBitmap())
-            setSecondPage(ReaderPageManager.getRightPage().getBitmap())
+            setFirstPage(ReaderPageManager.currentPage.getBitmap())
+            setSecondPage(ReaderPageManager.rightPage.getBitmap())
         }
     }
 }

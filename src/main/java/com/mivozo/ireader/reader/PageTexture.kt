@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.opengl.GLES20
 import com.mivozo.ireader.AppHelper
-import concurrency.doAsync
+import app.util.doAsync
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -69,7 +69,7 @@ class PageTexture(var position: ReaderPosition, val listener: TextureListener?) 
                     textureSemaphore.release()
                     callback?.invoke(false)
 
-                    return@doAsync
+                    return@doAsync null
                 }
                 AppHelper.runInGL {
                     try {
@@ -140,6 +140,20 @@ class PageTexture(var position: ReaderPosition, val listener: TextureListener?) 
         } else {
             System.err.println("loadTexture err $position")
         }
+    }
+
+    /** This page drawn on a bitmap of its own, for the renderers that take bitmaps. */
+    fun getBitmap(): Bitmap {
+        val bitmap = Bitmap.createBitmap(ReaderConfig.screenWidth, ReaderConfig.screenHeight, Bitmap.Config.RGB_565)
+        val canvas = Canvas(bitmap)
+        val background = ReaderConfig.backgroundBitmap
+        if (background != null) {
+            canvas.drawBitmap(background, Rect(0, 0, background.width, background.height), Rect(0, 0, canvas.width, canvas.height), null)
+        } else {
+            canvas.drawColor(ReaderConfig.backgroundColor)
+        }
+        ChapterLoader.resolvePosition(position)?.draw(canvas)
+        return bitmap
     }
 
     fun releaseTexture() {

@@ -61,3 +61,9 @@ data class Position(
     }
 
 }
+
+/** The reader's name for a Position. */
+typealias ReaderPosition = Position
+
+/** The state of a page turn in the renderers. */
+typealias PageTurnState = ScrollState

@@ -121,7 +121,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 // Throws if the view is not hosted by an Activity.
                 val activity = context as Activity
                 (AdAdapter.loadBanner(activity, "adpage", ADSize.BIG)).subscribeWithResult() {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         bigBannerTime = System.currentTimeMillis()
                         // The old banner is removed and released first, so the container holds at
                         // most one big banner.
@@ -152,7 +152,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
             runInMain {
                 val activity = context as Activity
                 (AdAdapter.loadBanner(activity, "adpage", ADSize.SMALL)).subscribeWithResult() {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         smallBannerTime = System.currentTimeMillis()
                         // Same swap rule as the big banner: at most one small banner in the
                         // container.
@@ -186,7 +186,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         val useSwipeAdMode =
             MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
                     || (MyConfig.getStringValue("reader_swipe_ad_mode") == "custom"
-                    && App.preferences.getBoolean("use_swipe_ad_mode", false))
+                    && App.prefs.getBoolean("use_swipe_ad_mode", false))
         if (it && useSwipeAdMode) {
             hasBanners()
         }

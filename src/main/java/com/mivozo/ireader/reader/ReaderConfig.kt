@@ -13,7 +13,7 @@ import android.text.TextPaint
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.mivozo.ireader.AppHelper
-import event.AdEvent
+import app.event.EvConfig
 import render.PageTransform
 import java.io.File
 import java.io.FileInputStream
@@ -48,7 +48,7 @@ object ReaderConfig {
     set(value) {
       field = value
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.BRIGHTNESS))
+        .post(EvConfig(EvConfig.ConfigType.BRIGHTNESS))
     }
   private var lastScreenBrightness = 0F
   /** 屏幕亮度 */
@@ -56,7 +56,7 @@ object ReaderConfig {
     set(value) {
       field = value
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.BRIGHTNESS))
+        .post(EvConfig(EvConfig.ConfigType.BRIGHTNESS))
     }
   /** 自动阅读速度 */
   var autoReadSpeed = 15
@@ -83,7 +83,7 @@ object ReaderConfig {
         lastAnimation = field
       field = value
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.ANIMATION))
+        .post(EvConfig(EvConfig.ConfigType.ANIMATION))
     }
   /** 横向边距 */
   var horizontalMargin = AppHelper.dp2px(16)
@@ -116,7 +116,7 @@ object ReaderConfig {
         titleColumns = ((pageWidth + titleCharWidth * textSpace) / (titleCharWidth * (1 + textSpace))).toInt()
       }
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.REFRESH))
+        .post(EvConfig(EvConfig.ConfigType.REFRESH))
     }
   var fontSize = AppHelper.dp2px(20)
     set(value) {
@@ -130,7 +130,7 @@ object ReaderConfig {
         textColumns = ((pageWidth + textCharWidth * textSpace) / (textCharWidth * (1 + textSpace))).toInt()
       }
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.REFRESH))
+        .post(EvConfig(EvConfig.ConfigType.REFRESH))
     }
   /** 字符宽度 */
   var textCharWidth = 0F
@@ -148,7 +148,7 @@ object ReaderConfig {
     set(value) {
       field = value
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.REFRESH))
+        .post(EvConfig(EvConfig.ConfigType.REFRESH))
     }
   /** 正文段落间隔 */
   var paragraphSpace = 0.5F
@@ -157,7 +157,7 @@ object ReaderConfig {
     set(value) {
       field = value
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.REFRESH))
+        .post(EvConfig(EvConfig.ConfigType.REFRESH))
     }
   /** 是否全屏点击 */
   var fullPageClick = false
@@ -256,7 +256,7 @@ object ReaderConfig {
       // throwing.
       if (backgroundBitmap == null) useBackground = false
       if (isEventReady) EventBus.getDefault()
-        .post(AdEvent(AdEvent.ConfigType.PAGE))
+        .post(EvConfig(EvConfig.ConfigType.PAGE))
     }
   /** 是否使用背景图片 */
   var useBackground = true

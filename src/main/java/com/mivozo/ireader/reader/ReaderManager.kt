@@ -9,8 +9,8 @@ import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookGroup
 import com.mineno.repository.model.Chapter
 import com.mineno.repository.model.ChapterEntityInfo
-import event.PageEvent
-import io.objectbox.kotlin.a
+import app.event.EvLoading
+import io.objectbox.kotlin.equal
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,13 +21,23 @@ import org.greenrobot.eventbus.EventBus
 
 object ReaderManager {
 
-    private lateinit var currentBook: Book
+    lateinit var currentBook: Book
 
-    private var cacheConfig: BookGroup? = null
+    var cacheConfig: BookGroup? = null
 
-    private val chapters: MutableList<Chapter> = ArrayList()
+    val chapters: MutableList<Chapter> = ArrayList()
 
-    private var position: ReaderPosition = ReaderPosition("")
+    var position: ReaderPosition = ReaderPosition("")
+        set(value) {
+            // Posts only on a real change and only once loaded. Setting an equal position posts
+            // nothing.
+            if (field != value) {
+                field = value
+                if (isLoaded()) {
+                    EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.POSITION))
+                }
+            }
+        }
 
     private var chaptersLoaded = false
 
@@ -37,7 +47,7 @@ object ReaderManager {
      * for the empty position.
      */
     fun reset(){
-        setPosition(ReaderPosition(""))
+        position = ReaderPosition("")
         chaptersLoaded = false
         chapters.clear()
         ReaderPageManager.releasePages()
@@ -50,24 +60,24 @@ object ReaderManager {
      * only once the book's cache removal emits.
      */
     private fun markChaptersUncached(book: Book, emitter: CompletableEmitter){
-        val query = BookShelfDb.getChapterBox().s(ChapterEntityInfo.bookId.a(book.id)).p(ChapterEntityInfo.orderIndex,true).e()
-        val chapters = query.t()
+        val query = BookShelfDb.chapterBox.query(ChapterEntityInfo.bookIdProperty.equal(book.id)).order(ChapterEntityInfo.indexProperty).build()
+        val chapters = query.find()
         for (chapter in chapters) {
             chapter.cached = false
         }
-        BookShelfDb.getChapterBox().q(chapters)
+        BookShelfDb.chapterBox.put(chapters)
         BookCache.removeBook(book).subscribe {
             emitter.onComplete()
         }
     }
     fun removeBook(book: Book) {
-        if(BookShelfDb.getShelfBooks().contains(book)) {
+        if(BookShelfDb.shelfBooks.contains(book)) {
             openBook(book)
         }
         BookShelfDb.addBook(book)
     }
     fun openBook(book: Book,onReady:(() -> Unit)?=null) {
-        ((ReaderCacheActivity.getDownloaders() as Iterable<*>).filter { (it as BookCacheDownloader).book==book }.firstOrNull() as BookCacheDownloader?)?.stop()
+        ((ReaderCacheActivity.getCacheList() as Iterable<*>).filter { (it as BookCacheDownloader).book==book }.firstOrNull() as BookCacheDownloader?)?.stop()
         BookShelfDb.removeFromShelf(book)
         BookCache.removeBook(book).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             onReady?.invoke()
@@ -83,13 +93,13 @@ object ReaderManager {
     }
 
     fun saveReadPosition() {
-        if (isLoaded() && getCurrentBook().inBookShelf) {
+        if (isLoaded() && currentBook.inBookShelf) {
             // -1 means the value was never set. Saving needs at least a chapter index or a page
             // count.
-            if(position.getChapterIndex()!=-1||position.getPageCount()!=-1) {
-                getCurrentBook().read_position = position.getChapterIndex()
-                getCurrentBook().read_position_offset = position.getProgress()
-                BookShelfDb.markBookDirty(getCurrentBook())
+            if(position.chapterIndex!=-1||position.pageCount!=-1) {
+                currentBook.read_position = position.chapterIndex
+                currentBook.read_position_offset = position.progress
+                BookShelfDb.markBookDirty(currentBook)
             }
         }
     }
@@ -101,53 +111,18 @@ object ReaderManager {
         return chaptersLoaded &&this::currentBook.isInitialized && chapters.size>0
     }
 
-    fun getCurrentBook(): Book {
-        return currentBook
-    }
-
-    fun getCacheConfig(): BookGroup? {
-        return cacheConfig
-    }
-
-    fun getChapters(): MutableList<Chapter> {
-        return chapters
-    }
-
-    fun getCurrentChapter(): Chapter {
+    val currentChapter: Chapter get() {
         if(chapters.isEmpty()) {
             return Chapter().apply { name = "章节列表为空" }
         }
         // Clamps into 0..size-1, so -1 maps to the first chapter and an index past the end maps to
         // the last.
-        return chapters[max(0,min(chapters.size-1,max(0,position.getChapterIndex())))]
+        return chapters[max(0,min(chapters.size-1,max(0,position.chapterIndex)))]
     }
 
-    fun getPosition(): ReaderPosition {
-        return position
-    }
-
-    fun setCurrentBook(value: Book) {
-        currentBook = value
-    }
-
-    fun setCacheConfig(value: BookGroup?) {
-        cacheConfig = value
-    }
-
-
-    fun setPosition(value: ReaderPosition){
-        // Posts only on a real change and only once loaded. Setting an equal position posts
-        // nothing.
-        if(position!=value) {
-            position = value
-            if(isLoaded()) {
-                EventBus.getDefault().post(PageEvent(PageEvent.Type.POSITION))
-            }
-        }
-    }
     fun loadChapters(onLoaded: (Any) -> Unit){
         doAsync {
-            ChapterLoader.loadCatalogue(getCurrentBook(), onLoaded)
+            ChapterLoader.loadCatalogue(currentBook, onLoaded)
         }
         // Set right away, before the async load has filled chapters. isLoaded also requires a
         // non-empty list.

@@ -77,7 +77,7 @@ object ReaderPageManager : PageTexture.TextureListener, ChapterLoader.ReaderList
     fun releasePages() {
         // Cleared before release so nothing treats the pages as usable meanwhile.
         pagesReady = false
-        PageTexture.releaseAll()
+        PageTexture.clearShared()
     }
 
     fun flipToPrevious() {

@@ -6,6 +6,8 @@ import android.view.SoundEffectConstants
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Scroller
 import com.mivozo.ireader.AppHelper
+import app.event.EvLoading
+import app.util.runInMain
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
 import kotlin.math.max
@@ -52,7 +54,7 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
             startPoint.set(0f, 0f)
             glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
             EventBus.getDefault()
-                .post(ReaderEvent.PageEvent(ReaderEvent.PageEvent.LoadingType.SHOW_AD))
+                .post(EvLoading(EvLoading.LoadingType.SHOW_AD))
         }
     }
 
@@ -74,7 +76,7 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
      * The scroller is advanced before drawing so each frame uses its newest position. The end
      * check runs last, so the final frame is drawn before the state resets.
      */
-    override fun onDrawFrame() {
+    override fun reset() {
         if (!scroller.isFinished) {
             scroller.computeScrollOffset()
             currentPoint.x = scroller.currX.toFloat()
@@ -150,8 +152,8 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
             } else if (state == ScrollState.SLIDING_TO_RIGHT) {
                 currentPoint.x = max(startPoint.x, currentPoint.x)
             }
-        } else if (!gestureStart && !ChapterLoader.instance.isValidChapter(ReaderPageManager.rightPage.position.chapterIndex))
-            EventBus.getDefault().post(ReaderEvent.PageEvent(ReaderEvent.PageEvent.LoadingType.GO_TO_BOOKEND))
+        } else if (!gestureStart && !ChapterLoader.isValidChapter(ReaderPageManager.rightPage.position.chapterIndex))
+            EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.GO_TO_BOOKEND))
     }
 
     abstract fun prepareSlide()
@@ -226,7 +228,7 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
                 startPoint.set(viewWidth.toFloat(), 0f)
                 currentPoint.set(startPoint)
                 if (curX >= viewWidth / 2 ||
-                    ReaderConfig.isFullPageClick
+                    ReaderConfig.fullPageClick
                 ) {
                     pageChanged = ReaderPageManager.refreshRightIfNeeded()
                     if (pageChanged) {
@@ -238,7 +240,7 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
                     } else if (ReaderPageManager.currentPage.position.chapterIndex == ReaderManager.chapters.size - 1 &&
                         ReaderPageManager.currentPage.position.pageIndex == ReaderPageManager.currentPage.position.pageCount - 1) {
                         EventBus.getDefault()
-                            .post(ReaderEvent.PageEvent(ReaderEvent.PageEvent.LoadingType.GO_TO_BOOKEND))
+                            .post(EvLoading(EvLoading.LoadingType.GO_TO_BOOKEND))
                     }
                 } else {
                     pageChanged = ReaderPageManager.refreshLeftIfNeeded()
@@ -252,7 +254,7 @@ abstract class SlideAnimator(val glSurfaceView: GLSurfaceView) : GestureRenderer
                 if (pageChanged) {
                     prepareSlide()
                     // playSoundEffect is a View call, so it is posted to the main thread.
-                    Dispatch.Dispatcher.runInMain {
+                    runInMain {
                         glSurfaceView.playSoundEffect(SoundEffectConstants.CLICK)
                     }
                 }

@@ -41,15 +41,15 @@ class SmallBannerView(activity: Activity, name: String) : AdView2(activity) {
                 // attempt has ended either way.
                 setLoaded(true)
                 loadListener?.invoke()
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // The previous view and banner are dropped before the new one is stored, so at
                     // most one banner is held and shown.
                     removeAllViews()
                     banner?.release()
                     banner = null
-                    banner = it.getData2() as IBanner
+                    banner = it.data as IBanner
                     addView(
-                        it.getData2() as View, FrameLayout.LayoutParams(
+                        it.data as View, FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT,
                         )

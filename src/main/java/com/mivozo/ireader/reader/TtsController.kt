@@ -20,8 +20,8 @@ import app.util.runInMainDelayed
 import app.util.safeSingle
 import app.util.subscribeWithFlag
 import app.util.subscribeWithResult
-import app.util.toSingleResult
-import app.util.toast
+import app.util.singleIoToMain
+import app.util.showShortToast
 import com.mineno.Repo
 import com.mineno.repository.model.Chapter
 import io.reactivex.Single
@@ -44,13 +44,13 @@ object TtsController : ServiceConnection {
      * chapter. It throws if read before the first call.
      */
     private lateinit var currChapter: Chapter
-    private lateinit var listener: TtsListener
+    private lateinit var listener: SpeechListener
     private var enginePackage = "system"
 
     @SuppressLint("StaticFieldLeak")
     var tts: TextToSpeech? = null
         private set
-    val queue = LinkedList<SpeechItem>()
+    val queue = LinkedList<KeyInfo>()
     private var speechFinishCallback: (() -> Unit)? = null
 
     private var retryCount = 0
@@ -62,12 +62,12 @@ object TtsController : ServiceConnection {
      * attempts after a failure and is capped at 5. fromRestart puts a restart notice in front of
      * the text.
      */
-    fun speakChapter(chapterIndex: Int, paraIndex: Int, retryCount: Int, fromRestart: Boolean, listener: TtsListener) {
+    fun speakChapter(chapterIndex: Int, paraIndex: Int, retryCount: Int, fromRestart: Boolean, listener: SpeechListener) {
         currChapter = TTSWrapper.chapters[chapterIndex]
         this.retryCount = retryCount
         this.listener = listener
 
-        EventBus2.logEvent("speech", enginePackage)
+        EventBus2.onEvent("speech", enginePackage)
 
         if (!serviceBound && TTSWrapper.isActive) {
             try {
@@ -84,19 +84,19 @@ object TtsController : ServiceConnection {
         // queue.last(), so leftover items would advance the wrong chapter.
         queue.clear()
         tts?.stop()
-        applySpeechRate(VoiceSettings.voiceSpeed)
-        applyPitch(VoiceSettings.voicePitch)
+        applySpeechRate(VoiceSettings.INSTANCE.voiceSpeed)
+        applyPitch(VoiceSettings.INSTANCE.voicePitch)
 
         currentChapter = TTSWrapper.chapters[chapterIndex]
         contentSubscription = Repo.content(TTSWrapper.book, (currentChapter)!!, TTSWrapper.chapters)
             .map {
                 TTSWrapper.buildSpeechItems(currentChapter!!.index, currentChapter!!.name, it, paraIndex)
             }
-            .toSingleResult()
+            .singleIoToMain()
             .subscribeWithResult {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     if (fromRestart) {
-                        val restartNotice = SpeechItem().apply {
+                        val restartNotice = KeyInfo().apply {
                             // The notice borrows the first paragraph's key, so onStart reports a
                             // real paragraph position.
                             key = it.data.first().key
@@ -225,8 +225,8 @@ object TtsController : ServiceConnection {
                 tts?.shutdown()
                 tts = TextToSpeech(App.app, { status ->
                     if (status == TextToSpeech.SUCCESS) {
-                        applySpeechRate(VoiceSettings.voiceSpeed)
-                        applyPitch(VoiceSettings.voicePitch)
+                        applySpeechRate(VoiceSettings.INSTANCE.voiceSpeed)
+                        applyPitch(VoiceSettings.INSTANCE.voicePitch)
 
                         ready = true
                         tts!!.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
@@ -275,7 +275,7 @@ object TtsController : ServiceConnection {
             // Kept so stopSpeaking can cancel it. cancel(false) does not interrupt a retry already
             // running.
             retryFuture = runInMainDelayed(500) {
-                App.app.toast("网络错误, 听书重试中!")
+                App.app.showShortToast("网络错误, 听书重试中!")
                 pendingRetry?.run()
                 pendingRetry = null
             }

@@ -39,7 +39,7 @@ class VerticalReaderView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     override fun onPositionChanged(position: Position) {
         // Stored through createPosition instead of as received.
-        ReaderManager.position = ChapterLoader.createPosition(position.bookId, position.chapterIndex, position.progress)
+        ReaderManager.position = ChapterLoader.createPosition(position.book_id, position.chapterIndex, position.progress)
         runInMain {
             // The whole pager is discarded and rebuilt rather than moved to the new chapter.
             removeAllViews()

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
-import com.mivozo.ireader.AnimRes
+import com.mivozo.ireader.R.anim as AnimRes
 import com.mivozo.ireader.BaseReaderActivity
 import com.mivozo.ireader.ReaderNovelShortageActivity.CateTag
 import com.mivozo.ireader.ReaderNovelShortageActivity.Reco
@@ -154,7 +154,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                         .retry(2)
                         .let { single ->
                             single.singleIoToMain().subscribeWithResult { result ->
-                                if (result.isSuccess) {
+                                if (result.isSuccess()) {
                                     // Adds every fetched item, including ones already uploaded;
                                     // progressText shows new/fetched.
                                     uploadCount += recos.size

@@ -63,7 +63,7 @@ class TestAdActivity : BaseReaderActivity() {
             binding.loading.isVisible = true
             AdAdapter.loadSplash(this@TestAdActivity, "test", binding.flContainer, 10000).subscribeWithResult {
                 binding.loading.isVisible = false
-                if (!it.isSuccess) showLongToast("error: ${it.exception.message}")
+                if (!it.isSuccess()) showLongToast("error: ${it.exception.message}")
             }
         }
 
@@ -74,7 +74,7 @@ class TestAdActivity : BaseReaderActivity() {
             AdAdapter.loadBanner(this@TestAdActivity, "test", ADSize.SMALL).subscribeWithResult {
                 binding.loading.isVisible = false
                 // A successful banner result must carry a View, or the cast throws.
-                if (it.isSuccess) binding.flContainer.addView(it.data as View)
+                if (it.isSuccess()) binding.flContainer.addView(it.data as View)
                 else showLongToast("error: ${it.exception.message}")
             }
         }
@@ -84,7 +84,7 @@ class TestAdActivity : BaseReaderActivity() {
             binding.flContainer.removeAllViews()
             AdAdapter.loadBanner(this@TestAdActivity, "test", ADSize.BIG).subscribeWithResult {
                 binding.loading.isVisible = false
-                if (it.isSuccess) binding.flContainer.addView(it.data as View)
+                if (it.isSuccess()) binding.flContainer.addView(it.data as View)
                 else showLongToast("error: ${it.exception.message}")
             }
         }
@@ -95,7 +95,7 @@ class TestAdActivity : BaseReaderActivity() {
             AdAdapter.loadInterstitial(this@TestAdActivity, "test").subscribeWithResult {
                 binding.loading.isVisible = false
                 // The interstitial is shown as soon as it finishes loading.
-                if (it.isSuccess) (it.data as IInterstitial).show()
+                if (it.isSuccess()) (it.data as IInterstitial).show()
                 else showLongToast("error: ${it.exception.message}")
             }
         }
@@ -106,7 +106,7 @@ class TestAdActivity : BaseReaderActivity() {
                 binding.loading.isVisible = false
                 // The rewarded video is also shown right after loading. A failure only shows a
                 // toast.
-                if (it.isSuccess) (it.data as IRewardedVideo).show()
+                if (it.isSuccess()) (it.data as IRewardedVideo).show()
                 else showLongToast("error: ${it.exception.message}")
             }
         }

@@ -71,10 +71,10 @@ class TestAnalysisActivity : BaseReaderActivity() {
                 emi.onError(e)
             }
         })).subscribeWithResult() {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 binding.loading.visibility = View.GONE
                 binding.btnGo.visibility = View.GONE
-                val catalogueRet = it.data2
+                val catalogueRet = it.data
                 // host!! throws on the main thread when the parsed URL has no host, such as input
                 // that is only a scheme.
                 val cc = CatalogueAnalyzer.buildChapters(catalogueRet, "", Uri.parse(finalUrl).host!!, 0L, ArrayList())
@@ -107,16 +107,16 @@ class TestAnalysisActivity : BaseReaderActivity() {
                     }
                 })).subscribeWithResult() {
                     (contextData as TestAnalysisActivity).dismissLoading()
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         val f = TestContentSheet()
                         val b = Bundle()
                         b.putString("url", c.url!!)
-                        b.putString("title", c.name + " - P:" + it.data2.pageCount)
-                        b.putString("content", it.data2.text)
+                        b.putString("title", c.name + " - P:" + it.data.pageCount)
+                        b.putString("content", it.data.text)
                         f.arguments = b
                         f.show((contextData as TestAnalysisActivity).supportFragmentManager, c.name)
                     } else {
-                        (contextData as TestAnalysisActivity).showLongToast(it.exception2.toString())
+                        (contextData as TestAnalysisActivity).showLongToast(it.exception.toString())
                     }
                 }
             }

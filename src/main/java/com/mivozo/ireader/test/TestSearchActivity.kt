@@ -185,7 +185,7 @@ class TestSearchActivity : BaseReaderActivity() {
             it.second
                 .subscribeWithResult { result ->
                     try {
-                        if (result.isSuccess && result.data.isNotEmpty()) {
+                        if (result.isSuccess() && result.data.isNotEmpty()) {
                             emi.onNext(Pair(it.first, result.data))
                         } else {
                             // A failed or empty search still emits an empty list for that site, so

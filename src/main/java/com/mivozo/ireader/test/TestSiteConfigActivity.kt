@@ -116,7 +116,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
                         runInMain{
                             setLoading(false)
                         }
-                        if (result.isSuccess) {
+                        if (result.isSuccess()) {
                             // Each result is wrapped in its own single-book group, which keeps
                             // Holder's first() calls valid.
                             adapter.datas.addAll(result.data.map {

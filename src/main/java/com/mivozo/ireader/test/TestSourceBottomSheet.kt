@@ -76,12 +76,12 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                     .singleIoToMain().subscribeWithResult<List<Book>>() {
                         // An empty search result counts as a failure. The outer single gets a
                         // "search empty" exception instead of continuing to the catalogue.
-                        if (!it.isSuccess || (it.data as List<Book>).isEmpty()) {
+                        if (!it.isSuccess() || (it.data as List<Book>).isEmpty()) {
                             checkRet.addBooks(emptyList())
                             binding.txtBooks.text = "共" + checkRet.books.size + "本, 耗时:" + checkRet.searchTime
                             println("search error:" + site.HOST)
                             checkRet.addBooks(emptyList())
-                            emi.onError(if (!it.isSuccess) it.exception else {
+                            emi.onError(if (!it.isSuccess()) it.exception else {
                                 Exception("search empty")
                             })
                             return@subscribeWithResult
@@ -110,7 +110,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
 
         }.singleIoToMain().subscribeWithResult {
             binding.loading.visibility = View.GONE
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 val data = it.data as SiteResult
                 // The site button is hidden only when chapter content was actually fetched.
                 if (data.contentFetched) {
@@ -157,7 +157,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
         }
         stringSingle
             .subscribeWithResult<MutableList<Chapter>>() {
-                if (!it.isSuccess || (it.data as List<Chapter>).isEmpty()) {
+                if (!it.isSuccess() || (it.data as List<Chapter>).isEmpty()) {
                     it.exception.printStackTrace()
                     println("catalogue error:" + bookInfoUrl)
                     checkRet.addChapters(emptyList())
@@ -197,7 +197,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
         }
         stringSingle
             .subscribeWithResult<String>() {
-                if (!it.isSuccess) {
+                if (!it.isSuccess()) {
                     it.exception.printStackTrace()
                     // If every content attempt fails, the result carries null content and
                     // contentFetched stays false.

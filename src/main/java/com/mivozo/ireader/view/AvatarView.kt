@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.util.setPaletteBackground
-import app.util.setTextPaletteBackground
+import app.util.setPaletteTextColor
 import com.facebook.drawee.view.SimpleDraweeView
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.ViewIds
@@ -37,7 +37,7 @@ class AvatarView : CardView {
             // Shows only the first character of the trimmed name, so name must hold a non-blank
             // value; first() throws on an empty string.
             findViewById<TextView>(ViewIds.txt_name).text = value.trim().first().toString()
-            findViewById<TextView>(ViewIds.txt_name).setTextPaletteBackground(value)
+            findViewById<TextView>(ViewIds.txt_name).setPaletteTextColor(value)
             // The label and background both take their palette from the full name.
             findViewById<View>(ViewIds.v_bg).setPaletteBackground(value)
             field = value

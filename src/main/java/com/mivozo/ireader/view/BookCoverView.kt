@@ -42,8 +42,8 @@ class BookCoverView : FrameLayout {
         setBackgroundColor(blendedColor)
     }
 
-    val coverView by lazy { VerticalTextView(context) }
-    val draweeView by lazy { FadeImageView(context) }
+    val coverView by lazy(CoverViewFactory(this))
+    val draweeView by lazy(CoverImageFactory(this))
 
     fun initViews() {
         // A random tint is shown until bindCover picks one from the book name.
@@ -56,10 +56,10 @@ class BookCoverView : FrameLayout {
     }
 
     val random = Random()
-    private var bookName: String = ""
-    private var coverUrl: String? = null
-    private var defaultCoverUrl: String? = null
-    private var colorMask: String = ""
+    internal var bookName: String = ""
+    internal var coverUrl: String? = null
+    internal var defaultCoverUrl: String? = null
+    internal var colorMask: String = ""
 
 
     fun bindBook(book: Book) {

@@ -20,7 +20,7 @@ import app.base.Logger
 import app.util.isDebuggable
 import app.util.runInMain
 import app.util.doAsync
-import app.util.getFileSize
+import app.util.formatFileSize
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.GsonBuilder
 import com.mivozo.ireader.ReaderCoverActivity
@@ -29,7 +29,7 @@ import java.net.URLDecoder
 import org.json.JSONObject
 
 class FlutterWebView : WebView {
-    private val logger = lazy { Logger("FlutterWebView") }
+    private val logger = lazy { Logger("FlutterWebView", null) }
     private val activity = lazy { context as AppCompatActivity }
     private var onThemeColor: ((ThemeColor) -> Unit)? = null
     private var onLoadStart: (() -> Unit)? = null
@@ -137,7 +137,7 @@ class FlutterWebView : WebView {
     ) {
         val snackbar = Snackbar.make(
             this,
-            "Download($mimetype/${getFileSize(contentLength)})?",
+            "Download($mimetype/${formatFileSize(contentLength)})?",
             Snackbar.LENGTH_LONG
         )
         snackbar.setTextColor(Color.WHITE)

@@ -7,7 +7,7 @@ import app.base.MessageDialog
 class SslProceedAction(private val dialog: MessageDialog, private val handler: SslErrorHandler?) :
     () -> Unit {
     override fun invoke() {
-        if (dialog.isChecked()) {
+        if (dialog.checked) {
             BaseApplication.prefs
                 .edit()
                 .putBoolean("browserview_auto_proceed_sslerror", true)

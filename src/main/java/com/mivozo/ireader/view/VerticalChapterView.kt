@@ -82,7 +82,7 @@ class VerticalChapterView(context: Context) : FrameLayout(context) {
                         if (manager.position.chapterIndex != lastChapterIndex) return
 
                         if (!recyclerView.canScrollVertically(1)) {
-                            EventBus.getDefault().post(EvLoading(EvLoading.Type.GO_TO_BOOKEND))
+                            EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.GO_TO_BOOKEND))
                         }
                     }
                 }

@@ -11,7 +11,8 @@ import com.mivozo.ireader.reader.AdView2
 import com.mivozo.ireader.reader.LargeBannerView
 import com.mivozo.ireader.reader.ReaderConfig
 import com.mivozo.ireader.reader.ReaderManager
-import com.mivozo.ireader.reader.ReplaceCodec
+import com.mivozo.ireader.reader.toHalfWidth
+import com.mivozo.ireader.reader.toLooseSearchPattern
 import com.mivozo.ireader.reader.SmallBannerView
 import com.mineno.repository.model.Book
 import app.base.TraditionalConverter
@@ -31,11 +32,11 @@ class TextLayoutEngine {
             // that are not a multiple of the interval.
             override fun getChapterMiddleAd(chapterPosition: Int, pageIndex: Int): PageAdProvider.PageAD? {
                 if (AdPosition.CHAPTER_MIDDLE.shouldShowAd()) {
-                    val activity = ReaderActivity.getCurrentActivity()
+                    val activity = ReaderActivity.getInstance()
                     if (activity == null) {
                         return null
                     }
-                    val book = ReaderManager.getCurrentBook()
+                    val book = ReaderManager.currentBook
                     if (book.read_position == chapterPosition) {
                         return null
                     }
@@ -66,7 +67,7 @@ class TextLayoutEngine {
                 minEndAdHeight: Int
             ): PageAdProvider.PageAD? {
                 if (AdPosition.CHAPTER_END.shouldShowAd()) {
-                    val activity = ReaderActivity.getCurrentActivity()
+                    val activity = ReaderActivity.getInstance()
                     if (activity == null) {
                         return null
                     }
@@ -74,7 +75,7 @@ class TextLayoutEngine {
                     // The free height below the last line picks the banner: over 250dp gets a
                     // large one, over 100dp a small one, and anything less gets no ad.
                     if (minEndAdHeight > AppHelper.dp2px(250)) {
-                        val book = ReaderManager.getCurrentBook()
+                        val book = ReaderManager.currentBook
                         if (book.read_position == chapterPosition) {
                             return null
                         }
@@ -89,7 +90,7 @@ class TextLayoutEngine {
                         val adHeight = endAd!!.getNeedHeight()
                         return PageAdProvider.PageAD(adHeight, endAd!!)
                     } else if (minEndAdHeight > AppHelper.dp2px(100)) {
-                        val book = ReaderManager.getCurrentBook()
+                        val book = ReaderManager.currentBook
                         if (book.read_position == chapterPosition) {
                             return null
                         }
@@ -185,7 +186,7 @@ class TextLayoutEngine {
                 Gson().fromJson(reps, object : TypeToken<ArrayList<String>>() {
                 }.type)
             val newPatterns = list.map { pattern ->
-                val pattern2 = ReplaceCodec.toLooseSearchPattern(pattern)
+                val pattern2 = toLooseSearchPattern(pattern)
                 Regex(pattern2)
             }
             patterns.addAll(newPatterns)
@@ -194,7 +195,7 @@ class TextLayoutEngine {
         //正文内容
         val list = StringReader(content).readLines().map {
             //全角字符替换为半角
-            var s = ReplaceCodec.toHalfWidth(it).lowercase()
+            var s = toHalfWidth(it).lowercase()
             //删除空格
             s = s.replace(" ", "")
             //删除替换的
@@ -280,12 +281,12 @@ class TextLayoutEngine {
                 downY += ReaderConfig.textLineHeight * (1 + ReaderConfig.lineSpace)
                 // The ad is placed only after the text passes pageHeight - ad.height, and only
                 // when a background container exists.
-                if (ad != null && downY > minEndAdHeight && AppHelper.getBackgroundADContainer() != null) {
+                if (ad != null && downY > minEndAdHeight && AppHelper.backgroundADContainer != null) {
                     //在当前位置插入广告，后续文字排在广告下方
                     val adSlot = AdSlot(
                         ad.adView,
                         (downY + ReaderConfig.textLineHeight * (1 + ReaderConfig.lineSpace) + ReaderConfig.textPaint.fontMetrics.descent + 0.5f).toInt(),
-                        AppHelper.getBackgroundADContainer()!!
+                        AppHelper.backgroundADContainer!!
                     )
                     page.adView = adSlot
                     // ascent is negative, so this puts the next baseline one ascent below the ad's
@@ -356,12 +357,12 @@ class TextLayoutEngine {
                     chapterPosition,
                     minHeight.toInt()
                 )
-                if (ad != null && AppHelper.getBackgroundADContainer() != null) {
+                if (ad != null && AppHelper.backgroundADContainer != null) {
                     val adSlot = AdSlot(
                         ad.adView, (downY +
                                 ReaderConfig.textLineHeight * (2 + ReaderConfig.lineSpace) +
                                 ReaderConfig.textPaint.fontMetrics.descent + 0.5f).toInt(),
-                        AppHelper.getBackgroundADContainer()!!
+                        AppHelper.backgroundADContainer!!
                     )
                     lastPage.adView = adSlot
                 }

@@ -28,7 +28,7 @@ class TextLine(
 
 
     init {
-        lineWidth = ReaderConfig.screenWidth
+        lineWidth = ReaderConfig.screenWidth.toFloat()
         charWidth =
             if (title) ReaderConfig.titleCharWidth else ReaderConfig.textCharWidth
         // Short lines use fixed spacing, and full lines are spread so the text spans pageWidth.

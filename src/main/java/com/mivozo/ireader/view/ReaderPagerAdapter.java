@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Shaped like a pager adapter. Subclasses supply the items, and the update and primary-item calls
  * forward to the on* hooks.
  */
-public abstract class CatalogueGroup {
+public abstract class ReaderPagerAdapter {
 
     /**
      * Observers are only added and removed here. Nothing in this class notifies them.

@@ -9,8 +9,8 @@ import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import event.AdEvent
-import event.PageEvent
+import app.event.EvConfig
+import app.event.EvLoading
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +29,7 @@ import app.util.subscribeWithResult
  * 章节内容管理
  */
 
-object CatalogueGroup {
+object ChapterLoader {
     // 所有任务记录
     val pendingJobs: MutableList<Disposable> = mutableListOf()
     val listeners: MutableList<ReaderListener> = mutableListOf()
@@ -54,7 +54,7 @@ object CatalogueGroup {
 
     init {
         // Registration happens on first access to this object, so the event handlers below only
-        // receive events once something has touched CatalogueGroup.
+        // receive events once something has touched ChapterLoader.
         EventBus.getDefault().register(this)
     }
 
@@ -203,14 +203,14 @@ object CatalogueGroup {
                         // Shelf books reload the whole list from the database. Other books only
                         // append chapters that the list does not already contain.
                         pendingJobs.add(Repo.resolveHolderChapter(chapter, ReaderManager.chapters).retry(2).subscribeIoSingle().subscribeWithResult({
-                            if (it.isSuccess) {
-                                logger.debug("get chapters : " + (it.get() as List<*>).size)
+                            if (it.isSuccess()) {
+                                logger.debug("get chapters : " + (it.data as List<*>).size)
                                 logger.debug("catalog : " + ReaderManager.chapters.size)
                                 if (ReaderManager.currentBook.inBookShelf) {
                                     ReaderManager.chapters.clear()
                                     ReaderManager.chapters.addAll(BookShelfDb.findChapters(ReaderManager.currentBook))
                                 } else {
-                                    for (c in it.get() as List<Chapter>) {
+                                    for (c in it.data as List<Chapter>) {
                                         if (!ReaderManager.chapters.contains(c)) {
                                             ReaderManager.chapters.add(c)
                                         }
@@ -242,18 +242,18 @@ object CatalogueGroup {
      * BACKGROUND delivery means listeners may be called off the main thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun onNeedRefresh(event: AdEvent) {
+    fun onNeedRefresh(event: EvConfig) {
         logger.warn(event.type.name)
-        if (ReaderManager.isLoaded) {
-            if (event.type == AdEvent.Type.CURRENT_PAGE) {
+        if (ReaderManager.isLoaded()) {
+            if (event.type == EvConfig.ConfigType.CURRENT_PAGE) {
                 for (l in listeners) {
                     l.onCurrentPage()
                 }
-            } else if (event.type == AdEvent.Type.AD_LOADED) {
+            } else if (event.type == EvConfig.ConfigType.AD_LOADED) {
                 for (l in listeners) {
                     l.onAdLoaded()
                 }
-            } else if (event.type == AdEvent.Type.PAGE) {
+            } else if (event.type == EvConfig.ConfigType.PAGE) {
                 var position = ReaderManager.position
                 if (event.obj != null) {
                     position = event.obj as ReaderPosition
@@ -265,28 +265,28 @@ object CatalogueGroup {
                         l.onPositionChanged(position)
                     }
                 }
-            } else if (event.type == AdEvent.Type.JUMP) {
+            } else if (event.type == EvConfig.ConfigType.JUMP) {
                 val position = event.obj as ReaderPosition
                 val chapterIndex = position.chapterIndex
                 if (chapterIndex in 0 until ReaderManager.chapters.size) {
-                    EventBus.getDefault().post(PageEvent(PageEvent.Type.START))
+                    EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.START))
                     loadChapter(chapterIndex, true, true) {
                         if (it) {
                             for (l in listeners) {
                                 l.onPositionChanged(position)
                             }
                             runInMainDelayed(500) {
-                                EventBus.getDefault().post(PageEvent(PageEvent.Type.SUCCESS))
+                                EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.SUCCESS))
                             }
                         } else {
                             // The RETRY event carries an action that replays this same JUMP event.
-                            EventBus.getDefault().post(PageEvent(PageEvent.Type.RETRY) {
+                            EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.RETRY) {
                                 onNeedRefresh(event)
                             })
                         }
                     }
                 }
-            } else if (event.type == AdEvent.Type.REFRESH) {
+            } else if (event.type == EvConfig.ConfigType.REFRESH) {
                 val classCurrent = ReaderManager.position.chapterIndex
                 // All cached chapters are dropped before rebuilding. For chapter 0, the "previous"
                 // index clamps to 0, so chapter 0 is reloaded twice. An index equal to the chapter
@@ -304,8 +304,8 @@ object CatalogueGroup {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun onProgress(event: PageEvent) {
-        if (event.type == PageEvent.Type.POSITION) {
+    fun onProgress(event: EvLoading) {
+        if (event.type == EvLoading.LoadingType.POSITION) {
             ReaderManager.position.apply {
                 // Reaching the first page of a chapter triggers loading of the following chapter
                 // if it is not cached.
@@ -317,13 +317,13 @@ object CatalogueGroup {
     }
 
     fun retryLoad(index: Int, callback: ((Boolean) -> Unit)?) {
-        EventBus.getDefault().post(PageEvent(PageEvent.Type.START))
+        EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.START))
         loadChapter(index, false, false) {
             if (it) {
-                EventBus.getDefault().post(PageEvent(PageEvent.Type.SUCCESS))
+                EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.SUCCESS))
                 callback?.invoke(true)
             } else {
-                EventBus.getDefault().post(PageEvent(PageEvent.Type.RETRY) {
+                EventBus.getDefault().post(EvLoading(EvLoading.LoadingType.RETRY) {
                     retryLoad(index, callback)
                 })
                 callback?.invoke(false)

@@ -17,7 +17,7 @@ import kotlin.properties.Delegates
  * Fade page turn: neither page moves. The two pages are blended with alphas driven by how far the
  * finger has travelled horizontally.
  */
-class OgMetaReader(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) {
+class SlideRenderer(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) {
 
     private var currentAlpha = 0f
     private var nextAlpha = 1f
@@ -105,13 +105,11 @@ class OgMetaReader(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) 
     /**
      * A factor of 0 means the pages are never translated by the slide, only faded.
      */
-    override fun getSlideFactor(): Float {
-        return 0f
-    }
+    override val slideFactor: Float
+        get() = 0f
 
-    override fun getScroller(): Scroller {
-        return scroller2
-    }
+    override val scroller: Scroller
+        get() = scroller2
 
     override fun prepareSlide() {
         glSurfaceView.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
@@ -122,7 +120,7 @@ class OgMetaReader(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) 
      * and updateAnimation depends on them.
      */
     override fun onDrawFrame(gl: GL10) {
-        setScrollDuration(50)
+        scrollDuration = 50
         vShader = GlUtils.loadShader(GLES20.GL_VERTEX_SHADER, ReaderResourceIds.reader_v_translation)
         fShader = GlUtils.loadShader(GLES20.GL_FRAGMENT_SHADER, ReaderResourceIds.reader_f_fade)
         program = GLES20.glCreateProgram()
@@ -169,10 +167,10 @@ class OgMetaReader(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) 
         val slidePercent = slideOffset / slideWidth
         // In every state the two alphas sum to 1. At 0.25 leftward, nextAlpha is 0.75 and
         // currentAlpha is 0.25; rightward swaps them.
-        if (mSlideState == SlideState.SLIDING_TO_LEFT || mSlideState == SlideState.BACK_TO_RIGHT || mSlideState == SlideState.FLYING_TO_LEFT) {
+        if (state == ScrollState.SLIDING_TO_LEFT || state == ScrollState.BACK_TO_RIGHT || state == ScrollState.FLYING_TO_LEFT) {
             nextAlpha = 1 - slidePercent
             currentAlpha = slidePercent
-        } else if (mSlideState == SlideState.SLIDING_TO_RIGHT || mSlideState == SlideState.BACK_TO_LEFT || mSlideState == SlideState.FLYING_TO_RIGHT) {
+        } else if (state == ScrollState.SLIDING_TO_RIGHT || state == ScrollState.BACK_TO_LEFT || state == ScrollState.FLYING_TO_RIGHT) {
             currentAlpha = 1 - slidePercent
             nextAlpha = slidePercent
         }
@@ -184,18 +182,18 @@ class OgMetaReader(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView) 
         GLES20.glEnableVertexAttribArray(av4_position)
         GLES20.glEnableVertexAttribArray(av2_texCoord)
 
-        // The draw order matters for blending. secondPage2 goes down first with currentAlpha, then
-        // firstPage2 is blended over it with nextAlpha.
-        if (secondPage2.ready.get()) {
-            drawPage(currentAlpha, secondPage2, currentMatrix)
+        // The draw order matters for blending. secondPage goes down first with currentAlpha, then
+        // firstPage is blended over it with nextAlpha.
+        if (secondPage.ready.get()) {
+            drawPage(currentAlpha, secondPage, currentMatrix)
         } else {
-            System.err.println("miss draw ${secondPage2.position}")
+            System.err.println("miss draw ${secondPage.position}")
         }
 
-        if (firstPage2.ready.get()) {
-            drawPage(nextAlpha, firstPage2, nextMatrix)
+        if (firstPage.ready.get()) {
+            drawPage(nextAlpha, firstPage, nextMatrix)
         } else {
-            System.err.println("miss draw ${firstPage2.position}")
+            System.err.println("miss draw ${firstPage.position}")
             // Another frame is requested so the top page gets drawn once its texture becomes
             // ready.
             glSurfaceView.requestRender()

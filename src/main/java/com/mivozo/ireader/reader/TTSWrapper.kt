@@ -1,0 +1,160 @@
+package com.mivozo.ireader.reader
+
+import android.content.Context
+import android.media.AudioManager
+import app.base.App
+import app.event.EvSpeech
+import app.util.runInMainDelayed
+import com.mineno.repository.model.Book
+import com.mineno.repository.model.Chapter
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.Future
+
+/**
+ * The read-aloud session: which engine speaks ("system" through TtsController, "baidu" through the
+ * Baidu engine object), the book and chapter being read, the paragraphs of that chapter, and the
+ * sleep timer. The engines report back through SpeechListener; progress goes out as EvSpeech events
+ * tagged with the session's speech id.
+ *
+ * An utterance id is "chapter-paragraph-paragraph-count-last"; its third part is the paragraph
+ * index (KeyInfo.getChapterIndex, TtsController.onError).
+ */
+object TTSWrapper : SpeechListener {
+
+    val engineType: String get() = App.prefs.getString("tts_engine_type", "system")!!
+
+    val engineName: String get() = App.prefs.getString("tts_engine_name", "")!!
+
+    /** The voice whose settings VoiceSettings keeps; each engine here has one. */
+    val voiceName: String get() = "default"
+
+    /** The package of the system engine to bind. */
+    val enginePackage: String get() = engineName
+
+    var useAudioFocus = VoiceSettings.INSTANCE.useAudioFocus
+
+    lateinit var book: Book
+    var chapters: List<Chapter> = emptyList()
+    /** Index of the chapter being read. */
+    var chapter = 0
+    /** Paragraph being read in that chapter. */
+    var paragraphIndex = 0
+    val offset: Int get() = paragraphIndex
+
+    /** True from start until the session stops or fails. */
+    var isActive = false
+        private set
+    private var speechId: String? = null
+    private val bags = ArrayList<KeyInfo>()
+
+    var sleepTimer: Future<*>? = null
+    var sleepEndTime = 0L
+
+    val retryTips = listOf(
+        "网络不太好，正在重新加载本章，请稍等。",
+        "章节内容加载失败，马上为你重试。",
+        "正在重新连接书源，请稍候。"
+    )
+
+    fun setEngineType(type: String) {
+        App.prefs.edit().putString("tts_engine_type", type).apply()
+    }
+
+    fun setEngineName(name: String) {
+        App.prefs.edit().putString("tts_engine_name", name).apply()
+    }
+
+    fun isSpeaking() = isActive
+
+    fun isPlaying() = isActive
+
+    fun setSpeaking(speaking: Boolean) {
+        if (!speaking) stop()
+    }
+
+    fun getBags(): List<KeyInfo> = bags
+
+    fun getCurrentIndex() = paragraphIndex
+
+    fun getCurrentOffset() = paragraphIndex.toLong()
+
+    fun getChapterIndex() = chapter
+
+    fun getCurrentSpeechId() = speechId
+
+    /** Starts reading the chapter at the paragraph, on the chosen engine. */
+    fun start(speechId: String, book: Book, chapters: List<Chapter>, chapter: Int, offset: Int) {
+        stop()
+        this.speechId = speechId
+        this.book = book
+        this.chapters = chapters
+        this.chapter = chapter
+        this.paragraphIndex = offset
+        isActive = true
+        if (useAudioFocus) {
+            (App.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                .requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        }
+        when (engineType) {
+            "system" -> TtsController.bindEngineSingle(enginePackage).subscribe({ bound ->
+                if (bound) TtsController.speakChapter(chapter, offset, 0, false, this) else onError("engine")
+            }, { onError("engine") })
+            "baidu" -> ContentExtractor.speakFrom(chapter, offset, 0, this)
+            else -> onError("engine")
+        }
+    }
+
+    /** Stops the session; with cancelTimer the sleep timer goes too. */
+    fun stop(cancelTimer: Boolean = false) {
+        if (isActive) {
+            if (engineType == "baidu") ContentExtractor.release() else TtsController.stopSpeaking()
+            isActive = false
+        }
+        if (cancelTimer) {
+            sleepTimer?.cancel(false)
+            sleepTimer = null
+        }
+    }
+
+    /** Ends the session after the given minutes. */
+    fun startSleepTimer(minutes: Int) {
+        sleepTimer?.cancel(false)
+        sleepEndTime = System.currentTimeMillis() + minutes * 60_000L
+        sleepTimer = runInMainDelayed(minutes * 60_000L) {
+            sleepTimer = null
+            stop()
+            EventBus.getDefault().post(EvSpeech(EvSpeech.SpeechType.END, speechId))
+        }
+    }
+
+    /**
+     * Splits a chapter into its paragraphs, keeps them all for display, and returns those from
+     * paragraph `from` on, the ones still to speak.
+     */
+    fun buildSpeechItems(chapterIndex: Long, title: String, content: String, from: Int): List<KeyInfo> {
+        val paragraphs = listOf(title) + content.lines().map { it.trim() }.filter { it.isNotEmpty() }
+        bags.clear()
+        paragraphs.forEachIndexed { i, text ->
+            bags += KeyInfo().apply {
+                key = "$chapterIndex-$i-$i-${paragraphs.size}-${if (i == paragraphs.size - 1) 1 else 0}"
+                label = text
+            }
+        }
+        return bags.subList(from.coerceIn(0, bags.size), bags.size).toList()
+    }
+
+    override fun onStart(id: String) {
+        val parts = id.split("-")
+        if (parts[0].toInt() < Int.MAX_VALUE) {
+            chapter = parts[0].toInt()
+            paragraphIndex = parts[2].toInt()
+        }
+        EventBus.getDefault().post(EvSpeech(EvSpeech.SpeechType.START, speechId))
+    }
+
+    override fun onError(id: String) {
+        val ended = id == "end"
+        stop()
+        EventBus.getDefault().post(EvSpeech(if (ended) EvSpeech.SpeechType.END else EvSpeech.SpeechType.ERROR, speechId))
+    }
+}

@@ -1,0 +1,29 @@
+package com.mivozo.ireader.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.util.AttributeSet
+import android.view.View
+import com.mivozo.ireader.reader.ReaderConfig
+import com.mivozo.ireader.reader.textlayout.TextPage
+
+/** One laid-out page of a chapter, painted over the reader's background, for the list reading mode. */
+class TextPageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+    private var page: TextPage? = null
+
+    fun setTextPage(page: TextPage) {
+        this.page = page
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val background = ReaderConfig.backgroundBitmap
+        if (background != null) {
+            canvas.drawBitmap(background, Rect(0, 0, background.width, background.height), Rect(0, 0, width, height), null)
+        } else {
+            canvas.drawColor(ReaderConfig.backgroundColor)
+        }
+        page?.draw(canvas)
+    }
+}

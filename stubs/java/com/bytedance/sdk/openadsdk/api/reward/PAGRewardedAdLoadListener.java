@@ -1,0 +1,7 @@
+/* Stand-in for the Pangle ads SDK, a service that is not rebuilt here; see com.standin.ads.AdNetwork. */
+package com.bytedance.sdk.openadsdk.api.reward;
+
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
+
+public interface PAGRewardedAdLoadListener extends PAGLoadListener<PAGRewardedAd> {
+}

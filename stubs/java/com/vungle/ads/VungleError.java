@@ -1,0 +1,8 @@
+/* Stand-in for the Vungle (Liftoff) ads SDK, a service that is not rebuilt here; see com.standin.ads.AdNetwork. */
+package com.vungle.ads;
+
+public class VungleError extends Exception {
+    public VungleError(String message) {
+        super(message);
+    }
+}
