@@ -2,7 +2,7 @@ package ad.stat
 
 import android.ad.adapter.IADStat
 import android.ad.adapter.cfg.AdType
-import android.ad.adapter.ext.runInMainDelayed
+import app.util.runInMainDelayed
 import android.app.Application
 import app.base.SessionPrefs
 import com.mivozo.ireader.AdPosition

@@ -190,7 +190,7 @@ class AuthDialog: DialogFragment() {
 
         // This fills the field only if an email was stored. With no stored value the field stays
         // empty.
-        App.getPrefs().getString("last_login_email", null)?.let { email ->
+        App.prefs.getString("last_login_email", null)?.let { email ->
             layout.etxtLoginEmail.setText(email)
         }
 

@@ -24,7 +24,8 @@ import app.util.unregisterBusSafely
 abstract class BaseActivity : BaseImmersiveActivity() {
     companion object {
         var homeActivityClass: String? = null
-        var needsRestart = false
+        /** Set once the splash has run the app's one-time init in this process. */
+        var isReady = false
     }
 
     private val logger by lazy { "BaseAct".createLogger() }
@@ -63,14 +64,14 @@ abstract class BaseActivity : BaseImmersiveActivity() {
     abstract fun restoreState(savedInstanceState: Bundle?)
 
     /**
-     * Final, so subclasses restore through restoreState. With needsRestart false, the activity
+     * Final, so subclasses restore through restoreState. With isReady false, the activity
      * finishes and relaunches the launcher activity in a cleared task, passing its own intent as
      * "jump".
      */
     final override fun onCreate(savedInstanceState: Bundle?) {
         EventBus2.onEvent("create_activity", localClassName)
 
-        if (needsRestart) {
+        if (isReady) {
             logger.warn("onCreate ${this::class.java.simpleName}")
             super.onCreate(savedInstanceState)
             val saved = intent.getBundleExtra("saved")

@@ -18,7 +18,7 @@ class PairDownloader(val counter: AtomicInteger, val remaining: ArrayList<String
 
     fun download(p: Pair<*, *>) {
         val sem = Semaphore(0)
-        val doDownload = p.second as Single<*>
+        val doDownload = p.second as Single<List<Book>>
         val start = System.currentTimeMillis()
         doDownload.subscribeWithResult(EmitNonEmptyAction(emitter, sem))
         // The semaphore starts with zero permits, so this waits until EmitNonEmptyAction releases

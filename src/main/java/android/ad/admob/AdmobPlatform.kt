@@ -29,9 +29,8 @@ import java.util.HashMap
 
 @Keep
 class AdmobPlatform : IPlatform() {
-    override fun getName(): String {
-        return "admob"
-    }
+    override val name: String
+        get() = "admob"
 
     /**
      * admob_id: admob 的id
@@ -40,7 +39,7 @@ class AdmobPlatform : IPlatform() {
         // Only the presence of "admob_id" is checked; its value is not read here. A missing key
         // fails at once with callback(false).
         if (!params.containsKey("admob_id")) {
-            System.err.println("ADA-${getName()}: error $params")
+            System.err.println("ADA-$name: error $params")
             callback(false)
             return
         }

@@ -10,7 +10,7 @@ class AdmobSplash(val splash: AppOpenAd) : BaseSplash() {
     override val plat: String
         get() = "admob"
 
-    override fun show(activity: Activity) {
+    override fun show(activity: Activity?) {
         event(IADStat.EVENT.SHOW)
         // Set before show() so dismissal is caught; only dismissal emits CLOSE, and a failed show
         // sends nothing.

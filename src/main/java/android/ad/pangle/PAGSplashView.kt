@@ -54,7 +54,7 @@ internal class PAGSplashView : BaseSplash() {
         ttSplashAd?.setAdInteractionListener(null)
     }
 
-    override fun show(activity: Activity) {
+    override fun show(activity: Activity?) {
         event(IADStat.EVENT.SHOW)
         // Before a load completes, SHOW is still recorded but nothing is displayed.
         ttSplashAd?.show(activity)

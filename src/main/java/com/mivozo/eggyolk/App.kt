@@ -20,7 +20,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.mivozo.ireader.MyConfig
-import com.mivozo.ireader.ReaderLifecycleCallbacks
+import app.base.ActivityLifecycleBase as ReaderLifecycleCallbacks
 import com.mineno.Repo
 import com.mineno.net.me.data.StatSession
 import com.mineno.service.WebClientConnector
@@ -94,7 +94,7 @@ class App : BaseApp() {
             Repo.init(this)
             MyConfig.init(this, channel)
 
-            BaseActivity.registerHomeActivity("com.mivozo.eggyolk.Home2Activity")
+            BaseActivity.homeActivityClass = "com.mivozo.eggyolk.Home2Activity"
             runTimed("App onCreate") {
                 val oldExHandler = Thread.getDefaultUncaughtExceptionHandler()
                 // Exceptions on other threads are only printed and never forwarded, so they do not
@@ -110,7 +110,7 @@ class App : BaseApp() {
                 }
                 AdAdapter.mInnerActivityPerfix.add("com.mivozo");
 
-                AdAdapter.setAdStatistics(AppAdStat(this));
+                AdAdapter.adStatistics = AppAdStat(this);
                 AdAdapter.init(this, MyConfig.getBooleanValue("ad_mute"), MyConfig.toAdConfigJson());
 
                 registerActivityLifecycleCallbacks(object : ReaderLifecycleCallbacks() {
@@ -121,7 +121,7 @@ class App : BaseApp() {
                         // The splash screen is left out so the update handler never runs on top of
                         // it.
                         if (activity.javaClass.simpleName != "SplashActivity") {
-                            AppUpdateChecker.handler?.invoke(activity)
+                            AppUpdateChecker.updateHandler?.invoke(activity)
                         }
                     }
 

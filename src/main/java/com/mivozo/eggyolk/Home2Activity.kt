@@ -63,23 +63,22 @@ import com.mineno.net.sync.LoginEvent
 import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.net.sync.UserManager
 
-import common.Analytics
 import app.base.App
+import app.base.EventBus2
 import app.base.MessageDialog
 import app.base.SessionPrefs
 import app.base.SettingsStore
 
 import app.util.formatTimeAgo
-import app.util.isTestDevice
+import app.util.isDebuggable
 import app.util.runInMain
-import app.util.showHint
-import app.util.showMessage
+import app.util.showShortToast
 import app.util.localize
-import app.util.observableIoToMain
+import app.util.singleIoToMain
 import app.util.openNotificationSettings
 import app.util.setOnAntiShakeClick
 import app.util.setTextLocalized
-import app.util.subscribeResult
+import app.util.subscribeWithResult
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -119,7 +118,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      */
     private var bookShelfFragment: BookShelfFragment = BookShelfFragment()
     private var pagerFragment: RankFragment = RankFragment().apply {
-        setLoadErrorCallback {
+        loadErrorCallback = {
 
         }
 
@@ -168,7 +167,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      * Logout happens only on OK. Cancel and dismiss leave the session as it is.
      */
     private fun showLogoutDialog() {
-        val msg = this.localize("确定要退出登录吗？\n当前账号：" + UserManager.getEmail() + "\n我们会清理近30天没有登录账号哦~，记得早些回来哦~")
+        val msg = this.localize("确定要退出登录吗？\n当前账号：" + UserManager.email + "\n我们会清理近30天没有登录账号哦~，记得早些回来哦~")
         val md = MessageDialog(
             this@Home2Activity, this.localize("登出？"), msg
         )
@@ -299,11 +298,11 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         }
         // The same "last sync" text is rebuilt after a shelf push, on drawer open and on
         // LoginEvent. Keep all four formats identical.
-        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
-        if (UserManager.isLoggedIn()) {
-            drawerNavBinding.navTxtName.text = UserManager.getUserName()
-            drawerNavBinding.navTxtEmail.text = UserManager.getEmail()
-            drawerNavBinding.navImgIcon.setImageURI(UserManager.getAvatar())
+        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.lastSyncTime)))
+        if (UserManager.isLoggedIn) {
+            drawerNavBinding.navTxtName.text = UserManager.userName
+            drawerNavBinding.navTxtEmail.text = UserManager.email
+            drawerNavBinding.navImgIcon.setImageURI(UserManager.avatar)
             drawerNavBinding.ibtnLogout.visibility = View.VISIBLE
             drawerNavBinding.ibtnLogout.setOnAntiShakeClick { showLogoutDialog() }
             drawerNavBinding.txtDeleteAccount.visibility = View.VISIBLE
@@ -321,7 +320,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     } else {
                         "书架同步失败~"
                     }, Toast.LENGTH_LONG).show()
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.lastSyncTime)))
                     BookShelfDb.notifyShelfChanged()
                 }
             }
@@ -358,7 +357,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 // Refreshed on every open because the relative "time ago" text goes stale while
                 // the activity lives.
                 runInMain {
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.lastSyncTime)))
                 }
             }
 
@@ -395,8 +394,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     resources, R.color.md_green_A400, theme
                 )
             ).setFabImageTintColor(Color.WHITE).setLabel(this@Home2Activity.localize("书慌了？"))
-                .x(Color.WHITE)
-                .v(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
                 .setLabelClickable(false).create()
         )
         contentBinding.speedDialView.addActionItem(
@@ -407,8 +406,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     resources, R.color.md_blue_grey_500, theme
                 )
             ).setFabImageTintColor(Color.WHITE).setLabel(R.string.reader_scan_local)
-                .x(Color.WHITE)
-                .v(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
                 .setLabelClickable(false).create()
         )
         contentBinding.speedDialView.addActionItem(
@@ -419,8 +418,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     resources, R.color.md_red_500, theme
                 )
             ).setFabImageTintColor(Color.WHITE).setLabel(R.string.reader_scan_link)
-                .x(Color.WHITE)
-                .v(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
                 .setLabelClickable(false).create()
         )
         contentBinding.speedDialView.addActionItem(
@@ -431,8 +430,8 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     resources, R.color.colorPrimary, theme
                 )
             ).setFabImageTintColor(Color.WHITE).setLabel("Search")
-                .x(Color.WHITE)
-                .v(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
+                .setLabelColor(Color.WHITE)
+                .setLabelBackgroundColor(ResourcesCompat.getColor(resources, R.color.md_grey_600, theme))
                 .setLabelClickable(false).create()
         )
     }
@@ -497,7 +496,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         drawerNavBinding.txtServStatus.visibility = View.VISIBLE
         drawerNavBinding.txtServStatus.setOnAntiShakeClick {
             startActivity(Intent(this@Home2Activity, ReaderBrowserActivity::class.java).apply {
-                putExtra("OPEN_URL", ApiConfig.getBaseUrl() + "/status/chart")
+                putExtra("OPEN_URL", ApiConfig.baseUrl + "/status/chart")
             })
         }
         drawerNavBinding.txtFeedbackAdmin.visibility = View.VISIBLE
@@ -508,7 +507,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      * the next checkUnreadFeedbacks shows the count again until a check returns empty.
      */
     private fun openFeedback() {
-        Analytics.logger.log("feedback")
+        EventBus2.onEvent("feedback", null)
         feedbackBadgeHolder.setCount(0)
         badge?.setBadgeCount(0)
         startActivity(Intent(this, ReaderFeedbackActivity::class.java))
@@ -563,11 +562,11 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             // The query is one comma-joined id list that always holds the "adid_" entry and, when
             // logged in, the user id as well, e.g. "adid_<adid>,<userId>".
             myFeedbackUserIds.add("adid_" + Repo.adid)
-            if (UserManager.isLoggedIn()) {
-                myFeedbackUserIds.add(UserManager.getUserId())
+            if (UserManager.isLoggedIn) {
+                myFeedbackUserIds.add(UserManager.userId)
             }
-            SyncServiceProvider.getService().getUnreadPosts(myFeedbackUserIds.joinToString(","))
-                .observableIoToMain().subscribeResult {
+            SyncServiceProvider.getService().listUnreadReplies(myFeedbackUserIds.joinToString(","))
+                .singleIoToMain().subscribeWithResult {
                 if (it.isSuccess()) {
                     SessionPrefs.putLong("check_unread_msg", System.currentTimeMillis())
 
@@ -575,7 +574,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     // adds them to the accumulated "my_feedbacks" set. An existing badge is kept
                     // rather than created again.
                     if (it.data.isNotEmpty()) {
-                        showHint("有未读消息哦")
+                        showShortToast("有未读消息哦")
                         prefs.edit().putBoolean("has_new_post", false).apply()
                         feedbackBadgeHolder.setCount(it.data.size)
                         val badge: Handle = this.badge ?: Handle(this).apply {
@@ -647,9 +646,9 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         // Only the lock screen request is handled here. Every result still reaches super.
         if (requestCode == loginRequestCode) {
             if (resultCode == RESULT_OK) {
-                showMessage(this.localize("密码已设置"))
+                showShortToast(this.localize("密码已设置"))
             } else {
-                showMessage("Canceled")
+                showShortToast("Canceled")
                 drawerNavBinding.swtPasswd.isChecked = false
             }
         }
@@ -693,7 +692,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 SessionPrefs.putBoolean("notify_notification_not_enable", true)
                 val snack = Snackbar.make(
                     activityBinding.root,
-                    App.application.localize("通知被系统禁用了,将会影响后台听书"),
+                    App.app.localize("通知被系统禁用了,将会影响后台听书"),
                     Snackbar.LENGTH_LONG
                 )
                 snack.setAction("打开") {
@@ -711,9 +710,9 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: LoginEvent) {
-        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
-        drawerNavBinding.navTxtName.text = UserManager.getUserName()
-        drawerNavBinding.navTxtEmail.text = UserManager.getEmail()
+        drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.lastSyncTime)))
+        drawerNavBinding.navTxtName.text = UserManager.userName
+        drawerNavBinding.navTxtEmail.text = UserManager.email
         if (!event.isFlag) {
             drawerNavBinding. navTxtName.text = getString(R.string.auth_unlogin)
             drawerNavBinding.navImgIcon.setImageBitmap(null)
@@ -732,11 +731,11 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                     } else {
                         "书架同步失败~"
                     }, Toast.LENGTH_LONG).show()
-                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.getLastSyncTime())))
+                    drawerNavBinding.txtLastSync.setTextLocalized(getString(R.string.auth_last_sync).format(formatTimeAgo(UserManager.lastSyncTime)))
                     BookShelfDb.notifyShelfChanged()
                 }
             }
-            drawerNavBinding. navImgIcon.setImageURI(UserManager.getAvatar())
+            drawerNavBinding. navImgIcon.setImageURI(UserManager.avatar)
             drawerNavBinding. ibtnLogout.visibility = View.VISIBLE
             drawerNavBinding. ibtnLogout.setOnAntiShakeClick { showLogoutDialog() }
             drawerNavBinding. txtDeleteAccount.visibility = View.VISIBLE
@@ -779,7 +778,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         menuInflater.inflate(R.menu.reader_home2, menu)
         // The refresh item is removed unless this is a test device, so the app_bar_refesh case
         // below can only be reached there.
-        if (!isTestDevice()) {
+        if (!isDebuggable()) {
             menu.removeItem(R.id.app_bar_refesh)
         }
         return true
@@ -794,7 +793,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
      * it declines.
      */
     public override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        if (bookShelfFragment.handleKeyEvent(keyCode)) {
+        if (bookShelfFragment.onKeyDown(keyCode)) {
             return true
         }
         return super.onKeyUp(keyCode, event)
@@ -817,7 +816,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
             R.id.app_bar_reco -> {
                 // The speed dial's matching action always opens ReaderNovelShortageActivity. Only
                 // this menu path checks for a test device.
-                if (isTestDevice()) {
+                if (isDebuggable()) {
                     startActivity(Intent(this, ReaderFillServNovelShortageActivity::class.java))
                 } else {
                     startActivity(Intent(this, ReaderNovelShortageActivity::class.java))
@@ -833,7 +832,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                 true
             }
             R.id.app_bar_refesh -> {
-                pagerFragment.refresh()
+                pagerFragment.reload()
                 true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -3,7 +3,7 @@ package com.mivozo.eggyolk
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import app.base.TipsDialog
+import app.base.MessageDialog as TipsDialog
 import com.mivozo.ireader.MyConfig
 
 object NewVersionHandler : (Activity)->Unit{

@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.base.TipsDialog
+import app.base.MessageDialog as TipsDialog
 import com.mivozo.eggyolk.service.DownLoadService
 import com.mivozo.ireader.MyConfig
 
@@ -20,7 +20,7 @@ object OutdatedVersionHandler :(Activity)->Unit {
                             // The !! throws if there is no current activity, and the catch absorbs
                             // it. The progress dialog cannot be cancelled by back or an outside
                             // touch.
-                            val mProgressDialog = ProgressDialog(App.getCurrentActivity()!!)
+                            val mProgressDialog = ProgressDialog(App.currentActivity!!)
                             mProgressDialog.setTitle("下载中...")
                             mProgressDialog.setCancelable(false)
                             mProgressDialog.setCanceledOnTouchOutside(false)

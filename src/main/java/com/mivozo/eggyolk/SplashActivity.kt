@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
         if (!BaseActivity.isReady) {
             // Only a true result moves on to the lock check; a false one shows a toast and ends
             // the whole process.
-            (singleIoToMain(safeSingle<Boolean> { emi ->
+            (safeSingle<Boolean> { emi ->
                 runTimed("global init") {
                     LocationFetcher.fetchLocation()
                     this@SplashActivity.apply {
@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
                         // A negative difference, such as after the clock moves back, leaves the
                         // default setting untouched.
                         val timeDiff = System.currentTimeMillis() - firstInstallTime
-                        if (!isDebuggable(this)) {
+                        if (!isDebuggable()) {
                             // Disabled during the first two days after install
                             if (timeDiff < 24 * 3600 * 1000 * 2L && timeDiff >= 0) {
                                 SettingsStore.defaultEnabled = false
@@ -96,7 +96,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                         // In debuggable builds the force_no_ad pref can only turn the default off,
                         // never back on.
-                        if (isDebuggable(this)) {
+                        if (isDebuggable()) {
                             SettingsStore.defaultEnabled = (!BaseApp.prefs.getBoolean("force_no_ad", false)) && SettingsStore.defaultEnabled
                         }
                         // Lookup order is the stored id, the stored or fetched advertising id,
@@ -142,7 +142,7 @@ class SplashActivity : AppCompatActivity() {
                 }
                 // Emits true whenever the block above returns.
                 emi.onSuccess(true)
-            })).subscribeWithFlag() { success ->
+            }.singleIoToMain()).subscribeWithFlag() { success ->
                 if (success) {
                     checkLock()
                 } else {
@@ -236,7 +236,7 @@ class SplashActivity : AppCompatActivity() {
                 if (splash == null) {
                     callback(false)
                 } else {
-                    splash.setOnClose {
+                    splash.onClose = {
                         callback(true)
                     }
                 }

@@ -5,7 +5,7 @@ import android.ad.adapter.AdAdapter
 import android.widget.FrameLayout
 import app.base.App
 import app.base.BaseActivity
-import app.base.EventLogger
+import app.base.EventBus2
 import app.base.MessageDialog
 import app.base.SessionPrefs
 import app.base.SettingsStore
@@ -37,14 +37,14 @@ abstract class AdBaseActivity : BaseActivity() {
             // Cleared before any branch, so this block runs once per return from the background.
             wasBackgrounded = false
             // Elapsed time in 10-second units, capped at 1000: 95 s logs "9".
-            EventLogger.instance.logEvent("back_from_background", minOf(1000, (System.currentTimeMillis() - startTime) / (10 * 1000)).toString())
+            EventBus2.onEvent("back_from_background", minOf(1000, (System.currentTimeMillis() - startTime) / (10 * 1000)).toString())
             val position = AdPosition.SWITCH
             val config = MyConfig
             // "force" always suppresses the switch ad; "custom" defers to the user preference. The
             // early return also skips clearing onBackCallback below.
             val postSwipeAd = (config.getStringValue("reader_swipe_ad_mode") == "force") ||
                     (config.getStringValue("reader_swipe_ad_mode") == "custom" &&
-                            App.instance.getPrefs().getBoolean("use_swipe_ad_mode", false))
+                            App.prefs.getBoolean("use_swipe_ad_mode", false))
 
             if (postSwipeAd) {
                 return
@@ -56,7 +56,7 @@ abstract class AdBaseActivity : BaseActivity() {
                     if (System.currentTimeMillis() - startTime > config.getIntValue("ad_switch_interval_second", 60) * 1000) {
                         showSwitchAd()
                     } else {
-                        val count = SessionPrefs.instance.getLong("ad_interstitial_count", 0)
+                        val count = SessionPrefs.getLong("ad_interstitial_count", 0)
                         val minIntervalPassed = System.currentTimeMillis() - lastAdTime > config.getIntValue("ad_min_ad_interval", 300_000)
                         val maxIntervalPassed = System.currentTimeMillis() - lastAdTime > config.getIntValue("ad_max_ad_interval", 600_000)
                         val belowStage2Count = count < config.getIntValue("ad_switch_stage2_count", 15)
@@ -103,7 +103,7 @@ abstract class AdBaseActivity : BaseActivity() {
                     AdAdapter.loadSplash(this, AdPosition.SPLASH.placement, FrameLayout(this), 3000).subscribe(NoopSplashCallback)
                 }
             } else {
-                EventLogger.instance.logEvent(event)
+                EventBus2.onEvent(event, null)
                 if (timer) {
                     showWarnDialog {
                         disposables.add((AdAdapter.loadInterstitial(this, AdPosition.SWITCH.placement, 30_000)).subscribeWithResult() { r ->
@@ -141,25 +141,25 @@ abstract class AdBaseActivity : BaseActivity() {
 
     fun showWarnDialog(callback: (Boolean) -> Unit) {
         // Keeps dialogs from stacking.
-        if (warnDialog?.isShowing == true) return
+        if (warnDialog?.isShowing() == true) return
         if (SettingsStore.getString2("dont_warn_show_ad", "false") == "true") {
             callback(true)
             return
         }
         val dialog = MessageDialog(this@AdBaseActivity, localize("有广告哦！"), localize("😘亲亲亲~\n现有一条极好的广告,来看一下吧~\n可能会发出声音,请及时调节音量~"))
         warnDialog = dialog
-        dialog.setDialogCancelable(true)
+        dialog.setCancelable2(true)
         // With auto dismiss off, OK dismisses explicitly and the subscription button leaves the
         // dialog open.
         dialog.setAutoDismiss(false)
         dialog.setCheckBox(localize("别在提示我了~"), false)
         dialog.withCancelListener {
             // The checkbox is saved on cancel as well as OK, so opting out works either way.
-            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.isChecked.toString())
+            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.checked.toString())
             if (!SettingsStore.hintShown) callback(true)
         }
         dialog.withOkButton("OK") {
-            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.isChecked.toString())
+            SettingsStore.putString2("dont_warn_show_ad", warnDialog!!.checked.toString())
             if (!SettingsStore.hintShown) callback(true)
             warnDialog!!.dismiss()
         }

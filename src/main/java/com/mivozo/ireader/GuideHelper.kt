@@ -40,21 +40,21 @@ object GuideHelper {
             val s: Shape = if (shapes[index] == GuideShape.RECT) RectShape(r.height().toFloat() + AppHelper.dp2px(16), r.width().toFloat() + AppHelper.dp2px(16), AppHelper.dp2px(8))
                 else { val radius = sqrt(r.width().toDouble() * r.width() + r.height().toDouble() * r.height()).toFloat() / 2; CircleShape(radius) }
             val target = Target.Builder(activity)
-                .e(r.centerX(), r.centerY())
-                .g(s)
-                .k(localizedTitles[index])
-                .j(localizedDescs[index])
-                .c(300)
-                .d(GuideCallback(callback, index))
-                .h()
+                .setPoint(r.centerX().toFloat(), r.centerY().toFloat())
+                .setShape(s)
+                .setTitle(localizedTitles[index])
+                .setDescription(localizedDescs[index])
+                .setDuration(300)
+                .setListener(GuideCallback(callback, index))
+                .build()
             list.add(target)
         }
-        return Guide.w(activity, window)
-            .q(R.color.reader_bg_guide)
-            .o(AccelerateDecelerateInterpolator())
-            .p(true)
-            .r(*list.toTypedArray())
-            .apply { t() }
+        return Guide.with(activity, window)
+            .setOverlayColor(R.color.reader_bg_guide)
+            .setAnimation(AccelerateDecelerateInterpolator())
+            .setClosedOnTouchedOutside(true)
+            .setTargets(*list.toTypedArray())
+            .apply { start() }
     }
 
     fun showGuide(activity: Activity, rects: List<Rect>, shapes: List<GuideShape>, titles: List<String>, descs: List<String>, callback: ((Int) -> Unit)?): Guide {
@@ -63,8 +63,8 @@ object GuideHelper {
     }
 
     class GuideCallback(private val callback: ((Int) -> Unit)?, private val index: Int): GuideListener {
-        override fun a(targetItem: TargetItem?) { invokeAction(targetItem as Target?) }
-        override fun b(targetItem: TargetItem?) { onSkip(targetItem as Target?) }
+        override fun onStarted(targetItem: TargetItem?) { invokeAction(targetItem as Target?) }
+        override fun onEnded(targetItem: TargetItem?) { onSkip(targetItem as Target?) }
         fun invokeAction(target: Target?) { callback?.invoke(index) }
         fun onSkip(target: Target?) { }
     }

@@ -73,7 +73,7 @@ object LocationFetcher {
 
     fun setLocation(value: String) {
         location = value;
-        Repo.setLocation(value);
+        Repo.location = value;
     }
 
     fun getLocation(): String {

@@ -1,10 +1,10 @@
 package com.mivozo.ireader
 
-import app.base.LogConfig
+import app.base.createLogger
 import app.base.Logger
 
 object LoggerHolder {
     val logger: Logger by lazy {
-        LogConfig.createLogger("Subscription", null)
+        "Subscription".createLogger(null)
     }
 }

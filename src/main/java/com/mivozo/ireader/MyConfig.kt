@@ -1,7 +1,7 @@
 package com.mivozo.ireader
 
 import android.ad.adapter.AdAdapter
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.app.Application
 import app.base.App
 import app.base.createLogger
@@ -63,7 +63,7 @@ object MyConfig {
         cacheExpire = getIntValue("ad_cache_expire", 30)
         preloadInterPlats = gson.fromJson(getStringValue("ad_preload_inter_plats") ?: "[]", object : TypeToken<ArrayList<String>>() {}.type)
         preloadRewardedPlats = gson.fromJson(getStringValue("ad_preload_rewarded_plats") ?: "[]", object : TypeToken<ArrayList<String>>() {}.type)
-        if (App.app.isDebug) {
+        if (App.app.isDebuggable()) {
             logger.warn(toString())
         }
         // Pushes the parsed values to AdAdapter, so it runs on every init and every successful
@@ -80,7 +80,7 @@ object MyConfig {
 
     fun fetchRemote() {
         (SyncServiceProvider.getService().run {
-            singleIoToMain(fetchConfig(mChannel, App.app.getVersionCode().toString(), App.app.packageName))
+            fetchConfig(mChannel, App.app.getVersionCode().toString(), App.app.packageName).singleIoToMain()
         }).subscribeWithResult() {
             if (it.isSuccess() && it.data.isSuccess) {
                 logger.info("fetchRemote Success")
@@ -90,7 +90,7 @@ object MyConfig {
                 remoteValues.putAll(it.data.data)
                 // Cached so that init can apply the last fetched values on the next launch before
                 // any fetch.
-                SpStore.instance.upsert(CACHE_KEY, Gson().toJson(it.data.data), "remote_setting")
+                SpStore.upsert(CACHE_KEY, Gson().toJson(it.data.data), "remote_setting")
                 refresh()
             } else {
                 it.exception.printStackTrace()
@@ -110,7 +110,7 @@ object MyConfig {
         obj.put("adunit_weight", JSONObject(gson.toJson(adUnitWeight)))
         obj.put("timed_unit_weight", JSONObject(gson.toJson(timedUnitWeight)))
         obj.put("limit_type", limitType)
-        obj.put("plat_type_limit", platTypeLimit)
+        obj.put("plat_unit_limit", JSONObject(gson.toJson(platTypeLimit)))
         obj.put("currency_mode", currencyMode)
         obj.put("platform_ids", JSONObject(gson.toJson(platformIds)))
         obj.put("slot_ids", JSONObject(gson.toJson(slotIds)))
@@ -183,7 +183,7 @@ object MyConfig {
         }
         // A missing or unreadable cache is ignored, so the local config still applies.
         kotlin.runCatching {
-            val remoteJson = SpStore.instance.getValue(CACHE_KEY, "remote_setting") ?: "{}"
+            val remoteJson = SpStore.getValue(CACHE_KEY, "remote_setting") ?: "{}"
 
             val remoteMap: HashMap<String, String> = Gson().fromJson(remoteJson, object : TypeToken<HashMap<String, String>>() {}.type)
             remoteValues.putAll(remoteMap)

@@ -20,9 +20,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.base.Logger
 import app.base.MessageDialog
 import app.base.SettingsStore
-import app.base.getLogger
-import app.base.showLoadingDialog
-import app.base.showSwitchAd
+import app.base.createLogger
+import app.util.registerBusSafely
+import app.util.unregisterBusSafely
 import app.download.BookCacheDownloader
 import app.event.EvConfig
 import app.event.EvDrawer
@@ -53,7 +53,7 @@ import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.History
 import com.mineno.repository.model.HistoryEntityInfo
-import io.objectbox.kotlin.a
+import io.objectbox.kotlin.equal
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,7 +64,7 @@ import kotlin.math.max
 class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
     val binding by lazy { ReaderActivityReaderBinding.inflate(layoutInflater) }
     val logger2: Logger by lazy {
-        getLogger("ReaderAct")
+        "ReaderAct".createLogger()
     }
     private var reloadOnResume = false
     private var skipNextFocus = false
@@ -81,7 +81,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(downloadEvent: BookCacheDownloader.DownloadEvent) {
+    fun onEvent(downloadEvent: BookCacheDownloader.Event) {
         // The catalog is refreshed only for downloads of the book being read.
         if (downloadEvent.downloader.book == ReaderManager.currentBook) {
             catalogFragment.adapter.notifyDataSetChanged()
@@ -89,7 +89,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == ReaderCustomActivity.pickerRequestCode) {
+        if (requestCode == ReaderCustomActivity.getPickerRequestCode()) {
             if (resultCode == Activity.RESULT_OK) {
                 // Queuing on the GL thread first means the theme change applies only after GL work
                 // already queued. It then hops back to the UI thread.
@@ -101,7 +101,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             }
             return
         }
-        if (requestCode == TxtReplaceActivity.requestCode) {
+        if (requestCode == TxtReplaceActivity.getRequestCode()) {
             // The REFRESH event is posted only once the GL surface exists.
             binding.glReaderView.runWhenSurfaceReady {
                 EventBus.getDefault().post(EvConfig(EvConfig.ConfigType.REFRESH, ReaderManager.position))
@@ -126,13 +126,13 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         when {
             event.type == EvConfig.ConfigType.ANIMATION -> {
                 if (ReaderConfig.animation == TurnMode.LIST) {
-                    binding.verticalReader.j(ReaderManager.position)
+                    binding.verticalReader.showReader(ReaderManager.position)
                     // The GL view is hidden 100 ms later rather than at once.
                     runInMainDelayed(100) {
                         binding.glReaderView.visibility = View.GONE
                     }
                 } else {
-                    binding.verticalReader.g()
+                    binding.verticalReader.hideReader()
                     binding.glReaderView.visibility = View.VISIBLE
                     binding.glReaderView.requestRender()
                     // refreshRender runs on the GL thread after queued GL work. It then posts JUMP
@@ -187,7 +187,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                 localize("网页解析失败"),
                 localize("非常抱歉，当前源的网页解析失败了，您可以点击重新加载，或者查看原网页，或者点击菜单中的换源，看看其他源的信息哦！")
             )
-            dialog.isCancelable = true
+            dialog.setCancelable2(true)
             dialog.withCancelButton(localize("看看其他源")) {
                 ReaderMenuFragment().show(supportFragmentManager, "menu")
                 runInMainDelayed(100) {
@@ -230,7 +230,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                 localize("换源提醒"),
                 localize("此章节内容较少， 如果非正常内容， 建议使用菜单中的换源功能， 查看其他源中的章节内容")
             )
-            dialog.isCancelable = true
+            dialog.setCancelable2(true)
             dialog.withOkButton(localize("看看其他源")) {
                 ReaderMenuFragment().show(supportFragmentManager, "menu")
                 runInMainDelayed(100) {
@@ -298,13 +298,13 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             } else {
                 if (event.keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     if (event.action == KeyEvent.ACTION_UP) {
-                        binding.verticalReader.h()
+                        binding.verticalReader.previousPage()
                     }
                     return true
                 }
                 if (event.keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     if (event.action == KeyEvent.ACTION_UP) {
-                        binding.verticalReader.i()
+                        binding.verticalReader.nextPage()
                     }
                     return true
                 }
@@ -425,7 +425,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
      */
     private fun applyBrightness(check: Boolean) {
         val properties = ReaderConfig
-        if (!properties.isLightFollowSystem) {
+        if (!properties.lightFollowSystem) {
             val params = window.attributes
             params.screenBrightness = properties.screenBrightness
             window.attributes = params
@@ -549,7 +549,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         val mb = MessageDialog(this, getString(R.string.reader_save_eye), localize(tips))
         // The dialog is neither cancelable nor auto-dismissed, so only OK closes it. The
         // subscription button opens its fragment while the dialog stays up.
-        mb.isCancelable = false
+        mb.setCancelable2(false)
         mb.setAutoDismiss(false)
         mb.withOkButton("OK") {
             mb.dismiss()
@@ -565,7 +565,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             }
         }
         // Every dismissal schedules the next reminder a full configured interval later.
-        mb.setDismissListener {
+        mb.withDismissListener {
             handler.postDelayed(runnable, MyConfig.getIntValue("ad_rest_interval", 30) * 60 * 1000L)
         }
         mb.show()
@@ -655,11 +655,11 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
-            com.google.android.gms.ads.internal.util.j_2.a(lp,  1)
+            lp.layoutInDisplayCutoutMode = 1
             window.attributes = lp
         }
-        j().invoke()
-        registerBusSafely()
+        immersiveAction.invoke()
+        registerBusSafely(this)
 
         val id = intent.getStringExtra("id")
         // An id is looked up on the shelf. A passed-in book is replaced by its shelf copy only
@@ -691,11 +691,11 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
             return
         }
         try {
-            val history = BookShelfDb.historyBox.s(HistoryEntityInfo.id.a(book.id)).e().v()
+            val history = BookShelfDb.historyBox.query(HistoryEntityInfo.idProperty.equal(book.id)).build().findFirst()
             if (history != null) {
-                BookShelfDb.historyBox.w(history.get_id())
+                BookShelfDb.historyBox.remove(history._id)
             }
-            BookShelfDb.historyBox.p(History.fromBook(book))
+            BookShelfDb.historyBox.put(History.fromBook(book))
         } catch (error: Throwable) {
             logger2.error(error)
         }
@@ -784,8 +784,8 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                             "网络错误",
                             content
                         )
-                        dialog.isCancelable = true
-                        dialog.onDialogCanceled = {
+                        dialog.setCancelable2(true)
+                        dialog.setCancelListener {
                             superFinish()
                         }
                         dialog.withCancelButton("换源") {
@@ -804,7 +804,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                         ReaderManager.currentBook.read_position_offset
                     )
                     if (ReaderConfig.animation == TurnMode.LIST) {
-                        binding.verticalReader.j(ReaderManager.position)
+                        binding.verticalReader.showReader(ReaderManager.position)
                     } else {
                         binding.glReaderView.visibility = View.VISIBLE
                         binding.glReaderView.requestRender()
@@ -817,7 +817,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
 
     // One shared instance so that removeCallbacks cancels the posted callback
     private val checkFocusRunnable = Runnable {
-        j().invoke()
+        immersiveAction.invoke()
     }
 
     private fun openChooseSource() {
@@ -896,13 +896,13 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         AppHelper.glSurfaceView = binding.glReaderView
         // Pages are initialised only if not already ready, so a recreated surface keeps existing
         // pages.
-        if (!ReaderPageManager.isPagesReady()) {
+        if (!ReaderPageManager.pagesReady) {
             ReaderPageManager.initPages(ReaderManager.position)
         }
         // This listener and the bus registration are paired with their removal in
         // surfaceDestroyed.
         ChapterLoader.listeners.add(ReaderPageManager)
-        binding.glReaderView.registerBusSafely()
+        registerBusSafely(binding.glReaderView)
         surfaceReady = true
         // Work deferred until the surface exists runs once, then is cleared.
         pendingSurfaceAction?.invoke()
@@ -914,7 +914,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         binding.glReaderView.onSurfaceLost()
         AppHelper.glSurfaceView = null
         surfaceReady = false
-        binding.glReaderView.unregisterBusSafely()
+        unregisterBusSafely(binding.glReaderView)
         ChapterLoader.listeners.remove(ReaderPageManager)
     }
 
@@ -928,7 +928,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
         // This drops any pending rest reminder and focus check.
         handler.removeCallbacksAndMessages(null)
         handler.removeCallbacksAndMessages(null)
-        unregisterBusSafely()
+        unregisterBusSafely(this)
         ReaderManager.reset()
         BatteryView.unregister()
         super.onDestroy()

@@ -11,7 +11,7 @@ import com.mivozo.ireader.fragment.ShowChaptersFragment
 import com.mivozo.view.BrowserView
 import com.mineno.Repo
 import com.mineno.net.jsoup.extractBookTitle
-import com.mineno.net.jsoup.fetchCatalogue
+import com.mineno.net.jsoup.parseCatalogue
 import com.mineno.net.jsoup.getAuthorName
 import com.mineno.net.jsoup.getBookName
 import com.mineno.repository.model.Book
@@ -98,7 +98,7 @@ class ReaderBrowserActivity : AdBaseActivity() {
                 if (queryHost.isEmpty()) {
                     // Catalogue detection failures are only logged, and the page stays usable.
                     try {
-                        val ret = fetchCatalogue(document)
+                        val ret = parseCatalogue(document)
                         if (ret.chapterMap.isNotEmpty()) {
                             val name = document.getBookName() ?: document.title().extractBookTitle()
                             // A blank author falls back to the host.
@@ -215,7 +215,7 @@ class ReaderBrowserActivity : AdBaseActivity() {
             applyThemeColor(it)
         }
         browser.onGetDomListener = { url, html ->
-            parsePageHtml(url, html)
+            parsePageHtml(url, html ?: "")
         }
         browser.progressListener = {
             binding.progressBar.progress = it

@@ -45,9 +45,8 @@ class ReaderCacheActivity : BaseReaderActivity() {
     }
 
     private fun loadCacheData() {
-        showLoading()
-        app.util.singleIoToMain(
-            app.util.safeSingle { emitter ->
+        showLoadingDialog()
+        app.util.safeSingle { emitter ->
                 // drop downloaders of books that are no longer on the shelf
                 getCacheList()
                     .filter { !it.book.inBookShelf }
@@ -59,12 +58,11 @@ class ReaderCacheActivity : BaseReaderActivity() {
                     }
                 // Adds a downloader only for shelf books that have none yet, so a running
                 // downloader keeps its state across reloads.
-                getCacheList().addAll(BookShelfDb.getShelfBooks().filter { book -> getCacheList().filter { it.book == book }.isEmpty() }.map { BookCacheDownloader(it, BookShelfDb.findChapters(it)) })
+                getCacheList().addAll(BookShelfDb.shelfBooks.filter { book -> getCacheList().filter { it.book == book }.isEmpty() }.map { BookCacheDownloader(it, BookShelfDb.findChapters(it)) })
                 // Orders by the book's sort value, lowest first.
                 getCacheList().sortWith(java.util.Comparator { o1, o2 -> o1.book.sort - o2.book.sort })
                 emitter.onSuccess(getCacheList())
-            }
-        ).subscribeWithResult { result ->
+            }.singleIoToMain().subscribeWithResult { result ->
             if (result.isSuccess()) {
                 adapter.apply {
                     datas.clear()
@@ -101,7 +99,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                         // Dropped from the shared list first so the reload builds a fresh
                         // downloader for a book still on the shelf.
                         getCacheList().remove(rxDownloader)
-                        showLoading()
+                        showLoadingDialog()
                         ReaderManager
                             .clearCacheRx(rxDownloader.book)
                             .subscribeOn(Schedulers.io())
@@ -135,7 +133,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
             }
             itemView.findViewById<TextView>(com.mivozo.ireader.R.id.txt_title)
                 .setTextLocalized(data.book.name)
-            binding.imgCover.setBook(data.book)
+            binding.imgCover.bindBook(data.book)
             binding.progCache.progress = data.progress
             binding.txtProgress.setTextLocalized(data.progressText.toString())
             binding.btnCache.setOnAntiShakeClick {
@@ -164,7 +162,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                 showRewardTips {
                     // When the hint flag is set, no ad is loaded but caching still starts.
                     if (!SettingsStore.hintShown) {
-                        showLoading()
+                        showLoadingDialog()
                         disposables.add(AdAdapter.loadRewardVideo(
                             this@ReaderCacheActivity,
                             AdPosition.CACHE.placement,
@@ -172,13 +170,16 @@ class ReaderCacheActivity : BaseReaderActivity() {
                         ).subscribeWithResult { result ->
                             if (result.isSuccess()) {
                                 dismissLoading()
+                                // The timestamp is the reward: it is written only when the video
+                                // reports the reward earned, so a skipped or failed video asks
+                                // again next time.
+                                result.data.onReward = { earned ->
+                                    if (earned) SessionPrefs.putLong(
+                                        rxDownloader.book.id,
+                                        System.currentTimeMillis()
+                                    )
+                                }
                                 result.data.show()
-                                // The timestamp is written only after an ad was actually shown, so
-                                // a failed load asks again next time.
-                                SessionPrefs.putLong(
-                                    rxDownloader.book.id,
-                                    System.currentTimeMillis()
-                                )
                             } else {
                                 // A failed reward video falls back to an interstitial, but only if
                                 // one is already cached.
@@ -220,7 +221,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
             val dialog = MessageDialog(this@ReaderCacheActivity, title, message)
             // Auto dismiss is off so the subscription button leaves the dialog open; the OK button
             // closes it by hand.
-            dialog.setAutoDismiss(false).apply {
+            dialog.also { it.setAutoDismiss(false) }.apply {
                     if (MyConfig.getBooleanValue("subject_enable")) {
                         withCancelButton(this@ReaderCacheActivity.localize("订阅免广告")) {
                             SubscriptionFragment().show(
@@ -242,7 +243,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
          */
         fun cache(rxDownloader: BookCacheDownloader, startIndex: Int = 0) {
             if (!rxDownloader.isRunning) {
-                rxDownloader.setStartChapter(startIndex)
+                rxDownloader.startChapter = startIndex
                 rxDownloader.start()
             } else {
                 rxDownloader.stop()
@@ -251,7 +252,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: BookCacheDownloader.DownloadEvent) {
+    fun onEvent(event: BookCacheDownloader.Event) {
         // Progress events carry the downloader itself, so its row is found by looking it up in the
         // adapter data.
         val position = adapter.datas.indexOf(event.downloader)

@@ -30,6 +30,8 @@ import com.mivozo.ireader.databinding.ReaderActivityChooseSourceBinding
 import com.mivozo.ireader.databinding.ReaderItemSelectSourceBinding
 import com.mivozo.ireader.fragment.ShowSourceCatalogueFragment
 import com.mivozo.ireader.reader.ReaderManager
+import app.base.enabled
+import app.ids.ColorRes
 import com.mineno.Repo
 import com.mineno.net.jsoup.extractShortName
 import com.mineno.repository.model.Book
@@ -45,7 +47,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         "ChSrcAct".createLogger()
     }
 
-    override fun doCreate(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         bookName = intent.getStringExtra("name") ?: ""
         coverImg = intent.getStringExtra("img")
         val action = intent.getIntExtra("action", 0)
@@ -67,7 +69,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         }
         loadMoreHolder = object : Holder(loadMoreView) {}
         loadMoreView.text = this.localize("点击加载更多书源")
-        adapter.setFooterHolder(loadMoreHolder)
+        adapter.footerHolder = loadMoreHolder
         binding.recySource.adapter = adapter
         val adPosition = AdPosition.CHANGE_SOURCE
         if (adPosition.shouldShowAd()) {
@@ -82,7 +84,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
         // With no known sources, the first search is started by a delayed click on the load-more
         // footer. Otherwise the cached sources are shown and searching starts at mode 2.
         if (currentSource!!.books.isEmpty()) {
-            showLoading("书源查找中")
+            showLoadingDialog("书源查找中")
             runInMainDelayed(500) {
                 loadMoreView.performClick()
             }
@@ -163,7 +165,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     binding.recySource.isVisible = true
                     val newBooks = mutableListOf<BookSource>()
                     books.forEach {
-                        it.forEach {
+                        (it as List<Book>).forEach {
                             // Sources without a cover fall back to the cover passed in the intent.
                             if (it.img == null) {
                                 it.img = coverImg
@@ -366,7 +368,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
             if (wrapper.state == -2) {
                 (contextData as ReaderChooseSourceActivity).loader.enqueue(wrapper)
             }
-            binding.imgCover.load(c.name, c.cover, c.source)
+            binding.imgCover.bindCover(c.name, c.cover)
             binding.txtName.setTextLocalized(buildString {
                 append(c.name)
                 if (!c.author.isNullOrBlank()) {
@@ -374,7 +376,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                 }
             })
             binding.txtSource.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            if (LogConfig.isEnabled()) {
+            if (enabled) {
                 binding.txtSource.setTextLocalized(
                     "${c.from}：${c.source}${
                         if (wrapper.elapsedText.isNotBlank()) "(用时：${wrapper.elapsedText})" else ""
@@ -480,7 +482,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
             } else if (action == 1) {
                 if (!book.inBookShelf) {
                     Repo.reportAddBookShelf(book)
-                    ReaderManager.addBook(book)
+                    ReaderManager.removeBook(book)
                 }
                 showLongToast("添加书架成功")
                 finish()
@@ -508,7 +510,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                                 book.img = ReaderManager.currentBook.cover
                             }
                             Repo.reportAddBookShelf(book)
-                            ReaderManager.addBook(book)
+                            ReaderManager.removeBook(book)
                             // Caching the group lets a later change-source screen, opened with
                             // action 2, reuse these sources.
                             ReaderManager.cacheConfig = currentSource

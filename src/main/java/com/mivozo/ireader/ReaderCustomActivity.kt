@@ -21,7 +21,7 @@ class ReaderCustomActivity : BaseReaderActivity() {
 	 * Zero means "not picked": the Ok handler only saves a color that is not 0, so a picked value
 	 * of exactly 0 is never saved.
 	 */
-	var titleColor = 0
+	private var titleColor = 0
 		private set
 	var fontColor = 0
 		private set
@@ -144,7 +144,7 @@ class ReaderCustomActivity : BaseReaderActivity() {
 			// The crop is sized to the screen and written to filesDir/custom_bg, the same file the
 			// REQUEST_CROP branch reads, so every new crop overwrites the last.
 			Crop.of(uri, Uri.fromFile(File(filesDir, "custom_bg")))
-					.i(AppHelper.screenWidth, AppHelper.screenHeight)
+					.withMaxSize(AppHelper.screenWidth, AppHelper.screenHeight)
 					.start(this)
 		} else if (requestCode == Crop.REQUEST_CROP
 				&& resultCode == RESULT_OK) {

@@ -25,7 +25,7 @@ class ReaderDisclaimerActivity : BaseReaderActivity() {
                 val chapter = ReaderManager.currentChapter
                 // Fallback order is chapter URL, then the book's info URL, then the book's name.
                 val openUrl =
-                        chapter.getUrl() ?: ReaderManager.currentBook.getInfoUrl() ?: ReaderManager.currentBook.getName()
+                        chapter.url ?: ReaderManager.currentBook.infoUrl ?: ReaderManager.currentBook.name
                 intent.putExtra("OPEN_URL", openUrl)
                 startActivity(intent)
             }

@@ -29,7 +29,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 
 	private fun loadFeedbacks() {
 		val feedbacks =
-				App.getPrefs().getStringSet("my_feedbacks", null) ?: LinkedHashSet()
+				App.prefs.getStringSet("my_feedbacks", null) ?: LinkedHashSet()
 		// With no saved feedback, the new-feedback dialog opens straight away instead of an empty
 		// list.
 		if (feedbacks.isNotEmpty()) {
@@ -45,7 +45,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 
 	// copied, since the set returned by SharedPreferences must not be modified
 	val unreadFeedbacks by lazy {
-		App.getPrefs().getStringSet("my_unread_feedbacks", null)?.let { LinkedHashSet(it) } ?: LinkedHashSet()
+		App.prefs.getStringSet("my_unread_feedbacks", null)?.let { LinkedHashSet(it) } ?: LinkedHashSet()
 	}
 
 	/**
@@ -53,7 +53,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 	 * empty rather than storing an empty set.
 	 */
 	override fun onDestroy() {
-		val prefs = App.getPrefs().edit()
+		val prefs = App.prefs.edit()
 		if (unreadFeedbacks.isEmpty()) {
 			prefs.remove("my_unread_feedbacks")
 		} else {
@@ -96,7 +96,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 			}
 		}
 
-		override fun bindData(pid: String, payloads: List<*>?) {
+		override fun bindData(pid: String, payloads: List<Any>) {
 			// The tag records the position this holder is bound to. The async result compares it
 			// with the captured position to detect that the holder was rebound while loading.
 			itemView.tag = layoutPosition
@@ -111,7 +111,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 				// showing.
 				binding!!.loading.visibility = View.VISIBLE
 				binding!!.rlInfo.visibility = View.INVISIBLE
-				SyncServiceProvider.getInstance().getPost(pid)
+				SyncServiceProvider.getService().getFeedback(pid)
 						.singleIoToMain()
 						.subscribeWithResult {
 							if (it.isSuccess()) {
@@ -121,7 +121,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 									return@subscribeWithResult
 								}
 
-								val c = it.datas
+								val c = it.data
 								setData(c!!)
 								binding?.loading?.visibility = View.GONE
 								binding?.rlInfo?.visibility = View.VISIBLE

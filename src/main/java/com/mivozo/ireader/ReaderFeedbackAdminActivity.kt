@@ -65,14 +65,14 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
 
     // type 1 pages through all posts and accumulates them in postList
     private fun reloadPosts(type: Int = 0) {
-        showLoading()
+        showLoadingDialog()
 
         if (type == 0 && postAdapter.datas.isNotEmpty()) {
             postAdapter.datas.clear()
             postAdapter.notifyDataSetChanged()
         }
 
-        SyncServiceProvider.getService().getPosts(type, page)
+        SyncServiceProvider.getService().listFeedback(type, page)
                 .singleIoToMain()
                 .subscribeWithResult {
                     if (it.isSuccess()) {
@@ -119,14 +119,14 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
     }
 
     private fun reloadComments() {
-        showLoading()
+        showLoadingDialog()
 
         if (commentAdapter.datas.isNotEmpty()) {
             commentAdapter.datas.clear()
             commentAdapter.notifyDataSetChanged()
         }
 
-        SyncServiceProvider.getService().getUnreadComments("admin")
+        SyncServiceProvider.getService().listUnreadReplies("admin")
                 .singleIoToMain()
                 .subscribeWithResult {
                     if (it.isSuccess()) {
@@ -213,9 +213,9 @@ class ReaderFeedbackAdminActivity : BaseReaderActivity() {
 
             binding.btnReaded.setOnAntiShakeClick {
                 val activity = contextData as ReaderFeedbackAdminActivity
-                activity.showLoading()
+                activity.showLoadingDialog()
 
-                SyncServiceProvider.getService().markCommentRead(data.id, "admin")
+                SyncServiceProvider.getService().markReplyRead(data.id, "admin")
                         .singleIoToMain()
                         .subscribeWithResult {
                             activity.dismissLoading()

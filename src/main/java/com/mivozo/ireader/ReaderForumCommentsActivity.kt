@@ -12,7 +12,7 @@ import app.util.setOnAntiShakeClick
 import app.util.setTextLocalized
 import app.util.singleIoToMain
 import app.util.subscribeWithResult
-import app.util.toast
+import app.util.showShortToast
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.databinding.ReaderForumCommentItemBinding
@@ -40,7 +40,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
     lateinit var forumPost: ForumPost
 
     fun loadComments(pid: String) {
-        showLoading()
+        showLoadingDialog()
 
         (SyncServiceProvider.getService()
                 .listReplies(pid)
@@ -53,10 +53,10 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                     // Index every reply by id first so a reply's parent is found wherever it sits
                     // in the list; a repeated id keeps the later item.
                     val cids: HashMap<String, PostComment> = HashMap()
-                    for (item in it.getData()) {
+                    for (item in it.data) {
                         cids[item.id] = item
                     }
-                    adapter.datas.addAll(it.getData().map {
+                    adapter.datas.addAll(it.data.map {
                         // A null cid, or one not in this batch, leaves the reply without a quoted
                         // parent.
                         val replyTo = it.cid?.let { cid -> cids[cid] }
@@ -76,9 +76,9 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 }
 
             } else {
-                toast(it.getException().message ?: "error")
+                showShortToast(it.exception.message ?: "error")
                 // Retrying repeats the same load; declining closes the screen.
-                showRetryErrorDialog("似乎网络有点问题~") { retry ->
+                showErrorDialog("似乎网络有点问题~") { retry ->
                     if (retry) {
                         loadComments(pid)
                     } else {
@@ -90,7 +90,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
     }
 
     fun loadPost(pid: String) {
-        showLoading()
+        showLoadingDialog()
 
         (SyncServiceProvider.getService()
                 .getFeedback(pid)
@@ -98,7 +98,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
             if (it.isSuccess()) {
 
                 // The send handler reads forumPost, and it is only assigned here.
-                forumPost = it.getData()!!
+                forumPost = it.data!!
                 binding.txtTitle.setTextLocalized(forumPost.title)
                 binding.txtTime.text =
                     formatDateTime(forumPost.ctime)
@@ -112,8 +112,8 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                     dismissLoading()
                 }
             } else {
-                toast(it.getException().message ?: "error")
-                showRetryErrorDialog("似乎网络有点问题~") { retry ->
+                showShortToast(it.exception.message ?: "error")
+                showErrorDialog("似乎网络有点问题~") { retry ->
                     if (retry) {
                         loadPost(pid)
                     } else {
@@ -152,7 +152,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                     cid = comment.id
                     cuid = comment.uid
                 }
-                showLoading()
+                showLoadingDialog()
                 (SyncServiceProvider.getService()
                         .replyFeedback(
                             pid,
@@ -167,18 +167,18 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                     dismissLoading()
 
                     // Success needs both a completed call and a true result.
-                    if (it.isSuccess() && it.getData()) {
-                        toast("回复成功")
+                    if (it.isSuccess() && it.data) {
+                        showShortToast("回复成功")
                         // The input is cleared only on success, so failed text stays for another
                         // try.
                         binding.etxtInput.setText("")
                         binding.etxtInput.hideKeyboard()
                     } else {
-                        toast("似乎网络不太好哦~")
+                        showShortToast("似乎网络不太好哦~")
                     }
                 }
             } else {
-                toast("内容不能为空哦~")
+                showShortToast("内容不能为空哦~")
             }
 
         }
@@ -219,7 +219,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 binding.imgLeft.visibility = View.VISIBLE
                 binding.imgRight.visibility = View.INVISIBLE
 
-                binding.imgLeft.setName(comment.uname)
+                binding.imgLeft.name = comment.uname
 
             } else {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -227,7 +227,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 binding.imgLeft.visibility = View.INVISIBLE
                 binding.imgRight.visibility = View.VISIBLE
 
-                binding.imgRight.setName(comment.uname)
+                binding.imgRight.name = comment.uname
 
                 // An unread reply shows the badge and is marked read for this uid; the result is
                 // ignored.

@@ -38,10 +38,10 @@ class ReaderHistoryActivity : BaseReaderActivity() {
 
     open class Holder(itemView: View) :
         BindingRecycleHolder<ReaderItemHistoryBinding, History>(itemView) {
-        override fun bindData(data: History, payloads: List<Any?>?) =
+        override fun bindData(data: History, payloads: List<Any>) =
             with(binding) {
                 txtTitle.text = data.name
-                imgCover.setBook(data.toBook())
+                imgCover.bindBook(data.toBook())
                 itemView.setOnAntiShakeClick {
                     val intent = Intent(itemView.context, ReaderActivity::class.java)
                     intent.putExtra("book", data.toBook())
@@ -54,16 +54,16 @@ class ReaderHistoryActivity : BaseReaderActivity() {
     lateinit var footHolder: Holder
 
     fun loadHistories() {
-        val items = BookShelfDb.getHistoryBox().run {
-            query().build().find(page * 20L, page * 20L)
+        val items = BookShelfDb.historyBox.run {
+            query().build().find(page * 20L, 20L)
         }.also { histories.addAll(it) }
 
-        // The auto-load footer stays attached only while the box holds more rows than this call
-        // returned; otherwise it is removed.
-        if (BookShelfDb.getHistoryBox().count() > items.size) {
-            adapter.setFooterHolder(footHolder)
+        // The auto-load footer stays attached only while the box holds more rows than have been
+        // loaded so far; otherwise it is removed.
+        if (BookShelfDb.historyBox.count() > histories.size) {
+            adapter.footerHolder = footHolder
         } else {
-            adapter.setFooterHolder(null)
+            adapter.footerHolder = null
         }
 
         // The adapter list is rebuilt in full and reversed, so rows show in the opposite order of
@@ -90,7 +90,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
         loadHistories()
     }
 
-    override fun doCreate(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         with(binding) {
             setContentView(root)
             setSupportActionBar(toolbar)
@@ -110,7 +110,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
                     }
                     withOkButton("OK"){
                         // Clears the stored history and the visible rows together.
-                        BookShelfDb.getHistoryBox().removeAll()
+                        BookShelfDb.historyBox.removeAll()
                         adapter.datas.clear()
                         rcyHistory.adapter?.notifyDataSetChanged()
                     }
@@ -121,7 +121,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
             // Must be assigned before the first loadHistories call in onResume, because reading an
             // unset lateinit property throws.
             footHolder = object : Holder(AutoLoadView(this@ReaderHistoryActivity).also {
-                it.setOnAutoLoad { cb ->
+                it.onAutoLoad = { cb ->
                     page++
                     loadHistories()
                     // The auto-load callback is signalled 200 ms after the next page has been
@@ -168,7 +168,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
                         }
                         setPositiveButton("OK") { _, _ ->
                             adapter.datas.remove(be)
-                            BookShelfDb.getHistoryBox().remove(be)
+                            BookShelfDb.historyBox.remove(be)
                         }
                     }.show()
                 }

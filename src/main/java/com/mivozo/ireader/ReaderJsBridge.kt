@@ -1,7 +1,6 @@
 package com.mivozo.ireader
 
 import android.webkit.JavascriptInterface
-import com.bumptech.glide.b_2
 
 object ReaderJsBridge {
     private val handlers = LinkedHashMap<String, Any>()
@@ -12,7 +11,7 @@ object ReaderJsBridge {
      */
     @JavascriptInterface
     fun invoke(item: String, params: String, callback: String): String? {
-        b_2.a(handlers[item])
+        handlers[item]
         return null
     }
 

@@ -194,7 +194,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
             // move the pager out of range.
             binding.btnPre.isEnabled = adapterPosition != 0
             binding.btnNext.isEnabled =
-                adapterPosition != (contextData as ReaderNovelShortageActivity).recoAdapter.getDatas().size - 1
+                adapterPosition != (contextData as ReaderNovelShortageActivity).recoAdapter.datas.size - 1
             binding.btnPre.setOnAntiShakeClick {
                 (contextData as ReaderNovelShortageActivity).binding.pagerRecos.setCurrentItem(
                     adapterPosition - 1,
@@ -216,11 +216,9 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
         object : BindingRecycleAdapter<Reco, ReaderItemNovelShortageRecoBinding, RecoHolder>(this) {}
 
     private fun loadReco() {
-        (singleIoToMain(
-                SyncServiceProvider.getService().fetchNovelReco(
+        (SyncServiceProvider.getService().fetchRecommendations(
                     selectedWords.joinToString(",")
-                )
-            )).subscribeWithResult() {
+                ).singleIoToMain()).subscribeWithResult() {
             dismissLoading()
             if (it.isSuccess()) {
                 // The payload is written back to JSON and read again to turn it into typed Reco
@@ -236,7 +234,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                 }
                 // The data is added before the adapter is attached, so the pager is built with the
                 // full list.
-                recoAdapter.getDatas().addAll(list)
+                recoAdapter.datas.addAll(list)
                 binding.pagerRecos.setAdapter(recoAdapter)
                 binding.layoutTags.visibility = View.GONE
                 binding.pagerRecos.visibility = View.VISIBLE
@@ -348,7 +346,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
             }
         }
         binding.btnCateTag.setOnAntiShakeClick {
-            showLoading()
+            showLoadingDialog()
             doAsync {
                 // The path comes from the chosen sex, for example "female" gives
                 // "json/sm/female-cate-tag.json".
@@ -423,16 +421,16 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                 showShortToast("请选择一些词哦~")
                 return@setOnAntiShakeClick
             }
-            showLoading()
+            showLoadingDialog()
             // Each word is encoded on its own before joining, so commas inside a word cannot be
             // mistaken for separators. For example "a b" and "c" give "a+b,c".
             val tags = selectedWords.joinToString(",") {
                 URLEncoder.encode(it)
             }
             val browser =
-                App.companion2.getBrowser()
+                App.cacheStore
             // Opens the recommendation page, redirects it to the list API with the chosen tags and reads back the result JSON
-            browser.loadWithScripts("https://vt.sm.cn/api/novelStarReco/index?from=smor&amp;safe=1&amp;uc_param_str=dnntnwvepffrgibijbprsvdsdicheiniut#/",
+            browser.queueGet("https://vt.sm.cn/api/novelStarReco/index?from=smor&amp;safe=1&amp;uc_param_str=dnntnwvepffrgibijbprsvdsdicheiniut#/",
                 """(function () {
     window.location.href = "https://vt.sm.cn/api/novelStarReco/list?hid=" + window.sm.PARAM.hid + "&tags=$tags&size=90&ut";
 })();""",
@@ -454,7 +452,7 @@ class ReaderNovelShortageActivity : BaseReaderActivity() {
                                 recos.forEachIndexed { index, reco ->
                                     reco.position = index
                                 }
-                                recoAdapter.getDatas().addAll(recos)
+                                recoAdapter.datas.addAll(recos)
                                 binding.pagerRecos.setAdapter(recoAdapter)
                                 binding.layoutTags.visibility = View.GONE
                                 binding.pagerRecos.visibility = View.VISIBLE

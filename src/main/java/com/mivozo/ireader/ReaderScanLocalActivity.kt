@@ -8,7 +8,7 @@ import com.mivozo.ireader.databinding.ReaderActivityScanLocalBinding
 import com.mivozo.ireader.fragment.DirFragment
 import com.mivozo.ireader.fragment.ScanChapterDialogFragment
 
-class ReaderScanLocalActivity : BaseReaderActivity(), DirFragment.FileSelectListener {
+class ReaderScanLocalActivity : BaseReaderActivity(), DirFragment.Listener {
 
     companion object
 
@@ -80,7 +80,7 @@ class ReaderScanLocalActivity : BaseReaderActivity(), DirFragment.FileSelectList
         pendingAction = null
     }
 
-    override fun doCreate(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         with(binding) {
             setContentView(root)
             setSupportActionBar(toolbar)

@@ -21,7 +21,7 @@ class ReaderScanUrlActivity : BaseReaderActivity() {
         ReaderActivityScanUrlBinding.inflate(layoutInflater)
     }
 
-    override fun doCreate(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         with(binding) {
             setContentView(root)
             setSupportActionBar(toolbar)
@@ -57,7 +57,7 @@ class ReaderScanUrlActivity : BaseReaderActivity() {
         // opens.
         try {
             URL(url).let {
-                SyncServiceProvider.getService()()
+                SyncServiceProvider.getService()
                     .reportUserAnalysisUrl(it.host, url)
             }.singleIoToMain()
                 .subscribeWithFlag {

@@ -28,8 +28,9 @@ import com.mineno.repository.model.BookGroup
 import io.reactivex.disposables.Disposable
 import java.util.Random
 import kotlin.math.abs
-import similarity.StringSimilarity
-import suggestion.SearchSuggestionItem
+import com.mineno.net.jsoup.similarity
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion as SearchSuggestionItem
+import app.base.EventBus2
 import app.util.doAsync
 import app.util.formatDuration
 import app.util.observableIoToMain
@@ -107,7 +108,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
                 .singleIoToMain()
                 .subscribeWithResult { result ->
                     if (result.isSuccess() && searchView.hasFocus()) {
-                        searchView.n0(result.data.map { word -> TextSuggestion(word.toString()) })
+                        searchView.swapSuggestions(result.data.map { word -> TextSuggestion(word.toString()) })
                     }
                 }
         }
@@ -131,36 +132,36 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         searchView.setOnQueryChangeListener { oldQuery, newQuery->
             if (oldQuery != "" && newQuery == "") {
                 searching = false
-                searchView.n0(history.toMutableList())
+                searchView.swapSuggestions(history.toMutableList())
             } else {
                 searching = true
                 suggestTextWatcher.afterTextChanged(SpannableStringBuilder(newQuery))
             }
         }
-        searchView.setOnSearchListener(object : FloatingSearchView.e0_2 {
-            override fun a(queryStr: String) {
+        searchView.setOnSearchListener(object : FloatingSearchView.OnSearchListener {
+            override fun onSearchAction(queryStr: String) {
                 query = queryStr
                 setSearchPage(1)
-                searchView.T()
+                searchView.clearSuggestions()
                 search()
-                SearchTracker.track(query)
+                EventBus2.onEvent("search", query)
             }
 
-            override fun b(searchSuggestion: SearchSuggestionItem) {
+            override fun onSuggestionClicked(searchSuggestion: SearchSuggestionItem) {
                 query = searchSuggestion.body
                 search()
-                SearchTracker.track(query)
+                EventBus2.onEvent("search", query)
                 searchView.setSearchText(query)
             }
 
         })
-        searchView.setOnFocusChangeListener(object : FloatingSearchView.z_2 {
-            override fun a() {
+        searchView.setOnFocusChangeListener(object : FloatingSearchView.OnFocusChangeListener {
+            override fun onFocus() {
                 searching = false
-                searchView.n0(history.toMutableList())
+                searchView.swapSuggestions(history.toMutableList())
             }
 
-            override fun b() {
+            override fun onFocusCleared() {
                 searchView.setSearchBarTitle(query)
             }
 
@@ -168,7 +169,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         searchView.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.menu_setting) {
                 SourceSettingFragment().apply {
-                    setDismissCallback {
+                    dismissCallback = {
                     }
                 }.show(supportFragmentManager, "source_setting")
             }
@@ -212,7 +213,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
                         hotAdapter.datas.addAll(hotWords)
                         hotAdapter.notifyDataSetChanged()
                     } else {
-                        it.error.printStackTrace()
+                        it.exception.printStackTrace()
                     }
                 }
         }
@@ -255,7 +256,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         val now = System.currentTimeMillis()
 
         searchDisposable = Repo.search(query.extractShortName(7), page)
-                .doOnSubscribe { runInMain { searchView.m0() } }
+                .doOnSubscribe { runInMain { searchView.showProgress() } }
                 .observableIoToMain()
                 .subscribeObservable({ books->
                     for (s in books) {
@@ -275,12 +276,12 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
                     // An error still renders what arrived, as the final list.
                     it.printStackTrace()
                     loadResults(true)
-                    searchView.Z()
+                    searchView.hideProgress()
                     // Elapsed time is measured from when search() was called.
                     showLongToast("共用时" + formatDuration(System.currentTimeMillis() - now))
                 }, {
                     loadResults(true)
-                    searchView.Z()
+                    searchView.hideProgress()
                     showLongToast("共用时" + formatDuration(System.currentTimeMillis() - now))
                 })
 
@@ -321,7 +322,6 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         // Keyed by firstBookName, so two groups whose first book has the same name share one
         // score.
         val scoreMap = mutableMapOf<String, Double>()
-        val ss = StringSimilarity(listOf(query))
         list.forEach {
             if (it.isQidianOnly) {
                 // abs() keeps similarity scores at zero or above, so these groups land at the end
@@ -330,7 +330,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
             }else if (it.firstBookName.trim() == query.trim()) {
                 scoreMap[it.firstBookName] = 100.0
             } else {
-                scoreMap[it.firstBookName] = abs(ss.score(it.firstBookName, 0))
+                scoreMap[it.firstBookName] = abs(similarity(query, it.firstBookName))
             }
         }
 
@@ -353,7 +353,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
             retAdapter.datas.clear()
             retAdapter.notifyDataSetChanged()
             searchView.clearFocus()
-            searchView.Z()
+            searchView.hideProgress()
             hotWordBinding.rlHotword.visibility = View.VISIBLE
         } else {
             page = 1
@@ -472,7 +472,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
          */
         val usedColors = mutableListOf<Int>()
 
-        override fun bindData(data: String, payloads: List<Any>?) {
+        override fun bindData(data: String, payloads: List<Any>) {
             (itemView as TextView).setTextLocalized(data)
 
             var colorIndex = random.nextInt(colors.size)
@@ -501,8 +501,8 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
     @SuppressLint("SetTextI18n")
     class Holder(itemView: View) : BindingRecycleHolder<ReaderItemSearchBinding, BookGroup>(itemView) {
 
-        override fun bindData(data: BookGroup, payloads: List<Any>?) {
-            binding.imgCover.bindBook(data.firstBookName, data.coverUrl)
+        override fun bindData(data: BookGroup, payloads: List<Any>) {
+            binding.imgCover.bindCover(data.firstBookName, data.coverUrl)
             binding.txtTitle.setTextLocalized(data.firstBookName)
             binding.txtAuthor.setTextLocalized(data.author)
 
@@ -514,7 +514,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
             binding.txtLastchapter.setTextLocalized(data.latestChapterName)
 
             itemView.setOnAntiShakeClick { v->
-                val bookList = data.getBeanList()
+                val bookList = data.sortBooks()
                 val intent = Intent(v.context, ReaderCoverActivity::class.java)
                 intent.putExtra("name", data.firstBookName)
                 intent.putExtra("author", data.author)

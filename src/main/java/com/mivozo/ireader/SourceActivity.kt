@@ -48,7 +48,7 @@ class SourceActivity : BaseReaderActivity() {
     }
 
     private fun loadCatalogue(book: Book) {
-        showLoading()
+        showLoadingDialog()
         subscription = (Repo.catalogue(book, true)).singleIoToMain().subscribeWithResult {
             if (it.isSuccess) {
                 dismissLoading()

@@ -129,7 +129,7 @@ class SpeechActivity : BaseReaderActivity() {
             if (bookDb != null && targetBook.source == bookDb.source) {
                 targetBook = bookDb
             }
-            showLoading("听书启动中")
+            showLoadingDialog("听书启动中")
 
             lineAdapter.datas.clear()
             // Notify only once an adapter is attached to the list.

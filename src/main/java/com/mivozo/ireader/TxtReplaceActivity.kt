@@ -86,7 +86,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
             // Line breaks are dropped so a selection spanning displayed paragraphs becomes one
             // phrase.
             val text = helper.selectedText.toString().trim().replace("\r", "").replace("\n", "")
-            val pattern = text.toLooseSearchPattern()
+            val pattern = toLooseSearchPattern(text)
             adapter.datas.add(text)
             adapter.notifyDataSetChanged()
             if (adapter.datas.isEmpty()) {
@@ -104,7 +104,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
                 content.split("\n").filter { it.isNotBlank() }.forEach {
                     // Matching runs on half-width, lowercased, space-free text, so patterns apply
                     // to that form, not the raw chapter.
-                    var line = it.toHalfWidth().lowercase(Locale.getDefault()).replace(" ", "")
+                    var line = toHalfWidth(it).lowercase(Locale.getDefault()).replace(" ", "")
                     replaceRegexes.forEach { regex ->
                         line = regex.toRegex().replace(line, "")
                     }
@@ -131,7 +131,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
                 // The stored list holds raw texts; patterns are rebuilt from them on load.
                 val datas = Gson().fromJson<ArrayList<String>>(it, object : TypeToken<ArrayList<String>>() {}.type)!!
                 datas.forEach { data ->
-                    replaceRegexes.add(data.toLooseSearchPattern())
+                    replaceRegexes.add(toLooseSearchPattern(data))
                 }
                 adapter.datas.addAll(datas)
             }
@@ -146,10 +146,10 @@ class TxtReplaceActivity : BaseReaderActivity() {
         runInMainDelayed(200) {
             (Repo.content(ReaderManager.currentBook, ReaderManager.currentChapter, ReaderManager.chapters).singleIoToMain()).subscribeWithResult() { r ->
                 if (r.isSuccess()) {
-                    content = r.get()
+                    content = r.data
                     val sb = StringBuilder()
                     content.split("\n").filter { it.isNotBlank() }.forEach {
-                        var line = it.toHalfWidth().lowercase(Locale.getDefault()).replace(" ", "")
+                        var line = toHalfWidth(it).lowercase(Locale.getDefault()).replace(" ", "")
                         replaceRegexes.forEach { regex ->
                             line = regex.toRegex().replace(line, "")
                         }
@@ -197,7 +197,7 @@ class TxtReplaceActivity : BaseReaderActivity() {
                     }
                     setPositiveButton("OK") { _, _ ->
                         adapter.datas.remove(text)
-                        replaceRegexes.remove(text.toLooseSearchPattern())
+                        replaceRegexes.remove(toLooseSearchPattern(text))
                     }
                     show()
                 }

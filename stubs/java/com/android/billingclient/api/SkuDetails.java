@@ -13,6 +13,7 @@ public class SkuDetails {
     }
 
     public String getSku() { return sku; }
+    public String getTitle() { return sku; }
     public long getPriceAmountMicros() { return priceAmountMicros; }
     public String getPrice() { return String.format(Locale.ROOT, "CN¥%.2f", priceAmountMicros / 1e6); }
 }

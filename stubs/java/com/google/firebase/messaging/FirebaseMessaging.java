@@ -1,6 +1,8 @@
 /* Stand-in for Firebase, a Google service that is not rebuilt here: events and topics are kept in memory only. */
 package com.google.firebase.messaging;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -19,7 +21,8 @@ public class FirebaseMessaging {
     public boolean isAutoInitEnabled() { return autoInitEnabled; }
     public void setAutoInitEnabled(boolean enabled) { autoInitEnabled = enabled; }
 
-    public void subscribeToTopic(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
+        return new Task<>();
     }
 }

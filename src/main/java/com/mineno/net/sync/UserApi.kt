@@ -37,7 +37,7 @@ interface UserApi {
     @POST("/report/replyfeedback")
     fun replyFeedback(
         @Query("pid") pid: String,
-        @Query("cid") pcid: String,
+        @Query("cid") pcid: String?,
         @Query("pcuid") pcuid: String,
         @Query("uid") uid: String,
         @Query("name") name: String,

@@ -304,7 +304,7 @@ object UserManager {
             }
     }
 
-    fun pushBookShelf(fullSync: Boolean, callback: (Boolean) -> Unit) {
+    fun pushBookShelf(fullSync: Boolean = false, callback: (Boolean) -> Unit) {
         SyncManager.push(userId, token, "bookshelf", BookShelfDb.bookBox, fullSync)
             .singleIoToMain()
             .subscribeWithFlag {

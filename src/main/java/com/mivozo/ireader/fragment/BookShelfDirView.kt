@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.App
 import app.base.BaseActivity
 import app.base.MessageDialog
-import app.handle.Handle
+import widget.Handle
 import app.util.localize
 import app.util.runInMain
 import app.util.runInMainDelayed
@@ -160,7 +160,7 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
         this.dir = dir
     }
 
-    private fun loadAd() {
+    internal fun loadAd() {
         val adPos = AdPosition.BOOK_SHELF
         if (adPos.shouldShowAd()) {
             val elapsed = System.currentTimeMillis() - lastLoadAdTime
@@ -224,17 +224,15 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
             runInMain(UpdatingNotice(this))
             return
         }
-        val isNoFresh = App.cacheDir.getBoolean("no_fresh", false)
+        val isNoFresh = App.prefs.getBoolean("no_fresh", false)
         if (isNoFresh && dir == null) {
             val dialog = MessageDialog(
                 this.context,
                 "Tips",
                 this.context.localize("您已经禁用自动更新章节功能, 请点击书籍条目的更多按钮(图片右上角三个点)中的更新按钮,手动更新吧!")
             )
-            dialog.cancelable(false)
-            dialog.withOkButton("Ok", { dlg, which ->
-                dlg.dismiss()
-            })
+            dialog.withCancelable(false)
+            dialog.withOkButton("Ok") {}
             dialog.show()
         } else {
             updateBooks()
@@ -344,7 +342,7 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
         }
 
         lateinit var book: Book
-        override fun onBindData(book: Book, payloads: List<Any>, isEditMode: Boolean) {
+        override fun onBindData(book: Book, payloads: List<Any>?, isEditMode: Boolean) {
             this.book = book
 
             val cv = itemView.findViewById<View>(ViewIds.cl_book)

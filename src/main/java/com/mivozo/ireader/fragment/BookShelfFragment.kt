@@ -116,7 +116,7 @@ class BookShelfFragment : Fragment() {
                     // Only user tabs are saved; the two built-in tabs always come from
                     // defaultDirs.
                     val userDirs = datas.subList(2, datas.size)
-                    App.prefs().edit()
+                    App.prefs.edit()
                         .putString("book_shelf_dirs", Gson().toJson(userDirs))
                         .apply()
 
@@ -160,8 +160,9 @@ class BookShelfFragment : Fragment() {
         }
     }
 
-    val banner: Banner by lazy {
-        layout.banner
+    @Suppress("UNCHECKED_CAST")
+    val banner: Banner<String, BannerAdapter<String, TipsHolder>> by lazy {
+        layout.banner as Banner<String, BannerAdapter<String, TipsHolder>>
     }
     val tipsList = ArrayList<String>()
     val tipsAdapter = object : BannerAdapter<String, TipsHolder>(emptyList()) {
@@ -179,7 +180,7 @@ class BookShelfFragment : Fragment() {
 
     val dirAdapter: BaseRecycleAdapter<BookShelfDirView, DirHolder> = DirAdapter()
     /**
-     * Activity-scoped preferences, kept apart from App.prefs(). Dismissed tips are stored here,
+     * Activity-scoped preferences, kept apart from App.prefs. Dismissed tips are stored here,
      * keyed by the MD5 of their text.
      */
     private val prefs by lazy {
@@ -304,7 +305,7 @@ class BookShelfFragment : Fragment() {
             } catch (t: Throwable) {
                 t.printStackTrace()
                 // If loading fails, the tip banner is not set up at all.
-                return@doAsync
+                return@doAsync null
             }
             try {
                 runInMain(TipsRunnable(this))
@@ -329,7 +330,7 @@ class BookShelfFragment : Fragment() {
         if (currentPage < dirAdapter.datas.size) {
             // The key counts as handled if the page consumed it or if edit mode was active. Either
             // way, edit mode is left.
-            if (dirAdapter.datas[currentPage].handleKey(keyCode) || tabAdapter.isEditMode) {
+            if (dirAdapter.datas[currentPage].handleBack(keyCode) || tabAdapter.isEditMode) {
                 handled = true
             }
             tabAdapter.exitEditMode()
@@ -366,7 +367,7 @@ class BookShelfFragment : Fragment() {
             tabAdapter.datas.clear()
             tabAdapter.datas.addAll(this@BookShelfFragment.defaultDirs)
             val userDirs = Gson().fromJson<ArrayList<String>>(
-                App.prefs().getString("book_shelf_dirs", "[]"),
+                App.prefs.getString("book_shelf_dirs", "[]"),
                 object : TypeToken<ArrayList<String>>() {}.type
             )
             var added = false
@@ -377,7 +378,7 @@ class BookShelfFragment : Fragment() {
                 }
             }
             if (added) {
-                App.prefs().edit().putString("book_shelf_dirs", Gson().toJson(userDirs)).apply()
+                App.prefs.edit().putString("book_shelf_dirs", Gson().toJson(userDirs)).apply()
             }
             userDirs.forEach {
                 if (!tabAdapter.datas.contains(it)) {
@@ -424,10 +425,10 @@ class BookShelfFragment : Fragment() {
 
             if (isEditMode) {
 
-                val frag = this.getContextData() as BookShelfFragment
+                val frag = this.contextData as BookShelfFragment
                 itemView.findViewById<CheckBox>(ViewIds.ckb_option).isChecked = frag.selectedDirs.contains(t)
                 itemView.findViewById<CheckBox>(ViewIds.ckb_option).setOnCheckedChangeListener { p0, p1 ->
-                    val frag = this.getContextData() as BookShelfFragment
+                    val frag = this.contextData as BookShelfFragment
                     if (p1) {
                         frag.selectedDirs.add(t)
                     } else {
@@ -436,7 +437,7 @@ class BookShelfFragment : Fragment() {
                 }
             }
             val txt = itemView.findViewById<TextView>(ViewIds.txt_title)
-            val frag = this.getContextData() as BookShelfFragment
+            val frag = this.contextData as BookShelfFragment
             // The current tab is drawn full size with a coloured indicator. The colour cycles by
             // position, so position 10 uses 10 % 8 = 2, the lime colour. Other tabs shrink to 0.8
             // except in edit mode.
@@ -498,7 +499,7 @@ class BookShelfFragment : Fragment() {
      * it.
      */
     class DirHolder(itemView: View) : BaseRecycleHolder<BookShelfDirView>(itemView) {
-        override fun bindData(t: BookShelfDirView, payloads: List<Any>?) {
+        override fun bindData(t: BookShelfDirView, payloads: List<Any>) {
             println("DirHolder bindData")
             // A view may have only one parent, so it is detached from its previous holder before
             // being added here. Otherwise addView would throw IllegalStateException.
@@ -512,7 +513,7 @@ class BookShelfFragment : Fragment() {
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             ))
-            t.bind()
+            t.initView()
             t.requestLayout()
 
         }

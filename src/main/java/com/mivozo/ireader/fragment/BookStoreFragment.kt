@@ -16,9 +16,9 @@ import com.mivozo.TopLayoutManager
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
 import com.mivozo.ireader.AppHelper
-import com.mivozo.ireader.ViewIds as IdRes2
+import com.mivozo.ireader.IdRes2
 import com.mivozo.ireader.LayoutIds
-import app.ids.ColorRes as MaterialColors
+import com.mivozo.ireader.MaterialColors
 import com.mivozo.ireader.ReaderStoreActivity
 import com.mivozo.ireader.view.ZLayout
 import com.mineno.Repo

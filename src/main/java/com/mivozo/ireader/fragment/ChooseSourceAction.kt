@@ -15,7 +15,7 @@ class ChooseSourceAction(
     override fun invoke(@Suppress("UNUSED_PARAMETER") v: View) {
         window.dismiss()
         // The current book is set before the source picker starts.
-        ReaderManager.setCurrentBook(book)
+        ReaderManager.currentBook = book
         val intent = Intent(view.context, ReaderChooseSourceActivity::class.java)
         intent.putExtra("name", book.name)
         intent.putExtra("img", book.cover)

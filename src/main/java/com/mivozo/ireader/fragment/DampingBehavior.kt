@@ -7,8 +7,8 @@ import androidx.annotation.Keep
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
-import com.mivozo.ireader.ResStyleables
-import com.mivozo.ireader.view.TouchFrameLayout
+import com.mivozo.ireader.R.styleable as ResStyleables
+import com.mivozo.ireader.view.BlockViewPager2TouchLayout as TouchFrameLayout
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
 

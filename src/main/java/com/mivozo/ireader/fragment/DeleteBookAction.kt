@@ -26,7 +26,7 @@ class DeleteBookAction(
         builder.setPositiveButton(
             "OK",
         ) { _, _ ->
-            view.baseActivity?.showLoading()
+            view.baseActivity?.showLoadingDialog()
             ReaderManager.openBook(book) {
                 runInMainDelayed(500) {
                     view.baseActivity?.dismissLoading()
@@ -35,7 +35,7 @@ class DeleteBookAction(
         }
         // This button clears cached content only; the book stays on the shelf.
         builder.setNegativeButton(view.context.localize("只清缓存")) { _, _ ->
-            view.baseActivity?.showLoading()
+            view.baseActivity?.showLoadingDialog()
             // Clearing runs on the io scheduler; the completion callback runs on the main thread.
             ReaderManager.clearCacheRx(book)
                 .subscribeOn(Schedulers.io())

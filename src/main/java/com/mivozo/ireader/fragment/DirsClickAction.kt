@@ -25,7 +25,7 @@ class DirsClickAction(
             // Carrega pastas salvas
             val userDirs: ArrayList<String> =
                 Gson().fromJson(
-                    App.cacheDir2().getString("book_shelf_dirs", "[]"),
+                    App.prefs.getString("book_shelf_dirs", "[]"),
                     object : TypeToken<ArrayList<String>>() {}.type,
                 )
             // The order here fixes what each dialog index means: 0 shelf, 1 favorites, then saved

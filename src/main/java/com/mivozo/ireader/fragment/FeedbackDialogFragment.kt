@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.base.App
 import app.base.BaseActivity
-import app.util.io
+import app.util.singleIoToMain
 import app.util.setOnAntiShakeClick
 import app.util.showLongToast
 import app.util.showShortToast
@@ -67,9 +67,9 @@ class FeedbackDialogFragment : DialogFragment() {
 
         // For logged-in users the name and email come from the account and the fields are hidden,
         // so the blank check still passes.
-        if(UserManager.isLoggedIn()) {
-            layout.etxtNick.setText(UserManager.getUserName())
-            layout.etxtAddr.setText(UserManager.getEmail())
+        if(UserManager.isLoggedIn) {
+            layout.etxtNick.setText(UserManager.userName)
+            layout.etxtAddr.setText(UserManager.email)
             layout.etxtNick.visibility = View.GONE
             layout.etxtAddr.visibility = View.GONE
         }
@@ -84,7 +84,7 @@ class FeedbackDialogFragment : DialogFragment() {
             else
                 null
 
-            baseActivity?.showLoading()
+            baseActivity?.showLoadingDialog()
 
             val title = layout.etxtTitle.text.toString()
             val msg = layout.etxtMsg.text.toString()
@@ -106,8 +106,8 @@ class FeedbackDialogFragment : DialogFragment() {
             }
 
             // Guests are identified as "adid_" plus Repo.adid.
-            val uid = if(UserManager.isLoggedIn())
-                UserManager.getUserId()
+            val uid = if(UserManager.isLoggedIn)
+                UserManager.userId
             else
                 "adid_${Repo.adid}"
 
@@ -119,12 +119,12 @@ class FeedbackDialogFragment : DialogFragment() {
                 layout.etxtAddr.text.toString(),
                  uid,
                 Repo.channel, Repo.location, extras
-            ).io()
+            ).singleIoToMain()
                 .doFinally { baseActivity?.dismissLoading() }
                 .subscribeWithResult {
                     baseActivity?.dismissLoading()
                     // Both the call result and the returned payload must report success.
-                    if(it.isSuccess() && it.data.isSuccess()) {
+                    if(it.isSuccess() && it.data.isSuccess) {
                         // Set before dismiss() so the callback receives true.
                         submitted = true
 

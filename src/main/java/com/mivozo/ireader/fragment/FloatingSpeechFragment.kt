@@ -129,7 +129,7 @@ class FloatingSpeechFragment : Fragment() {
     }
 
     private fun saveLocation(x: Int, y: Int) {
-        val editor = App.getCacheDir().edit()
+        val editor = App.prefs.edit()
         editor.putInt("floating_speech_x", x)
         editor.putInt("floating_speech_y", y)
         editor.apply()
@@ -258,7 +258,7 @@ class FloatingSpeechFragment : Fragment() {
             if (it == 0) requireActivity().dpToPx(80) else it
         }
 
-        val sharedPreferences = App.getCacheDir()
+        val sharedPreferences = App.prefs
         // Saved X is clamped to 0..screenWidth-width; with default 2, a saved 1000, width 200 and
         // screen 1080 gives 880.
         var startScreenX = max(sharedPreferences.getInt("floating_speech_x", 2), 0)

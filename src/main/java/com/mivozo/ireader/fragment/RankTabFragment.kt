@@ -19,9 +19,9 @@ import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
 import com.mivozo.adapter.CommonRecyclerAdapter
-import com.mivozo.ireader.R.anim as AnimRes
+import com.mivozo.ireader.AnimRes
 import com.mivozo.ireader.CoverActivity
-import com.mivozo.ireader.ViewIds as IdRes2
+import com.mivozo.ireader.IdRes2
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.view.BookCoverView
 import com.mineno.Repo

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.dialog.BaseDialogFragment
+import app.dialog.NoTitleDialogFragment as BaseDialogFragment
 import app.event.EvConfig
 import app.util.setOnAntiShakeClick
 import com.mivozo.ireader.databinding.ReaderFragReadMenuAutoreadBinding
@@ -34,7 +34,6 @@ class ReadMenuAutoReadFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initDialog()
 
         layout.txtSpeed.text = ReaderConfig.autoReadSpeed.toString()
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.dialog.BaseDialogFragment
+import app.dialog.NoTitleDialogFragment as BaseDialogFragment
 import app.util.setOnAntiShakeClick
 import com.mivozo.ireader.AppHelper
 import com.mivozo.ireader.ViewIds
@@ -38,7 +38,6 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initDialog()
         // fontSize holds the displayed value converted from the stored pixel size. Each click
         // changes it by one and writes it back through sp2px.
         fontSize = AppHelper.px2dp(ReaderConfig.fontSize)

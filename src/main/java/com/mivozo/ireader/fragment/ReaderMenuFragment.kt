@@ -24,7 +24,7 @@ import android.widget.SeekBar
 import androidx.core.app.NotificationManagerCompat
 
 import app.base.App
-import com.mivozo.BaseActivity
+import app.base.BaseActivity
 import app.base.EventBus2
 import app.base.MessageDialog
 import app.base.SessionPrefs
@@ -33,7 +33,6 @@ import app.download.BookCacheDownloader
 import app.event.EvConfig
 import app.event.EvDrawer
 import app.util.runInMainDelayed
-import app.util.OperationResult
 import app.util.localize
 import app.util.openNotificationSettings
 import app.util.setOnAntiShakeClick
@@ -83,13 +82,11 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
      */
     private fun loadRewardVideo(unit: String, wait: Long, callback: () -> Unit) {
         val activity = App.currentActivity as BaseActivity
-        activity.showLoading()
-        subscribeWithResult<OperationResult>(
-            AdAdapter.loadRewardVideo(activity, unit, wait)
-        ) { result: OperationResult ->
+        activity.showLoadingDialog()
+        AdAdapter.loadRewardVideo(activity, unit, wait).subscribeWithResult { result ->
             if(activity.isFinishing)
                 return@subscribeWithResult
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 activity.dismissLoading()
                 var paused = false
                 var rewarded = false
@@ -100,9 +97,9 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                     pending?.invoke()
                     pending = null
                 }
-                (result.data as IRewardedVideo).setOnReward {
-                    rewarded = true
-                    if (!paused) {
+                (result.data as IRewardedVideo).onReward = { earned ->
+                    rewarded = earned
+                    if (earned && !paused) {
                         flushPending()
                     }
                 }
@@ -145,7 +142,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
      */
     private fun startCacheTask(){
         // start cache task
-        var exist = ReaderCacheActivity.helper.all().filter {
+        var exist = ReaderCacheActivity.getCacheList().filter {
             it.book == ReaderManager.currentBook
         }
         if(exist.isEmpty()) {
@@ -154,7 +151,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                 ReaderManager.chapters,
                 startIndex
             )
-            ReaderCacheActivity.helper.all().add(
+            ReaderCacheActivity.getCacheList().add(
                 downloader
             )
             downloader.start()
@@ -326,8 +323,8 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
             // the book and saved before caching starts.
             dlg.setCheckBox(requireActivity().localize("缓存后是否禁用更新？"), false)
             dlg.withOkButton(requireActivity().localize("从当前开始")) {
-                if (dlg.isChecked) {
-                    ReaderManager.currentBook.autoUpdate = false
+                if (dlg.checked) {
+                    ReaderManager.currentBook.setAutoUpdate(false)
                     ReaderManager.saveReadPosition()
                 }
                 // "From current" caches from the chapter being read. The cancel button means
@@ -336,14 +333,14 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
                 checkCacheFlow()
             }
             dlg.withCancelButton(requireActivity().localize("全本缓存（慢）")) {
-                if (dlg.isChecked) {
-                    ReaderManager.currentBook.autoUpdate = false
+                if (dlg.checked) {
+                    ReaderManager.currentBook.setAutoUpdate(false)
                     ReaderManager.saveReadPosition()
                 }
                 startIndex = 0
                 checkCacheFlow()
             }
-            dlg.setCancelable(true)
+            dlg.setCancelable2(true)
             dlg.show()
         }
         layout.btnChangesource.setOnAntiShakeClick {
@@ -372,7 +369,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         }
         layout.btnReplace.setOnAntiShakeClick {
             val intent = Intent(activity, TxtReplaceActivity::class.java)
-            activity?.startActivityForResult(intent, TxtReplaceActivity.requestCode)
+            activity?.startActivityForResult(intent, TxtReplaceActivity.getRequestCode())
             dismiss()
         }
         layout.btnMore.setOnAntiShakeClick {
@@ -475,7 +472,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         }
         layout.llSetting.setOnAntiShakeClick {
             val activity = activity as ReaderActivity?
-            activity!!.setSkipNextFocus(true)
+            activity!!.setSkipNextFocusFlag(true)
             ReadMenuSettingsFragment().show(
                 requireActivity().supportFragmentManager, "frag_light"
             )
@@ -499,7 +496,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         with(layout){
             rbtnBgCustom.setBackgroundTintList(ColorStateList.valueOf(ReaderConfig.customBgColor))
             rbtnBgCustom.setOnAntiShakeClick {
-                requireActivity().startActivityForResult(Intent(activity, ReaderCustomActivity::class.java), ReaderCustomActivity.requestCode)
+                requireActivity().startActivityForResult(Intent(activity, ReaderCustomActivity::class.java), ReaderCustomActivity.getPickerRequestCode())
             }
             // Theme numbers map to buttons 1..5 in order, and theme 0 maps to the sixth button.
             rgBgGroup.check(themeToButtonId(ReaderConfig.theme))
@@ -619,7 +616,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         // check if book is being cached
         var timeReached = (System.currentTimeMillis() - SessionPrefs.getLong(ReaderManager.currentBook.id, 0L)) > 10 * 60 * 1000
 
-        var existing = ReaderCacheActivity.helper.all().filter {
+        var existing = ReaderCacheActivity.getCacheList().filter {
             it.book == ReaderManager.currentBook
         }.firstOrNull()
         if(existing != null && existing.isRunning){

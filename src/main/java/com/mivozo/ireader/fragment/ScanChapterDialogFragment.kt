@@ -85,7 +85,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
             val book = Book()
             // Hashing the URI gives the same book id each time the same file is imported.
             book.id = file.uri.toString().md5Hex()
-            book.local = true
+            book.isLocal = true
             book.charset = charsetName
             book.name = file.name!!
             book.author = "本地导入"
@@ -120,7 +120,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
             Regex("(第?\\s*[一二两三四五六七八九十○零百千万亿0-9１２３４５６７８９０]{1,6}\\s*[章回卷节折篇幕集]\\s*.*?)[_,-]?")
         var chapter = Chapter()
         chapter.id = 0.toString()
-        chapter.local = true
+        chapter.isLocal = true
         chapter.offset_start = 0
         chapter.name = name
         chapter.cached = true
@@ -141,7 +141,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
                 cursor += 1
                 chapter = Chapter()
                 chapter.id = chapterIndex.toString()
-                chapter.local = true
+                chapter.isLocal = true
                 chapter.offset_start = cursor
                 chapter.name = line
                 chapter.cached = true
@@ -158,7 +158,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
         }
         // index follows list position, so it is one less than id when the prologue is dropped.
         adapter.datas.forEachIndexed { index, chapter ->
-            chapter.index = index
+            chapter.index = index.toLong()
         }
         layout.recyChapters.layoutManager = LinearLayoutManager(activity)
         layout.recyChapters.adapter = adapter

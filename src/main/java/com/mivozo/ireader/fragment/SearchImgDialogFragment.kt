@@ -15,7 +15,7 @@ import app.util.ThrottleConsumer
 import app.util.dpToPx
 import app.util.md5Upper
 import app.util.observableIoToMain
-import app.util.runDelayed
+import app.util.runInMainDelayed
 import app.util.runInMain
 import app.util.setOnAntiShakeClick
 import app.util.showShortToast
@@ -85,7 +85,7 @@ class SearchImgDialogFragment : DialogFragment() {
         // "name:author" under /static/covers/.
         book.img = ApiConfig.baseUrl + "/static/covers/" + (book.name + ":" + book.author).md5Upper() + ".jpg"
         adapter.datas.add(book)
-        runDelayed(200L) {
+        runInMainDelayed(200L) {
             layout.refresh.setRefreshing(true)
             subscription = Repo.search(book.name, 1, true)
                 .map { srcList ->
@@ -94,9 +94,9 @@ class SearchImgDialogFragment : DialogFragment() {
                         // has a non-null img when OK reads it.
                         it.name == book.name && it.img != null
                     }
-                }.observableIoToMain().subscribe(ThrottleConsumer(200L) { pages: List<List<Book>> ->
+                }.observableIoToMain().subscribe(ThrottleConsumer(200L) { pages ->
                     pages.forEach {
-                        adapter.datas.addAll(it)
+                        adapter.datas.addAll(it as List<Book>)
                     }
                     adapter.notifyDataSetChanged()
                 }, Consumer<Throwable> {

@@ -71,12 +71,12 @@ class SelectTTSFragment : DialogFragment() {
                 intent.putExtra("restart", true)
                 // A negative chapter index means no reading position, so speech starts at the
                 // beginning of the book.
-                if (ReaderManager.position.chapterIndex() < 0) {
+                if (ReaderManager.position.chapterIndex < 0) {
                     intent.putExtra("chapter", 0)
                     intent.putExtra("offset", 0)
                 } else {
-                    intent.putExtra("chapter", ReaderManager.position.chapterIndex())
-                    intent.putExtra("offset", ReaderManager.position.chapterOffset())
+                    intent.putExtra("chapter", ReaderManager.position.chapterIndex)
+                    intent.putExtra("offset", ReaderManager.position.progress)
                 }
                 ctx.startActivity(intent)
                 runInMainDelayed(100){
@@ -85,7 +85,7 @@ class SelectTTSFragment : DialogFragment() {
             }
         }
 
-        override fun bindData(data: TextToSpeech.EngineInfo, payloads: MutableList<out Any>) {
+        override fun bindData(data: TextToSpeech.EngineInfo, payloads: List<Any>) {
             val fragment = contextData as SelectTTSFragment
             // Rows are routed by engine name. "baidu" and "google" are entries added by this
             // fragment, not installed packages.
@@ -145,7 +145,7 @@ class SelectTTSFragment : DialogFragment() {
 
                 itemView.setOnAntiShakeClick {
                     val activity = fragment.requireActivity()
-                    (activity as BaseActivity).showLoading( "正在启动TTS")
+                    (activity as BaseActivity).showLoadingDialog( "正在启动TTS")
                     // Type and name are stored before the bind result is known, so they stay set
                     // even if binding fails.
                     TTSWrapper.setEngineType("system")

@@ -37,8 +37,8 @@ class ShowChaptersFragment : NoTitleDialogFragment() {
 
     class Holder(itemView: View) :
         BindingRecycleHolder<ReaderItemShowchaptersBinding, Chapter>(itemView) {
-        override fun bindData(data: Chapter, payloads: List<Any>?) {
-            getBinding().txtName.text = data.name
+        override fun bindData(data: Chapter, payloads: List<Any>) {
+            binding.txtName.text = data.name
         }
     }
 

@@ -133,7 +133,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
         }
         // retry(2) resubscribes at most twice, so up to three load attempts. The predicate may run
         // off the main thread, so the toast is posted to it.
-        loadDisposable = (Repo.catalogue(this.targetBook, refresh = true).retry(2) {
+        loadDisposable = (Repo.catalogue(this.targetBook, forceNet = true).retry(2) {
             runInMain {
                 context?.showShortToast("正在努力加载~")
             }

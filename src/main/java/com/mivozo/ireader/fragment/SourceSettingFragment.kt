@@ -52,7 +52,7 @@ class SourceSettingFragment : DialogFragment() {
         // Sorting reads host scores from BookShelfDb off the main thread; the adapter's list is
         // replaced only back on the main thread.
         doAsync {
-            val list = adapter.datas.sortedWith(Comparator<ISite> { o1, o2 -> BookShelfDb.getHostScore(app.ids.HOST) - BookShelfDb.getHostScore(o2.HOST) })
+            val list = adapter.datas.sortedWith(Comparator<ISite> { o1, o2 -> BookShelfDb.getHostScore(o1.HOST) - BookShelfDb.getHostScore(o2.HOST) })
             runInMain {
                 adapter.datas.clear()
                 adapter.datas.addAll(list)

@@ -23,7 +23,7 @@ import com.mivozo.ireader.databinding.ReaderFragReadMenuSpeechBinding
 import com.mivozo.ireader.reader.TTSWrapper
 import com.mivozo.ireader.reader.VoiceSettings.INSTANCE as TtsSettings
 
-import app.dialog.BaseDialogFragment
+import app.dialog.NoTitleDialogFragment as BaseDialogFragment
 import org.xmlpull.v1.XmlPullParser
 import app.util.runInMainDelayed
 import app.util.showLongToast
@@ -57,7 +57,6 @@ class SpeechItem() : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupWindow()
         if (TTSWrapper.engineType == "baidu") {
             this.layout.rgSpeaker.visibility = View.VISIBLE
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
-import com.mivozo.ireader.ViewIds as IdRes2
+import com.mivozo.ireader.IdRes2
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.ReaderTestJsonSiteActivity
 import extensions.applyStyle

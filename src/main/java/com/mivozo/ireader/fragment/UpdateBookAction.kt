@@ -22,7 +22,7 @@ class UpdateBookAction(
             .singleIoToMain()
             .subscribeWithResult { result ->
                 if (result.isSuccess()) {
-                    val rb: BookUpdate = result.data()
+                    val rb: BookUpdate = result.data
                     // Only new chapters are stored. An empty list still counts as success and
                     // shows the success toast.
                     if (rb.chapters.isNotEmpty()) {

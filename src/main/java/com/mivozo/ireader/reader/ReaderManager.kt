@@ -120,7 +120,7 @@ object ReaderManager {
         return chapters[max(0,min(chapters.size-1,max(0,position.chapterIndex)))]
     }
 
-    fun loadChapters(onLoaded: (Any) -> Unit){
+    fun loadChapters(onLoaded: (Boolean) -> Unit){
         doAsync {
             ChapterLoader.loadCatalogue(currentBook, onLoaded)
         }

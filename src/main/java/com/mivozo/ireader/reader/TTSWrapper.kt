@@ -16,8 +16,9 @@ import java.util.concurrent.Future
  * sleep timer. The engines report back through SpeechListener; progress goes out as EvSpeech events
  * tagged with the session's speech id.
  *
- * An utterance id is "chapter-paragraph-paragraph-count-last"; its third part is the paragraph
- * index (KeyInfo.getChapterIndex, TtsController.onError).
+ * An utterance id is "chapter-paragraph-offset-count-last": the paragraph's place in the chapter and
+ * the character offset where it starts. The offset is what a reading resumes from (the "offset"
+ * extra of SpeechActivity, KeyInfo.getChapterIndex, TtsController.onError).
  */
 object TTSWrapper : SpeechListener {
 
@@ -37,9 +38,11 @@ object TTSWrapper : SpeechListener {
     var chapters: List<Chapter> = emptyList()
     /** Index of the chapter being read. */
     var chapter = 0
-    /** Paragraph being read in that chapter. */
-    var paragraphIndex = 0
-    val offset: Int get() = paragraphIndex
+    /** Character offset in the chapter of the paragraph being read. */
+    var offset = 0
+    /** Where a restarted reading resumes: the offset of the paragraph being read. */
+    val paragraphIndex: Int get() = offset
+    private var currentIndex = 0
 
     /** True from start until the session stops or fails. */
     var isActive = false
@@ -74,9 +77,9 @@ object TTSWrapper : SpeechListener {
 
     fun getBags(): List<KeyInfo> = bags
 
-    fun getCurrentIndex() = paragraphIndex
+    fun getCurrentIndex() = currentIndex
 
-    fun getCurrentOffset() = paragraphIndex.toLong()
+    fun getCurrentOffset() = offset.toLong()
 
     fun getChapterIndex() = chapter
 
@@ -89,7 +92,8 @@ object TTSWrapper : SpeechListener {
         this.book = book
         this.chapters = chapters
         this.chapter = chapter
-        this.paragraphIndex = offset
+        this.offset = offset
+        currentIndex = 0
         isActive = true
         if (useAudioFocus) {
             (App.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
@@ -128,26 +132,31 @@ object TTSWrapper : SpeechListener {
     }
 
     /**
-     * Splits a chapter into its paragraphs, keeps them all for display, and returns those from
-     * paragraph `from` on, the ones still to speak.
+     * Splits a chapter into its paragraphs, keeps them all for display, and returns the ones still to
+     * speak: from the paragraph that holds character offset `from` on.
      */
     fun buildSpeechItems(chapterIndex: Long, title: String, content: String, from: Int): List<KeyInfo> {
         val paragraphs = listOf(title) + content.lines().map { it.trim() }.filter { it.isNotEmpty() }
         bags.clear()
+        var start = 0
+        var first = paragraphs.size - 1
         paragraphs.forEachIndexed { i, text ->
             bags += KeyInfo().apply {
-                key = "$chapterIndex-$i-$i-${paragraphs.size}-${if (i == paragraphs.size - 1) 1 else 0}"
+                key = "$chapterIndex-$i-$start-${paragraphs.size}-${if (i == paragraphs.size - 1) 1 else 0}"
                 label = text
             }
+            if (from < start + text.length && i < first) first = i
+            start += text.length
         }
-        return bags.subList(from.coerceIn(0, bags.size), bags.size).toList()
+        return bags.subList(first.coerceAtLeast(0), bags.size).toList()
     }
 
     override fun onStart(id: String) {
         val parts = id.split("-")
         if (parts[0].toInt() < Int.MAX_VALUE) {
             chapter = parts[0].toInt()
-            paragraphIndex = parts[2].toInt()
+            currentIndex = parts[1].toInt()
+            offset = parts[2].toInt()
         }
         EventBus.getDefault().post(EvSpeech(EvSpeech.SpeechType.START, speechId))
     }

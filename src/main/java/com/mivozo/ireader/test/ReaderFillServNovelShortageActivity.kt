@@ -185,7 +185,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 if (!success) {
                     showLongToast("finished upload count: ${uploadedIds.size}")
                     callback.invoke(uploadCount)
-                    return@doAsync
+                    return@doAsync null
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -194,7 +194,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                 // the same tag; uploadCount is kept.
                 return@doAsync runInMainDelayed(5000) {
                     //网络出异常,刷新页面重试
-                    App.webView.clearCookies()
+                    App.cacheStore.clearCookies()
                     fetchHid(tag, callback)
                 }
             }
@@ -206,10 +206,10 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
     }
 
     private fun fetchHid(tag: String, callback: (Int) -> Unit) {
-        showLoading()
+        showLoadingDialog()
         doAsync {
             // The hid is read by running this script in the page; ret carries its result.
-            App.webView.queueGet(
+            App.cacheStore.queueGet(
                 "https://vt.sm.cn/api/novelStarReco/index?from=smor&amp;safe=1&amp;uc_param_str=dnntnwvepffrgibijbprsvdsdicheiniut#/",
                 null,
                 """(function(){
@@ -301,7 +301,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                     it.reader().forEachLine { line -> uploadedIds += line }
                 }
             }
-            showLoading()
+            showLoadingDialog()
             val sexCateJson = NetAssets.readAsset("json/sm/sm-cates.json")
             sexCateTag = Gson().fromJson(sexCateJson, SexCateTag::class.java)
             val maleCateJson = NetAssets.readAsset("json/sm/male-cate-tag.json")

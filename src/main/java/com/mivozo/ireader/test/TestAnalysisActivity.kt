@@ -12,10 +12,13 @@ import com.mivozo.adapter.BindingRecycleHolder
 import com.mivozo.ireader.BaseReaderActivity
 import com.mivozo.ireader.databinding.ReaderTestActivityAnalysisBinding
 import com.mivozo.ireader.databinding.ReaderTestItemTxtBinding
-import com.mineno.net.jsoup.CatalogueAnalyzer
-import com.mineno.net.jsoup.ContentExtractor
+import com.mineno.net.jsoup.CatalogueRet
+import com.mineno.net.jsoup.ContentRet
+import com.mineno.net.jsoup.buildChapters
+import com.mineno.net.jsoup.fetchCatalogue
+import com.mineno.net.jsoup.parseContentFromUrl
 import com.mineno.repository.model.Chapter
-import rx.RxSingleBuilder
+import io.reactivex.Single
 import app.util.showLongToast
 import app.util.setOnAntiShakeClick
 import app.util.singleIoToMain
@@ -63,21 +66,21 @@ class TestAnalysisActivity : BaseReaderActivity() {
         }
         val finalUrl = url;
 
-        (singleIoToMain(RxSingleBuilder.create { emi ->
+        (Single.create<CatalogueRet> { emi ->
             try {
-                val result = CatalogueAnalyzer.fetch(finalUrl, false);
+                val result = fetchCatalogue(finalUrl, false);
                 emi.onSuccess(result)
             } catch (e: Throwable) {
                 emi.onError(e)
             }
-        })).subscribeWithResult() {
+        }.singleIoToMain()).subscribeWithResult() {
             if (it.isSuccess()) {
                 binding.loading.visibility = View.GONE
                 binding.btnGo.visibility = View.GONE
                 val catalogueRet = it.data
                 // host!! throws on the main thread when the parsed URL has no host, such as input
                 // that is only a scheme.
-                val cc = CatalogueAnalyzer.buildChapters(catalogueRet, "", Uri.parse(finalUrl).host!!, 0L, ArrayList())
+                val cc = buildChapters(catalogueRet, "", Uri.parse(finalUrl).host!!, 0L, ArrayList())
                 // Chapters are appended, not replaced; after a success the input stays disabled
                 // and the button is gone, so the list is filled once.
                 adapter.datas.addAll(cc)
@@ -98,14 +101,14 @@ class TestAnalysisActivity : BaseReaderActivity() {
         override fun bindData(c: Chapter, payloads: List<Any>) {
             (itemView as TextView).text = c.index.toString().padStart(3, '0') + " " + c.name
             itemView.setOnAntiShakeClick {
-                (contextData as TestAnalysisActivity).showLoading()
-                (singleIoToMain(RxSingleBuilder.create { emi ->
+                (contextData as TestAnalysisActivity).showLoadingDialog()
+                (Single.create<ContentRet> { emi ->
                     try {
-                        emi.onSuccess(ContentExtractor.parseContentFromUrl(c.url!!, (contextData as TestAnalysisActivity).adapter.datas));
+                        emi.onSuccess(parseContentFromUrl(c.url!!, (contextData as TestAnalysisActivity).adapter.datas));
                     } catch (e: Throwable) {
                         emi.onError(e)
                     }
-                })).subscribeWithResult() {
+                }.singleIoToMain()).subscribeWithResult() {
                     (contextData as TestAnalysisActivity).dismissLoading()
                     if (it.isSuccess()) {
                         val f = TestContentSheet()

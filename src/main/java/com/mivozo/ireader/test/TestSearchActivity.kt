@@ -20,6 +20,7 @@ import com.mineno.net.jsoup.ISite
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookGroup
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.ObservableEmitter
 import app.base.ParallelConsumer
 import app.util.runInMain
@@ -103,8 +104,8 @@ class TestSearchActivity : BaseReaderActivity() {
         // then has an empty list and completes without emitting anything.
         runInMain {
             SelectSiteFragment().apply {
-                setDismissListener { ISites ->
-                    sites.addAll(ISites)
+                dismissListener = { ISites ->
+                    sites.addAll(ISites); Unit
                 }
             }.show(supportFragmentManager, "selelctSize")
         }
@@ -167,7 +168,7 @@ class TestSearchActivity : BaseReaderActivity() {
         // Each site's search stream is built here, and it is subscribed inside the consumer task
         // below.
         val siteSearchGroup = sites.map {
-            Pair(it.NAME, it.searchWithDefaults(keyword))
+            Pair(it.NAME, it.search(keyword))
         }
         // Holds the names of sites that have not finished, for the progress log. remove drops only
         // the first match when names repeat.
@@ -176,7 +177,8 @@ class TestSearchActivity : BaseReaderActivity() {
         })
         var i = AtomicInteger(0)
         println("siteSearchGroup size: ${siteSearchGroup.size}")
-        consumer.consumeAll(siteSearchGroup.iterator()) {
+        consumer.consumeAll(siteSearchGroup.iterator()) { item ->
+            @Suppress("UNCHECKED_CAST") val it = item as Pair<String, Single<List<Book>>>
             // The semaphore starts at zero, so this worker blocks until the site's result callback
             // releases it. The release sits in finally so that a throwing onNext still frees the
             // worker.

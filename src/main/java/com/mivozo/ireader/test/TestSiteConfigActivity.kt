@@ -38,8 +38,8 @@ class TestSiteConfigActivity : BaseReaderActivity() {
     fun getAdapter() = adapter
 
     class Holder(itemView: View) : BindingRecycleHolder<ReaderItemSearchBinding, BookGroup>(itemView) {
-        override fun bindData(data: BookGroup, payloads: MutableList<*>) {
-            binding.imgCover.updateCover(data.firstBookName, data.coverUrl)
+        override fun bindData(data: BookGroup, payloads: List<Any>) {
+            binding.imgCover.bindCover(data.firstBookName, data.coverUrl)
             binding.txtTitle.setTextLocalized(data.firstBookName)
             // This throws if the group holds no books. Groups built in startSearch always hold
             // exactly one.
@@ -50,7 +50,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
             binding.txtLastchapter.setTextLocalized(data.latestChapterName)
 
             itemView.setOnAntiShakeClick {
-                val books = data.getBookList()
+                val books = data.sortBooks()
 
                 val fragment = ShowSourceCatalogueFragment()
                 val bundle = Bundle()
@@ -110,7 +110,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
                 // restores the controls.
                 configSite = ConfigSite(site!!, true)
 
-                configSite.searchWithDefaults(binding.wordEtxt.text.toString().trim())
+                configSite.search(binding.wordEtxt.text.toString().trim())
                     .singleIoToMain()
                     .subscribeWithResult { result ->
                         runInMain{

@@ -18,7 +18,7 @@ import app.util.setOnAntiShakeClick
  */
 class TestSourceActivity : BaseReaderActivity() {
     class Holder(itemView: View) : BindingRecycleHolder<ReaderTestItemSiteBinding, ISite>(itemView) {
-        override fun bindData(site: ISite, payloads: MutableList<*>) {
+        override fun bindData(site: ISite, payloads: List<Any>) {
             binding.txtName.text = site.NAME
             binding.txtUrl.text = site.HOST
 

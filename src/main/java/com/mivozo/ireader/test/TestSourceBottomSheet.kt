@@ -69,7 +69,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
             // The inner search subscription is tracked with the outer one so both can be disposed
             // together.
             disposables.add(
-                site.searchWithDefaults("极品")
+                site.search("极品")
                     .doOnSubscribe { println("doOn Subscribe: " + site.HOST) }
                     .doOnError { println("doOn Error: " + site.HOST) }
                     .doOnSuccess { ret -> println("doOn Success: ${site.HOST}: $ret") }
@@ -156,7 +156,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
             stringSingle = stringSingle.onErrorResumeNext(Repo.catalogue(bookInfos.get(it)))
         }
         stringSingle
-            .subscribeWithResult<MutableList<Chapter>>() {
+            .subscribeWithResult() {
                 if (!it.isSuccess() || (it.data as List<Chapter>).isEmpty()) {
                     it.exception.printStackTrace()
                     println("catalogue error:" + bookInfoUrl)
@@ -171,7 +171,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                 it.data.apply {
                     println("catalogue success:" + this!!.first().source + ": " + this.size)
                     checkRet.addChapters(this);
-                    launchContent(bookInfos2, this, checkRet, emi)
+                    launchContent(bookInfos2, this.toMutableList(), checkRet, emi)
                 }
             }
     }

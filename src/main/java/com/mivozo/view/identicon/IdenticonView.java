@@ -23,7 +23,7 @@ public abstract class IdenticonView extends View {
     }
 
     /** Shows the identicon of name. */
-    public void updateName(String name) {
+    public void updateName(CharSequence name) {
         try {
             hash = MessageDigest.getInstance("SHA-256").digest(String.valueOf(name).getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {

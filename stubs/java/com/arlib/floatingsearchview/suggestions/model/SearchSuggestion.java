@@ -1,0 +1,8 @@
+/* Stand-in for the floating search bar library, which is served only for the old Android support libraries that cannot sit beside AndroidX. This plain stand-in is a search field with a home button, a progress spinner, the actions of the menu named by floatingSearch_menu, and a list of suggestions below. */
+package com.arlib.floatingsearchview.suggestions.model;
+
+import android.os.Parcelable;
+
+public interface SearchSuggestion extends Parcelable {
+    String getBody();
+}
