@@ -12,3 +12,10 @@ interface Config {
 }
 
 class PropertiesConfig(val properties: Properties) : Config
+
+/**
+ * A start-up setting: the value that the debug settings file gives the name, else the JVM system
+ * property of that name, else null.
+ */
+fun setting(name: String): String? =
+    (Config.config as? PropertiesConfig)?.properties?.getProperty(name) ?: System.getProperty(name)

@@ -1,6 +1,7 @@
 package com.mivozo.ireader
 
 import com.mineno.Repo
+import com.mivozo.net.HostRedirect
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -20,7 +21,7 @@ object LocationFetcher {
     fun fetchLocation() {
         val request = Request.Builder().url("http://nstool.netease.com/info.js").build()
         val builder: OkHttpClient.Builder =
-            OkHttpClient.Builder().proxy(Proxy.NO_PROXY).followRedirects(true)
+            OkHttpClient.Builder().proxy(Proxy.NO_PROXY).followRedirects(true).addInterceptor(HostRedirect)
         val okHttpClient = builder.build()
         val call = okHttpClient.newCall(request)
         call.enqueue(object : Callback {

@@ -28,6 +28,7 @@ object PageFetcher {
                 retryOnConnectionFailure(false)
                 followRedirects(true)
                 followSslRedirects(true)
+                addInterceptor(HostRedirect)
                 addInterceptor(ProxyInterceptor)
                 addInterceptor(ContentTypeGzipInterceptor())
             }.build()
@@ -225,7 +226,7 @@ object PageFetcher {
                 try {
                     val builder = Request.Builder()
                         .url(url)
-                    conn = URL(url).openConnection() as HttpURLConnection
+                    conn = HostRedirect.open(url)
                     val newRequest = builder.build()
                     newRequest.headers.names().forEach {
                         conn!!.addRequestProperty(it, newRequest.header(it))

@@ -1,11 +1,13 @@
 package com.mineno.net.sync
 
+import config.setting
 import retrofit2.Converter
 import retrofit2.Retrofit
 import java.lang.reflect.Type
 
 object ApiConfig {
-    val baseUrl = "https://api.example"
+    /** The "eggyolk.api" setting, read once at start-up; without it, the placeholder. */
+    val baseUrl = setting("eggyolk.api") ?: "https://api.example"
     val userAgent: String by lazy(UserAgentProvider)
     val okHttpClient by lazy(OkHttpProvider)
     val gson by lazy(GsonProvider)
