@@ -5,8 +5,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric runner that loads ObjectBox outside the sandboxes: its JNI library can be loaded by one
- * class loader per JVM only.
+ * Robolectric runner that loads ObjectBox and the stand-in server outside the sandboxes: ObjectBox's JNI
+ * library can be loaded by one class loader per JVM only, and one stand-in server serves every test.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -17,6 +17,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("io.objectbox.")
+                .doNotAcquirePackage("com.standin.server.")
                 .build();
     }
 }

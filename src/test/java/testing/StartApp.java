@@ -1,0 +1,101 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.standin.server.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: the host's part of running the app. Robolectric creates the Application
+ * that the manifest names; this launches the MAIN/LAUNCHER activity (or -Dstart.activity=CLASS with
+ * -Dstart.extras=key=value,key:int=1,key:bool=true), runs the main looper until the app settles, follows
+ * each activity started on the way, prints them and writes a PNG of the screen reached to target/start.png.
+ * The stand-in server is started first and the app's settings point at it.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private static final long SETTLE_MS = Long.getLong("start.settle", 8000);
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        System.out.println("stand-in server: " + StandInServer.start().pointAppHere().url());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent intent;
+        String name = System.getProperty("start.activity");
+        if (name == null) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent(app, Class.forName(name));
+            for (String extra : System.getProperty("start.extras", "").split(",")) {
+                if (!extra.contains("=")) continue;
+                String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+                if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                else intent.putExtra(key, value);
+            }
+        }
+        List<ActivityController<Activity>> passed = new ArrayList<>();
+        passed.add(launch(intent));
+        long quiet = 0;
+        while (quiet < SETTLE_MS) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                quiet += 100;
+                continue;
+            }
+            quiet = 0;
+            ActivityController<Activity> previous = passed.get(passed.size() - 1);
+            if (previous.get().isFinishing()) previous.pause().stop().destroy();
+            else previous.pause().stop();
+            passed.add(launch(next));
+        }
+        for (ActivityController<Activity> c : passed) System.out.println("activity: " + c.get().getClass().getName());
+        Activity reached = passed.get(passed.size() - 1).get();
+        View root = reached.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup().visible();
+    }
+}
