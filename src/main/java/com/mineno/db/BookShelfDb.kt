@@ -338,7 +338,7 @@ object BookShelfDb {
                         chapterBox.put(systemCatalog)
                         book.lastChapterName = lastChapter.name
                         book.lastChapterId = lastChapter.id
-                        book.chapterCount = nextIndex.toInt() - 1
+                        book.chapterCount = nextIndex.toInt()
                         //目録更新了章节信息，手动更新一下
                         book.ext["updateTime"] = System.currentTimeMillis().toString()
                         markBookDirty(book)

@@ -28,9 +28,10 @@ object PageFetcher {
                 retryOnConnectionFailure(false)
                 followRedirects(true)
                 followSslRedirects(true)
-                addInterceptor(HostRedirect)
                 addInterceptor(ProxyInterceptor)
                 addInterceptor(ContentTypeGzipInterceptor())
+                // Last, in the network's place, so that caches key on the address the app asked for.
+                addInterceptor(HostRedirect)
             }.build()
         }
     }
@@ -41,17 +42,18 @@ object PageFetcher {
      * instance.
      */
     private var _currentHttpClient: OkHttpClient = createClient()
-    private var diskCache: ResponseCache? = null
+    /** Every cache enabled so far: each enableDiskCache call adds one to the chain. */
+    private val diskCaches = ArrayList<ResponseCache>()
     val client: OkHttpClient get() = _currentHttpClient
 
     fun evictCached(url: String, extraData: ByteArray? = null) {
         if (extraData == null) {
-            diskCache?.remove(url.md5Hex())
+            diskCaches.forEach { it.remove(url.md5Hex()) }
         } else {
             // With extra data, the key hashes the url joined to the hash of that data. Without it,
             // the key is the hash of the url alone.
             val keyHash = (url + extraData.md5Hex()).md5Hex()
-            diskCache?.remove(keyHash)
+            diskCaches.forEach { it.remove(keyHash) }
         }
     }
 
@@ -410,11 +412,11 @@ object PageFetcher {
 
     fun enableDiskCache(dir: String, maxSize: Long = 20L*1024*1024 ){
         val cache = ResponseCache(dir, 2, 2, Int.MAX_VALUE, maxSize)
-        diskCache = cache
+        diskCaches.add(cache)
         // Each call wraps the current client, so interceptors added by earlier calls stay in
         // place.
         _currentHttpClient = _currentHttpClient.newBuilder()
-            .addInterceptor(DiskCacheInterceptor(cache))
+            .apply { interceptors().add(interceptors().indexOf(HostRedirect), DiskCacheInterceptor(cache)) }
             .build()
     }
 

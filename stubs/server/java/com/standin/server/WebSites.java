@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -40,6 +39,8 @@ public final class WebSites {
     private final Library library;
     /** "host/path" prefixes that answer a page without results, as when a site changes its layout. */
     private final Set<String> blank = ConcurrentHashMap.newKeySet();
+    /** Every "host/path" asked for, in order, so that a test can see which sites the app called. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Set by the account-deletion page: deletes an account when given its email and password. */
     private volatile java.util.function.BiPredicate<String, String> accountDeleter = (e, p) -> false;
 
@@ -69,6 +70,7 @@ public final class WebSites {
     }
 
     Response serve(String host, String path, Request req) {
+        requests.add(host + path);
         for (String b : blank) {
             if ((host + path).startsWith(b)) return Response.html("<html><head><title>" + host + "</title></head><body><p>没有找到相关结果</p></body></html>");
         }
@@ -524,9 +526,5 @@ public final class WebSites {
 
     static String jsonText(String text) {
         return text == null ? "" : text.replace("\\", "\\\\").replace("\"", "\\\"");
-    }
-
-    static Map<String, String> noHeaders() {
-        return Map.of();
     }
 }

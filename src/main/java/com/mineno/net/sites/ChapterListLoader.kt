@@ -61,8 +61,9 @@ internal class ChapterListLoader(private val book: Book, private val shu: UUKanS
       }
     }
 
-    // Indexes and ids are numbered after de-duplication, so they run 0..n-1 without gaps.
-    for ((index, el) in elRet.values.withIndex()) {
+    // The page lists the newest chapter first. Indexes and ids are numbered after de-duplication
+    // in reading order, oldest first, so they run 0..n-1 without gaps.
+    for ((index, el) in elRet.values.reversed().withIndex()) {
       val aEl = el.select("a").first()
       val name = aEl.text()
       val link = aEl.absUrl("href")
@@ -89,8 +90,6 @@ internal class ChapterListLoader(private val book: Book, private val shu: UUKanS
       e.printStackTrace()
     }
 
-    // Chapters are emitted in reverse page order, so with three chapters the indexes come out 2,
-    // 1, 0.
-    emitter.onSuccess(ret.reversed())
+    emitter.onSuccess(ret)
   }
 }

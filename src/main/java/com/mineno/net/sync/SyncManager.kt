@@ -19,7 +19,7 @@ object SyncManager {
 
     /**
      * 拉取内容
-     * 本地没有的数据，需要进行插入
+     * 本地没有的数据，需要进行插入；本地未改动的数据，按服务器的修改或删除更新
      */
     fun <T : Syncable> pull(uid : String, token : String, table: String, clazz: Class<out Syncable>, box: Box<T>,
                      full: Boolean, shouldInsert: ((Syncable) -> Boolean)? = null)
@@ -41,15 +41,22 @@ object SyncManager {
                         box.store.runInTx {
                             (it.data as Ret<List<Patch>>).data.forEach {
                                 val data = it.getTypeData(clazz)
-                                // Matches against the snapshot read before the request, so any
-                                // patch whose id already exists locally is skipped, even if it is
-                                // newer.
+                                // Matches against the snapshot read before the request.
                                 val exists = list.filter { it.id == data.id }.firstOrNull()
-                                //如果本地数据存在，则不同步
                                 if (exists == null && (shouldInsert == null || shouldInsert(data))) {
                                     //插入前清除dirty标记
                                     data.dirty = false
                                     box.put(data as T)
+                                } else if (exists != null && !exists.dirty) {
+                                    // A row without local edits takes the server's edit, or goes
+                                    // when the server deleted it; one with unpushed edits keeps them.
+                                    val merged = it.mergeInto(exists)
+                                    if (merged.isDeleted) {
+                                        box.remove(exists as T)
+                                    } else {
+                                        merged.dirty = false
+                                        box.put(merged as T)
+                                    }
                                 }
                             }
                         }

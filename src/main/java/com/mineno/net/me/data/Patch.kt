@@ -30,4 +30,11 @@ class Patch {
         // requested Syncable class.
         return ApiConfig.gson.fromJson(ApiConfig.gson.toJson(data), clazz)
     }
+
+    /** The local row with this patch's fields laid over it; fields the patch lacks keep their local values. */
+    fun <T : Syncable> mergeInto(local: T): T {
+        val tree = ApiConfig.gson.toJsonTree(local).asJsonObject
+        ApiConfig.gson.toJsonTree(data).asJsonObject.entrySet().forEach { tree.add(it.key, it.value) }
+        return ApiConfig.gson.fromJson(tree, local.javaClass)
+    }
 }
