@@ -49,7 +49,7 @@ public final class ApiService {
     private final List<JsonObject> comments = new CopyOnWriteArrayList<>();
     private final List<JsonObject> novels = new CopyOnWriteArrayList<>();
     /** What the app reported: "stat", "useReader", "userAnalysisUrl", "cantAnalysisCatalogue2", each with its parameters. */
-    public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** The remote config that /conf/fetch hands out; a test may change it. */
     public final Map<String, String> config = new ConcurrentHashMap<>(Map.of(
             "new_verison_code", "533",
@@ -73,8 +73,12 @@ public final class ApiService {
         return safeCodes.get(email);
     }
 
-    /** The records stored for a user's table, by record id. */
-    public Map<String, JsonObject> records(String uid, String type) {
+    /** The ids of the records stored for a user's table. */
+    public java.util.Set<String> recordIds(String uid, String type) {
+        return new java.util.TreeSet<>(records(uid, type).keySet());
+    }
+
+    private Map<String, JsonObject> records(String uid, String type) {
         return records.computeIfAbsent(uid + "/" + type, k -> new ConcurrentHashMap<>());
     }
 
@@ -335,9 +339,9 @@ public final class ApiService {
     // ---- reports and feedback ----
 
     private Response report(String kind, Request req, String... names) {
-        JsonObject r = new JsonObject();
-        r.addProperty("kind", kind);
-        for (String n : names) r.addProperty(n, req.param(n));
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("kind", kind);
+        for (String n : names) r.put(n, req.param(n));
         reports.add(r);
         return Response.json("true");
     }

@@ -64,6 +64,7 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request req = new Request(exchange);
+            if (req.path.startsWith("/web/") && web.unreachable.contains(req.path.split("/")[3])) return;
             Response resp = req.path.startsWith("/web/") ? web.serve(req) : api.serve(req);
             resp.send(exchange);
         } catch (Throwable t) {

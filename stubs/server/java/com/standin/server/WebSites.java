@@ -48,6 +48,9 @@ public final class WebSites {
         this.library = library;
     }
 
+    /** Hosts that drop the app's direct connections, as a blocked site does; the API's proxy still reaches them. */
+    public final Set<String> unreachable = ConcurrentHashMap.newKeySet();
+
     /** From now on, pages under this "host/path" prefix parse to nothing; a test's own call. */
     public void blank(String hostAndPath) {
         blank.add(hostAndPath);
@@ -55,6 +58,7 @@ public final class WebSites {
 
     public void restore() {
         blank.clear();
+        unreachable.clear();
     }
 
     void onDeleteAccount(java.util.function.BiPredicate<String, String> deleter) {
