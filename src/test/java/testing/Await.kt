@@ -7,14 +7,15 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 
-/** Waits for work that ends on other threads or on the main looper, running the main looper meanwhile. */
+/** Waits for work that ends on other threads or on the main looper, whose clock moves on meanwhile. */
 fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
     val end = System.nanoTime() + timeoutMs * 1_000_000
     while (!done()) {
         check(System.nanoTime() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
         Thread.sleep(5)
     }
 }

@@ -47,8 +47,8 @@ public final class AdNetwork {
                     if (!key.startsWith("ad_plat_")) continue;
                     JSONObject slots = config.getJSONObject(key);
                     for (Iterator<String> s = slots.keys(); s.hasNext(); ) {
-                        JSONArray ids = slots.getJSONArray(s.next());
-                        for (int i = 0; i < ids.length(); i++) units.add(ids.getString(i));
+                        JSONArray ids = slots.optJSONArray(s.next());
+                        for (int i = 0; ids != null && i < ids.length(); i++) units.add(ids.getString(i));
                     }
                 }
             } catch (Exception e) {
@@ -58,9 +58,12 @@ public final class AdNetwork {
         return unitId != null && units.contains(unitId);
     }
 
+    /** How long the network takes to answer; a test may slow it down to see a timeout. */
+    public static long answerDelayMs = 50;
+
     /** Runs an answer on the main thread, a moment later, as a network reply would. */
     public static void later(Runnable r) {
-        MAIN.postDelayed(r, 50);
+        MAIN.postDelayed(r, answerDelayMs);
     }
 
     public static void later(Runnable r, long delayMs) {

@@ -11,8 +11,8 @@ object Statistics {
     // 广告位事件计数
     @Synchronized
     fun adEvent(slot: String, event: IADStat.EVENT, msg: String? = null) {
-        // Key layout is slot_<slot>_<EVENT>. checkDailyEvent splits it on "_" and reads the slot
-        // at index 1 and the event at index 2.
+        // Key layout is slot_<slot>_<EVENT>; slot and event names may hold "_" themselves, so
+        // checkDailyEvent reads the event as the known name that ends the key.
         val key = "slot_${slot}_${event.name}"
         val count = sp.getInt(key, 0) + 1
         sp.edit().putInt(key, count).apply()
@@ -37,10 +37,14 @@ object Statistics {
             sp.all.forEach { (k, _) ->
                 when {
                     k.startsWith("slot") -> {
-                        k.split("_").run { daily.adEvent(get(1), get(2), sp.getInt(k, 0)) }
+                        val event = IADStat.EVENT.values().first { k.endsWith("_${it.name}") }.name
+                        daily.adEvent(k.removePrefix("slot_").removeSuffix("_$event"), event, sp.getInt(k, 0))
                     }
                     k.startsWith("plat") -> {
-                        k.split("_").run { daily.platform(get(1), get(2), get(3), sp.getInt(k, 0)) }
+                        // plat_<plat>_<type>_<EVENT>, the type in lower case
+                        val event = IADStat.EVENT.values().first { k.endsWith("_${it.name}") }.name
+                        val (plat, type) = k.removePrefix("plat_").removeSuffix("_$event").split("_", limit = 2)
+                        daily.platform(plat, type.uppercase(), event, sp.getInt(k, 0))
                     }
                 }
             }
