@@ -4,7 +4,7 @@ import android.ad.adapter.AdAdapter
 import android.ad.adapter.BaseRewardedVideo
 import android.ad.adapter.IADStat
 import android.ad.adapter.logi
-import app.util.runInMain
+import android.ad.adapter.ext.runInMain
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial
 import com.applovin.sdk.AppLovinAd

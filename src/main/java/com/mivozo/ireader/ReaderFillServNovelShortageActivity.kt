@@ -99,7 +99,7 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
                 }
             }
 
-            ActivityNavigator.showLoadingDialog(this)
+            ActivityNavigator.showLoading(this)
             sexCateTag = Gson().fromJson(
                 AssetLoader.readAsset("json/sm/sm-cates.json"),
                 ReaderNovelShortageActivity.SexCateTag::class.java)
@@ -271,7 +271,7 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
     }
 
     private fun fetchHid(tag: String, callback: (Int) -> Unit) {
-        ActivityNavigator.showLoadingDialog(this)
+        ActivityNavigator.showLoading(this)
         AsyncRunner.execute {
             // The script returns window.sm.PARAM.hid from the loaded page. On failure only a
             // message is shown, the callback never runs, and later tags are not processed.

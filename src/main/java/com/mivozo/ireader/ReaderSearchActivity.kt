@@ -156,7 +156,7 @@ class ReaderSearchActivity : BaseActivity() {
         emitter: Emitter,
     ) {
         AsyncRequest.runOnUi {
-            activity.showLoadingDialog()
+            activity.showLoading()
         }
     }
 

@@ -75,7 +75,7 @@ class ReaderStoreActivity : BaseActivity() {
     }
 
     private fun loadStoreList(host: String, url: String) {
-        showLoadingDialog()
+        showLoading()
         // retry(2) resubscribes up to twice, so a request is attempted at most three times before
         // the failure branch runs.
         val observable = Repo.getStoreList(host, url).retry(2L)

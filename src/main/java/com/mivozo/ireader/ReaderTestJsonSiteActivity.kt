@@ -158,7 +158,7 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
             onItemClick = null
             btn_showsearch.visibility = View.GONE
             btn_showcataloue.visibility = View.GONE
-            showLoadingDialog()
+            showLoading()
             // A blank or empty input falls back to the default keyword.
             val keyword = etxt_input.text?.toString()?.takeIf { it.isNotBlank() } ?: "元尊"
             Logger.log(this, "search: $keyword")
@@ -189,7 +189,7 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
                     }
                     // Clicking a book loads its catalogue
                     onItemClick = { idx ->
-                        showLoadingDialog()
+                        showLoading()
                         site?.catalogue(books!![idx])?.applySchedulers()?.subscribeResult {
                             hideLoading()
                             if (it.isSuccess()) {
@@ -214,7 +214,7 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
                                 }
                                 // Clicking a chapter loads its content
                                 onItemClick = { txt_id ->
-                                    showLoadingDialog()
+                                    showLoading()
                                     site?.content(chapters!![txt_id],chapters!!)?.applySchedulers()?.subscribeResult {
                                         hideLoading()
                                         if (it.isSuccess()) {

@@ -25,7 +25,7 @@ class TextReaderActivity : BaseReaderActivity() {
     lateinit var position: ReaderPosition
 
     private fun loadContent() {
-        showLoadingDialog()
+        showLoading()
         ReaderManager.loadChapters {
             // The loader callback may arrive off the main thread, and views and toasts need the UI
             // thread.

@@ -11,13 +11,13 @@ import web.WebClient
 import io.reactivex.Single
 import java.io.IOException
 import java.net.URLEncoder
-import app.base.Logger
+import log.Logger
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import app.util.AsyncRequest
-import app.util.AsyncRunner
-import app.util.HashUtils
-import app.util.RxHelper
+import util.AsyncRequest
+import util.AsyncRunner
+import util.HashUtils
+import util.RxHelper
 
 @Keep
 class CommonSite(private val site: SiteJson) : ISite {

@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable
 
 import app.base.MessageDialog
 import app.base.TraditionalConverter
-import app.util.createLogger
+import util.createLogger
 
 import app.util.ThrottleConsumer
 import ext.localize
@@ -75,7 +75,7 @@ class ChooseOrChangeSourceFragment(
 
     private var changeSource = true
     val logger by lazy {
-        "ChSrcFrag".createLogger()
+        createLogger("ChSrcFrag")
     }
     var keyword = ""
         private set
@@ -271,11 +271,13 @@ class ChooseOrChangeSourceFragment(
         cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).adapter = catalogueAdapter
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                (AdAdapter.loadBanner(
+                subscribeWithResult(
+                    AdAdapter.loadBanner(
                         requireActivity(),
                         it.placement,
                         ADSize.SMALL
-                    )).subscribeWithResult() { result ->
+                    )
+                ) { result ->
                     if (result.isSuccess) {
                         cataloguePageView.findViewById<ViewGroup>(R.id.ad_container)
                             .addView(result.data as View)
@@ -283,13 +285,15 @@ class ChooseOrChangeSourceFragment(
                 }
             }
         }
-        catalogueDisposable = (Repo.catalogue(book, true)
+        catalogueDisposable = subscribeWithResult(
+            Repo.catalogue(book, true)
                 .retry(2) {
                     runInMain {
                         context?.showShortToast("正在努力加载~")
                     }
                     true
-                }.singleIoToMain()).subscribeWithResult() { result ->
+                }.singleIoToMain()
+        ) { result ->
             cataloguePageView.findViewById<View>(R.id.refresh).visibility = View.INVISIBLE
             if (result.isSuccess) {
                 cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).visibility =
@@ -359,11 +363,13 @@ class ChooseOrChangeSourceFragment(
         }
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                (AdAdapter.loadBanner(
+                subscribeWithResult(
+                    AdAdapter.loadBanner(
                         requireActivity(),
                         it.placement,
                         ADSize.SMALL
-                    )).subscribeWithResult() { result ->
+                    )
+                ) { result ->
                     if (result.isSuccess) {
                         sourcePageView.findViewById<FrameLayout>(R.id.ad_container)
                             .addView(result.data as View)

@@ -26,7 +26,7 @@ import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookGroup
 import app.base.TipsDialog
 import app.base.TraditionalConverter
-import app.util.runInMainDelayed
+import app.util.MainThreadRunner
 import app.util.ThrottleConsumer
 import app.util.localize
 import app.util.observableIoToMain
@@ -142,7 +142,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
                 layout.recySource.adapter?.notifyDataSetChanged()
             }
 
-            val keywordToSearch = keyword.extractBookTitle()
+            val keywordToSearch = extractBookTitle(keyword)
 
             var s = keywordToSearch
             // If converting to traditional leaves the keyword unchanged, s becomes its simplified
@@ -199,7 +199,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
 
     private fun showFallbackResults() {
         // 搜索结束后延迟刷新结果列表
-        runInMainDelayed(300) {
+        MainThreadRunner.runInMainDelayed(300) {
             layout.refresh.visibility = View.GONE
             // With nothing found, show the empty message, let a tap retry the whole load, and
             // offer the built-in browser for the keyword.
