@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
-import app.util.MainThreadRunner
-import util.localize
-import util.setOnAntiShakeClick
-import util.setTextLocalized
-import util.singleIoToMain
-import util.subscribeWithResult
+import app.util.runInMain
+import app.util.localize
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BindingRecycleAdapter
 import com.mivozo.adapter.BindingRecycleHolder
@@ -30,7 +30,7 @@ class SourceActivity : BaseReaderActivity() {
     ) : BindingRecycleHolder<ReaderItemCatalogBinding, Chapter>(item) {
         override fun bindData(data: Chapter, payloads: List<Any>) {
             binding.txtName.setTextLocalized(data.name)
-            if (data.isHolder()) {
+            if (data.isHolder) {
                 // Placeholder chapters show a 1-based number, so index 0 appears as chapter 1.
                 binding.txtName.setTextLocalized("第${data.index + 1L}章（名称延迟解析）")
             }
@@ -48,15 +48,15 @@ class SourceActivity : BaseReaderActivity() {
     }
 
     private fun loadCatalogue(book: Book) {
-        showLoading()
-        subscription = singleIoToMain(Repo.catalogue(book, true)).subscribeWithResult {
-            if (it.isSuccess) {
+        showLoadingDialog()
+        subscription = Repo.catalogue(book, true).singleIoToMain().subscribeWithResult {
+            if (it.isSuccess()) {
                 dismissLoading()
                 // OK stays disabled until a catalogue has loaded successfully.
                 binding.btnOk.isEnabled = true
                 adapter.datas.clear()
                 // The list is reversed for display, so the last chapter appears at the top.
-                adapter.datas += it.data2.reversed()
+                adapter.datas += it.data.reversed()
                 adapter.notifyDataSetChanged()
             } else {
                 showErrorDialog(null) {
@@ -107,7 +107,7 @@ class SourceActivity : BaseReaderActivity() {
                         book.read_position = bk.read_position
                     }
                     ReaderManager.openBook(bk) {
-                        MainThreadRunner.runInMain {
+                        runInMain {
                             if (book.img == null) {
                                 book.img = bk.cover
                             }

@@ -6,7 +6,8 @@
  * https://host/path as /web/https/host/path. Every answer is computed from the request and from the
  * server's own small store (Library, the accounts and records in ApiService).
  *
- * Standalone: mvn -q -pl app exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.standin.server.StandInServer [-Dexec.args=PORT]
+ * Tests and the start command start it themselves. Alone, after mvn -B test-compile:
+ *   java -cp app/target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar com.standin.server.StandInServer [PORT]
  */
 package com.standin.server;
 

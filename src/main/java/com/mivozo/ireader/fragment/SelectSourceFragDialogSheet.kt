@@ -2,7 +2,7 @@ package com.mivozo.ireader.fragment
 
 import android.ad.ADSize
 import android.ad.adapter.AdAdapter
-import android.ad.adapter.ext.isDebug
+import app.util.isDebuggable
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
@@ -24,9 +24,10 @@ import com.mineno.db.BookShelfDb
 import com.mineno.net.jsoup.extractBookTitle
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.BookGroup
-import app.base.TipsDialog
+import app.base.MessageDialog as TipsDialog
 import app.base.TraditionalConverter
-import app.util.MainThreadRunner
+import app.util.runInMain
+import app.util.runInMainDelayed
 import app.util.ThrottleConsumer
 import app.util.localize
 import app.util.observableIoToMain
@@ -89,7 +90,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
         // 加载对应位置的广告
         AdPosition.CHANGE_SOURCE.takeIf { it.shouldShowAd() }?.let { pos ->
             AdAdapter.loadBanner(requireActivity(), pos.placement, ADSize.SMALL).subscribeWithResult {
-                if (it.isSuccess) layout.adContainer.addView(it.data as View)
+                if (it.isSuccess()) layout.adContainer.addView(it.data as View)
             }
         }
 
@@ -142,7 +143,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
                 layout.recySource.adapter?.notifyDataSetChanged()
             }
 
-            val keywordToSearch = extractBookTitle(keyword)
+            val keywordToSearch = keyword.extractBookTitle()
 
             var s = keywordToSearch
             // If converting to traditional leaves the keyword unchanged, s becomes its simplified
@@ -170,7 +171,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
                     layout.recySource.visibility = View.VISIBLE
                     // Each delivery is a list of result lists, flattened here into the group.
                     it.forEach { result ->
-                        result.forEach {
+                        (result as List<Book>).forEach {
                             if (it.img == null) {
                                 // 书源没有封面使用默认的
                                 it.img = img
@@ -199,7 +200,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
 
     private fun showFallbackResults() {
         // 搜索结束后延迟刷新结果列表
-        MainThreadRunner.runInMainDelayed(300) {
+        runInMainDelayed(300) {
             layout.refresh.visibility = View.GONE
             // With nothing found, show the empty message, let a tap retry the whole load, and
             // offer the built-in browser for the keyword.
@@ -224,11 +225,11 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
 
     inner class BookHolder(itemView: View) :
         BindingRecycleHolder<ReaderItemSelectSourceBinding, Book>(itemView) {
-        override fun bindData(book: Book, payloads: List<Any>?) {
+        override fun bindData(book: Book, payloads: List<Any>) {
             binding.imgCover.bindBook(book)
             // A book named "A" by author "B" shows as "A(B)". A blank author shows just "A".
             binding.txtName.setTextLocalized(book.name + if (book.author.isBlank()) ("") else ("(${book.author})"))
-            if (itemView.context.isDebug()) {
+            if (itemView.context.isDebuggable()) {
                 binding.txtSource.setTextLocalized("来源：${book.source}(评分：${BookShelfDb.getHostScore(book.source)})")
             } else {
                 binding.txtSource.setTextLocalized("来源：${book.source}")
