@@ -9,7 +9,23 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.base.BaseActivity
+import com.facebook.drawee.backends.pipeline.Fresco
+import app.base.SessionPrefs
 import app.base.SettingsStore
+import android.content.DialogInterface
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.PlayStore
+import com.mineno.db.BookShelfDb
+import com.mineno.eggyolk.R
+import com.mineno.repository.model.Book
+import com.mivozo.ireader.BillingManager
+import com.mivozo.ireader.ReaderCacheActivity
+import com.mivozo.ireader.reader.ReaderADPageView
+import com.mivozo.ireader.reader.SmallBannerView
+import org.robolectric.shadows.ShadowDialog
+import testing.emptyStore
 import com.mivozo.ireader.AdPosition
 import com.mivozo.ireader.MyConfig
 import com.standin.ads.AdNetwork
@@ -205,5 +221,59 @@ class AdJobsTest {
         assertEquals(1, daily.single().slotEvents.getValue("book_shelf")[IADStat.EVENT.CLICK])
         assertEquals(1, daily.single().platEvents.getValue("admob").getValue(AdType.BANNER)[IADStat.EVENT.SHOW])
         assertEquals(0, stat.getInt("slot_book_shelf_SHOW", 0))
+    }
+
+    @Test
+    fun aPurchaseTurnsEveryAdPositionOff() {
+        assertTrue(AdPosition.values().all { it.shouldShowAd() })
+        PlayStore.addPurchase("com.mineno.eggyolk.one")
+        try {
+            BillingManager.loadSubscriptionState()
+            BillingManager.initialize(RuntimeEnvironment.getApplication())
+            waitUntil { SettingsStore.hintShown }
+            assertTrue(AdPosition.values().none { it.shouldShowAd() })
+        } finally {
+            PlayStore.clear()
+        }
+    }
+
+    @Test
+    fun theCacheScreenGrantsItsRewardOnlyWhenTheAdReportsItEarned() {
+        emptyStore()
+        BaseActivity.isReady = true
+        // The splash starts the image pipeline before any screen shows a cover.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication())
+        val book = Book().apply { id = "reward-${System.nanoTime()}"; name = "长安夜雨"; source = "www.shuhai.test"; infoUrl = "https://www.shuhai.test/book/3/" }
+        BookShelfDb.addBook(book)
+        val screen = Robolectric.buildActivity(ReaderCacheActivity::class.java).setup().get()
+        fun watchAnAd(seconds: Long) {
+            waitUntil { (screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)) != null }
+            idle(1000)
+            screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_cache).performClick()
+            (ShadowDialog.getShownDialogs().last { it.isShowing } as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            idle(100)
+            ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(app.ids.R.id.btn_ok) != null }.findViewById<View>(app.ids.R.id.btn_ok).performClick()
+            waitUntil { AdNetwork.current != null }
+            idle(seconds * 1000)
+            AdNetwork.current!!.dismiss()
+            idle(100)
+        }
+        watchAnAd(1)
+        assertEquals(0L, SessionPrefs.getLong(book.id, 0))
+        screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_cache).performClick()
+        watchAnAd(AdNetwork.REWARD_AFTER_MS / 1000 + 1)
+        assertTrue(SessionPrefs.getLong(book.id, 0) > 0)
+    }
+
+    @Test
+    fun readerBannersAndTheChapterEndPageLoadTheirAds() {
+        val banner = SmallBannerView(activity, AdPosition.CHAPTER_END.placement)
+        waitUntil { banner.isLoaded() }
+        assertTrue(banner.childCount > 0)
+
+        val page = activity.layoutInflater.inflate(R.layout.reader_activity_reader, null).findViewById<ReaderADPageView>(R.id.readerADPageView)
+        assertFalse(page.hasBanners())
+        waitUntil { page.binding.pageAdContainer.childCount >= 2 }
+        assertTrue(page.hasBanners())
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testing.AppTestRunner
+import testing.await
 import testing.server
 import testing.waitUntil
 import java.time.Duration
@@ -200,5 +201,14 @@ class StartTest {
         }
         assertTrue(shadowOf(home).clickMenuItem(R.id.app_bar_share))
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().action)
+    }
+
+    @Test
+    fun aShelfBookOpensInTheReader() {
+        home()
+        val book = com.mineno.net.jsoup.ConfigSite.siteHtmlList.first().search("星海", 1).await().single()
+        com.mineno.db.BookShelfDb.addBook(book)
+        open(com.mivozo.ireader.ReaderActivity::class.java, Intent(app, com.mivozo.ireader.ReaderActivity::class.java).putExtra("id", book.id))
+        waitUntil { com.mivozo.ireader.reader.ReaderManager.chapters.size == 12 }
     }
 }

@@ -28,7 +28,8 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
     private var bigBannerTime: Long = 0
     private var smallBannerTime: Long = 0
 
-    val binding: ReaderLayoutAdPageBinding by lazy { ReaderLayoutAdPageBinding.bind(this) }
+    /** The ad page's views: the reader's layout holds the page's root as this view's child. */
+    val binding: ReaderLayoutAdPageBinding by lazy { ReaderLayoutAdPageBinding.bind(getChildAt(0)) }
 
     var onJumpListener: (() -> Unit)? = null
 
