@@ -1,7 +1,6 @@
 package com.mivozo.ireader.reader
 
 import android.graphics.PointF
-import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import android.opengl.Matrix
 import android.view.animation.DecelerateInterpolator
@@ -10,8 +9,6 @@ import app.event.EvLoading
 import com.mivozo.ireader.AppHelper
 import com.mivozo.ireader.ReaderResourceIds
 import org.greenrobot.eventbus.EventBus
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.abs
 
@@ -22,12 +19,7 @@ import kotlin.math.abs
  * releases) and draws both pages; subclasses place the turning page through pageMatrix.
  */
 abstract class BasePageRenderer(private val glSurfaceView: GLSurfaceView) : GestureRenderer {
-    private var program = 0
-    private var textureUniform = 0
-    private var matrixUniform = 0
-    private var alphaUniform = 0
-    private var positionAttribute = 0
-    private var texCoordAttribute = 0
+    private val quad = PageQuad(ReaderResourceIds.reader_vertex_shader, ReaderResourceIds.reader_fragment_shader)
     private val pageMatrix = FloatArray(16)
     private val viewMatrix = FloatArray(16)
     private val touchPoint = PointF()
@@ -37,17 +29,10 @@ abstract class BasePageRenderer(private val glSurfaceView: GLSurfaceView) : Gest
     private var firstPage: PageTexture = ReaderPageManager.currentPage
     private var secondPage: PageTexture = ReaderPageManager.rightPage
 
-    private val quad = floatArrayOf(-1f, 1f, 0f, -1f, -1f, 0f, 1f, -1f, 0f, 1f, 1f, 0f)
-    private val quadTex = floatArrayOf(0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f)
-    private val quadIndices = shortArrayOf(0, 1, 2, 2, 3, 0)
-    private val quadBuffer = ByteBuffer.allocateDirect(quad.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
-    private val quadTexBuffer = ByteBuffer.allocateDirect(quadTex.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
-    private val quadIndexBuffer = ByteBuffer.allocateDirect(quadIndices.size * 2).order(ByteOrder.nativeOrder()).asShortBuffer()
-
-    fun textureUniform() = textureUniform
-    fun matrixUniform() = matrixUniform
-    fun positionAttribute() = positionAttribute
-    fun texCoordAttribute() = texCoordAttribute
+    fun textureUniform() = quad.textureUniform
+    fun matrixUniform() = quad.matrixUniform
+    fun positionAttribute() = quad.positionAttribute
+    fun texCoordAttribute() = quad.texCoordAttribute
     fun pageMatrix() = pageMatrix
     fun viewMatrix() = viewMatrix
     fun touchPoint() = touchPoint
@@ -70,41 +55,20 @@ abstract class BasePageRenderer(private val glSurfaceView: GLSurfaceView) : Gest
     }
 
     open fun releaseTexture() {
-        if (program != 0) GLES20.glDeleteProgram(program)
-        program = 0
+        quad.release()
     }
 
     open fun onSurfaceCreated(gl: GL10) {
-        program = GLES20.glCreateProgram()
-        GLES20.glAttachShader(program, GlUtils.loadShader(GLES20.GL_VERTEX_SHADER, ReaderResourceIds.reader_vertex_shader))
-        GLES20.glAttachShader(program, GlUtils.loadShader(GLES20.GL_FRAGMENT_SHADER, ReaderResourceIds.reader_fragment_shader))
-        GLES20.glLinkProgram(program)
-        positionAttribute = GLES20.glGetAttribLocation(program, "av4_position")
-        texCoordAttribute = GLES20.glGetAttribLocation(program, "av2_texCoord")
-        textureUniform = GLES20.glGetUniformLocation(program, "u_sampler2d")
-        matrixUniform = GLES20.glGetUniformLocation(program, "u_MVPMatrix")
-        alphaUniform = GLES20.glGetUniformLocation(program, "u_alpha")
-        quadBuffer.put(quad).position(0)
-        quadTexBuffer.put(quadTex).position(0)
-        quadIndexBuffer.put(quadIndices).position(0)
+        quad.create()
     }
 
     private fun drawPage(page: PageTexture, matrix: FloatArray) {
-        if (!page.ready.get()) return
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, page.textureId)
-        GLES20.glUniform1i(textureUniform, 0)
-        GLES20.glUniform1f(alphaUniform, 1f)
-        GLES20.glUniformMatrix4fv(matrixUniform, 1, false, matrix, 0)
-        GLES20.glVertexAttribPointer(positionAttribute, 3, GLES20.GL_FLOAT, false, 0, quadBuffer)
-        GLES20.glVertexAttribPointer(texCoordAttribute, 2, GLES20.GL_FLOAT, false, 0, quadTexBuffer)
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, quadIndices.size, GLES20.GL_UNSIGNED_SHORT, quadIndexBuffer)
+        if (page.ready.get()) quad.draw(page, matrix)
     }
 
     /** The page beneath at rest, then the turning page where pageMatrix puts it. */
     open fun drawFrame() {
-        GLES20.glUseProgram(program)
-        GLES20.glEnableVertexAttribArray(positionAttribute)
-        GLES20.glEnableVertexAttribArray(texCoordAttribute)
+        quad.use()
         if (turnState == PageTurnState.BEGIN) {
             drawPage(ReaderPageManager.currentPage, viewMatrix)
         } else {

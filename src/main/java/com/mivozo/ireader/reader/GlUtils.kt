@@ -15,7 +15,7 @@ object GlUtils {
     fun textureIndex() = 0
 
     /** A new texture holding the bitmap, linear-filtered and clamped to its edges. */
-    fun createTextures(bitmap: Bitmap): IntArray {
+    fun loadTexture(bitmap: Bitmap): IntArray {
         val ids = IntArray(1)
         GLES20.glGenTextures(1, ids, 0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0])
@@ -26,8 +26,6 @@ object GlUtils {
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
         return ids
     }
-
-    fun loadTexture(bitmap: Bitmap): IntArray = createTextures(bitmap)
 
     /** Replaces the pixels of an existing texture of the same size. */
     fun updateTexture(bitmap: Bitmap, textureId: Int) {
@@ -58,6 +56,4 @@ object GlUtils {
             throw RuntimeException("GL error 0x" + Integer.toHexString(error))
         }
     }
-
-    fun checkError() = checkGlError()
 }

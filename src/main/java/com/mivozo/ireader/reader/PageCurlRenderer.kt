@@ -87,7 +87,7 @@ class PageCurlRenderer(glSurfaceView: GLSurfaceView) : BasePageRenderer(glSurfac
         // Blending is turned off again so later draws are not blended.
         GLES20.glDisable(GLES20.GL_BLEND)
 
-        GlUtils.checkError()
+        GlUtils.checkGlError()
     }
 
     private fun shadowWidth() = shadowWidthLazy.value
@@ -112,7 +112,7 @@ class PageCurlRenderer(glSurfaceView: GLSurfaceView) : BasePageRenderer(glSurfac
         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
         drawable.draw(canvas)
 
-        val textureId = GlUtils.createTextures(bitmap)[GlUtils.textureIndex()]
+        val textureId = GlUtils.loadTexture(bitmap)[GlUtils.textureIndex()]
         // The pixels are already uploaded, so the bitmap is no longer needed.
         bitmap.recycle()
         return textureId
