@@ -35,16 +35,16 @@ object Statistics {
         if (sp.getLong("day", 0).toDay() != System.currentTimeMillis().toDay()) {
             val daily = IADStat.Daily()
             sp.all.forEach { (k, _) ->
+                // The known event name that ends a slot_ or plat_ key; other keys have none.
+                val event = IADStat.EVENT.values().firstOrNull { k.endsWith("_${it.name}") }?.name
                 when {
                     k.startsWith("slot") -> {
-                        val event = IADStat.EVENT.values().first { k.endsWith("_${it.name}") }.name
-                        daily.adEvent(k.removePrefix("slot_").removeSuffix("_$event"), event, sp.getInt(k, 0))
+                        daily.adEvent(k.removePrefix("slot_").removeSuffix("_$event"), event!!, sp.getInt(k, 0))
                     }
                     k.startsWith("plat") -> {
                         // plat_<plat>_<type>_<EVENT>, the type in lower case
-                        val event = IADStat.EVENT.values().first { k.endsWith("_${it.name}") }.name
                         val (plat, type) = k.removePrefix("plat_").removeSuffix("_$event").split("_", limit = 2)
-                        daily.platform(plat, type.uppercase(), event, sp.getInt(k, 0))
+                        daily.platform(plat, type.uppercase(), event!!, sp.getInt(k, 0))
                     }
                 }
             }

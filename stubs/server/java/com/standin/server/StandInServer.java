@@ -14,7 +14,6 @@ package com.standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,7 +63,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Request req = new Request(exchange);
+            Request req = Request.of(exchange);
             if (req.path.startsWith("/web/") && web.unreachable.contains(req.path.split("/")[3])) return;
             Response resp = req.path.startsWith("/web/") ? web.serve(req) : api.serve(req);
             resp.send(exchange);
@@ -92,19 +91,13 @@ public final class StandInServer {
         public final byte[] body;
         public final String remoteAddress;
 
-        Request(HttpExchange ex) throws IOException {
-            method = ex.getRequestMethod();
-            path = ex.getRequestURI().getRawPath();
-            rawQuery = ex.getRequestURI().getRawQuery();
-            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        /** The request of an exchange, with its body read. */
+        static Request of(HttpExchange ex) throws IOException {
+            Map<String, String> headers = new LinkedHashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k, v.get(0)));
             try (InputStream in = ex.getRequestBody()) {
-                body = in.readAllBytes();
-            }
-            remoteAddress = ex.getRemoteAddress().getAddress().getHostAddress();
-            parse(rawQuery, params);
-            String type = headers.getOrDefault("content-type", "");
-            if (type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(body, StandardCharsets.ISO_8859_1), params);
+                return new Request(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
+                        in.readAllBytes(), headers, ex.getRemoteAddress().getAddress().getHostAddress());
             }
         }
 
@@ -184,10 +177,6 @@ public final class StandInServer {
             return r;
         }
 
-        public String bodyText() {
-            return new String(body, StandardCharsets.UTF_8);
-        }
-
         void send(HttpExchange ex) throws IOException {
             ex.getResponseHeaders().set("Content-Type", contentType);
             headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
@@ -198,11 +187,5 @@ public final class StandInServer {
                 }
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

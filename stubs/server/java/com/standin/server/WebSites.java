@@ -249,6 +249,11 @@ public final class WebSites {
         return (10000 + c.number) + ".html";
     }
 
+    /** The book that a path such as /book/3/... names under the given folder, or null. */
+    private Book bookOf(String[] p, String folder) {
+        return p.length >= 3 && p[1].equals(folder) ? library.book(p[2]) : null;
+    }
+
     /** The chapter a page name such as 10003.html stands for, or null. */
     private static Chapter chapterOf(Book book, String file) {
         if (!file.endsWith(".html")) return null;
@@ -288,8 +293,7 @@ public final class WebSites {
     private Response genericSite(String path) {
         String[] p = path.split("/");
         if (p.length >= 3 && p[1].equals("cover")) return cover(p[2]);
-        if (p.length < 3 || !p[1].equals("book")) return Response.notFound();
-        Book b = library.book(p[2]);
+        Book b = bookOf(p, "book");
         if (b == null) return Response.notFound();
         String bookPath = "/book/" + b.id + "/";
         int page = 1;
@@ -338,8 +342,7 @@ public final class WebSites {
                             + esc(b.author) + "</span><span class=\"cate\">分类：" + esc(b.category) + "</span><span class=\"last\">最新：" + esc(b.latest().title)
                             + "</span><p class=\"intro\">" + esc(b.intro) + "</p></li>", "<ul class=\"books\">", "</ul>", StandardCharsets.UTF_8));
         }
-        if (p.length < 3 || !p[1].equals("book")) return Response.notFound();
-        Book b = library.book(p[2]);
+        Book b = bookOf(p, "book");
         if (b == null) return Response.notFound();
         String bookPath = "/book/" + b.id + "/";
         if (p.length == 4) {
@@ -375,8 +378,7 @@ public final class WebSites {
                             + "<div class=\"shorttext\">" + esc(b.intro) + "</div></td></tr></tbody></table></div>",
                     "<div class=\"listc\"><div class=\"phright\">", "</div></div>", GBK), GBK);
         }
-        if (p.length < 3 || !p[1].equals("b")) return Response.notFound();
-        Book b = library.book(p[2]);
+        Book b = bookOf(p, "b");
         if (b == null) return Response.notFound();
         String head = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\"><title>";
         if (p.length == 4) {
@@ -420,8 +422,7 @@ public final class WebSites {
     private Response xs20Books(String path) {
         String[] p = path.split("/");
         if (p.length >= 3 && p[1].equals("cover")) return cover(p[2]);
-        if (p.length < 3 || !p[1].equals("book")) return Response.notFound();
-        Book b = library.book(p[2]);
+        Book b = bookOf(p, "book");
         if (b == null) return Response.notFound();
         String bookPath = "/book/" + b.id + "/";
         if (p.length == 4) {
