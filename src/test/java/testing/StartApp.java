@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mineno.db.BookShelfDb;
+import com.mineno.net.jsoup.ConfigSite;
+import com.mineno.repository.model.Book;
 import com.standin.server.StandInServer;
 
 import org.junit.BeforeClass;
@@ -32,7 +35,9 @@ import java.util.List;
  * that the manifest names; this launches the MAIN/LAUNCHER activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,key:int=1,key:bool=true), runs the main looper until the app settles, follows
  * each activity started on the way, prints them and writes a PNG of the screen reached to target/start.png.
- * The stand-in server is started first and the app's settings point at it.
+ * The stand-in server is started first and the app's settings point at it. As a returning reader's would,
+ * the shelf holds books: those that the stand-in's site finds for each word of -Dstart.shelf (by default
+ * two sample books; an empty value leaves the shelf as it is).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +55,12 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        for (String word : System.getProperty("start.shelf", "青山,星海").split(",")) {
+            if (word.isEmpty()) continue;
+            for (Book book : ConfigSite.Companion.getSiteHtmlList().get(0).search(word, 1).blockingGet()) {
+                if (BookShelfDb.INSTANCE.findBookById(book.getId()) == null) BookShelfDb.INSTANCE.addBook(book);
+            }
+        }
         Intent intent;
         String name = System.getProperty("start.activity");
         if (name == null) {

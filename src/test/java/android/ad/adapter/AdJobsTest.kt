@@ -271,7 +271,7 @@ class AdJobsTest {
         waitUntil { banner.isLoaded() }
         assertTrue(banner.childCount > 0)
 
-        val page = activity.layoutInflater.inflate(R.layout.reader_activity_reader, null).findViewById<ReaderADPageView>(R.id.readerADPageView)
+        val page = ReaderADPageView(activity, null).also { activity.layoutInflater.inflate(R.layout.reader_layout_ad_page, it, true) }
         assertFalse(page.hasBanners())
         waitUntil { page.binding.pageAdContainer.childCount >= 2 }
         assertTrue(page.hasBanners())

@@ -17,6 +17,14 @@ class TextPageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         invalidate()
     }
 
+    /** As tall as the page that the reader engine lays the text out for: its text height and both margins. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(
+            getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            (ReaderConfig.pageHeight + ReaderConfig.verticalMargin * 2).toInt()
+        )
+    }
+
     override fun onDraw(canvas: Canvas) {
         val background = ReaderConfig.backgroundBitmap
         if (background != null) {
