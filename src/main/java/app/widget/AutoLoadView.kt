@@ -36,13 +36,14 @@ class AutoLoadView(context: Context) : FrameLayout(context) {
     private fun load() {
         val action = onAutoLoad ?: return
         if (loading) return
-        loading = true
-        binding.button.visibility = View.INVISIBLE
-        binding.loading.visibility = View.VISIBLE
-        action {
-            loading = false
-            binding.loading.visibility = View.GONE
-            binding.button.visibility = View.VISIBLE
-        }
+        setLoading(true)
+        action { setLoading(false) }
+    }
+
+    /** Shows the spinner while a page loads, the button otherwise. */
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+        binding.button.visibility = if (loading) View.INVISIBLE else View.VISIBLE
+        binding.loading.visibility = if (loading) View.VISIBLE else View.GONE
     }
 }

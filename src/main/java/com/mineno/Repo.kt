@@ -6,7 +6,10 @@ import app.base.App
 import cache.BookCache
 import com.mivozo.net.PageFetcher
 import com.mineno.db.BookShelfDb
+import com.mineno.net.jsoup.IRank
 import com.mineno.net.jsoup.ISite
+import com.mineno.net.jsoup.IStore
+import com.mineno.net.jsoup.RankClassRet
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
 import io.reactivex.SingleEmitter
@@ -246,6 +249,17 @@ object Repo {
     val enableSources
         get() = mirrorSites.filter { getSourceEnable(it) }
 
+    /** The stores whose tag lists the book store shows: the config sites with classes, then the built-in sites. */
+    val classesSites = mutableListOf<IStore>()
+
+    /** The sites with rank lists: the config sites with ranks; the rank tab adds the server's. */
+    val rankSites = mutableListOf<IRank>()
+
+    /** One page of a store's tag list (its books and the next page), from the store at this host. */
+    fun getStoreList(host: String, url: String): Single<RankClassRet> =
+        classesSites.firstOrNull { it.HOST == host }?.getTagList(url)
+            ?: Single.error(IllegalArgumentException("no store at $host"))
+
     /**
      * A site never toggled counts as enabled. The key is the site NAME.
      */
@@ -285,6 +299,10 @@ object Repo {
         }
         mirrorSites.add(Xs20())
         mirrorSites.add(UUKanShu())
+        classesSites.clear()
+        classesSites.addAll(ConfigSite.siteClassList + mirrorSites.filterIsInstance<IStore>())
+        rankSites.clear()
+        rankSites.addAll(ConfigSite.siteRankList)
     }
 
     fun report() {

@@ -135,11 +135,11 @@ class WebSourcesTest {
         val top = rank.getRankList(rank.rankMap.getValue("人气榜")).await()
         assertEquals(listOf("青山剑客", "星海归途"), top.books.map { it.name })
         val last = rank.getRankList(top.nextPage!!).await()
-        assertEquals(listOf("长安夜雨"), last.books.map { it.name })
+        assertEquals(listOf("长安夜雨", "极品刀客"), last.books.map { it.name })
         assertNull(last.nextPage)
 
         val classes = ConfigSite.siteClassList.first()
-        assertEquals(listOf("青山剑客"), classes.getTagList(classes.tagMap.getValue("武侠")).await().books.map { it.name })
+        assertEquals(listOf("青山剑客", "极品刀客"), classes.getTagList(classes.tagMap.getValue("武侠")).await().books.map { it.name })
 
         val xs20 = Xs20()
         val xsBooks = xs20.getTagList(xs20.tagMap.getValue("科幻未来")).await().books

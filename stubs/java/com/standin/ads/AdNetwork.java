@@ -23,15 +23,16 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
+import java.util.Map;
 
 public final class AdNetwork {
     /** How long a full-screen rewarded ad must stay open before its reward is earned. */
     public static final long REWARD_AFTER_MS = 3000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static Set<String> units;
+    /** Each ad unit the config names, with the kind of ad ("interstitial", "rewarded_video", ...) it is listed under. */
+    private static Map<String, String> units;
 
     private AdNetwork() {
     }
@@ -39,7 +40,7 @@ public final class AdNetwork {
     /** The ad units the config names: every id listed under an "ad_plat_<platform>" key. */
     public static synchronized boolean knows(Context context, String unitId) {
         if (units == null) {
-            units = new HashSet<>();
+            units = new HashMap<>();
             try (InputStream in = context.getAssets().open("adconfig.json")) {
                 JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
@@ -47,15 +48,21 @@ public final class AdNetwork {
                     if (!key.startsWith("ad_plat_")) continue;
                     JSONObject slots = config.getJSONObject(key);
                     for (Iterator<String> s = slots.keys(); s.hasNext(); ) {
-                        JSONArray ids = slots.optJSONArray(s.next());
-                        for (int i = 0; ids != null && i < ids.length(); i++) units.add(ids.getString(i));
+                        String kind = s.next();
+                        JSONArray ids = slots.optJSONArray(kind);
+                        for (int i = 0; ids != null && i < ids.length(); i++) units.put(ids.getString(i), kind);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return unitId != null && units.contains(unitId);
+        return unitId != null && units.containsKey(unitId);
+    }
+
+    /** Whether the config lists the unit as a rewarded video, for SDKs that show every placement alike. */
+    public static synchronized boolean isRewarded(Context context, String unitId) {
+        return knows(context, unitId) && "rewarded_video".equals(units.get(unitId));
     }
 
     /** How long the network takes to answer; a test may slow it down to see a timeout. */

@@ -51,7 +51,7 @@ public final class UnityAds {
             listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "placement not loaded");
             return;
         }
-        AdNetwork.showFullScreen(activity, "unity", placementId, true, new AdNetwork.FullScreenListener() {
+        AdNetwork.showFullScreen(activity, "unity", placementId, AdNetwork.isRewarded(activity, placementId), new AdNetwork.FullScreenListener() {
             @Override
             public void onShown() {
                 listener.onUnityAdsShowStart(placementId);

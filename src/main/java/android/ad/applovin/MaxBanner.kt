@@ -27,6 +27,7 @@ class MaxBanner(var mAdView: MaxAdView, var mCallback: Callback<BaseBanner>) :
     }
 
     override fun onAdLoaded(ad: MaxAd) {
+        mCallback.onLoaded(this)
     }
 
     override fun onAdHidden(ad: MaxAd) {

@@ -171,12 +171,17 @@ object BookShelfDb {
     fun refreshShelf() {
         val updated = bookBox.all.filter { !it.isDeleted }
             .sortedWith { o1, o2 -> compareSort(o1, o2) }
-        var changed = false
+        // Books that the store no longer holds (deleted by a sync pull) leave the shelf, stored
+        // rows that differ from the shelf's copy (edited by a pull) replace it in place, and books
+        // missing from memory are appended; entries are not reordered.
+        var changed = shelfBooks.retainAll(updated.toSet())
         for (book in updated) {
-            // Only books missing from memory are appended; entries already present are not updated
-            // or reordered.
-            if (!shelfBooks.contains(book)) {
+            val index = shelfBooks.indexOf(book)
+            if (index < 0) {
                 shelfBooks.add(book)
+                changed = true
+            } else if (shelfBooks[index].lastModify != book.lastModify) {
+                shelfBooks[index] = book
                 changed = true
             }
         }
@@ -230,6 +235,7 @@ object BookShelfDb {
             // shelf the id is 0 and put inserts.
             book._id = findBookById(book.id)?._id ?: 0L
             bookBox.put(book)
+            notifyShelfChanged()
         }
     }
 

@@ -33,6 +33,7 @@ class ReaderFeedbackActivity : BaseReaderActivity() {
 		// With no saved feedback, the new-feedback dialog opens straight away instead of an empty
 		// list.
 		if (feedbacks.isNotEmpty()) {
+			adapter.datas.clear()
 			adapter.datas.addAll(feedbacks)
 			val controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_fall_down)
 			binding.rcyList.layoutAnimation = controller

@@ -10,22 +10,19 @@ import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
 import com.mineno.Repo
 import com.mineno.repository.model.Book
-import io.reactivex.disposables.CompositeDisposable
-import kotlinx.android.synthetic.main.reader_activity_list.*
-import kotlinx.android.synthetic.main.reader_item_list.view.*
-import n4.Analytics
-import n4.showLoading
-import n4.showMessage
-import u4.applySchedulers
-import u4.bindText
-import u4.click
-import u4.subscribeResult
+import app.base.EventBus2
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.showShortToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
+import com.mivozo.ireader.databinding.ReaderActivityListBinding
+import com.mivozo.ireader.databinding.ReaderItemListBinding
 
-class ReaderStoreActivity : BaseActivity() {
+class ReaderStoreActivity : BaseReaderActivity() {
+    val binding by lazy { ReaderActivityListBinding.inflate(layoutInflater) }
 
     private lateinit var footHolder: Holder
-
-    private val disposables = CompositeDisposable()
 
     val adapter = object :
         BaseRecycleAdapter<Book, Holder>(R.layout.reader_item_list, disposables) {}
@@ -41,14 +38,14 @@ class ReaderStoreActivity : BaseActivity() {
         disposables.clear()
     }
 
-    override fun doCreate(savedInstanceState: Bundle?) {
-        setContentView(R.layout.reader_activity_list)
+    override fun restoreState(savedInstanceState: Bundle?) {
+        setContentView(binding.root)
         val site = intent.getStringExtra("site")
         val host = intent.getStringExtra("host") ?: ""
         val url = intent.getStringExtra("url") ?: ""
         val tag = intent.getStringExtra("tag")
-        Analytics.track("tag", "${site}_${tag}")
-        setSupportActionBar(toolbar)
+        EventBus2.onEvent("tag", "${site}_${tag}")
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = "${site}：${tag}"
         val footView = layoutInflater.inflate(
@@ -61,53 +58,54 @@ class ReaderStoreActivity : BaseActivity() {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         footHolder = object : Holder(footView) {}
-        rcy_list.layoutManager = LinearLayoutManager(
+        binding.rcyList.layoutManager = LinearLayoutManager(
             this,
             RecyclerView.VERTICAL,
             false
         )
-        rcy_list.adapter = adapter
+        binding.rcyList.adapter = adapter
         loadStoreList(host, url)
         // Pulling loads the next page, or the first page again when there is none yet
-        swipe_refresh.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             loadStoreList(host, nextPage ?: url)
         }
     }
 
     private fun loadStoreList(host: String, url: String) {
-        showLoading()
+        showLoadingDialog()
         // retry(2) resubscribes up to twice, so a request is attempted at most three times before
         // the failure branch runs.
         val observable = Repo.getStoreList(host, url).retry(2L)
-        disposables.add(observable.applySchedulers().subscribeResult { result ->
-            swipe_refresh.isRefreshing = false
+        disposables.add(observable.singleIoToMain().subscribeWithResult { result ->
+            binding.swipeRefresh.isRefreshing = false
             if (result.isSuccess()) {
-                hideLoading()
+                dismissLoading()
                 // An empty page means there is nothing further to fetch: pulling is disabled and
                 // the footer is removed, while nextPage keeps its previous value.
-                if (result.data().books.isNotEmpty()) {
-                    nextPage = result.data().nextPage
+                if (result.data.books.isNotEmpty()) {
+                    nextPage = result.data.nextPage
                     // A null nextPage marks the last page, so the load-more footer goes and the
                     // pull gesture is turned off.
                     if (nextPage == null) {
-                        swipe_refresh.isEnabled = false
-                        adapter.setFooterHolder(null)
+                        binding.swipeRefresh.isEnabled = false
+                        adapter.footerHolder = null
                     } else {
-                        adapter.setFooterHolder(footHolder)
-                        swipe_refresh.isEnabled = true
+                        adapter.footerHolder = footHolder
+                        binding.swipeRefresh.isEnabled = true
                     }
                     // Pages are appended, never replaced, so the list grows by one page per pull.
-                    adapter.datas.addAll(result.data().books)
+                    adapter.datas.addAll(result.data.books)
                     adapter.notifyDataSetChanged()
                 } else {
-                    swipe_refresh.isEnabled = false
-                    adapter.setFooterHolder(null)
+                    binding.swipeRefresh.isEnabled = false
+                    adapter.footerHolder = null
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                showMessage(result.message())
+                dismissLoading()
+                showShortToast(result.exception.message ?: "error")
                 // A retry reloads the same url. Declining closes the screen.
-                showRetry(null) { retry ->
+                showErrorDialog(null) { retry ->
                     if (retry) {
                         loadStoreList(host, url)
                     } else {
@@ -119,9 +117,10 @@ class ReaderStoreActivity : BaseActivity() {
     }
 
     open class Holder(itemView: View) : BaseRecycleHolder<Book>(itemView) {
-        override fun bindData(data: Book, payload: String?) {
-            itemView.txt_name.bindText(data.name)
-            itemView.txt_author.bindText(data.author)
+        override fun bindData(data: Book, payloads: List<Any>) {
+            val binding = ReaderItemListBinding.bind(itemView)
+            binding.txtName.setTextLocalized(data.name)
+            binding.txtAuthor.setTextLocalized(data.author)
             // With no desc, the text is built from tags and the latest chapter name. It is an
             // empty string when tags are empty and the chapter name is null.
             if (data.desc == null) {
@@ -132,13 +131,13 @@ class ReaderStoreActivity : BaseActivity() {
                 if (data.lastChapterName != null) {
                     desc.append(" - " + "最新:" + data.lastChapterName)
                 }
-                itemView.txt_desc.bindText(desc.toString())
+                binding.txtDesc.setTextLocalized(desc.toString())
             } else {
-                itemView.txt_desc.bindText(data.desc)
+                binding.txtDesc.setTextLocalized(data.desc)
             }
-            itemView.img_cover.setBook(data)
-            itemView.click {
-                val intent = Intent(it.context, CoverActivity::class.java)
+            binding.imgCover.bindBook(data)
+            itemView.setOnAntiShakeClick {
+                val intent = Intent(it.context, ReaderCoverActivity::class.java)
                 intent.putExtra("name", data.name)
                 intent.putExtra("author", data.author)
                 intent.putExtra("img", data.cover)

@@ -21,34 +21,35 @@ import com.mivozo.ireader.fragment.RankTabFragment
 import com.mivozo.ireader.fragment.TestSelectJsonSiteBottomDialog
 import com.mineno.Repo
 import com.mineno.net.jsoup.CommonRankClasses
-import com.mineno.net.jsoup.CommonSite
+import com.mineno.net.jsoup.ConfigSite
 import com.mineno.net.jsoup.IRank
 import com.mineno.net.jsoup.IStore
 import com.mineno.net.jsoup.SiteJson
 import com.mineno.repository.model.Book
 import com.mineno.repository.model.Chapter
-import core.AppPrefsHolder
-import core.Logger
+import app.base.App
+import app.base.createLogger
+import app.util.setOnAntiShakeClick
+import app.util.setPaletteTextColor
+import app.util.showShortToast
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
+import com.mivozo.ireader.databinding.ReaderTestJsonSiteActivityBinding
 import java.io.FileInputStream
-import kotlinx.android.synthetic.main.reader_test_json_site_activity.*
 import org.json.JSONArray
 import org.json.JSONObject
-import utils.applySchedulers
-import utils.applyTextStyle
-import utils.onClick
-import utils.subscribeResult
-import utils.toast
 
 /**
  * Screen for trying a site JSON file: it loads the file, runs search, catalogue and content, and
  * lists each result.
  */
-class ReaderTestJsonSiteActivity : BaseActivity() {
+class ReaderTestJsonSiteActivity : BaseReaderActivity() {
     companion object {
         private val gson = GsonBuilder().setPrettyPrinting().create()
     }
 
-    var site: CommonSite? = null
+    val binding by lazy { ReaderTestJsonSiteActivityBinding.inflate(layoutInflater) }
+    var site: ConfigSite? = null
     var books: List<Book>? = null
     var chapters: List<Chapter>? = null
     private var onItemClick: ((Int) -> Unit)? = null
@@ -63,7 +64,7 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
     class RetHolder(view: View) : BaseRecycleHolder<Any>(view) {
         override fun bindData(
             data: Any,
-            payload: String?
+            payloads: List<Any>
         ) {
             when (data) {
                 is String -> {
@@ -91,8 +92,8 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
                 }
 
             }
-            itemView.findViewById<TextView>(R.id.txt_content).applyTextStyle()
-            itemView.onClick {
+            itemView.findViewById<TextView>(R.id.txt_content).setPaletteTextColor()
+            itemView.setOnAntiShakeClick {
                 val activity = contextData as ReaderTestJsonSiteActivity 
                 activity.onItemClick?.invoke(adapterPosition)
             }
@@ -116,25 +117,25 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
         pendingAction = null
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         // Moves the app-wide rank and store sources into this screen and empties Repo, so the rank
         // and class dialogs only see the site under test. onDestroy puts them back.
         rankSites.addAll(Repo.rankSites)
         classesSites.addAll(Repo.classesSites)
         Repo.rankSites.clear()
         Repo.classesSites.clear()
-        setContentView(R.layout.reader_test_json_site_activity)
-        setSupportActionBar(toolbar)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        rcy_list.layoutManager = LinearLayoutManager(this)
+        binding.rcyList.layoutManager = LinearLayoutManager(this)
         // Placeholder row so the list is not blank before the first search.
         adapter.datas.add("empty")
-        rcy_list.adapter = adapter
+        binding.rcyList.adapter = adapter
 
-        ibtn_refresh.onClick {
+        binding.ibtnRefresh.setOnAntiShakeClick {
             loadJsonFromFile()
         }
-        ibtn_select.onClick {
+        binding.ibtnSelect.setOnAntiShakeClick {
             // Keyed by host, so a later entry with the same host replaces an earlier one. The
             // dialog gets one site per host, in HashMap order, each as JSON indented by 2.
             val siteMap = hashMapOf<String,JSONObject>()
@@ -152,81 +153,81 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
                 this.supportFragmentManager, "select"
             )
         }
-        btn_search.onClick {
+        binding.btnSearch.setOnAntiShakeClick {
             // Dropped first so that taps during a search cannot open the catalogue of the previous
             // results.
             onItemClick = null
-            btn_showsearch.visibility = View.GONE
-            btn_showcataloue.visibility = View.GONE
-            showLoading()
+            binding.btnShowsearch.visibility = View.GONE
+            binding.btnShowcataloue.visibility = View.GONE
+            showLoadingDialog()
             // A blank or empty input falls back to the default keyword.
-            val keyword = etxt_input.text?.toString()?.takeIf { it.isNotBlank() } ?: "元尊"
-            Logger.log(this, "search: $keyword")
+            val keyword = binding.etxtInput.text?.toString()?.takeIf { it.isNotBlank() } ?: "元尊"
+            "TestJson".createLogger().info("search: $keyword")
             // With no site loaded, the chain stops at null and nothing is requested.
-            site?.search(keyword)?.applySchedulers()?.subscribeResult {
-                hideLoading()
+            site?.search(keyword)?.singleIoToMain()?.subscribeWithResult {
+                dismissLoading()
                 if (it.isSuccess()) {
-                    toast("success")
-                    books = it.result()
+                    showShortToast("success")
+                    books = it.data
                     adapter.datas.clear()
-                    adapter.datas.addAll(it.result())
+                    adapter.datas.addAll(it.data)
                 } else {
-                    toast("error")
+                    showShortToast("error")
                     adapter.datas.clear()
-                    adapter.datas.add(it.error().message)
+                    adapter.datas.add(it.exception.message)
                 }
-                txt_count.text = adapter.datas.size.toString()
+                binding.txtCount.text = adapter.datas.size.toString()
                 adapter.notifyDataSetChanged()
                 if (it.isSuccess()) {
-                    btn_showsearch.visibility = View.VISIBLE
-                    btn_showsearch.onClick {
+                    binding.btnShowsearch.visibility = View.VISIBLE
+                    binding.btnShowsearch.setOnAntiShakeClick {
                         adapter.datas.clear()
                         // books is always set before this button is made visible, because both
                         // happen only on success.
                         adapter.datas.addAll(books!!)
-                        txt_count.text = adapter.datas.size.toString()
+                        binding.txtCount.text = adapter.datas.size.toString()
                         adapter.notifyDataSetChanged()
                     }
                     // Clicking a book loads its catalogue
                     onItemClick = { idx ->
-                        showLoading()
-                        site?.catalogue(books!![idx])?.applySchedulers()?.subscribeResult {
-                            hideLoading()
+                        showLoadingDialog()
+                        site?.catalogue(books!![idx])?.singleIoToMain()?.subscribeWithResult {
+                            dismissLoading()
                             if (it.isSuccess()) {
-                                chapters = it.result()
+                                chapters = it.data
                                 adapter.datas.clear()
-                                adapter.datas.addAll(it.result().map { it.name })
-                                toast("success")
+                                adapter.datas.addAll(it.data.map { it.name })
+                                showShortToast("success")
                             } else {
                                 adapter.datas.clear()
-                                adapter.datas.add(it.error().message)
-                                toast("error")
+                                adapter.datas.add(it.exception.message)
+                                showShortToast("error")
                             }
-                            txt_count.text = adapter.datas.size.toString()
+                            binding.txtCount.text = adapter.datas.size.toString()
                             adapter.notifyDataSetChanged()
                             if (it.isSuccess()) {
-                                btn_showcataloue.visibility = View.VISIBLE
-                                btn_showcataloue.onClick {
+                                binding.btnShowcataloue.visibility = View.VISIBLE
+                                binding.btnShowcataloue.setOnAntiShakeClick {
                                     adapter.datas.clear()
                                     adapter.datas.addAll(chapters!!.map { it.name })
-                                    txt_count.text = adapter.datas.size.toString()
+                                    binding.txtCount.text = adapter.datas.size.toString()
                                     adapter.notifyDataSetChanged()
                                 }
                                 // Clicking a chapter loads its content
                                 onItemClick = { txt_id ->
-                                    showLoading()
-                                    site?.content(chapters!![txt_id],chapters!!)?.applySchedulers()?.subscribeResult {
-                                        hideLoading()
+                                    showLoadingDialog()
+                                    site?.content(chapters!![txt_id],chapters!!)?.singleIoToMain()?.subscribeWithResult {
+                                        dismissLoading()
                                         if (it.isSuccess()) {
                                             adapter.datas.clear()
-                                            adapter.datas.add(it.result())
-                                            toast("success")
+                                            adapter.datas.add(it.data)
+                                            showShortToast("success")
                                         } else {
-                                            toast("error")
+                                            showShortToast("error")
                                             adapter.datas.clear()
-                                            adapter.datas.add(it.error().message)
+                                            adapter.datas.add(it.exception.message)
                                         }
-                                        txt_count.text = adapter.datas.size.toString()
+                                        binding.txtCount.text = adapter.datas.size.toString()
                                         adapter.notifyDataSetChanged()
                                     }
                                 }
@@ -241,14 +242,14 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
                 }
             }
         }
-        btn_rank.onClick {
+        binding.btnRank.setOnAntiShakeClick {
             val b = RankDialogFragment()
             val args = Bundle()
             args.putInt("type", 0)
             b.arguments = args
             b.show(supportFragmentManager, "rank")
         }
-        btn_class.onClick {
+        binding.btnClass.setOnAntiShakeClick {
             val b = RankDialogFragment()
             val args = Bundle()
             args.putInt("type", 1)
@@ -262,13 +263,13 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
     private fun loadJsonFromFile(){
         // The saved URI is reused only if it is still stored and can be opened. Otherwise the user
         // is asked to pick a file again.
-        if(AppPrefsHolder.prefs().getString("test_site_json", null) != null &&
-            contentResolver.openFileDescriptor(Uri.parse(AppPrefsHolder.prefs().getString("test_site_json", null)), "r") != null
+        if(App.prefs.getString("test_site_json", null) != null &&
+            contentResolver.openFileDescriptor(Uri.parse(App.prefs.getString("test_site_json", null)), "r") != null
         ) {
-            contentResolver.openFileDescriptor(Uri.parse(AppPrefsHolder.prefs().getString("test_site_json", null)), "r")!!.use {
+            contentResolver.openFileDescriptor(Uri.parse(App.prefs.getString("test_site_json", null)), "r")!!.use {
                 val json = FileInputStream(it.fileDescriptor).reader().readText()
                 applySiteJson(json)
-                toast("load json success")
+                showShortToast("load json success")
             }
         } else {
             Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
@@ -285,40 +286,40 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
     private fun applySiteJson(json: String){
         // Search stays hidden unless parsing succeeds. On a parse failure the exception is printed
         // and site keeps whatever value it had.
-        btn_search.visibility = View.GONE
+        binding.btnSearch.visibility = View.GONE
         try {
             Gson().fromJson<SiteJson>(json, SiteJson::class.java).also {
-                this.site = CommonSite(it)
-                txt_title.text = this.site!!.HOST
-                btn_search.visibility = View.VISIBLE
+                this.site = ConfigSite(it)
+                binding.txtTitle.text = this.site!!.HOST
+                binding.btnSearch.visibility = View.VISIBLE
                 // Rank and class buttons start hidden and are shown only when the site defines
                 // ranks.
-                btn_rank.visibility = View.GONE
-                btn_class.visibility = View.GONE
+                binding.btnRank.visibility = View.GONE
+                binding.btnClass.visibility = View.GONE
                 if (it.rankClassInfo != null) {
                     if(!it.rankClassInfo!!.ranks.isNullOrEmpty()){
                         // Repo then holds only this site's source, which is what the dialogs
                         // opened from this screen read.
                         Repo.rankSites.clear()
                         Repo.rankSites.add(CommonRankClasses(it.rankClassInfo!!,it.host,it.name,it.charset))
-                        btn_rank.visibility = View.VISIBLE
+                        binding.btnRank.visibility = View.VISIBLE
                     }
                     if(!it.rankClassInfo!!.ranks.isNullOrEmpty()){
                         Repo.classesSites.clear()
                         Repo.classesSites.add(CommonRankClasses(it.rankClassInfo!!,it.host,it.name,it.charset))
-                        btn_class.visibility = View.VISIBLE
+                        binding.btnClass.visibility = View.VISIBLE
                     }
                 }
             }
         } catch (ex: Throwable) {
             ex.printStackTrace()
         }
-        toast("load json success")
+        showShortToast("load json success")
     }
 
     fun selectSite(data: String){
         applySiteJson(data)
-        toast("selected ${site!!.HOST}")
+        showShortToast("selected ${site!!.HOST}")
     }
 
     @Suppress("DEPRECATION")
@@ -330,7 +331,7 @@ class ReaderTestJsonSiteActivity : BaseActivity() {
         // 100 matches the request code used when opening the document picker.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             data?.data?.also { uri ->
-                AppPrefsHolder.prefs().edit().putString("test_site_json", uri.toString()).apply()
+                App.prefs.edit().putString("test_site_json", uri.toString()).apply()
                 contentResolver.takePersistableUriPermission(
                     uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -17,7 +17,6 @@ import com.mivozo.ireader.view.VerticalViewPager
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
-import ui.showLoading
 
 class TextReaderActivity : BaseReaderActivity() {
     var currentPage = 0
@@ -25,7 +24,7 @@ class TextReaderActivity : BaseReaderActivity() {
     lateinit var position: ReaderPosition
 
     private fun loadContent() {
-        showLoading()
+        showLoadingDialog()
         ReaderManager.loadChapters {
             // The loader callback may arrive off the main thread, and views and toasts need the UI
             // thread.
@@ -51,7 +50,7 @@ class TextReaderActivity : BaseReaderActivity() {
         // Set before the adapter is attached, so pages built during the first layout compare
         // against the resumed chapter.
         currentPage = c.chapterIndex
-        binding.pager.setOnPageChangeListener(object : VerticalViewPager.OnPageChangeListener {
+        binding.pager.setOnPageChangeListener(object : VerticalViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(p: Int) {
                 currentPage = p
             }
@@ -108,7 +107,7 @@ class TextReaderActivity : BaseReaderActivity() {
             }
         }
         // Jump straight to the resumed chapter without a scroll animation.
-        binding.pager.setCurrentItem(c.chapterIndex, false)
+        binding.pager.selectItem(c.chapterIndex, false)
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {
@@ -123,7 +122,7 @@ class TextReaderActivity : BaseReaderActivity() {
                 window.attributes = it
             }
         }
-        initCallback()()
+        immersiveAction()
         val id = intent.getStringExtra("id")
         val book: Book? =
             if (id == null) {

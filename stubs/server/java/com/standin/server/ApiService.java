@@ -98,6 +98,8 @@ public final class ApiService {
             case "/api/google":
             case "/api/baiduhk": return ok(finds(req.param("word"), WebSites.number(req.param("page"), 1)));
             case "/api/cover": return cover(req.param("name"), req.param("author"));
+            case "/novelRank": return rankPage();
+            case "/api/ranksite": return rankSites();
             case "/api/rankdetail": return rankDetail(req.param("tab"), WebSites.number(req.param("page"), 0));
             case "/novel/reco": return Response.json(gson.toJson(recommendations(req.param("tags"))));
             case "/novel/upload": return upload(req.param("list"));
@@ -286,17 +288,72 @@ public final class ApiService {
         List<Book> ranked = web.ranked(tab == null ? "" : tab);
         if (ranked == null) return Response.notFound();
         JsonArray items = new JsonArray();
-        for (Book b : WebSites.page(ranked, page * 2, 2)) {
-            JsonObject item = new JsonObject();
-            item.addProperty("name", b.title);
-            item.addProperty("author", b.author);
-            item.addProperty("img", "/static/covers/" + b.id + ".jpg");
-            item.addProperty("desc", b.intro);
-            item.addProperty("state", b.finished ? "完结" : "连载");
-            item.add("types", gson.toJsonTree(List.of(b.category)));
-            items.add(item);
-        }
+        for (Book b : WebSites.page(ranked, page * 2, 2)) items.add(rankItem(b));
         return Response.json(items.toString());
+    }
+
+    private JsonObject rankItem(Book b) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", b.title);
+        item.addProperty("author", b.author);
+        item.addProperty("img", "/static/covers/" + b.id + ".jpg");
+        item.addProperty("desc", b.intro);
+        item.addProperty("state", b.finished ? "完结" : "连载");
+        item.add("types", gson.toJsonTree(List.of(b.category)));
+        return item;
+    }
+
+    private static final String[][] RANKS = {{"hot", "热门榜"}, {"new", "最新榜"}, {"size", "字数榜"}, {"finish", "完结榜"}};
+
+    /** The server's rank sites: one, the stand-in's library, with its rankings' names and keys for /api/rankdetail. */
+    private Response rankSites() {
+        JsonObject ranks = new JsonObject();
+        for (String[] rank : RANKS) ranks.addProperty(rank[1], rank[0]);
+        JsonObject sites = new JsonObject();
+        sites.add("书库", ranks);
+        return Response.json(sites.toString());
+    }
+
+    /** The rank page that the app's rank tab shows in its web view: the books of each ranking. A book's name
+     * opens its page (native.goCover), 搜 searches it (native.openSearchPage), and 换一批 pages the ranking
+     * two books at a time through the app (native.onMeGet of /api/rankdetail, answered by onNativeResult). */
+    private Response rankPage() {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"theme-color\" "
+                + "content=\"#F57C00\"><title>排行榜</title></head><body>");
+        for (String[] rank : RANKS) {
+            html.append("<h3>").append(rank[1]).append(" <button onclick=\"more('").append(rank[0])
+                    .append("')\">换一批</button></h3><ol id=\"").append(rank[0]).append("\">");
+            for (Book b : web.ranked(rank[0])) html.append(rankEntry(rankItem(b)));
+            html.append("</ol>");
+        }
+        return Response.html(html.append("<script>\n"
+                + "var pages = {};\n"
+                + "function more(rank) { pages[rank] = (pages[rank] || 0) + 1; native.onMeGet(rank, '/api/rankdetail?tab=' + rank + '&page=' + pages[rank]); }\n"
+                + "window.onNativeResult = function (rank, ok, data) {\n"
+                + "  var books = ok ? JSON.parse(data) : [];\n"
+                + "  if (books.length == 0) { if (pages[rank] > 0) { pages[rank] = -1; more(rank); } return; }\n"
+                + "  var list = document.getElementById(rank);\n"
+                + "  list.innerHTML = '';\n"
+                + "  books.forEach(function (b) {\n"
+                + "    var li = document.createElement('li'), name = document.createElement('a'), find = document.createElement('a');\n"
+                + "    name.textContent = b.name; name.href = '#'; name.onclick = function () { native.goCover(JSON.stringify(b)); return false; };\n"
+                + "    find.textContent = '搜'; find.href = '#'; find.onclick = function () { native.openSearchPage(b.name); return false; };\n"
+                + "    li.append(name, ' ' + b.author + ' ', find);\n"
+                + "    list.appendChild(li);\n"
+                + "  });\n"
+                + "};\n"
+                + "</script></body></html>").toString());
+    }
+
+    private static String rankEntry(JsonObject item) {
+        String name = str(item, "name");
+        return "<li><a href=\"#\" data-book=\"" + attr(item.toString()) + "\" onclick=\"native.goCover(this.dataset.book); "
+                + "return false;\">" + attr(name) + "</a> " + attr(str(item, "author")) + " <a href=\"#\" data-name=\""
+                + attr(name) + "\" onclick=\"native.openSearchPage(this.dataset.name); return false;\">搜</a></li>";
+    }
+
+    private static String attr(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     /** Books, and uploaded novels, whose category, tags, author or title is one of the words. */
@@ -369,9 +426,11 @@ public final class ApiService {
         return ok(gson.toJsonTree(str(p, "_id")));
     }
 
-    /** Newest first, 20 a page from page 0; type 0 lists every type. */
+    /** Newest first, 20 a page from page 0, as the admin console asks: type 1 lists every post, type 0 (unread)
+     * the posts that the console ("admin") has not replied to. */
     private Response listFeedback(String type, int page) {
-        List<JsonObject> list = filter(posts, p -> type == null || type.equals("0") || type.equals(str(p, "type")));
+        List<JsonObject> list = filter(posts, p -> "1".equals(type)
+                || comments.stream().noneMatch(c -> str(c, "pid").equals(str(p, "_id")) && "admin".equals(str(c, "uid"))));
         list.sort(Comparator.comparingLong((JsonObject p) -> p.get("uptime").getAsLong()).reversed());
         return Response.json(gson.toJson(WebSites.page(list, page * POSTS_PAGE, POSTS_PAGE)));
     }

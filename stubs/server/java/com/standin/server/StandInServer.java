@@ -179,6 +179,9 @@ public final class StandInServer {
 
         void send(HttpExchange ex) throws IOException {
             ex.getResponseHeaders().set("Content-Type", contentType);
+            // The server closes each connection once it has answered, and says so, so that no client
+            // reuses one that it has closed.
+            ex.getResponseHeaders().set("Connection", "close");
             headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
             ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             if (body.length > 0) {

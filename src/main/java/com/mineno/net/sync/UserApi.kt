@@ -162,6 +162,11 @@ interface UserApi {
     @POST("/log/useReader")
     fun logReaderUsage(@Query("data") data: String): Single<Boolean>
 
+    /** The server's rank sites: each site's name to its rankings, a ranking's name to the key fetchRankDetail takes. */
+    @Headers("Content-Type:application/json", "Disk-Cache-Time:7200000")
+    @GET("/api/ranksite")
+    fun rankSiteConfig(): Single<Map<String, Map<String, String>>>
+
     @Headers("Content-Type:application/json", "ucg:true", "Disk-Cache-First:true", "Disk-Cache-Time:7200000")
     @POST("/api/rankdetail")
     fun fetchRankDetail(

@@ -12,19 +12,19 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.mivozo.TopLayoutManager
+import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
 import com.mivozo.ireader.AppHelper
-import com.mivozo.ireader.IdRes2
+import com.mivozo.ireader.ViewIds as IdRes2
 import com.mivozo.ireader.LayoutIds
-import com.mivozo.ireader.MaterialColors
+import app.ids.ColorRes as MaterialColors
 import com.mivozo.ireader.ReaderStoreActivity
 import com.mivozo.ireader.view.ZLayout
 import com.mineno.Repo
 import com.mineno.net.jsoup.IStore
-import extensions.bindText
-import extensions.onClick
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
 import java.util.Random
 
 class BookStoreFragment : Fragment() {
@@ -44,7 +44,7 @@ class BookStoreFragment : Fragment() {
 
 
 
-        val recyListLayoutManager = TopLayoutManager(requireActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        val recyListLayoutManager = CenterLayoutManager(requireActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(IdRes2.recy_list).setLayoutManager(recyListLayoutManager)
         val reader_item_store = LayoutIds.reader_item_store
         val adapter = object : BaseRecycleAdapter<IStore, Holder>(reader_item_store, null){}
@@ -163,13 +163,13 @@ class BookStoreFragment : Fragment() {
             MaterialColors.md_blue_grey_500
         )
 
-        override fun bindData(data: IStore, payload: String?) {
+        override fun bindData(data: IStore, payloads: List<Any>) {
 
             itemView.findViewById<ZLayout>(IdRes2.zlayout).setLineSpacing(AppHelper.dp2px(8))
             // Created once per holder and reused for every later bind.
             if (inflater == null) inflater = LayoutInflater.from(itemView.context)
 
-            itemView.findViewById<TextView>(IdRes2.txt_title).bindText(data.NAME)
+            itemView.findViewById<TextView>(IdRes2.txt_title).setTextLocalized(data.NAME)
 
             // A random color is picked on each bind, so a recycled or rebound row can change
             // color.
@@ -182,14 +182,14 @@ class BookStoreFragment : Fragment() {
             itemView.findViewById<ZLayout>(IdRes2.zlayout).removeAllViews()
             for(tagmap in data.tagMap){
                 val tagView = inflater!!.inflate(LayoutIds.reader_item_store_tag, null)
-                tagView.findViewById<Button>(IdRes2.btn_tag).bindText(tagmap.key)
+                tagView.findViewById<Button>(IdRes2.btn_tag).setTextLocalized(tagmap.key)
                 val color = itemView.context.resources.getColor(hotWordColors[random.nextInt(hotWordColors.size)])
                 tagView.findViewById<Button>(IdRes2.btn_tag).setTextColor(color)
                 itemView.findViewById<ZLayout>(IdRes2.zlayout).addView(tagView, ZLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(AppHelper.dp2px(8),0,AppHelper.dp2px(8),0)
                 })
-                tagView.findViewById<Button>(IdRes2.btn_tag).onClick {
+                tagView.findViewById<Button>(IdRes2.btn_tag).setOnAntiShakeClick {
                     // Tags with a blank URL are still shown, but a click on them does nothing.
                     if(tagmap.value.isNotBlank()) {
                         val intent = Intent(itemView.context, ReaderStoreActivity::class.java)

@@ -47,20 +47,20 @@ import io.reactivex.disposables.Disposable
 
 import app.base.MessageDialog
 import app.base.TraditionalConverter
-import util.createLogger
+import app.base.createLogger
 
 import app.util.ThrottleConsumer
-import ext.localize
-import ext.setTextLocalized
-import ext.setOnAntiShakeClick
-import ext.dpToPx
-import ext.isDebuggable
-import ext.showShortToast
-import ext.runInMain
-import ext.runInMainDelayed
-import ext.observableIoToMain
-import ext.singleIoToMain
-import ext.subscribeWithResult
+import app.util.localize
+import app.util.setTextLocalized
+import app.util.setOnAntiShakeClick
+import app.util.dpToPx
+import app.util.isDebuggable
+import app.util.showShortToast
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.observableIoToMain
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
 
 /**
  * Fragment arguments are passed through the constructor, so if the system recreates this fragment
@@ -75,7 +75,7 @@ class ChooseOrChangeSourceFragment(
 
     private var changeSource = true
     val logger by lazy {
-        createLogger("ChSrcFrag")
+        "ChSrcFrag".createLogger()
     }
     var keyword = ""
         private set
@@ -271,31 +271,28 @@ class ChooseOrChangeSourceFragment(
         cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).adapter = catalogueAdapter
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                subscribeWithResult(
-                    AdAdapter.loadBanner(
-                        requireActivity(),
-                        it.placement,
-                        ADSize.SMALL
-                    )
-                ) { result ->
-                    if (result.isSuccess) {
+                AdAdapter.loadBanner(
+                    requireActivity(),
+                    it.placement,
+                    ADSize.SMALL
+                ).subscribeWithResult { result ->
+                    if (result.isSuccess()) {
                         cataloguePageView.findViewById<ViewGroup>(R.id.ad_container)
                             .addView(result.data as View)
                     }
                 }
             }
         }
-        catalogueDisposable = subscribeWithResult(
-            Repo.catalogue(book, true)
-                .retry(2) {
-                    runInMain {
-                        context?.showShortToast("正在努力加载~")
-                    }
-                    true
-                }.singleIoToMain()
-        ) { result ->
+        catalogueDisposable = Repo.catalogue(book, true)
+            .retry(2) {
+                runInMain {
+                    context?.showShortToast("正在努力加载~")
+                }
+                true
+            }.singleIoToMain()
+            .subscribeWithResult { result ->
             cataloguePageView.findViewById<View>(R.id.refresh).visibility = View.INVISIBLE
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 cataloguePageView.findViewById<RecyclerView>(R.id.recy_source).visibility =
                     View.VISIBLE
                 // last() needs at least one chapter in a successful result. A trailing holder
@@ -363,14 +360,12 @@ class ChooseOrChangeSourceFragment(
         }
         AdPosition.CHANGE_SOURCE.let {
             if (it.shouldShowAd()) {
-                subscribeWithResult(
-                    AdAdapter.loadBanner(
-                        requireActivity(),
-                        it.placement,
-                        ADSize.SMALL
-                    )
-                ) { result ->
-                    if (result.isSuccess) {
+                AdAdapter.loadBanner(
+                    requireActivity(),
+                    it.placement,
+                    ADSize.SMALL
+                ).subscribeWithResult { result ->
+                    if (result.isSuccess()) {
                         sourcePageView.findViewById<FrameLayout>(R.id.ad_container)
                             .addView(result.data as View)
                     }
@@ -555,8 +550,8 @@ class ChooseOrChangeSourceFragment(
                                 sourcePageView.findViewById<RecyclerView>(R.id.recy_source)
                                     .visibility = View.VISIBLE
                                 for (books in it) {
-                                    // Each inner list is assumed non-null; !! throws otherwise.
-                                    for (book in books!!) {
+                                    // Each inner list holds the books of one search; a null one throws.
+                                    for (book in books as List<Book>) {
                                         // A result without a cover takes the img passed to this
                                         // fragment.
                                         if (book.img == null) {
@@ -630,7 +625,7 @@ class ChooseOrChangeSourceFragment(
         BindingRecycleHolder<ReaderItemCatalogBinding, Chapter>(
             itemView
         ) {
-        override fun bindData(data: Chapter, payloads: List<Any>?) {
+        override fun bindData(data: Chapter, payloads: List<Any>) {
 
             // Shown as "index.  <tab>name".
             binding.txtName.text = data.index.toString() + ".  \t" + data.name
@@ -646,8 +641,8 @@ class ChooseOrChangeSourceFragment(
             itemView
         ) {
         @SuppressLint("SetTextI18n")
-        override fun bindData(book: Book, payloads: List<Any>?) {
-            binding.imgCover.loadCover(book)
+        override fun bindData(book: Book, payloads: List<Any>) {
+            binding.imgCover.bindBook(book)
             // The author is appended in parentheses only when it is not blank.
             binding.txtName.setTextLocalized(book.name + (if (book.author.isNotBlank()) "(" + book.author + ")" else ""))
             if (itemView.context.isDebuggable()) {

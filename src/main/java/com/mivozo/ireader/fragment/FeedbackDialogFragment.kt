@@ -84,8 +84,6 @@ class FeedbackDialogFragment : DialogFragment() {
             else
                 null
 
-            baseActivity?.showLoadingDialog()
-
             val title = layout.etxtTitle.text.toString()
             val msg = layout.etxtMsg.text.toString()
             val nick = layout.etxtNick.text.toString()
@@ -96,6 +94,7 @@ class FeedbackDialogFragment : DialogFragment() {
                 activity?.showShortToast("完整的反馈内容很重要哦！")
                 return@setOnAntiShakeClick
             }
+            baseActivity?.showLoadingDialog()
 
             val extras = HashMap<String,String>()
             val book = book

@@ -12,35 +12,33 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b6.AppServices
-
 import com.google.android.material.tabs.TabLayout
 import com.mivozo.CenterLayoutManager
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
 import com.mivozo.adapter.CommonRecyclerAdapter
-import com.mivozo.ireader.AnimRes
-import com.mivozo.ireader.CoverActivity
-import com.mivozo.ireader.IdRes2
+import com.mivozo.ireader.R.anim as AnimRes
+import com.mivozo.ireader.ReaderCoverActivity
+import com.mivozo.ireader.ViewIds as IdRes2
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.view.BookCoverView
 import com.mineno.Repo
 import com.mineno.net.jsoup.IRank
-import com.mineno.net.me.MeRank
+import com.mineno.net.sync.MeRank
+import com.mineno.net.sync.SyncServiceProvider
 import com.mineno.repository.model.Book
 
-import d5.LoadMoreView
+import app.base.BaseActivity
+import app.util.doAsync
+import app.util.runInMain
+import app.util.runInMainDelayed
+import app.util.setOnAntiShakeClick
+import app.util.setTextLocalized
+import app.util.singleIoToMain
+import app.util.subscribeWithResult
+import app.widget.AutoLoadView
 
 import io.reactivex.disposables.Disposable
-
-import n4.ActivityNavigator
-
-import u4.AsyncRequest
-import u4.AsyncRunner
-import u4.applySchedulers
-import u4.bindText
-import u4.onClick
-import u4.subscribeResult
 
 class RankTabFragment : Fragment() {
 
@@ -53,7 +51,7 @@ class RankTabFragment : Fragment() {
     //下一页分页链接
     var nextPage : String? = null
     lateinit var loadMoreHolder: Holder
-    val loadMoreView by lazy { LoadMoreView(requireContext()) }
+    val loadMoreView by lazy { AutoLoadView(requireContext()) }
     private var loadDisposable: Disposable? = null
 
 
@@ -87,9 +85,9 @@ class RankTabFragment : Fragment() {
         }
         //没有下一页分页链接说明是第一页加载
         if (nextPage == null) {
-            (activity as ActivityNavigator).showLoading()
+            (activity as BaseActivity).showLoadingDialog()
             bookAdapter.datas.clear()
-            bookAdapter.setFooterHolder(null)
+            bookAdapter.footerHolder = null
             bookAdapter.notifyDataSetChanged()
             // Cleared with the data so no view holders from the previous list are reused.
             requireView().findViewById<RecyclerView>(IdRes2.rcy_rank).recycledViewPool.clear()
@@ -99,39 +97,39 @@ class RankTabFragment : Fragment() {
         // 创建请求对象
         loadDisposable = (Repo.rankSites[siteIndex] as IRank).getRankList(nextPage ?: url)
                 .retry(2)
-                .applySchedulers()
-                .subscribeResult {
+                .singleIoToMain()
+                .subscribeWithResult {
                     // 回调成功状态
                     listener?.invoke(it.isSuccess())
                     if (it.isSuccess()) {
                         // 隐藏加载/错误状态
-                        (activity as? ActivityNavigator)?.hideStatus()
+                        (activity as? BaseActivity)?.dismissLoading()
                         // 延时200ms刷新数据
-                        AsyncRequest.postDelayed(200) {
+                        runInMainDelayed(200) {
                             // 如果是第一页加载
                             if (nextPage == null) {
                                 val controller = AnimationUtils.loadLayoutAnimation(activity, AnimRes.layout_fall_down)
                                 requireView().findViewById<RecyclerView>(IdRes2.rcy_rank).layoutAnimation = controller
                             }
                             // 数据满10个且有下一页时显示加载更多
-                            if (it.data().books.size >= 10 && it.data().nextPage != null) {
-                                bookAdapter.setFooterHolder(loadMoreHolder)
+                            if (it.data.books.size >= 10 && it.data.nextPage != null) {
+                                bookAdapter.footerHolder = loadMoreHolder
                             } else {
-                                bookAdapter.setFooterHolder(null)
+                                bookAdapter.footerHolder = null
                             }
                             // This must come after the nextPage == null check above. That check
                             // decides whether this is the first page and so gets the fall-down
                             // animation.
-                            nextPage = it.data().nextPage
-                            bookAdapter.datas.addAll(it.data().books)
+                            nextPage = it.data.nextPage
+                            bookAdapter.datas.addAll(it.data.books)
                             bookAdapter.notifyDataSetChanged()
                         }
                     } else {
-                        it.error()
+                        it.exception.printStackTrace()
                         // A failed later page leaves the loaded books and shows no error. Only an
                         // empty list gets the error view.
                         if (bookAdapter.datas.isEmpty()) {
-                            (activity as? ActivityNavigator)?.showError(null) {
+                            (activity as? BaseActivity)?.showErrorDialog(null) {
                                 if (it) {
                                     // Retries only when the error view reports true. nextPage is
                                     // unchanged, so the same page is requested again.
@@ -171,13 +169,13 @@ class RankTabFragment : Fragment() {
             _pendingLoad = Runnable { loadRankSites() }
             return
         }
-        (activity as ActivityNavigator).showLoading()
-        AppServices.instance().rankSiteConfig().applySchedulers().subscribeResult { result ->
-            (activity as ActivityNavigator).hideStatus()
+        (activity as BaseActivity).showLoadingDialog()
+        SyncServiceProvider.getService().rankSiteConfig().singleIoToMain().subscribeWithResult { result ->
+            (activity as BaseActivity).dismissLoading()
             // 切换线程
-            AsyncRunner.execute {
+            doAsync {
                 if (result.isSuccess()) {
-                    val list = result.data().map {
+                    val list = result.data.map {
                         // The "全部" entry is dropped when present. The copy is a HashMap, so the
                         // category order follows hash order, not the source order.
                         if (it.value.keys.contains("全部")) {
@@ -201,7 +199,7 @@ class RankTabFragment : Fragment() {
                 }
                 // Runs whether or not the config loaded, so the tabs are built from whatever sites
                 // Repo.rankSites already holds.
-                AsyncRequest.post {
+                runInMain {
                     setupViews()
                 }
             }
@@ -231,7 +229,7 @@ class RankTabFragment : Fragment() {
                 selectTab(tab.position)
             }
         })
-        loadMoreView.setOnAutoLoad {
+        loadMoreView.onAutoLoad = {
             // The category url is only a fallback. loadRank requests nextPage while it is
             // non-null. The auto-load callback runs on both success and failure.
             loadRank((Repo.rankSites[siteIndex] as IRank).rankMap.toList()[navIndex].second) { success ->
@@ -253,16 +251,16 @@ class RankTabFragment : Fragment() {
 
     open class Holder(itemView: View) :
         BaseRecycleHolder<Book>(itemView) {
-        override fun bindData(data: Book, payload: String?) {
-            itemView.findViewById<TextView>(IdRes2.txt_name).bindText(data.name)
-            itemView.findViewById<TextView>(IdRes2.txt_author).bindText(data.author)
-            itemView.findViewById<TextView>(IdRes2.txt_desc).bindText(data.desc)
-            itemView.findViewById<BookCoverView>(IdRes2.img_cover).f(data)
-            itemView.onClick {
+        override fun bindData(data: Book, payloads: List<Any>) {
+            itemView.findViewById<TextView>(IdRes2.txt_name).setTextLocalized(data.name)
+            itemView.findViewById<TextView>(IdRes2.txt_author).setTextLocalized(data.author)
+            itemView.findViewById<TextView>(IdRes2.txt_desc).setTextLocalized(data.desc)
+            itemView.findViewById<BookCoverView>(IdRes2.img_cover).bindBook(data)
+            itemView.setOnAntiShakeClick {
                 // With an info url the book itself is passed along, marked as coming from the
                 // store. Otherwise only the name, author and cover are sent.
                 if (data.infoUrl != null) {
-                    itemView.context.startActivity(Intent(itemView.context, CoverActivity::class.java).also {
+                    itemView.context.startActivity(Intent(itemView.context, ReaderCoverActivity::class.java).also {
                         it.putExtra("name", data.name)
                         it.putExtra("author", data.author)
                         it.putExtra("img", data.cover)
@@ -270,7 +268,7 @@ class RankTabFragment : Fragment() {
                         it.putExtra("from", "store")
                     })
                 } else {
-                    itemView.context.startActivity(Intent(itemView.context, CoverActivity::class.java).also {
+                    itemView.context.startActivity(Intent(itemView.context, ReaderCoverActivity::class.java).also {
                         it.putExtra("name", data.name)
                         it.putExtra("author", data.author)
                         it.putExtra("img", data.cover)
@@ -287,10 +285,10 @@ class RankTabFragment : Fragment() {
         val indicate: View = itemView.findViewById(IdRes2.v_indicate)
 
         override fun onBindData(position: Int, data: Pair<String, String>, payloads: List<Any>) {
-            txtView.bindText(data.first)
+            txtView.setTextLocalized(data.first)
             txtView.paint.isFakeBoldText = navIndex == position
             indicate.visibility = if (navIndex == position) View.VISIBLE else View.GONE
-            itemView.onClick {
+            itemView.setOnAntiShakeClick {
                 // Tapping the current category does nothing.
                 if (navIndex != position) {
                     val oldIndex = navIndex

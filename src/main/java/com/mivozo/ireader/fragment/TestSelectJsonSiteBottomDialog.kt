@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mivozo.adapter.BaseRecycleAdapter
 import com.mivozo.adapter.BaseRecycleHolder
-import com.mivozo.ireader.IdRes2
+import com.mivozo.ireader.ViewIds as IdRes2
 import com.mivozo.ireader.LayoutIds
 import com.mivozo.ireader.ReaderTestJsonSiteActivity
-import extensions.applyStyle
-import extensions.onClick
+import app.util.setOnAntiShakeClick
+import app.util.setPaletteTextColor
 import java.io.StringReader
 
 class TestSelectJsonSiteBottomDialog : BottomSheetDialogFragment() {
@@ -38,15 +38,15 @@ class TestSelectJsonSiteBottomDialog : BottomSheetDialogFragment() {
 
 
     class RetHolder(view: View) : BaseRecycleHolder<String>(view) {
-        override fun bindData(data: String, payload: String?) {
+        override fun bindData(data: String, payloads: List<Any>) {
             val lines = StringReader(data).readLines()
             itemView.findViewById<TextView>(IdRes2.txt_content).setText("" +
                     lines[1] + "\n" + lines[2] + "\n" + lines[3] + "\n" + lines[4])
-            itemView.findViewById<TextView>(IdRes2.txt_content).applyStyle()
+            itemView.findViewById<TextView>(IdRes2.txt_content).setPaletteTextColor()
             // The cast works because the adapter below is built with this dialog as its second
             // argument.
-            itemView.onClick {
-                (getContextData() as TestSelectJsonSiteBottomDialog).forwardData(data)
+            itemView.setOnAntiShakeClick {
+                (contextData as TestSelectJsonSiteBottomDialog).forwardData(data)
             }
         }
     }

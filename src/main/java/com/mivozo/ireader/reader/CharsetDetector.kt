@@ -11,8 +11,11 @@ object CharsetDetector {
     fun detectCharset(fileDescriptor: FileDescriptor): Single<Charset> {
         // The first charset name the detector reports becomes the result.
         return safeSingle { emi ->
-            FileInputStream(fileDescriptor).use {
+            // The caller reads the file from the same descriptor next, so it is not closed here, and it
+            // is rewound before the result is given.
+            FileInputStream(fileDescriptor).let { stream ->
                 val detector = UniversalDetector {
+                    stream.channel.position(0)
                     emi.onSuccess(
                         Charset.forName(it)
                     )
@@ -20,7 +23,7 @@ object CharsetDetector {
                 // The file is read in 64 KiB chunks.
                 val buf = ByteArray(64 * 1024)
                 do {
-                    val len = it.read(buf)
+                    val len = stream.read(buf)
                     // Finish when there is nothing in buffer.
                     if (len <= 0) break
                     detector.handleData(buf, 0, len)

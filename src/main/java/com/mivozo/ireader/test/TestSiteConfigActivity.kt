@@ -32,7 +32,7 @@ import com.mivozo.ireader.fragment.ShowSourceCatalogueFragment
 class TestSiteConfigActivity : BaseReaderActivity() {
 
     lateinit var configSite : ConfigSite
-    private val adapter = object : BindingRecycleAdapter<BookGroup, ReaderItemSearchBinding, Holder>() {}
+    private val adapter = object : BindingRecycleAdapter<BookGroup, ReaderItemSearchBinding, Holder>(this) {}
     val binding by lazy { ReaderTestActivitySiteConfigBinding.inflate(layoutInflater) }
 
     fun getAdapter() = adapter

@@ -34,7 +34,7 @@ class TestSourceActivity : BaseReaderActivity() {
             }
         }
     }
-    private val adapter = object : BindingRecycleAdapter<ISite, ReaderTestItemSiteBinding, Holder>() {}
+    private val adapter = object : BindingRecycleAdapter<ISite, ReaderTestItemSiteBinding, Holder>(this) {}
     val binding by lazy { ReaderActivitySourceCheckBinding.inflate(layoutInflater) }
 
     override fun useReaderContainer() = false

@@ -15,6 +15,9 @@ public class BlockViewPager extends ViewPager implements TouchBlockable {
      */
     public boolean canTouch = false;
 
+    /** Set by ChooseOrChangeSourceFragment: true while its catalogue page (page 1) is selected. */
+    public boolean isCataloguePage = false;
+
     public BlockViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

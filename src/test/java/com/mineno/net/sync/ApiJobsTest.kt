@@ -161,9 +161,9 @@ class ApiJobsTest {
         val rank = MeRank("server", mapOf("人气" to "hot"))
         val first = rank.getRankList("hot").await()
         assertEquals(listOf("青山剑客", "星海归途"), first.books.map { it.name })
-        assertEquals(listOf("长安夜雨"), rank.getRankList(first.nextPage!!).await().books.map { it.name })
+        assertEquals(listOf("长安夜雨", "极品刀客"), rank.getRankList(first.nextPage!!).await().books.map { it.name })
         assertNotNull(rank.getRankList("nosuch").awaitError())
-        assertEquals(listOf("青山剑客", "星海归途", "长安夜雨"), Repo.hotWords().await())
+        assertEquals(listOf("青山剑客", "星海归途", "长安夜雨", "极品刀客"), Repo.hotWords().await())
 
         ProxyInterceptor.setProxy(MeProxy())
         server.web.unreachable.add("www.shuhai.test")
