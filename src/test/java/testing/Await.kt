@@ -1,7 +1,12 @@
 package testing
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import com.mineno.db.BookShelfDb
+import com.mineno.net.jsoup.ConfigSite
+import com.mineno.repository.model.Book
 import com.standin.server.StandInServer
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -55,4 +60,15 @@ val server: StandInServer get() = StandInServer.start()
 fun emptyStore() {
     BookShelfDb.boxStore.removeAllObjects()
     BookShelfDb.shelfBooks.clear()
+}
+
+/** Two of the stand-in's sample books on the shelf, as a returning reader's would be. */
+fun twoShelfBooks(): List<Book> = listOf("青山", "星海").map { word ->
+    ConfigSite.siteHtmlList.first().search(word, 1).await().single().also { BookShelfDb.addBook(it) }
+}
+
+/** Draws the activity's window once, as the screen shows it, so that a view which throws while drawing fails the test. */
+fun draw(activity: Activity) {
+    val root = activity.window.decorView
+    root.draw(Canvas(Bitmap.createBitmap(maxOf(1, root.width), maxOf(1, root.height), Bitmap.Config.ARGB_8888)))
 }

@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystem
 import testing.AppTestRunner
 import testing.await
+import testing.awaitError
 import testing.waitUntil
 import java.time.Duration
 
@@ -137,6 +138,17 @@ class AdJobsTest {
 
         val banner = AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.SMALL).await()
         assertTrue(banner.childCount > 0)
+    }
+
+    @Test
+    fun everyPlatformLoadsSmallBannersAndAllButUnityBigOnes() {
+        for (platform in Dispatcher.platforms.map { it.name }) {
+            AdAdapter.setSinglePlatformMode(platform)
+            assertTrue(platform, AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.SMALL).await().childCount > 0)
+            val big = AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.BIG)
+            if (platform == "unity") big.awaitError() else assertTrue(platform, big.await().childCount > 0)
+        }
+        AdAdapter.setSinglePlatformMode(null)
     }
 
     @Test

@@ -20,7 +20,21 @@ import com.mivozo.ireader.ReaderHistoryActivity
 import com.mivozo.ireader.ReaderNovelShortageActivity
 import com.mivozo.ireader.ReaderScanUrlActivity
 import com.mivozo.ireader.ReaderSearchActivity2
+import com.mivozo.ireader.ReaderActivity
+import com.mivozo.ireader.ReaderEndActivity
 import com.mivozo.ireader.fragment.BookShelfFragment
+import com.mivozo.ireader.fragment.ReaderMenuFragment
+import com.mivozo.ireader.reader.GLReaderView
+import com.mivozo.ireader.reader.ReaderConfig
+import com.mivozo.ireader.reader.ReaderManager
+import com.mivozo.ireader.reader.ReaderPosition
+import com.mivozo.ireader.view.TextPageView
+import app.event.EvConfig
+import app.event.EvDrawer
+import android.view.KeyEvent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.greenrobot.eventbus.EventBus
 import com.mivozo.view.GestureLockView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,14 +48,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testing.AppTestRunner
-import testing.await
+import testing.draw
+import testing.emptyStore
 import testing.server
+import testing.twoShelfBooks
 import testing.waitUntil
 import java.time.Duration
 
-/** The start, App then SplashActivity then Home2Activity, and the screens the home screen opens. */
+/**
+ * The start, App then SplashActivity then Home2Activity, and the screens the home screen opens, each drawn once
+ * as the screen shows it, with two books on the shelf.
+ */
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
@@ -51,6 +74,8 @@ class StartTest {
         BaseActivity.isReady = false
         SettingsStore.passwdEnabled = false
         app.getSharedPreferences("lock", 0).edit().clear().commit()
+        emptyStore()
+        twoShelfBooks()
     }
 
     @After
@@ -62,7 +87,7 @@ class StartTest {
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
+        Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get().also { idle(); draw(it) }
 
     /** The next activity the app starts, once it has started one. */
     private fun nextStarted(): Intent {
@@ -203,12 +228,57 @@ class StartTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().action)
     }
 
+    /** The keys a reader presses to turn pages. */
+    private fun press(reader: Activity, key: Int) {
+        reader.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        reader.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        idle(300)
+    }
+
     @Test
-    fun aShelfBookOpensInTheReader() {
-        home()
-        val book = com.mineno.net.jsoup.ConfigSite.siteHtmlList.first().search("星海", 1).await().single()
-        com.mineno.db.BookShelfDb.addBook(book)
-        open(com.mivozo.ireader.ReaderActivity::class.java, Intent(app, com.mivozo.ireader.ReaderActivity::class.java).putExtra("id", book.id))
-        waitUntil { com.mivozo.ireader.reader.ReaderManager.chapters.size == 12 }
+    fun aShelfBookIsReadInTheVerticalModeToItsEnd() {
+        val home = home()
+        val shelf = home.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+        val rows = { shelf.dirAdapter.datas.first().layoutView.findViewById<RecyclerView>(R.id.rcy_bookshelf) }
+        waitUntil { shelf.dirAdapter.datas.isNotEmpty() && rows().childCount == 2 }
+        (0 until 2).map { rows().getChildAt(it) }.single { it.findViewById<TextView>(R.id.txt_name).text == "星海归途" }.performClick()
+        var reader = opens(ReaderActivity::class.java) as ReaderActivity
+        waitUntil { ReaderManager.chapters.size == 12 }
+
+        val menu = ReaderMenuFragment().also { it.show(reader.supportFragmentManager, "menu"); idle() }
+        val fontSize = ReaderConfig.fontSize
+        menu.layout.btnFontMax.performClick()
+        menu.layout.rbtnBgSixth.performClick()
+        menu.layout.rbVertical.performClick()
+        menu.dismiss()
+        idle(1000)
+        assertTrue(ReaderConfig.fontSize > fontSize)
+        assertEquals(0, ReaderConfig.theme)
+        assertEquals(GLReaderView.TurnMode.LIST, ReaderConfig.animation)
+        waitUntil { reader.binding.verticalReader.pageMap[0]?.rcy?.getChildAt(0)?.findViewById<TextPageView>(R.id.page)?.height ?: 0 > 0 }
+        draw(reader)
+
+        val pages = ReaderManager.position.pageCount
+        repeat(pages) { press(reader, KeyEvent.KEYCODE_VOLUME_DOWN) }
+        assertEquals(1 to 0, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
+        press(reader, KeyEvent.KEYCODE_VOLUME_UP)
+        assertEquals(0, ReaderManager.position.chapterIndex)
+
+        EventBus.getDefault().post(EvDrawer(EvDrawer.DrawerType.OPEN))
+        idle(500)
+        reader.catalogFragment.layout.rcyCatalog.getChildAt(4).performClick()
+        idle(1000)
+        assertEquals(4, ReaderManager.position.chapterIndex)
+        opened.removeAt(opened.size - 1).pause().stop().destroy()
+        reader = open(ReaderActivity::class.java, Intent(app, ReaderActivity::class.java).putExtra("id", ReaderManager.currentBook.id))
+        waitUntil { ReaderManager.chapters.size == 12 }
+        assertEquals(4, ReaderManager.position.chapterIndex)
+
+        EventBus.getDefault().post(EvConfig(EvConfig.ConfigType.JUMP, ReaderPosition(ReaderManager.currentBook.id, 11)))
+        idle(1000)
+        repeat(ReaderManager.position.pageCount) { press(reader, KeyEvent.KEYCODE_VOLUME_DOWN) }
+        val end = nextStarted()
+        assertEquals(ReaderEndActivity::class.java.name, end.component!!.className)
+        assertEquals("星海归途" to "苏晚", end.getStringExtra("name") to end.getStringExtra("author"))
     }
 }

@@ -99,6 +99,8 @@ class ApiJobsTest {
         val edited = BookShelfDb.bookBox.all.single()
         assertEquals("新名", edited.name)
         assertEquals(kept._id, edited._id)
+        BookShelfDb.refreshShelf()
+        assertEquals(listOf("新名"), BookShelfDb.shelfBooks.map { it.name })
 
         BookShelfDb.bookMarkBox.put(BookMark().apply { id = "m"; title = "书签"; url = "https://www.shuhai.test/book/1/" })
         assertTrue(awaitCallback<Boolean> { done -> UserManager.pushAllChanges(false, done) })

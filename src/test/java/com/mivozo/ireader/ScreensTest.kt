@@ -1,0 +1,249 @@
+package com.mivozo.ireader
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.base.App
+import com.mineno.Repo
+import com.mineno.db.BookShelfDb
+import com.mineno.eggyolk.R
+import com.mineno.net.jsoup.ConfigSite
+import com.mineno.net.sync.SyncServiceProvider
+import com.mivozo.net.PageFetcher
+import com.mivozo.eggyolk.SplashActivity
+import com.mivozo.ireader.fragment.BookShelfDirView
+import com.mivozo.ireader.fragment.ScanChapterDialogFragment
+import com.mivozo.ireader.fragment.TestSelectJsonSiteBottomDialog
+import com.mivozo.ireader.test.TestSourceActivity
+import com.mivozo.ireader.test.TestSourceBottomSheet
+import com.mivozo.ireader.view.TextPageView
+import com.mivozo.ireader.reader.ReaderManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import testing.await
+import testing.draw
+import testing.emptyStore
+import testing.server
+import testing.twoShelfBooks
+import testing.waitUntil
+import java.io.File
+import java.nio.charset.Charset
+import java.time.Duration
+
+/** The screens the home screen's menus lead on to, used as a reader would, after the app has started. */
+@RunWith(testing.AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        emptyStore()
+        App.prefs.edit().clear().commit()
+        Robolectric.buildActivity(SplashActivity::class.java).setup().also { opened.add(it) }
+        waitUntil { shadowOf(app).nextStartedActivity != null }
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        ReaderManager.reset()
+        server.web.restore()
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { opened.add(it); idle(); draw(it.get()) }
+
+    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun RecyclerView.texts(id: Int) = rows(this).map { it.findViewById<TextView>(id).text.toString() }
+
+    /** What a pull on the refresh layout starts. */
+    private fun pull(layout: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    @Test
+    fun localTextFilesAreImportedInTheirOwnCharset() {
+        for ((name, charset) in listOf("本地UTF8.txt" to Charsets.UTF_8, "本地GBK.txt" to Charset.forName("GBK"))) {
+            val text = StringBuilder()
+            var n = 1
+            while (text.toString().toByteArray(charset).size < 70_000) {
+                text.append("第${n}章 标题$n\n")
+                repeat(20) { text.append("这是第${n}章的第${it}段正文。\n") }
+                n++
+            }
+            val file = File(app.cacheDir, name).apply { writeBytes(text.toString().toByteArray(charset)) }
+            val uri = FileProvider.getUriForFile(app, "com.mineno.eggyolk.fileprovider", file)
+
+            val screen = open(ReaderScanLocalActivity::class.java)
+            val picker = shadowOf(screen.get()).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+            shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+            screen.pause().resume()
+            val dialog = screen.get().supportFragmentManager.findFragmentByTag("chapters") as ScanChapterDialogFragment
+            waitUntil { dialog.layout.btnOk.isEnabled }
+            dialog.layout.btnOk.performClick()
+            idle()
+            assertTrue(screen.get().isFinishing)
+
+            val book = BookShelfDb.shelfBooks.single { it.name == name }
+            val chapters = BookShelfDb.findChapters(book)
+            assertEquals(n - 1, chapters.size)
+            assertEquals("第4章 标题4", chapters[3].name)
+            assertTrue(Repo.content(book, chapters[3], chapters).await().contains("这是第4章的第19段正文。"))
+        }
+    }
+
+    @Test
+    fun feedbackIsRefusedUntilCompleteAndEachPostIsListedOnce() {
+        val screen = open(ReaderFeedbackActivity::class.java).get()
+        fun post(title: String) {
+            val dialog = screen.supportFragmentManager.findFragmentByTag("feedback") as com.mivozo.ireader.fragment.FeedbackDialogFragment
+            dialog.layout.btnOk.performClick()
+            idle()
+            assertTrue(dialog.isAdded)
+            assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it !== dialog.dialog })
+            dialog.layout.etxtTitle.setText(title)
+            dialog.layout.etxtMsg.setText("$title 的内容")
+            dialog.layout.etxtNick.setText("读者")
+            dialog.layout.etxtAddr.setText("reader@example.test")
+            idle(1000)
+            dialog.layout.btnOk.performClick()
+            waitUntil { !dialog.isAdded }
+        }
+        post("第一条反馈")
+        waitUntil { screen.binding.rcyList.childCount == 1 }
+        idle(1000)
+        screen.binding.btnNew.performClick()
+        idle()
+        post("第二条反馈")
+        val titles = { screen.binding.rcyList.texts(R.id.txt_title).toSet() }
+        waitUntil { titles() == setOf("第一条反馈", "第二条反馈") }
+        assertEquals(2, screen.binding.rcyList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theAdminConsoleListsUnrepliedPostsThenAllOfThem() {
+        val api = SyncServiceProvider.getService()
+        val (answered, _) = listOf("已回复的反馈", "未回复的反馈").map { title ->
+            api.submitFeedback("app", "读者", title, "内容", "reader@example.test", "adid_test", "1", "", emptyMap()).await().data
+        }
+        assertTrue(api.replyFeedback(answered, null, "adid_test", "admin", "管理员", "admin@example.test", "已处理").await())
+
+        val console = open(ReaderFeedbackAdminActivity::class.java).get()
+        val titles = { console.binding.rcyList.texts(R.id.txt_title) }
+        waitUntil { titles().isNotEmpty() }
+        assertTrue("未回复的反馈" in titles())
+        assertFalse("已回复的反馈" in titles())
+        console.binding.tablayout.getTabAt(2)!!.select()
+        waitUntil { "已回复的反馈" in titles() }
+        assertTrue("未回复的反馈" in titles())
+    }
+
+    @Test
+    fun eachDebugSiteRowChecksItsSite() {
+        val screen = open(TestSourceActivity::class.java).get()
+        val list = screen.binding.rcySource
+        assertTrue(list.childCount > 1)
+        for (row in rows(list)) {
+            row.performClick()
+            idle()
+            val sheet = screen.supportFragmentManager.fragments.last() as TestSourceBottomSheet
+            waitUntil { sheet.binding.txtContentLength.text.startsWith("共") }
+            assertFalse(sheet.binding.txtContentLength.text.startsWith("共0字"))
+            sheet.dismiss()
+            idle()
+        }
+    }
+
+    @Test
+    fun aPullMarksTheShelfBooksThatGotNewChapters() {
+        val books = listOf("青山", "极品").map { word ->
+            ConfigSite.siteHtmlList.first().search(word, 1).await().single().also { BookShelfDb.addBook(it); Repo.catalogue(it).await() }
+        }
+        val home = open(com.mivozo.eggyolk.Home2Activity::class.java).get()
+        val shelf = home.supportFragmentManager.fragments.filterIsInstance<com.mivozo.ireader.fragment.BookShelfFragment>().single()
+        val dir = { shelf.dirAdapter.datas.first() as BookShelfDirView }
+        val list = { dir().layoutView.findViewById<RecyclerView>(R.id.rcy_bookshelf) }
+        waitUntil { runCatching { list().childCount == 2 }.getOrDefault(false) }
+
+        server.library.addChapter(server.library.all().single { it.title == "极品刀客" })
+        PageFetcher.evictCached(books.last().infoUrl!!)
+        pull(dir().refresh)
+        val marked = { rows(list()).filter { it.findViewById<View>(R.id.img_new).visibility == View.VISIBLE } }
+        waitUntil { marked().isNotEmpty() && !dir().refresh.isRefreshing }
+        assertEquals(listOf("极品刀客"), marked().map { it.findViewById<TextView>(R.id.txt_name).text.toString() })
+    }
+
+    @Test
+    fun theSiteWorkbenchSearchesReadsAndOpensItsStoreTagsPageByPage() {
+        val bench = open(ReaderTestJsonSiteActivity::class.java).get()
+        bench.binding.ibtnSelect.performClick()
+        idle()
+        val sheet = bench.supportFragmentManager.findFragmentByTag("select") as TestSelectJsonSiteBottomDialog
+        rows(sheet.requireView().findViewById(R.id.rcy_list)).first().performClick()
+        idle()
+        assertEquals("www.taoshu.test", bench.binding.txtTitle.text)
+
+        bench.binding.etxtInput.setText("星海")
+        bench.binding.btnSearch.performClick()
+        waitUntil { bench.books != null }
+        idle()
+        rows(bench.binding.rcyList).first().performClick()
+        waitUntil { bench.chapters != null }
+        idle()
+        assertEquals(bench.chapters!!.size.toString(), bench.binding.txtCount.text)
+        rows(bench.binding.rcyList).first().performClick()
+        waitUntil { bench.adapter.datas.size == 1 && (bench.adapter.datas.single() as String).length > 200 }
+
+        bench.binding.btnClass.performClick()
+        idle(1000)
+        val store = bench.supportFragmentManager.findFragmentByTag("class")!!
+        val tags = ArrayList<Button>()
+        fun walk(v: View) { if (v.id == R.id.btn_tag) tags.add(v as Button); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(store.requireView())
+        val tag = tags.first()
+        tag.performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(ReaderStoreActivity::class.java.name, next.component!!.className)
+
+        val list = open(ReaderStoreActivity::class.java, next).get()
+        waitUntil { list.adapter.datas.isNotEmpty() }
+        idle()
+        val category = server.library.byCategory(next.getStringExtra("tag")).map { it.title }
+        assertEquals(category.sorted(), list.binding.rcyList.texts(R.id.txt_name).sorted())
+        assertFalse(list.binding.swipeRefresh.isEnabled)
+    }
+
+    @Test
+    fun theChapterPagerShowsTheBooksText() {
+        val book = twoShelfBooks().last()
+        val screen = open(TextReaderActivity::class.java, Intent(app, TextReaderActivity::class.java).putExtra("id", book.id)).get()
+        waitUntil { ReaderManager.currentBook.id == book.id && ReaderManager.chapters.isNotEmpty() }
+        idle(1000)
+        draw(screen)
+        assertTrue(screen.binding.pager.findViewById<TextPageView>(R.id.page).height > 0)
+    }
+}
