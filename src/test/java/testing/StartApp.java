@@ -88,7 +88,9 @@ public class StartApp {
             }
             quiet = 0;
             ActivityController<Activity> previous = passed.get(passed.size() - 1);
-            if (previous.get().isFinishing()) previous.pause().stop().destroy();
+            if (previous.get().isDestroyed()) {
+                // finished in onCreate and already gone
+            } else if (previous.get().isFinishing()) previous.pause().stop().destroy();
             else previous.pause().stop();
             passed.add(launch(next));
         }
@@ -107,6 +109,9 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static ActivityController<Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return (ActivityController<Activity>) Robolectric.buildActivity(type, intent).setup().visible();
+        ActivityController<Activity> created = (ActivityController<Activity>) Robolectric.buildActivity(type, intent).create();
+        // As on a device, an activity that finishes in onCreate (a screen started before the splash
+        // has run) is destroyed without being started or resumed.
+        return created.get().isFinishing() ? created.destroy() : created.start().postCreate(null).resume().visible();
     }
 }

@@ -139,7 +139,9 @@ class WebSourcesTest {
         assertNull(last.nextPage)
 
         val classes = ConfigSite.siteClassList.first()
-        assertEquals(listOf("青山剑客", "极品刀客"), classes.getTagList(classes.tagMap.getValue("武侠")).await().books.map { it.name })
+        val wuxia = classes.getTagList(classes.tagMap.getValue("武侠")).await()
+        assertEquals(listOf("青山剑客"), wuxia.books.map { it.name })
+        assertEquals(listOf("极品刀客"), classes.getTagList(wuxia.nextPage!!).await().books.map { it.name })
 
         val xs20 = Xs20()
         val xsBooks = xs20.getTagList(xs20.tagMap.getValue("科幻未来")).await().books

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import app.base.App
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
@@ -230,11 +232,16 @@ class ScreensTest {
         assertEquals(ReaderStoreActivity::class.java.name, next.component!!.className)
 
         val list = open(ReaderStoreActivity::class.java, next).get()
-        waitUntil { list.adapter.datas.isNotEmpty() }
+        val names = { list.adapter.datas.map { it.name } }
+        waitUntil { names().isNotEmpty() }
+        assertTrue(list.binding.swipeRefresh.isEnabled)
+        (SwipyRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(list.binding.swipeRefresh)
+            as SwipyRefreshLayout.OnRefreshListener).onRefresh(SwipyRefreshLayoutDirection.BOTTOM)
+        waitUntil { !list.binding.swipeRefresh.isEnabled }
         idle()
         val category = server.library.byCategory(next.getStringExtra("tag")).map { it.title }
-        assertEquals(category.sorted(), list.binding.rcyList.texts(R.id.txt_name).sorted())
-        assertFalse(list.binding.swipeRefresh.isEnabled)
+        assertEquals(category, names())
+        assertEquals(category, list.binding.rcyList.texts(R.id.txt_name))
     }
 
     @Test

@@ -35,6 +35,8 @@ public final class WebSites {
     private static final Charset GBK = Charset.forName("GBK");
     private static final int CATALOGUE_PAGE = 20;
     private static final int LIST_PAGE = 2;
+    /** The site.json site's class lists show one book a page, so that a category of two books pages on. */
+    private static final int CLASS_PAGE = 1;
 
     private final Library library;
     /** "host/path" prefixes that answer a page without results, as when a site changes its layout. */
@@ -337,7 +339,7 @@ public final class WebSites {
         if (p.length >= 3 && (p[1].equals("rank") || p[1].equals("class"))) {
             List<Book> books = p[1].equals("rank") ? ranked(p[2]) : library.byCategory(category(p[2]));
             if (books == null) return Response.notFound();
-            return Response.html(bookList(books, number(req.param("page"), 1), path, b ->
+            return Response.html(bookList(books, number(req.param("page"), 1), p[1].equals("rank") ? LIST_PAGE : CLASS_PAGE, path, b ->
                     "<li><img src=\"/cover/" + b.id + ".png\"><a class=\"name\" href=\"/book/" + b.id + "/\">" + esc(b.title) + "</a><span class=\"author\">作者："
                             + esc(b.author) + "</span><span class=\"cate\">分类：" + esc(b.category) + "</span><span class=\"last\">最新：" + esc(b.latest().title)
                             + "</span><p class=\"intro\">" + esc(b.intro) + "</p></li>", "<ul class=\"books\">", "</ul>", StandardCharsets.UTF_8));
@@ -372,7 +374,7 @@ public final class WebSites {
                     default -> "";
                 });
             }
-            return Response.html(bookList(books, number(req.param("page"), 1), path, b ->
+            return Response.html(bookList(books, number(req.param("page"), 1), LIST_PAGE, path, b ->
                     "<div class=\"bookcon\"><table><tbody><tr><td class=\"imgk\"><a href=\"/b/" + b.id + "/\"><img src=\"/cover/" + b.id + ".png\"></a></td>"
                             + "<td><div class=\"bookname\"><a href=\"/b/" + b.id + "/\">" + esc(b.title) + "</a></div><div><div>作者：" + esc(b.author) + "</div></div>"
                             + "<div class=\"shorttext\">" + esc(b.intro) + "</div></td></tr></tbody></table></div>",
@@ -412,7 +414,7 @@ public final class WebSites {
             return Response.notFound();
         }
         if (books == null) return Response.notFound();
-        return Response.html(bookList(books, number(req.param("page"), 1), path, b ->
+        return Response.html(bookList(books, number(req.param("page"), 1), LIST_PAGE, path, b ->
                 "<li><a href=\"/book/" + b.id + "/\"><img src=\"https://www.20xs.org/cover/" + b.id + ".png\"></a><p class=\"bookname\"><a href=\"/book/" + b.id + "/\">"
                         + esc(b.title) + "</a></p><p><a href=\"/author/" + b.id + "\">作者：" + esc(b.author) + "</a><span>" + esc(b.category) + "</span></p><p>状态："
                         + (b.finished ? "完本" : "连载") + "</p><p><a href=\"/book/" + b.id + "/" + chapterFile(b.latest()) + "\">" + esc(b.latest().title)
@@ -435,12 +437,12 @@ public final class WebSites {
         return Response.html(html.append("</dl></div></body></html>").toString());
     }
 
-    /** A list page of LIST_PAGE books, with a 下一页 link to the next page while more follow. */
-    private static String bookList(List<Book> books, int page, String path, Function<Book, String> item, String open, String close, Charset charset) {
+    /** A list page of size books, with a 下一页 link to the next page while more follow. */
+    private static String bookList(List<Book> books, int page, int size, String path, Function<Book, String> item, String open, String close, Charset charset) {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"" + charset.name() + "\"><title>排行</title></head><body>" + open);
-        for (Book b : page(books, (page - 1) * LIST_PAGE, LIST_PAGE)) html.append(item.apply(b));
+        for (Book b : page(books, (page - 1) * size, size)) html.append(item.apply(b));
         html.append(close);
-        if (page * LIST_PAGE < books.size()) html.append("<div class=\"page\"><a href=\"").append(path).append("?page=").append(page + 1).append("\">下一页</a></div>");
+        if (page * size < books.size()) html.append("<div class=\"page\"><a href=\"").append(path).append("?page=").append(page + 1).append("\">下一页</a></div>");
         return html.append("</body></html>").toString();
     }
 
