@@ -3,10 +3,13 @@ package com.mivozo.ireader
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
@@ -20,12 +23,15 @@ import com.mineno.net.sync.SyncServiceProvider
 import com.mivozo.net.PageFetcher
 import com.mivozo.eggyolk.SplashActivity
 import com.mivozo.ireader.fragment.BookShelfDirView
+import com.mivozo.ireader.fragment.FloatingSpeechFragment
 import com.mivozo.ireader.fragment.ScanChapterDialogFragment
 import com.mivozo.ireader.fragment.TestSelectJsonSiteBottomDialog
+import com.mivozo.ireader.test.TestSiteConfigActivity
 import com.mivozo.ireader.test.TestSourceActivity
 import com.mivozo.ireader.test.TestSourceBottomSheet
 import com.mivozo.ireader.view.TextPageView
 import com.mivozo.ireader.reader.ReaderManager
+import com.mivozo.ireader.reader.TTSWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,7 +171,7 @@ class ScreensTest {
     }
 
     @Test
-    fun eachDebugSiteRowChecksItsSite() {
+    fun theDebugSiteRowsOpenTheirChecks() {
         val screen = open(TestSourceActivity::class.java).get()
         val list = screen.binding.rcySource
         assertTrue(list.childCount > 1)
@@ -178,6 +184,14 @@ class ScreensTest {
             sheet.dismiss()
             idle()
         }
+
+        val config = open(TestSiteConfigActivity::class.java).get()
+        config.binding.wordEtxt.setText("星海")
+        config.binding.btnGo.performClick()
+        waitUntil { config.binding.rcyCatalog.childCount > 0 }
+        config.binding.rcyCatalog.getChildAt(0).performClick()
+        idle()
+        assertTrue(config.supportFragmentManager.findFragmentByTag("source_catalogue_dialog")!!.isAdded)
     }
 
     @Test
@@ -200,7 +214,7 @@ class ScreensTest {
     }
 
     @Test
-    fun theSiteWorkbenchSearchesReadsAndOpensItsStoreTagsPageByPage() {
+    fun theSiteWorkbenchSearchesReadsRanksAndOpensItsStoreTagsPageByPage() {
         val bench = open(ReaderTestJsonSiteActivity::class.java).get()
         bench.binding.ibtnSelect.performClick()
         idle()
@@ -219,6 +233,15 @@ class ScreensTest {
         assertEquals(bench.chapters!!.size.toString(), bench.binding.txtCount.text)
         rows(bench.binding.rcyList).first().performClick()
         waitUntil { bench.adapter.datas.size == 1 && (bench.adapter.datas.single() as String).length > 200 }
+
+        bench.binding.btnRank.performClick()
+        idle(1000)
+        val rank = bench.supportFragmentManager.findFragmentByTag("rank") as DialogFragment
+        val ranked = { rank.requireView().findViewById<RecyclerView>(R.id.rcy_rank).texts(R.id.txt_name) }
+        waitUntil { ranked().isNotEmpty() }
+        assertTrue(ranked().all { name -> server.library.all().any { it.title == name } })
+        rank.dismiss()
+        idle()
 
         bench.binding.btnClass.performClick()
         idle(1000)
@@ -242,6 +265,39 @@ class ScreensTest {
         val category = server.library.byCategory(next.getStringExtra("tag")).map { it.title }
         assertEquals(category, names())
         assertEquals(category, list.binding.rcyList.texts(R.id.txt_name))
+    }
+
+    /** A tap at a point of the window, as the screen takes it. */
+    private fun tap(activity: Activity, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, action, x, y, 0))
+        }
+        idle()
+    }
+
+    @Test
+    fun speechGoingOnInTheBackgroundShowsItsBubbleOverReaderScreens() {
+        val book = twoShelfBooks().last()
+        TTSWrapper.start("background", book, Repo.catalogue(book).await(), 0, 0)
+        try {
+            val screen = open(ReaderHistoryActivity::class.java).get()
+            val bubble = screen.supportFragmentManager.fragments.filterIsInstance<FloatingSpeechFragment>().single().contentView
+            waitUntil { bubble.visibility == View.VISIBLE && bubble.width > 0 }
+            idle(1000)
+
+            var beneath = 0
+            val toolbar = screen.findViewById<View>(R.id.toolbar).apply { setOnTouchListener { _, _ -> beneath++; false } }
+            val below = IntArray(2).also { toolbar.getLocationInWindow(it) }
+            tap(screen, below[0] + toolbar.width / 2f, below[1] + toolbar.height / 2f)
+            assertTrue(beneath > 0)
+
+            val at = IntArray(2).also { bubble.getLocationInWindow(it) }
+            tap(screen, at[0] + bubble.width / 2f, at[1] + bubble.height / 2f)
+            assertEquals(SpeechActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        } finally {
+            TTSWrapper.stop()
+        }
     }
 
     @Test
