@@ -102,7 +102,6 @@ class ReaderStoreActivity : BaseReaderActivity() {
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                dismissLoading()
                 showShortToast(result.exception.message ?: "error")
                 // A retry reloads the same url. Declining closes the screen.
                 showErrorDialog(null) { retry ->
