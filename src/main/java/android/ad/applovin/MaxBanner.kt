@@ -4,6 +4,7 @@ import android.ad.Callback
 import android.ad.adapter.AdAdapter
 import android.ad.adapter.ActivityLifeCallback
 import android.ad.adapter.BaseBanner
+import android.ad.adapter.IADStat
 import android.app.Activity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
@@ -34,6 +35,7 @@ class MaxBanner(var mAdView: MaxAdView, var mCallback: Callback<BaseBanner>) :
     }
 
     override fun onAdClicked(ad: MaxAd) {
+        event(IADStat.EVENT.CLICK)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {

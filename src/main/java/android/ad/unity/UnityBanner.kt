@@ -7,11 +7,14 @@ import android.ad.adapter.ActivityLifeCallback
 import android.ad.adapter.logd
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 class UnityBanner(var mAdView: View) : BaseBanner(mAdView.context) {
     override val plat: String = "unity"
     init {
+        // The platform's one banner view leaves the wrapper of an earlier banner first.
+        (mAdView.parent as? ViewGroup)?.removeView(mAdView)
         addView(mAdView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
     }
 

@@ -7,6 +7,7 @@ import app.base.ActivityLifecycleBase
 import android.ad.adapter.BaseBanner
 import android.ad.adapter.BaseInterstitial
 import android.ad.adapter.BaseRewardedVideo
+import android.ad.adapter.IADStat
 import android.ad.adapter.IPlatform
 import app.util.isDebuggable
 import app.util.runInMainWhen
@@ -59,7 +60,7 @@ class UnityPlatform : IPlatform() {
 
                 }
                 override fun onUnityBannerClick(placementId: String?) {
-
+                    (bannerView?.parent as? UnityBanner)?.event(IADStat.EVENT.CLICK)
                 }
                 override fun onUnityBannerError(message: String?) {
 

@@ -170,16 +170,13 @@ class ReaderCacheActivity : BaseReaderActivity() {
                         ).subscribeWithResult { result ->
                             if (result.isSuccess()) {
                                 dismissLoading()
-                                // The timestamp is the reward: it is written only when the video
-                                // reports the reward earned, so a skipped or failed video asks
-                                // again next time.
-                                result.data.onReward = { earned ->
-                                    if (earned) SessionPrefs.putLong(
-                                        rxDownloader.book.id,
-                                        System.currentTimeMillis()
-                                    )
-                                }
                                 result.data.show()
+                                // The timestamp is written only after an ad was actually shown, so
+                                // a failed load asks again next time.
+                                SessionPrefs.putLong(
+                                    rxDownloader.book.id,
+                                    System.currentTimeMillis()
+                                )
                             } else {
                                 // A failed reward video falls back to an interstitial, but only if
                                 // one is already cached.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import app.base.BaseActivity
 import com.facebook.drawee.backends.pipeline.Fresco
 import app.base.SessionPrefs
@@ -96,6 +97,7 @@ class AdJobsTest {
 
     @After
     fun tearDown() {
+        AdAdapter.setSinglePlatformMode(null)
         AdNetwork.answerDelayMs = 50
         AdNetwork.current?.dismiss()
     }
@@ -141,14 +143,19 @@ class AdJobsTest {
     }
 
     @Test
-    fun everyPlatformLoadsSmallBannersAndAllButUnityBigOnes() {
+    fun everyPlatformLoadsSmallBannersOneAfterAnotherCountsTheirTapsAndAllButUnityBigOnes() {
+        val stat = statPrefs()
         for (platform in Dispatcher.platforms.map { it.name }) {
             AdAdapter.setSinglePlatformMode(platform)
-            assertTrue(platform, AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.SMALL).await().childCount > 0)
+            val shelf = LinearLayout(activity).also { activity.setContentView(it) }
+            val banners = (1..2).map { AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.SMALL).await().also { shelf.addView(it) } }
+            assertTrue(platform, banners.last().childCount > 0)
+            val clicks = stat.getInt("slot_book_shelf_CLICK", 0)
+            clickable(banners.last())!!.performClick()
+            assertEquals(platform, clicks + 1, stat.getInt("slot_book_shelf_CLICK", 0))
             val big = AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.BIG)
             if (platform == "unity") big.awaitError() else assertTrue(platform, big.await().childCount > 0)
         }
-        AdAdapter.setSinglePlatformMode(null)
     }
 
     @Test
@@ -250,7 +257,7 @@ class AdJobsTest {
     }
 
     @Test
-    fun theCacheScreenGrantsItsRewardOnlyWhenTheAdReportsItEarned() {
+    fun theCacheScreenCountsAShownAdSoTheNextCacheAsksForNone() {
         emptyStore()
         BaseActivity.isReady = true
         // The splash starts the image pipeline before any screen shows a cover.
@@ -258,23 +265,27 @@ class AdJobsTest {
         val book = Book().apply { id = "reward-${System.nanoTime()}"; name = "长安夜雨"; source = "www.shuhai.test"; infoUrl = "https://www.shuhai.test/book/3/" }
         BookShelfDb.addBook(book)
         val screen = Robolectric.buildActivity(ReaderCacheActivity::class.java).setup().get()
-        fun watchAnAd(seconds: Long) {
-            waitUntil { (screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)) != null }
-            idle(1000)
-            screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_cache).performClick()
+        fun cacheButton() = screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_cache)
+        fun adTips() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(app.ids.R.id.btn_ok) != null }
+        fun cacheWholeBook() {
+            cacheButton().performClick()
             (ShadowDialog.getShownDialogs().last { it.isShowing } as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             idle(100)
-            ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(app.ids.R.id.btn_ok) != null }.findViewById<View>(app.ids.R.id.btn_ok).performClick()
-            waitUntil { AdNetwork.current != null }
-            idle(seconds * 1000)
-            AdNetwork.current!!.dismiss()
-            idle(100)
         }
-        watchAnAd(1)
-        assertEquals(0L, SessionPrefs.getLong(book.id, 0))
-        screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_cache).performClick()
-        watchAnAd(AdNetwork.REWARD_AFTER_MS / 1000 + 1)
+        waitUntil { (screen.findViewById<RecyclerView>(R.id.rcy_cache).findViewHolderForAdapterPosition(0)) != null }
+        idle(1000)
+        cacheWholeBook()
+        adTips()!!.findViewById<View>(app.ids.R.id.btn_ok).performClick()
+        waitUntil { AdNetwork.current != null }
+        idle(1000)
+        AdNetwork.current!!.dismiss()
+        idle(100)
         assertTrue(SessionPrefs.getLong(book.id, 0) > 0)
+
+        if (screen.adapter.datas[0].isRunning) cacheButton().performClick()
+        idle(1000)
+        cacheWholeBook()
+        assertNull(adTips())
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.mivozo.eggyolk
 import android.ad.adapter.setLogable
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -235,6 +239,18 @@ class StartTest {
         idle(300)
     }
 
+    /** The top and bottom of each glyph that a vertical page draws, in its list's coordinates. */
+    private fun glyphRows(page: View): List<Pair<Float, Float>> {
+        val rows = ArrayList<Pair<Float, Float>>()
+        page.draw(object : Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) {
+                @Suppress("DEPRECATION") val dy = FloatArray(9).also { matrix.getValues(it) }[Matrix.MTRANS_Y] + page.top
+                rows += (y + paint.ascent() + dy) to (y + paint.descent() + dy)
+            }
+        })
+        return rows
+    }
+
     @Test
     fun aShelfBookIsReadInTheVerticalModeToItsEnd() {
         val home = home()
@@ -259,7 +275,12 @@ class StartTest {
         draw(reader)
 
         val pages = ReaderManager.position.pageCount
-        repeat(pages) { press(reader, KeyEvent.KEYCODE_VOLUME_DOWN) }
+        repeat(pages) {
+            val list = reader.binding.verticalReader.pageMap[0]!!.rcy
+            val rows = glyphRows(list.findViewHolderForAdapterPosition(ReaderManager.position.pageIndex)!!.itemView)
+            assertTrue("page $it: $rows in ${list.height}", rows.isNotEmpty() && rows.all { (top, bottom) -> top >= 0 && bottom <= list.height })
+            press(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+        }
         assertEquals(1 to 0, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
         press(reader, KeyEvent.KEYCODE_VOLUME_UP)
         assertEquals(0, ReaderManager.position.chapterIndex)
@@ -269,10 +290,15 @@ class StartTest {
         reader.catalogFragment.layout.rcyCatalog.getChildAt(4).performClick()
         idle(1000)
         assertEquals(4, ReaderManager.position.chapterIndex)
+        press(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+        assertEquals(4 to 1, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
         opened.removeAt(opened.size - 1).pause().stop().destroy()
         reader = open(ReaderActivity::class.java, Intent(app, ReaderActivity::class.java).putExtra("id", ReaderManager.currentBook.id))
         waitUntil { ReaderManager.chapters.size == 12 }
-        assertEquals(4, ReaderManager.position.chapterIndex)
+        idle(1000)
+        assertEquals(4 to 1, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
+        repeat(ReaderManager.position.pageCount - 1) { press(reader, KeyEvent.KEYCODE_VOLUME_DOWN) }
+        assertEquals(5 to 0, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
 
         EventBus.getDefault().post(EvConfig(EvConfig.ConfigType.JUMP, ReaderPosition(ReaderManager.currentBook.id, 11)))
         idle(1000)

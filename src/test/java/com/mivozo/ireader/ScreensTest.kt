@@ -26,6 +26,8 @@ import com.mivozo.ireader.fragment.BookShelfDirView
 import com.mivozo.ireader.fragment.FloatingSpeechFragment
 import com.mivozo.ireader.fragment.ScanChapterDialogFragment
 import com.mivozo.ireader.fragment.TestSelectJsonSiteBottomDialog
+import com.mivozo.ireader.test.SelectSiteFragment
+import com.mivozo.ireader.test.TestSearchActivity
 import com.mivozo.ireader.test.TestSiteConfigActivity
 import com.mivozo.ireader.test.TestSourceActivity
 import com.mivozo.ireader.test.TestSourceBottomSheet
@@ -195,6 +197,21 @@ class ScreensTest {
     }
 
     @Test
+    fun theDebugSearchShowsAPageForEveryChosenSite() {
+        val screen = open(TestSearchActivity::class.java).get()
+        val choice = screen.supportFragmentManager.findFragmentByTag("selelctSize") as SelectSiteFragment
+        val chosen = choice.selectedSites.toList()
+        choice.layout.btnOk.performClick()
+        idle()
+        screen.binding.urlEtxt.setText("星海")
+        screen.binding.btnGo.performClick()
+        waitUntil { screen.binding.btnGo.visibility == View.VISIBLE }
+        idle()
+        assertEquals(chosen.map { it.NAME }.sorted(), screen.pageAdapter.datas.map { it.first }.sorted())
+        assertEquals(chosen.size, screen.binding.tabLayout.tabCount)
+    }
+
+    @Test
     fun aPullMarksTheShelfBooksThatGotNewChapters() {
         val books = listOf("青山", "极品").map { word ->
             ConfigSite.siteHtmlList.first().search(word, 1).await().single().also { BookShelfDb.addBook(it); Repo.catalogue(it).await() }
@@ -250,6 +267,7 @@ class ScreensTest {
         fun walk(v: View) { if (v.id == R.id.btn_tag) tags.add(v as Button); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
         walk(store.requireView())
         val tag = tags.first()
+        assertTrue(tag.getGlobalVisibleRect(android.graphics.Rect()))
         tag.performClick()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ReaderStoreActivity::class.java.name, next.component!!.className)

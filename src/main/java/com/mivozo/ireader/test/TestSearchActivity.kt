@@ -213,7 +213,7 @@ class TestSearchActivity : BaseReaderActivity() {
 
     fun createSearchObservable(keyword: String): Observable<Pair<String, List<Book>>> {
         return Observable.create { emi: ObservableEmitter<Pair<String, List<Book>>> ->
-            searchSites(keyword,emi)
+            searchSites(keyword,emi.serialize())
         }
     }
 

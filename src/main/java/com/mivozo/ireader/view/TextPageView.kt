@@ -17,11 +17,14 @@ class TextPageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         invalidate()
     }
 
-    /** As tall as the page that the reader engine lays the text out for: its text height and both margins. */
+    /**
+     * As tall as the list that shows it (its item's parent), so that turning a page shows the next one whole; before
+     * the list has a size, as tall as the engine's page with both margins.
+     */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(
             getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
-            (ReaderConfig.pageHeight + ReaderConfig.verticalMargin * 2).toInt()
+            (parent?.parent as? View)?.height?.takeIf { it > 0 } ?: (ReaderConfig.pageHeight + ReaderConfig.verticalMargin * 2).toInt()
         )
     }
 
@@ -32,6 +35,8 @@ class TextPageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         } else {
             canvas.drawColor(ReaderConfig.backgroundColor)
         }
+        // The engine's text box starts at the top: the list's own padding stands for the margins.
+        canvas.translate(0f, -ReaderConfig.verticalMargin.toFloat())
         page?.draw(canvas)
     }
 }

@@ -50,6 +50,8 @@ class VerticalChapterView(context: Context) : FrameLayout(context) {
         RecyclerView(context).apply {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    // Only the list of the current chapter tells the reader where it stands.
+                    if (chapterIndex != ReaderManager.position.chapterIndex) return
                     val lm = recyclerView.layoutManager as LinearLayoutManager
                     var position = lm.findFirstVisibleItemPosition()
                     val holder = recyclerView.findViewHolderForAdapterPosition(position) ?: return
@@ -120,7 +122,10 @@ class VerticalChapterView(context: Context) : FrameLayout(context) {
         }
     }
 
+    private var chapterIndex = -1
+
     fun setChapter(position: Position) {
+        chapterIndex = position.chapterIndex
         // Both the loading header and the old pages are dropped, so nothing from the previous
         // chapter remains.
         adapter.headerHolder = null

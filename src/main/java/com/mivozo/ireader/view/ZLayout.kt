@@ -146,10 +146,8 @@ class ZLayout(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs)
         }
 
         // lineBreaks holds the start index of every row after the first; 0 is added so the first
-        // row's first child is counted too.
-        if (lineBreaks.size > 0) {
-            lineBreaks.add(0, 0)   //补上首行的起始下标
-        }
+        // row's first child is counted too, also when it is the only row.
+        lineBreaks.add(0, 0)   //补上首行的起始下标
 
         var height = 0
         for (i in lineBreaks) {
