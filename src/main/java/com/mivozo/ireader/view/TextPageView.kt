@@ -35,8 +35,9 @@ class TextPageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         } else {
             canvas.drawColor(ReaderConfig.backgroundColor)
         }
-        // The engine's text box starts at the top: the list's own padding stands for the margins.
-        canvas.translate(0f, -ReaderConfig.verticalMargin.toFloat())
+        // The engine's text box sits in the middle of the page, whose height the list gives: in the reader's
+        // list, whose padding stands for the margins, it starts near the top.
+        canvas.translate(0f, (height - ReaderConfig.pageHeight) / 2 - ReaderConfig.verticalMargin)
         page?.draw(canvas)
     }
 }
