@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,10 +35,11 @@ import java.util.List;
  * The README's start command: the host's part of running the app. Robolectric creates the Application
  * that the manifest names; this launches the MAIN/LAUNCHER activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,key:int=1,key:bool=true), runs the main looper until the app settles, follows
- * each activity started on the way, prints them and writes a PNG of the screen reached to target/start.png.
+ * each activity started on the way (an intent for another app is printed, and the screen that asked stays),
+ * prints them and writes a PNG of the screen reached to target/start.png.
  * The stand-in server is started first and the app's settings point at it. As a returning reader's would,
  * the shelf holds books: those that the stand-in's site finds for each word of -Dstart.shelf (by default
- * two sample books; an empty value leaves the shelf as it is).
+ * two sample books; an empty value leaves the shelf as it is), each printed with its id.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +61,7 @@ public class StartApp {
             if (word.isEmpty()) continue;
             for (Book book : ConfigSite.Companion.getSiteHtmlList().get(0).search(word, 1).blockingGet()) {
                 if (BookShelfDb.INSTANCE.findBookById(book.getId()) == null) BookShelfDb.INSTANCE.addBook(book);
+                System.out.println("shelf book: id=" + book.getId() + " " + book.getName());
             }
         }
         Intent intent;
@@ -87,6 +90,16 @@ public class StartApp {
                 continue;
             }
             quiet = 0;
+            if (next.getComponent() == null) {
+                // As on a device, an intent that none of the app's activities answers goes to another app,
+                // and the screen that asked stays.
+                ResolveInfo own = app.getPackageManager().resolveActivity(next, 0);
+                if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
+                    System.out.println("to another app: " + next);
+                    continue;
+                }
+                next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+            }
             ActivityController<Activity> previous = passed.get(passed.size() - 1);
             if (previous.get().isDestroyed()) {
                 // finished in onCreate and already gone
