@@ -195,7 +195,7 @@ public class AarTool {
             extra.add(r.toString());
         }
         extra.addAll(List.of("-S", work.resolve("_library-ids/res").toString(), "--auto-add-overlay"));
-        cmd.addAll(lastRes + 1, extra);
+        cmd.addAll(lastRes < 0 ? cmd.size() : lastRes + 1, extra);
         String androidAll = System.getProperty("aar.androidAll");
         if (androidAll != null) {
             cmd.add("-I");
@@ -292,7 +292,8 @@ public class AarTool {
     static Path frameworkStub(Path androidAll, Path frameworkRes, Path dir) throws Exception {
         Map<String, Integer> maxPublic = new TreeMap<>();
         Set<String> known = new TreeSet<>();
-        Process p = new ProcessBuilder("aapt", "dump", "resources", frameworkRes.toString()).start();
+        Process p = new ProcessBuilder("aapt", "dump", "resources", frameworkRes.toString())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         Pattern spec = Pattern.compile("spec resource 0x([0-9a-f]{8}) android:(\\w+)/(\\S+): flags=0x([0-9a-f]+)");
         for (String line : new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
             Matcher m = spec.matcher(line);
@@ -301,7 +302,8 @@ public class AarTool {
             known.add(m.group(2) + "/" + m.group(3));
             if ((Long.parseLong(m.group(4), 16) & 0x40000000L) != 0) maxPublic.merge(m.group(2), id, Math::max);
         }
-        p.waitFor();
+        int rc = p.waitFor();
+        if (rc != 0) throw new IllegalStateException("aapt dump failed (" + rc + "): " + frameworkRes);
         StringBuilder values = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         StringBuilder publics = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
         try (URLClassLoader loader = new URLClassLoader(new URL[]{androidAll.toUri().toURL()},
