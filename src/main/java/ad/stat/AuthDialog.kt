@@ -200,7 +200,7 @@ class AuthDialog: DialogFragment() {
             // spaces never reach UserManager.
             var passwd = layout.etxtLoginPassword.text.toString().trim()
 
-            if (email.isBlank() || !Regex("^[A-Za-z0-9]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtLoginEmail.startAnimation(createShakeAnimation(3))
                 return@setOnAntiShakeClick
@@ -215,6 +215,7 @@ class AuthDialog: DialogFragment() {
             // call leaves the form usable.
             layout.rlAuthLoading.isVisible = true
             UserManager.login(email, passwd) { success, message ->
+                if (!isAdded) return@login
                 layout.rlAuthLoading.isVisible = false
                 if (success) {
                     dismiss()
@@ -242,13 +243,14 @@ class AuthDialog: DialogFragment() {
                 Toast.makeText(activity, getString(R.string.auth_passwd_not_same), Toast.LENGTH_SHORT).show()
                 layout.llPasswd.startAnimation(createShakeAnimation(3))
             }
-            else if (email.isBlank() || !Regex("^[A-Za-z0-9]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            else if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRegistEmail.startAnimation(createShakeAnimation(3))
             }
             else {
                 layout.rlAuthLoading.isVisible = true
                 UserManager.register(username, passwd, email, { success, message ->
+                    if (!isAdded) return@register
                     layout.rlAuthLoading.isVisible = false
                     if (success) {
                         dismiss()
@@ -263,13 +265,14 @@ class AuthDialog: DialogFragment() {
         layout.btnSendCode.setOnAntiShakeClick {
             var email = layout.etxtRetrieveEmail.text.toString().trim()
             // This uses the same email rule as login and register.
-            if (email.isBlank() || !Regex("^[A-Za-z0-9]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRetrieveEmail.startAnimation(createShakeAnimation(3))
             }
             else {
                 layout.rlAuthLoading.isVisible = true
                 UserManager.checkEmailAvailable(email, { success, message ->
+                    if (!isAdded) return@checkEmailAvailable
                     layout.rlAuthLoading.isVisible = false
                     // Success reveals the second step of the panel and enables retrieve.
                     if (success) {
@@ -300,15 +303,16 @@ class AuthDialog: DialogFragment() {
             }
             else if (passwd != passwdAgain) {
                 Toast.makeText(activity, getString(R.string.auth_passwd_not_same), Toast.LENGTH_SHORT).show()
-                layout.llPasswd.startAnimation(createShakeAnimation(3))
+                layout.llRetrievePasswd.startAnimation(createShakeAnimation(3))
             }
-            else if (email.isBlank() || !Regex("^[A-Za-z0-9]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            else if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRetrieveEmail.startAnimation(createShakeAnimation(3))
             }
             else {
                 layout.rlAuthLoading.isVisible = true
                 UserManager.changePassword(email, passwd, safeCode) { success, s ->
+                    if (!isAdded) return@changePassword
                     layout.rlAuthLoading.isVisible = false
                     if (success) {
                         dismiss()

@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
+import ad.stat.AuthDialog
 import app.base.App
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import com.mineno.eggyolk.R
 import com.mineno.net.jsoup.ConfigSite
 import com.mineno.net.sync.SyncServiceProvider
+import com.mineno.net.sync.UserManager
 import com.mivozo.net.PageFetcher
 import com.mivozo.eggyolk.SplashActivity
 import com.mivozo.ireader.fragment.BookShelfDirView
@@ -194,6 +196,22 @@ class ScreensTest {
         config.binding.rcyCatalog.getChildAt(0).performClick()
         idle()
         assertTrue(config.supportFragmentManager.findFragmentByTag("source_catalogue_dialog")!!.isAdded)
+    }
+
+    @Test
+    fun theSignInDialogRegistersAnAddressWithAnUnderscore() {
+        UserManager.logout()
+        val host = open(ReaderHistoryActivity::class.java).get()
+        val dialog = AuthDialog().also { it.show(host.supportFragmentManager, "auth") }
+        idle(1000)
+        dialog.layout.etxtRegistUsername.setText("读者")
+        dialog.layout.etxtRegistPassword.setText("pw-1")
+        dialog.layout.etxtRegistPassword2.setText("pw-1")
+        dialog.layout.etxtRegistEmail.setText("first_last${System.nanoTime()}@example.test")
+        dialog.layout.btnRegist.performClick()
+        waitUntil { !dialog.isAdded }
+        assertTrue(UserManager.isLoggedIn)
+        UserManager.logout()
     }
 
     @Test
