@@ -201,7 +201,7 @@ object AdAdapter {
             Dispatcher.loadBanner(activity, slot, adSize, object : Callback<BaseBanner> {
                 override fun onError(msg: String) {
                     Statistics.adEvent(slot, IADStat.EVENT.ERROR, msg)
-                    emi.onError(IllegalStateException(msg))
+                    if (!emi.isDisposed) emi.onError(IllegalStateException(msg))
                 }
 
                 override fun onLoaded(ad: BaseBanner): Boolean {
@@ -226,7 +226,7 @@ object AdAdapter {
             Dispatcher.loadInterstitial(act, slot, object : Callback<BaseInterstitial> {
                 override fun onError(msg: String) {
                     Statistics.adEvent(slot, IADStat.EVENT.ERROR, msg)
-                    emi.onError(IllegalStateException(msg))
+                    if (!emi.isDisposed) emi.onError(IllegalStateException(msg))
                 }
 
                 override fun onLoaded(ad: BaseInterstitial): Boolean {
@@ -249,7 +249,7 @@ object AdAdapter {
 
                 override fun onError(msg: String) {
                     Statistics.adEvent(slot, IADStat.EVENT.ERROR, msg)
-                    emi.onError(IllegalStateException(msg))
+                    if (!emi.isDisposed) emi.onError(IllegalStateException(msg))
                 }
 
                 override fun onLoaded(ad: BaseRewardedVideo): Boolean {
@@ -274,7 +274,7 @@ object AdAdapter {
             Dispatcher.loadSplash(activity, slot, container, object : Callback<BaseSplash> {
                 override fun onError(msg: String) {
                     Statistics.adEvent(slot, IADStat.EVENT.ERROR, msg)
-                    emi.onError(IllegalStateException(msg))
+                    if (!emi.isDisposed) emi.onError(IllegalStateException(msg))
                 }
 
                 override fun onLoaded(ad: BaseSplash): Boolean {
