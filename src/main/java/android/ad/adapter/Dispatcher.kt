@@ -69,7 +69,9 @@ object Dispatcher {
             val cache = popCached<BaseBanner>(AdType.BANNER)
             cache?.also {
                 Statistics.adEvent(slot, IADStat.EVENT.USE_CACHE)
-                callback.onLoaded(it)
+                if(!callback.onLoaded(it)) {
+                    putCache(AdType.BANNER, it)
+                }
                 return
             }
         }
@@ -224,7 +226,9 @@ object Dispatcher {
             val cache = popCached<BaseSplash>(AdType.SPLASH)
             cache?.also {
                 Statistics.adEvent(slot, IADStat.EVENT.USE_CACHE)
-                callback.onLoaded(it)
+                if(!callback.onLoaded(it)) {
+                    putCache(AdType.SPLASH, it)
+                }
                 return
             }
         }
@@ -310,6 +314,10 @@ object Dispatcher {
             // Weighted draw. ranNum is in [0, totalWeight), and the first platform whose running
             // sum exceeds it wins. With weights 3 and 1, a draw of 0 to 2 picks the first and 3
             // picks the second. totalWeight must be positive, because nextInt throws on 0.
+            if(totalWeight <= 0) {
+                loge(TAG, "$name selected $chain null")
+                return null
+            }
             val ranNum = random.nextInt(totalWeight)
             var weight = 0
             var i = 0
