@@ -172,7 +172,10 @@ class SupplementDispatcher<T : IAD>(
                         } else fixDelay = 1
                     } else fixDelay = 1
                 } else fixDelay = 1
-            } else fixDelay = 1
+            } else {
+                lastIPlatform = null
+                fixDelay = 1
+            }
             // 加载下一个平台广告
             runInMainDelayed(fixDelay) { load() }
         }

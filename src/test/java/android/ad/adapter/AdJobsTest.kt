@@ -172,6 +172,9 @@ class AdJobsTest {
         AdConfig.setConfig(config { getJSONObject("slot_ids").getJSONObject("admob").put("interstitial", JSONArray(listOf("admob-withdrawn"))) })
         val inter = AdAdapter.loadInterstitial(activity, AdPosition.COVER_INTER.placement).await()
         assertEquals("applovin", inter.plat)
+
+        AdConfig.setConfig(config { getJSONObject("slot_ids").let { ids -> ids.keys().forEach { ids.getJSONObject(it).put("interstitial", JSONArray(listOf("$it-withdrawn"))) } } })
+        assertEquals("no success platform", AdAdapter.loadInterstitial(activity, AdPosition.COVER_INTER.placement).awaitError().message)
     }
 
     @Test
