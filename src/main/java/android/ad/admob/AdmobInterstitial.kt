@@ -33,10 +33,12 @@ class AdmobInterstitial(val intersititial: InterstitialAd) : BaseInterstitial() 
         event(IADStat.EVENT.SHOW)
         try {
             val act = AdAdapter.curActivity
-            // With no current activity nothing is shown, and no CLOSE follows the SHOW already
+            // With no current activity nothing is shown, so CLOSE follows the SHOW already
             // sent.
             if (act != null) {
                 intersititial.show(act)
+            } else {
+                event(IADStat.EVENT.CLOSE)
             }
         } catch (t: Throwable) {
             t.printStackTrace()
