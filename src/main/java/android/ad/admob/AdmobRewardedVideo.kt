@@ -20,7 +20,7 @@ class AdmobRewardedVideo(val rewardedAd: RewardedAd, val act: Activity) : BaseRe
                 override fun onAdImpression() {
                 }
             }
-            val act = AdAdapter.curActivity
+            val act = AdAdapter.curActivity ?: this.act
             if(act != null) {
                 // REWARDED true is sent only when the reward is earned; closing early sends
                 // nothing.
