@@ -30,7 +30,7 @@ class MaxInterstitial(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        event(IADStat.EVENT.CLOSE)
+        event(IADStat.EVENT.CLICK)
     }
 
     override fun onAdHidden(ad: MaxAd) {
