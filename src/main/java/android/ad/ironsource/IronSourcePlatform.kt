@@ -70,6 +70,7 @@ class IronSourcePlatform : IPlatform() {
             override fun onInterstitialAdReady() {
                 logv(name, "onInterstitialAdReady")
                 // Invoked when Interstitial ad is ready to be shown after load function. In other words, when there are available ads to show.
+                setLoading(false)
             }
 
             override fun onInterstitialAdClosed() {
@@ -82,6 +83,7 @@ class IronSourcePlatform : IPlatform() {
             override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
                 logv(name, "onInterstitialAdLoadFailed")
                 // Invoked when Interstitial Ad fails to load. It provides an IronSourceError object with the error details.
+                setLoading(false)
             }
 
             override fun onInterstitialAdClicked() {
@@ -110,6 +112,7 @@ class IronSourcePlatform : IPlatform() {
             override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
                 logv(name, "onRewardedVideoAvailabilityChanged: $available")
                 // Invoked when the Rewarded Video availability status is changed to available.
+                setLoading(false)
             }
 
             override fun onRewardedVideoAdStarted() {
@@ -256,7 +259,7 @@ class IronSourcePlatform : IPlatform() {
             callback.onLoaded(interCallback!!)
         } else {
             // With no ad ready, a load starts and the caller still gets an error; a later call
-            // finds the ad ready. Only close or show-failure callbacks clear the flag; otherwise
+            // finds the ad ready. Ready, load-failure, close or show-failure callbacks clear the flag; otherwise
             // it expires after three minutes.
             setLoading(true)
             IronSource.loadInterstitial()
