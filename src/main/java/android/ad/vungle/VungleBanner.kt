@@ -19,6 +19,7 @@ class VungleBanner(
     override val plat: String = "vungle"
     var mAdView: BannerAd = adView
     var mCallback: Callback<BaseBanner> = callback
+    private var lifeCallback: ActivityLifeCallback? = null
 
     init {
         mAdView.adListener = this
@@ -31,10 +32,10 @@ class VungleBanner(
         // is an Activity. With neither, no teardown hook is registered.
         val act = AdAdapter.curActivity
             ?: (if (context is Activity) (context as Activity) else null)
-        if (act != null) {
-            // Registered on every attach. When the activity is destroyed, the banner view is
-            // detached and the ad is finished.
-            object : ActivityLifeCallback(act) {
+        if (act != null && lifeCallback == null) {
+            // Registered once, on the first attach with an activity. When the activity is destroyed,
+            // the banner view is detached and the ad is finished.
+            lifeCallback = object : ActivityLifeCallback(act) {
                 override fun onDestroyed() {
                     removeAllViews()
                     mAdView.finishAd()
