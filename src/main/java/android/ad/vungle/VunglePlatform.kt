@@ -63,7 +63,6 @@ class VunglePlatform : IPlatform() {
         // The VungleBanner constructor has already set itself as listener and called load.
         val b = VungleBanner(ad, callback)
         ad.adListener = b
-        ad.load()
     }
 
     override fun loadInterstitial(
