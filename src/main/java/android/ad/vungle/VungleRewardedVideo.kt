@@ -9,10 +9,7 @@ import com.vungle.warren.Vungle
 import com.vungle.warren.error.VungleException
 
 class VungleRewardedVideo(val adUnitId: String) : BaseRewardedVideo() {
-    private val plat: String = "vungle"
-    override fun getPlat(): String {
-        return plat
-    }
+    override val plat: String = "vungle"
 
     override fun show() {
         try {
