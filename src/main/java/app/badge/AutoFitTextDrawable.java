@@ -83,11 +83,10 @@ public class AutoFitTextDrawable extends Drawable {
       int middle = (min + max) / 2;
       int middleSize = textSizes[middle];
       if (fitsInBounds(middleSize, availableSpace)) {
-        bestIndex = min;
+        bestIndex = middle;
         min = middle + 1;
       } else {
         max = middle - 1;
-        bestIndex = max;
       }
     }
     return textSizes[bestIndex];
@@ -124,8 +123,8 @@ public class AutoFitTextDrawable extends Drawable {
             || ((staticLayout.getLineEnd(staticLayout.getLineCount() - 1)) != text.length())) {
       return false;
     }
-    // The height is compared with the bottom edge, not with the bounds height.
-    if (staticLayout.getHeight() > availableSpace.bottom) {
+    // The height is compared with the bounds height, not with the bottom edge.
+    if (staticLayout.getHeight() > availableSpace.height()) {
       // The layout exceeds our maximum bounds vertically.
       return false;
     }
