@@ -5,6 +5,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Runs a function over an iterator's elements on threadCount concurrent chains. It can be used
@@ -15,6 +16,8 @@ class ParallelConsumer(private val threadCount: Int) {
     private val executor: ExecutorService = Executors.newFixedThreadPool(threadCount + 1)
 
     private val doneLatch = CountDownLatch(1)
+
+    private val endedChains = AtomicInteger(0)
 
     /**
      * 从流中取下一个元素并递归任务，结论：必须执行后才去取下一个，而非先取下一个再执行
@@ -33,13 +36,15 @@ class ParallelConsumer(private val threadCount: Int) {
 
         if (element == null || executor.isShutdown) {
             // Shutdown runs off the pool because a pool thread awaiting termination would wait on
-            // its own task. Every chain that reaches the end gets here, and the latch opens only
-            // after all tasks finish.
-            doAsync {
-                if (!executor.isShutdown) {
-                    executor.shutdown()
-                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS)
-                    doneLatch.countDown()
+            // its own task. Every chain that reaches the end gets here, only the last one shuts the
+            // pool down, and the latch opens only after all tasks finish.
+            if (endedChains.incrementAndGet() == threadCount) {
+                doAsync {
+                    if (!executor.isShutdown) {
+                        executor.shutdown()
+                        executor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS)
+                        doneLatch.countDown()
+                    }
                 }
             }
             return
