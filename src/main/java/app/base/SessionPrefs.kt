@@ -14,12 +14,17 @@ object SessionPrefs {
     }
     private val prefs get() = prefsLazy
 
-    private val sessionId = formatDate(System.currentTimeMillis())
+    private var sessionId = formatDate(System.currentTimeMillis())
+    private val cleanedKeys = HashSet<String>()
 
     fun clearStaleKeys(key: String) {
-        // sessionId is fixed when the object loads. Until currentSession() differs from it nothing
-        // is removed, and after that every call scans all keys.
-        if (sessionId == currentSession()) {
+        // Each key is scanned once per session; when currentSession() changes, every key is scanned again.
+        val session = currentSession()
+        if (sessionId != session) {
+            sessionId = session
+            cleanedKeys.clear()
+        }
+        if (!cleanedKeys.add(key)) {
             return // 属于当前会话，不清
         }
         val editor = prefs.edit()
