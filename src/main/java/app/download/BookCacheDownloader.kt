@@ -166,7 +166,10 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
                     if (!emi.isDisposed) {
                         if (it.isSuccess()) {
                             chapters.addAll(it.data as List<Chapter>)
-                            dispos = if (chapters.last().isHolder) {
+                            dispos = if (chapters.isEmpty()) {
+                                emi.onComplete()
+                                null
+                            } else if (chapters.last().isHolder) {
                                 resolveHolderThenLoad(emi)
                             } else {
                                 cacheChapters(chapters, emi)
@@ -188,7 +191,8 @@ class BookCacheDownloader(val book: Book, chapters: List<Chapter>, var startChap
             // Leaving the shelf cancels the download at the next progress tick.
             if (!book.inBookShelf) {
                 // book should keep in book shelf, otherwise cancel download
-                subscription?.dispose()
+                stop()
+                return@subscribeObservable
             }
             EventBus.getDefault().post(Event(DownloadStatus.PROGRESS, this))
         }, {
