@@ -779,8 +779,8 @@ public class TextSelectionController {
             popup.setWidth(contentWidth);
             popup.setHeight(contentHeight);
             popup.setClippingEnabled(false);
-            // Elevation is set only on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            // Elevation is set on API level 21 and above.
+            if (Build.VERSION.SDK_INT >= 21) {
                 popup.setElevation(shadowElevation);
             }
         }
@@ -1138,6 +1138,8 @@ public class TextSelectionController {
 
             // Show the popup at the current cursor position.
             cursorPopup.showAtCursor();
+        } else {
+            dragState = 0;
         }
     }
 
@@ -1229,6 +1231,10 @@ public class TextSelectionController {
         if (globalLayoutListener != null) {
             textView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
+
+        textView.setOnTouchListener(null);
+        textView.setOnClickListener(null);
+        textView.setOnLongClickListener(null);
 
         // Release references to handles and views
         startHandle = null;
