@@ -120,12 +120,12 @@ fun <T : Any> mergeSingles(sources: Iterable<Single<T>>): Single<List<T>> {
         // mergeDelayError reports an error only after every source finishes, so the list then
         // holds all successes. Items arrive in completion order, and empty sources give an empty
         // list.
-        Single.mergeDelayError(sources).subscribe(
+        emi.setDisposable(Single.mergeDelayError(sources).subscribe(
             { list.add(it) },
             {
                 getLogger().error("zipIgnoreError", it)
                 emi.onSuccess(list)
             },
-            { emi.onSuccess(list) })
+            { emi.onSuccess(list) }))
     }
 }
