@@ -119,6 +119,7 @@ class WebDriver(context: Context): WebView(context) {
             }
             if (finishTask) {
                 timeOutHandle.cancel(false)
+                finished = true
             }
             return finishTask
         }
@@ -132,6 +133,7 @@ class WebDriver(context: Context): WebView(context) {
                 reloadFuture?.cancel(false)
             }
             if (!finished) {
+                finished = true
                 timeOutHandle.cancel(false)
                 runInMain {
                     evaluate(js) { ret: String? ->
@@ -163,8 +165,13 @@ class WebDriver(context: Context): WebView(context) {
         @JavascriptInterface
         fun loadFinished() {
             logger.debug("preScript end")
-            task?.finishPending()
-            task = null
+            val current = task
+            runInMain {
+                if (task === current) {
+                    current?.finishPending()
+                    task = null
+                }
+            }
         }
     }
 
