@@ -42,8 +42,10 @@ class JsWebView(context: Context) : WebView(context) {
 		@JavascriptInterface
 		fun loadFinished() {
 			logger.warn("preScript end")
-			currentTask?.finishTask()
-			currentTask = null
+			runInMain {
+				currentTask?.finishTask()
+				currentTask = null
+			}
 		}
 	}
 
@@ -88,7 +90,7 @@ class JsWebView(context: Context) : WebView(context) {
 					logger.debug("loadThread wait")
 					synchronized(this) {
 						try {
-							(this as java.lang.Object).wait()
+							if (taskQueue.isEmpty()) (this as java.lang.Object).wait()
 						} catch (e: Throwable) {
 						}
 					}
@@ -227,6 +229,7 @@ class JsWebView(context: Context) : WebView(context) {
 					}
 				}
 				timeOutHandle.cancel(false)
+				finished = true
 				return true
 			}
 			return true
@@ -235,6 +238,7 @@ class JsWebView(context: Context) : WebView(context) {
 		fun finishTask() {
 			resetHandle?.cancel(false)
 			if (!finished) {
+				finished = true
 				timeOutHandle.cancel(false)
 				runInMain {
 					evaluateScript(script) { result ->
@@ -383,7 +387,7 @@ class JsWebView(context: Context) : WebView(context) {
 				} else {
 					val activity = BaseApplication.currentActivity ?: context
 					val dialog = MessageDialog(activity, "Warnning!", "这个网站证书存在问题, 您可以选择继续或停止访问, 是否继续?")
-					dialog.setCheckBox("记住我的选择", true)
+					dialog.setCheckBox("记住我的选择", false)
 					dialog.withCancelable(false)
 					dialog.withOkButton("我已了解并继续") {
 						if (dialog.checked) {
