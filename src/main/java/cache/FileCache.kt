@@ -59,8 +59,7 @@ class FileCache(val cacheDir: String) {
         try {
             file.parentFile.mkdirs()
             val os = FileOutputStream(file)
-            os.write(bytes)
-            os.close()
+            os.use { it.write(bytes) }
             function?.invoke(file.exists())
         } catch (e: Throwable) {
             logger.error(e)
