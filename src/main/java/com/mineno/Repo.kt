@@ -479,8 +479,8 @@ object Repo {
                 .replace(Regex("&lt;[^\u4e00-\u9fff]*&gt;"), "")
                 .replace(Regex("&(quot|amp|lt|gt|nbsp|;)*;"), "")
                 .replace(Regex("&(quot|amp|lt|gt|nbsp|;)"), "")
-                .replace(Regex("(quot|amp|lt|gt|nbsp|;);"), "")
-                .replace(Regex("(quot|amp|lt|gt|nbsp|;)"), "")
+                .replace(Regex("&(quot|amp|lt|gt|nbsp);"), "")
+                .replace(Regex("&(quot|amp|lt|gt|nbsp)"), "")
                 .replace(Regex("&[^\u4E00-\u9fa5]*;"), "")
         }
     }

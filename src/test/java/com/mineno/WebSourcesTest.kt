@@ -98,11 +98,13 @@ class WebSourcesTest {
         server.web.blank("www.shuhai.test")
         assertTrue(Repo.content(book, chapters[3], chapters).await().contains("旧约。"))
 
-        val file = File(RuntimeEnvironment.getApplication().filesDir, "local.txt").apply { writeText("第一章\n甲\n乙\n第二章\n丙\n") }
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "local.txt").apply { writeText("第一章\n甲\n乙\n第二章\n丙\nGate; salt & quotes.\n") }
         val local = Book().apply { id = "local"; name = "本地"; path = android.net.Uri.fromFile(file).toString() }
         BookShelfDb.addBook(local)
         val second = Chapter().apply { book_id = "local"; isLocal = true; offset_start = 3; offset_end = 5 }
         assertEquals("第二章\r\n丙\r\n", Repo.content(local, second, listOf(second)).await())
+        val plain = Chapter().apply { book_id = "local"; isLocal = true; offset_start = 5; offset_end = 6 }
+        assertEquals("Gate; salt & quotes.\r\n", Repo.content(local, plain, listOf(plain)).await())
     }
 
     @Test
