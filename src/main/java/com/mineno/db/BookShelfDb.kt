@@ -27,6 +27,7 @@ import io.objectbox.kotlin.equal
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Single
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds the single ObjectBox store, its boxes and an in-memory shelf list that subscribers are
@@ -54,7 +55,7 @@ object BookShelfDb {
     }
 
 
-    private val emitters = mutableListOf<ObservableEmitter<MutableList<Book>>>()
+    private val emitters: MutableList<ObservableEmitter<MutableList<Book>>> = CopyOnWriteArrayList()
 
     val chapterBox by lazy { boxStore.boxFor(Chapter::class.java) }
     val bookMarkBox by lazy { boxStore.boxFor(BookMark::class.java) }
@@ -198,6 +199,7 @@ object BookShelfDb {
         if (rowId != 0L) {
             // Soft delete: the row stays with isDeleted set and sorts last, and the shelf load
             // filters it out.
+            book._id = rowId
             book.isDeleted = true
             book.dirty = true
             book.lastModify = System.currentTimeMillis()
