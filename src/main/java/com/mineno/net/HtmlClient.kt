@@ -141,6 +141,7 @@ object HtmlClient {
 
     // Only 2xx responses are returned. Any other status throws with "code: message".
     if (!response.isSuccessful) {
+      response.close()
       throw IllegalStateException("${response.code()}: ${response.message()}")
     }
 
@@ -241,6 +242,7 @@ object HtmlClient {
     val response = okHttpClient.newCall(request).execute()
 
     if (!response.isSuccessful) {
+      response.close()
       throw IllegalStateException("${response.code()}: ${response.message()}")
     }
 
@@ -289,6 +291,7 @@ object HtmlClient {
     val response = okHttpClient.newCall(request).execute()
 
     if (!response.isSuccessful) {
+      response.close()
       throw IllegalStateException("${response.code()}: ${response.message()}")
     }
 
@@ -361,6 +364,7 @@ object HtmlClient {
     val response = okHttpClient.newCall(request).execute()
 
     if (!response.isSuccessful) {
+      response.close()
       throw IllegalStateException("${response.code()}: ${response.message()}")
     }
 
@@ -615,6 +619,7 @@ object HtmlClient {
             // This returns headerMap from run and ends the retry loop.
             return@run headerMap
           }
+          response.close()
         } catch (ex: Throwable) {
           e.h(this, ex)
         }
