@@ -138,6 +138,7 @@ object Baidu : ISite {
                             try {
                                 (this@Baidu as java.lang.Object).wait()
                             } catch (e: Throwable) {
+                                if (e is InterruptedException) throw e
                             }
                         }
                     }
@@ -147,6 +148,7 @@ object Baidu : ISite {
                 cp++
                 retry = 0
             } catch (err: Throwable) {
+                if (err is InterruptedException) throw err
                 logger.error(err)
                 retry++
             }
@@ -216,7 +218,7 @@ object Baidu : ISite {
                 }
             }
         }
-        if (noLastChapter.size >= 0) {
+        if (noLastChapter.size > 0) {
             noLastChapter.map {
                 safeSingle<Book> { emi2 ->
                     var bookUrl = it.select("h3 > a").first()
