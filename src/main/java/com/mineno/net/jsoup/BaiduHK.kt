@@ -76,7 +76,7 @@ object BaiduHK : ISite {
                         // A bad link is logged and skipped, and the remaining links still produce
                         // books.
                         try {
-                            it.absUrl("href")?.also { link->
+                            it.absUrl("href").takeIf(String::isNotEmpty)?.also { link->
                                 val name = it.text().extractBookTitle()
                                 ret.add(Book().apply {
                                     // Author is empty, so results with the same extracted title
