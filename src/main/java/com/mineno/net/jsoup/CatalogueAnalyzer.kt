@@ -312,14 +312,14 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
                 }
 
                 val safeMap = map.filter { it.value.safe }
-                // Sorted ascending, so first() is the safe result with the fewest chapters. It is
+                // Sorted descending, so first() is the safe result with the most chapters. It is
                 // used only if it beats this page's count, or has over 30 chapters plus a further
                 // page.
-                val ret1 = safeMap.entries.sortedWith { o1, o2 -> o1.value.count.compareTo(o2.value.count) }
+                val ret1 = safeMap.entries.sortedWith { o1, o2 -> o2.value.count.compareTo(o1.value.count) }
 
                 if (ret1.isNotEmpty()) {
                     if (ret1.first().value.count > ret.count || (ret1.first().value.count > 30 && ret1.first().value.nextPage != null)) {
-                        if (ret.author.isBlank()) {
+                        if (ret.author.isNotBlank()) {
                             ret1.first().value.name = ret.name
                             ret1.first().value.author = ret.author
                         }
@@ -330,11 +330,11 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
                 }
                 // When this page's own list is not safe, unsafe menu results are considered too.
                 if (!ret.safe) {
-                    val ret2 = map.entries.sortedWith { o1, o2 -> o1.value.count.compareTo(o2.value.count) }
+                    val ret2 = map.entries.sortedWith { o1, o2 -> o2.value.count.compareTo(o1.value.count) }
                     if (ret2.isNotEmpty() && (ret2.first().value.chapterMap.size > ret.count
                         || (ret2.first().value.chapterMap.size > 30 && ret2.first().value.nextPage != null))
                     ) {
-                        if (ret.author.isBlank()) {
+                        if (ret.author.isNotBlank()) {
                             ret2.first().value.name = ret.name
                             ret2.first().value.author = ret.author
                         }
@@ -352,7 +352,7 @@ fun parseCatalogue(document: Document, followNextPage: Boolean = false, recursiv
                     val ret2 = parseDocument(document.clone(), null, null, false)
                     if (ret2 != null && ret2.text.length > 500) {
                         logger.warn("url is content page $url")
-                        return ret
+                        return CatalogueRet()
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
