@@ -148,9 +148,12 @@ class CommonSite(private val site: SiteJson) : ISite {
                                         it.data,
                                         object : TypeToken<ArrayList<InfoSelector>>() {}.type
                                     )
-                                    // POST results are mapped as they are: no infoUrl filter, no
-                                    // source assignment, and an empty list still succeeds.
-                                    val b = ss.map { it.toBook() }
+                                    // POST results without an infoUrl are dropped, and an empty
+                                    // remainder still succeeds.
+                                    val b = ss.filter {
+                                        it.infoUrl != null
+                                    }.map { it.toBook() }
+                                        .onEach { it.source = site.host }
                                     emi.onSuccess(b)
                                 } else {
                                     emi.onError(IOException("site_list_bookinfo.js error"))
@@ -342,7 +345,7 @@ class CommonSite(private val site: SiteJson) : ISite {
                                 val doc = ChapterParser.parseDocument(
                                     document, false, true, site.chapterSelector
                                 )
-                                val chapters = ChapterParser.buildChapters(doc, chapter.id, site.host, 0L, ArrayList())
+                                val chapters = ChapterParser.buildChapters(doc, chapter.book_id, site.host, chapter.index, catalogue)
                                 if (chapters.isNotEmpty()) {
                                     // The holder chapter is updated in place from the first
                                     // chapter found.
