@@ -222,6 +222,7 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 										// Redirect resolution below makes a network call per book,
 										// so mapping runs on its own thread.
 										Thread {
+											try {
 											// Entries without a URL or a name are dropped before
 											// conversion.
 											val idd = Gson().fromJson<ArrayList<InfoSelector>>(b, object : TypeToken<ArrayList<InfoSelector>>() {}.type).filter { it.infoUrl != null && it.name != null }.map {
@@ -248,6 +249,10 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 											} else {
 												emi.onError(IOException("books is empty"))
 											}
+											} catch (e: Throwable) {
+												logger.error(e)
+												emi.onError(IOException(e))
+											}
 										}.start()
 									} else {
 										emi.onError(IOException("flag = false"))
@@ -258,6 +263,7 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 									if (it.isSuccess()) {
 										val b = it.data as String
 										Thread {
+											try {
 											val idd = Gson().fromJson<ArrayList<InfoSelector>>(b, object : TypeToken<ArrayList<InfoSelector>>() {}.type).filter { it.name != null && it.infoUrl != null }.map {
 												val b = it.toBook(!hasCatalogueMethod)
 												try {
@@ -273,6 +279,10 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 												b
 											}
 											emi.onSuccess(idd)
+											} catch (e: Throwable) {
+												logger.error(e)
+												emi.onError(IOException(e))
+											}
 										}.start()
 									} else {
 										emi.onError(IOException("site_list_bookinfo.js error"))
@@ -398,7 +408,7 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 							b.source = if (site.hasCatalogueMethod()) {
 								site.host
 							} else Uri.parse(infoUrl).host!!
-							b.from = Baidu.NAME
+							b.from = site.name
 						}
 						books.add(book)
 					} catch (e: Throwable) {
@@ -453,7 +463,7 @@ ${buildJsSearchInfoScript(site.infoSelector302, "302")}""" + NetAssets.readAsset
 							b.source = if (site.hasCatalogueMethod()) {
 								site.host
 							} else Uri.parse(infoUrl).host!!
-							b.from = Baidu.NAME
+							b.from = site.name
 						})
 					}
 				} catch (e: Throwable) {
