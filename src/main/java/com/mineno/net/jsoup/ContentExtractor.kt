@@ -12,6 +12,9 @@ import app.util.containsAny
 
 private val logger by lazy { "TextAna".createLogger() }
 
+// Paths already reached in the current chain of followed pages on this thread.
+private val followedPages = ThreadLocal<MutableSet<String>>()
+
 fun parseContentFromUrl(
     url: String,
     list: List<Chapter>?,
@@ -32,7 +35,7 @@ fun parseContentFromUrl(
     val pageFetcher = PageFetcher
     // Without a referer argument, a search-engine query URL is sent as the Referer header.
     val doc = pageFetcher.fetchDocument(url, 0L, mapOf("Referer" to (referer ?: "https://www.baidu.com/s?wd=")))
-    var match = parseDocument(doc, list, y, followNextPages)
+    var match = parseDocument(doc.clone(), list, y, followNextPages)
     // This applies only without a given selector and when the URL is the first chapter in the
     // list. If its text is under 500 characters, the middle chapter is parsed, and its selector is
     // reused on this page when that chapter yields more than 500 characters.
@@ -151,13 +154,18 @@ fun parseDocument(
                     next.containsAny(t.replace("[^\\u4E00-\\u9fa5]".toRegex(), ""))
                 }.distinctBy { it.absUrl("href") }
 
+                val ownsFollowed = followedPages.get() == null
+                val followed = followedPages.get() ?: mutableSetOf<String>().also { followedPages.set(it) }
+                followed.add(URL(match.url).path)
+                try {
                 nextPageLinks.forEach {
                     val href = it.absUrl("href")
                     logger.debug("nextPageUrl: $href, current: ${match.url}")
-                    val path = URL(href).path
+                    val path = runCatching { URL(href).path }.getOrNull() ?: return@forEach
                     // 跳过已知章节链接以及比当前路径短的链接
                     if (!chapterPaths.contains(path)
                         && path.length >= URL(match.url).path.length
+                        && followed.add(path)
                     ) {
                         // A failure on one link is logged and does not stop the remaining links.
                         runCatching {
@@ -176,6 +184,9 @@ fun parseDocument(
                             logger.error(it)
                         }
                     }
+                }
+                } finally {
+                    if (ownsFollowed) followedPages.remove()
                 }
             }
         }
