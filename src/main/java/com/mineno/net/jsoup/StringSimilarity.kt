@@ -16,7 +16,7 @@ fun similarity(str1: String, str2: String): Double {
 
     // 长度为0的情况
     if (len1 == 0 || len2 == 0)
-        return 1.0 - (if (len1 == 0) len2 else len1) * 1.0 / maxLen
+        return if (maxLen == 0) 1.0 else 1.0 - (if (len1 == 0) len2 else len1) * 1.0 / maxLen
 
     // 字符操作： 插入（insertion）、删除（deletion）和替换（substitution）
     // 因此我们需要的最小操作次数是将 N(str1) 转换为 N(str2) 。
