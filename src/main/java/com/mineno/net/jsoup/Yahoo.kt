@@ -41,12 +41,13 @@ object Yahoo : ISite {
             var url = "https://search.yahoo.com/search?p=${URLEncoder.encode("${keyword}最新章节")}&nojs=1&ei=UTF-8&pz=20&bct=0&xargs=0"
             val list = mutableListOf<Book>()
             val startTime = System.currentTimeMillis()
-            var i = 0
+            var i = (page - 1) * 7
+            val lastIndex = i + 6
             // failed attempts on the current page
             var retry = 0
-            // Stops after 7 pages (i from 0 to 6) or 3 seconds. Time is checked only between
+            // Stops after 7 pages (i from (page - 1) * 7 to lastIndex) or 3 seconds. Time is checked only between
             // requests, so a slow fetch can run past the limit.
-            while (System.currentTimeMillis() - startTime <= 3000 && i <= 6) {
+            while (System.currentTimeMillis() - startTime <= 3000 && i <= lastIndex) {
                 logger.verbose("load page: $i")
                 // Four failures in a row on the same page end the loop. Any page that loads resets
                 // retry to zero.

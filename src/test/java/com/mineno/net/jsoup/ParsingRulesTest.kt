@@ -78,6 +78,7 @@ class ParsingRulesTest {
         assertEquals("星海归途", Baidu.search("星海", 1).await().single().name)
         assertTrue(server.web.requests.contains("m.baidu.com/s"))
         assertTrue(Baidu.search("星海", 2).awaitError() is IllegalStateException)
+        assertTrue(Yahoo.search("星海", 2).awaitError() is IllegalStateException)
 
         server.web.blank("www.google.com/search")
         assertEquals("GoogleProxy", Google.search("星海", 1).await().single().from)
