@@ -12,6 +12,7 @@ object StatSession {
     private val slotCounts = HashMap<String, HashMap<String, Int>>()
     private val platCounts = HashMap<String, HashMap<String, Int>>()
 
+    @Synchronized
     fun countPlat(plat: String, type: String, e: String) {
         // Keys combine type and event, e.g. countPlat("p", "show", "ok") adds 1 to
         // platCounts["p"]["show_ok"].
@@ -21,6 +22,7 @@ object StatSession {
         platCounts[plat] = hash
     }
 
+    @Synchronized
     fun countSlot(slot: String, event: String) {
         val hash = slotCounts[slot] ?: HashMap()
         hash[event] = (hash[event] ?: 0) + 1
@@ -35,8 +37,10 @@ object StatSession {
         doAsync {
             val gson = Gson()
             App.prefs.edit().apply {
-                putString("statsession_slot", gson.toJson(slotCounts))
-                putString("statsession_plat", gson.toJson(platCounts))
+                synchronized(this@StatSession) {
+                    putString("statsession_slot", gson.toJson(slotCounts))
+                    putString("statsession_plat", gson.toJson(platCounts))
+                }
                 apply()
             }
         }
