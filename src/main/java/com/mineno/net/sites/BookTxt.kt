@@ -87,7 +87,7 @@ class BookTxt : BaseSite() {
 
     override fun search(word: String, page: Int): Single<List<Book>> {
         return safeSingle { emitter: SingleEmitter<List<Book>> ->
-            val doc = getBody(SEARCH_URL + "?searchkey=" + URLEncoder.encode(word))
+            val doc = getBody(SEARCH_URL + "?searchkey=" + URLEncoder.encode(word, CHARSET))
             // A final URL still under SEARCH_URL means a result table; any other URL is read as
             // one book's info page, returned as a one-item list.
             if (doc.baseUri().startsWith(SEARCH_URL)) {
