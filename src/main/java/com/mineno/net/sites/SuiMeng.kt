@@ -7,6 +7,7 @@ import app.util.safeSingle
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.net.URLEncoder
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
 class SuiMeng : BaseSite() {
@@ -63,7 +64,7 @@ class SuiMeng : BaseSite() {
                 val split = this.html().split("<br>")
                 // Pieces are trimmed and blank ones dropped, so runs of <br> give no empty lines.
                 // Each kept piece ends with \r\n.
-                split.filter { it.isNotBlank() }.forEach {
+                split.map { Jsoup.parse(it).text() }.filter { it.isNotBlank() }.forEach {
                     sb.append("${it.trim()}\r\n")
                 }
             }
@@ -73,7 +74,7 @@ class SuiMeng : BaseSite() {
 
     override fun search(word: String, page: Int): Single<List<Book>> {
         return safeSingle { emitter: SingleEmitter<List<Book>> ->
-            val body = getBody("http://www.ceriah.com/plus/search.php?kwtype=0&searchtype=&q=" + URLEncoder.encode(word))
+            val body = getBody("http://www.ceriah.com/plus/search.php?kwtype=0&searchtype=&q=" + URLEncoder.encode(word, CHARSET))
             val list = mutableListOf<Book>()
             body.select("#main > ul > li")?.forEach {
                 // One malformed entry, such as one missing a link or image, is logged and skipped.
