@@ -111,6 +111,6 @@ object NetAssets {
         // reads then use the cache, since 52 > 50.
         if ((assetVersions[path] ?: 1) > App.app.getVersionCode())
             cacheAssetAsync(path)
-        return App.app.assets.open(path).reader().readText()
+        return App.app.assets.open(path).reader().use { it.readText() }
     }
 }
