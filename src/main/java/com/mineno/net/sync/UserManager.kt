@@ -357,7 +357,7 @@ object UserManager {
 
     fun login(email: String, password: String, callback: (Boolean, String) -> Unit) {
         SyncServiceProvider.getService().login(
-            email.lowercase(Locale.getDefault()), password
+            email.lowercase(Locale.ROOT), password
         ).singleIoToMain().subscribeWithResult {
             if (it.isSuccess()) {
                 if ((it.data as Ret<*>).isSuccess) {
@@ -430,7 +430,7 @@ object UserManager {
         email: String,
         callback: (Boolean, String) -> Unit
     ) {
-        SyncServiceProvider.getService().register(userName, password, email.lowercase(Locale.getDefault()))
+        SyncServiceProvider.getService().register(userName, password, email.lowercase(Locale.ROOT))
             .singleIoToMain().subscribeWithResult {
                 if (it.isSuccess()) {
                     if ((it.data as Ret<*>).isSuccess) {
