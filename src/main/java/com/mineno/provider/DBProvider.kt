@@ -23,7 +23,7 @@ class DBProvider : ContentProvider() {
                     @Suppress("UNCHECKED_CAST")
                     val data = extras.getSerializable("data") as List<Chapter>
 
-                    System.err.println("update : "+BookShelfDb.findBookById(data[0].book_id)?.name+": "+data.size)
+                    System.err.println("update : "+data.firstOrNull()?.let { BookShelfDb.findBookById(it.book_id)?.name }+": "+data.size)
                     BookShelfDb.insertChapters(data)
                 }
             }
