@@ -92,9 +92,8 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
     }
 
     /**
-     * Calls back with true once bound, or with false if binding is refused or throws. Only one
-     * waiting callback is kept; a call made before the connection arrives replaces the earlier
-     * one.
+     * Calls back with true once bound, or with false if binding is refused or throws. Calls made
+     * before the connection arrives are all kept and run once it does.
      */
     private fun connect(function: (Boolean) -> Unit) {
         if (connected) {
@@ -102,18 +101,19 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
         } else {
             // The callback is stored before bindService, because the connection may be reported
             // through onServiceConnected before the callback is invoked.
-            pendingCallback = { function(true) }
+            val previous = pendingCallback
+            pendingCallback = { previous?.invoke(); function(true) }
             try {
                 val bindIntent = Intent(application, WebClientService::class.java)
                 val binding = application.bindService(bindIntent, this, Context.BIND_AUTO_CREATE)
                 if (!binding) {
                     function(false)
-                    pendingCallback = null
+                    pendingCallback = previous
                 }
             } catch (thr: Throwable) {
                 thr.printStackTrace()
                 function(false)
-                pendingCallback = null
+                pendingCallback = previous
             }
         }
     }
@@ -144,14 +144,14 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
             emi.setCancellable {
                 if (!isFinished.element) {
                     runInMain {
-                        connect {
+                        connect { connected ->
                             val msgToService = Message.obtain().apply {
                                 what = 101
                                 data = Bundle().apply {
                                     putSerializable("action", action)
                                 }
                             }
-                            service.send(msgToService)
+                            if (connected) service.send(msgToService)
                         }
                     }
                 }
@@ -214,14 +214,14 @@ object WebClientConnector : ActivityLifecycleBase(), ServiceConnection {
             emi.setCancellable {
                 if (!isFinished.element) {
                     runInMain {
-                        connect {
+                        connect { connected ->
                             val msgToService = Message.obtain().apply {
                                 what = 101
                                 data = Bundle().apply {
                                     putSerializable("action", action)
                                 }
                             }
-                            service.send(msgToService)
+                            if (connected) service.send(msgToService)
                         }
                     }
                 }
