@@ -8,6 +8,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import app.webview.WebDriver
 import app.util.isDebuggable
 import app.util.runInMainDelayed
@@ -88,7 +89,11 @@ class WebClientService : Service() {
                     val data = Bundle()
                     data.putString("ret", res)
                     msg.data = data
-                    messenger.send(msg)
+                    try {
+                        messenger.send(msg)
+                    } catch (e: RemoteException) {
+                        // Client is gone; still hand on or release the driver below.
+                    }
 
                     // 运行或释放
                     drivers.remove(action)
