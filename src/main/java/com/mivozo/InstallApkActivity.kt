@@ -54,6 +54,7 @@ class InstallApkActivity : AppCompatActivity() {
                 }
             } else {
                 installApk(apkPath, authority)
+                pendingAction = { buildPermissionDialog() }
                 pendingFuture = runInMainDelayed(500L) {
                     buildPermissionDialog()
                 }
