@@ -91,8 +91,10 @@ abstract class CommonRecyclerAdapter<D, T : CommonRecyclerAdapter.EditableViewHo
                 // findViewById may return null, so a layout without checkBoxId simply shows no
                 // checkbox.
                 holder.itemView.findViewById<View>(holder.checkBoxId)?.isVisible = true
+                holder.itemView.alpha = 1f
             } else {
                 holder.itemView.alpha = 0.3f
+                holder.itemView.findViewById<View>(holder.checkBoxId)?.isVisible = false
             }
         } else {
             holder.itemView.alpha = 1f
