@@ -76,7 +76,7 @@ abstract class EditableRecyclerAdapter<D, H : EditableRecyclerAdapter.EditableHo
             val horizontal = manager is LinearLayoutManager && manager !is GridLayoutManager &&
                     manager.orientation == RecyclerView.HORIZONTAL
             val drag = when {
-                !canMove -> 0
+                !canMove && !hasEditMode -> 0
                 manager is GridLayoutManager -> ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
                 horizontal -> ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
                 else -> ItemTouchHelper.UP or ItemTouchHelper.DOWN
@@ -92,7 +92,7 @@ abstract class EditableRecyclerAdapter<D, H : EditableRecyclerAdapter.EditableHo
         override fun isLongPressDragEnabled() = canMove || hasEditMode
 
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            val moved = this@EditableRecyclerAdapter.onMove(viewHolder, target)
+            val moved = canMove && this@EditableRecyclerAdapter.onMove(viewHolder, target)
             if (moved) notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
             return moved
         }
