@@ -158,7 +158,6 @@ class App : BaseApp() {
                         val bundle = Bundle()
                         bundle.putString("type", data)
                         analytics.logEvent(eventType, bundle)
-                        analytics.logEvent(eventType, null)
                     }
                 })
             }
