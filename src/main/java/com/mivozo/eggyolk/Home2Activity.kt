@@ -582,6 +582,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
                                 .setBadgeCount(it.data.size)
                         }
                         this.badge = badge
+                        badge.setBadgeCount(it.data.size)
 
                         val postIds = it.data.map {
                             it.pid
