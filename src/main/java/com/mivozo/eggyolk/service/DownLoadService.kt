@@ -2,7 +2,10 @@ package com.mivozo.eggyolk.service
 
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
+import android.widget.Toast
 import com.mivozo.InstallApkActivity
 import com.mivozo.net.PageFetcher
 import okhttp3.Request
@@ -37,6 +40,9 @@ class DownLoadService : Service() {
                 )
             } catch (e: Throwable) {
                 e.printStackTrace()
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(applicationContext, "Update download failed", Toast.LENGTH_LONG).show()
+                }
             } finally {
                 stopSelf(startId)
             }
