@@ -127,13 +127,13 @@ abstract class AdBaseActivity : BaseActivity() {
                     val future = runInMainDelayed(5000) {
                         showShortToast("可能～有广告!")
                     }
-                    (AdAdapter.loadInterstitial(this, position.placement, 30_000)).subscribeWithResult() { r ->
+                    disposables.add((AdAdapter.loadInterstitial(this, position.placement, 30_000)).subscribeWithResult() { r ->
                         future.cancel(false)
                         if (r.isSuccess()) {
                             r.data.show()
                         }
                         listener?.invoke(r.isSuccess())
-                    }
+                    })
                 }
             }
         }
