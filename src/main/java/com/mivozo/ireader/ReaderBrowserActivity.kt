@@ -75,7 +75,13 @@ class ReaderBrowserActivity : AdBaseActivity() {
                 val meta: String? = document.select("meta[name=theme-color]").firstOrNull()
                     ?.attr("content")
                 if (meta?.startsWith("#") == true) {
-                    val color = Color.parseColor(meta.trim())
+                    val trimmed = meta.trim()
+                    val hex = if (trimmed.length == 4) {
+                        "#" + trimmed.substring(1).map { "$it$it" }.joinToString("")
+                    } else {
+                        trimmed
+                    }
+                    val color = Color.parseColor(hex)
                     val hsv = FloatArray(3)
                     Color.colorToHSV(color, hsv)
                     // Dark or saturated colours get white text and dark status-bar icons. For
