@@ -72,6 +72,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                 // The loading view stays up a further 500 ms after the data is shown.
                 runInMainDelayed(500) { dismissLoading() }
             } else {
+                dismissLoading()
                 showLongToast("数据错误！")
             }
         }
@@ -99,6 +100,7 @@ class ReaderCacheActivity : BaseReaderActivity() {
                         // Dropped from the shared list first so the reload builds a fresh
                         // downloader for a book still on the shelf.
                         getCacheList().remove(rxDownloader)
+                        rxDownloader.stop()
                         showLoadingDialog()
                         ReaderManager
                             .clearCacheRx(rxDownloader.book)
@@ -255,7 +257,9 @@ class ReaderCacheActivity : BaseReaderActivity() {
         val position = adapter.datas.indexOf(event.downloader)
         // The "progress" payload makes onBindData refresh only the progress views, not the whole
         // cell.
-        adapter.notifyItemChanged(position, "progress")
+        if (position >= 0) {
+            adapter.notifyItemChanged(position, "progress")
+        }
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {
