@@ -235,18 +235,18 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                 ?: if (bookSource.book.sid.isNotBlank()) bookSource.book.sid else null
             // Only sources whose latest chapter is still unknown are queued. Known ones, and ones
             // with no key, get a final state straight away: 1 if lastChapterName is set, else -1.
-            if (url != null && !finishedSources.contains(url) && !pendingSources.keys.contains(url) && bookSource.book.lastChapterName == null) {
-                pendingSources[url] = bookSource
-                logger3.debug("add book index: ${bookSource.index} ")
-            } else if (bookSource.state == -2) {
-                // State codes: -2 not yet seen by the loader, 0 fetching, 1 catalogue known, -1
-                // failed or not fetchable.
-                bookSource.state = if (bookSource.book.lastChapterName != null) 1 else -1
-                runInMain {
-                    adapter.notifyItemChanged(bookSource.index)
-                }
-            }
             synchronized(this) {
+                if (url != null && !finishedSources.contains(url) && !pendingSources.keys.contains(url) && bookSource.book.lastChapterName == null) {
+                    pendingSources[url] = bookSource
+                    logger3.debug("add book index: ${bookSource.index} ")
+                } else if (bookSource.state == -2) {
+                    // State codes: -2 not yet seen by the loader, 0 fetching, 1 catalogue known, -1
+                    // failed or not fetchable.
+                    bookSource.state = if (bookSource.book.lastChapterName != null) 1 else -1
+                    runInMain {
+                        adapter.notifyItemChanged(bookSource.index)
+                    }
+                }
                 try {
                     (this as java.lang.Object).notify()
                 } catch (t: Throwable) {
@@ -276,7 +276,9 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                 synchronized(this) {
                     try {
                         logger3.debug("wait start")
-                        (this as java.lang.Object).wait()
+                        if (pendingSources.isEmpty() && !stopped) {
+                            (this as java.lang.Object).wait()
+                        }
                         logger3.debug("wait end")
                     } catch (t: Throwable) {
                         t.printStackTrace()
@@ -284,7 +286,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     }
                 }
                 while (true) {
-                    if (pendingSources.isEmpty() || stopped) break
+                    if (synchronized(this) { pendingSources.isEmpty() } || stopped) break
                     logger3.debug("lock acquire start")
                     // Each catalogue fetch holds one of the three permits. The permit is returned
                     // on the main thread after the row is updated, so at most three fetches run at
@@ -296,12 +298,14 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     }
                     // LinkedHashMap keeps insertion order, so the source queued first is fetched
                     // first.
-                    val entry = pendingSources.keys.first()
-                    val source = pendingSources.remove(entry)!!
-                    val book = source.book
                     // Marked finished before the fetch starts, so rebinding the same row never
                     // queues the same url twice.
-                    finishedSources.add(entry)
+                    val source = synchronized(this) {
+                        val entry = pendingSources.keys.first()
+                        finishedSources.add(entry)
+                        pendingSources.remove(entry)!!
+                    }
+                    val book = source.book
                     source.state = 0
                     source.startTime = System.currentTimeMillis()
                     runInMain {
@@ -322,7 +326,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                                 return@subscribeWithResult
                             }
                             doAsync {
-                                if (it.isSuccess()) {
+                                if (it.isSuccess() && !it.data.isNullOrEmpty()) {
                                     source.endTime = System.currentTimeMillis()
                                     // The last catalogue entry is taken as the latest chapter. The
                                     // count is filled only when still unknown and that entry is
