@@ -72,6 +72,7 @@ class ReaderCustomActivity : BaseReaderActivity() {
 				binding.btnSelectBg.visibility = View.VISIBLE
 			} else {
 				binding.btnSelectBg.visibility = View.GONE
+				backgroundPath = null
 				// Unchecking clears the stored background at once, not on Ok, so leaving without
 				// Ok does not bring it back.
 				ReaderConfig.customBackground = null
@@ -97,9 +98,9 @@ class ReaderCustomActivity : BaseReaderActivity() {
 			finish()
 		}
 		if (ReaderConfig.customBackground != null) {
-			binding.llContainer.setBackgroundDrawable(Drawable.createFromStream(
-					FileInputStream(File(ReaderConfig.customBackground!!)), null
-			))
+			binding.llContainer.setBackgroundDrawable(FileInputStream(File(ReaderConfig.customBackground!!)).use {
+					Drawable.createFromStream(it, null)
+			})
 		}
 	}
 
@@ -153,7 +154,7 @@ class ReaderCustomActivity : BaseReaderActivity() {
 				// The path is set before decoding, so it is still saved on Ok even if decoding
 				// throws.
 				backgroundPath = file.absolutePath
-				binding.llContainer.setBackgroundDrawable(Drawable.createFromStream(FileInputStream(file), null))
+				binding.llContainer.setBackgroundDrawable(FileInputStream(file).use { Drawable.createFromStream(it, null) })
 			} catch (e: Throwable) {
 				showLongToast(e.message.toString())
 			}
