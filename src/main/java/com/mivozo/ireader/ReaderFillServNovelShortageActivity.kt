@@ -45,7 +45,7 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
          * count, the uploaded keys and the current tag instead of starting over.
          */
         private var uploadCount = 0
-        private val uploadedKeys = hashSetOf<String>()
+        private val uploadedKeys: MutableSet<String> = java.util.Collections.synchronizedSet(hashSetOf<String>())
         private val tagCounts = hashMapOf<String, Int>()
         private var progress = ""
         private var currentTag = ""
@@ -72,6 +72,7 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
             editor.putInt(it.key, it.value)
         }
         editor.apply()
+        idsWriter.close()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -203,7 +204,8 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
                     }
                     val uploads: ArrayList<ReaderNovelShortageActivity.NovelItem> = arrayListOf()
                     for (novelItem in data) {
-                        if (uploadedKeys.contains(novelItem!!.hid() + "-" + novelItem.title())) {
+                        val record: NovelRecord = GsonProvider.get().fromJson(GsonProvider.get().toJson(novelItem!!), NovelRecord::class.java)
+                        if (uploadedKeys.contains(record.hid() + "-" + record.novelId())) {
                             continue  // 已经上传过了，跳过
                         }
                         uploads.add(novelItem)
@@ -240,6 +242,7 @@ class ReaderFillServNovelShortageActivity:BaseActivity() {
                                 result.forEach {
                                     idsWriter.write(it.hid() + "-" + it.novelId() + "\n")
                                 }
+                                idsWriter.flush()
                             }
                             progress = result.size.toString() + "/" + data.size
                             adapter.notifyItemChanged(adapter.datas.indexOf(tag))
