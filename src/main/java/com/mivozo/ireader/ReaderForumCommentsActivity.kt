@@ -146,7 +146,7 @@ class ReaderForumCommentsActivity : BaseReaderActivity() {
                 var cuid: String = forumPost.uid
                 val pid = forumPost.id
                 // reply to the latest comment when there is one
-                if (forumPost.commentCount > 0) {
+                if (forumPost.commentCount > 0 && adapter.datas.isNotEmpty()) {
                     val comment =
                         adapter.datas.last().data
                     cid = comment.id
