@@ -408,6 +408,8 @@ class ReaderSearchActivity : BaseActivity() {
                 itemView.findViewById<TextView>(IdRes2.txt_tags).bindText(
                     data.tags.toString(),
                 )
+            } else {
+                itemView.findViewById<TextView>(IdRes2.txt_tags).text = ""
             }
             itemView.findViewById<TextView>(IdRes2.txt_sources).text =
                 "${data.sources.size}源"
