@@ -223,6 +223,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         searchDisposable?.dispose()
         // Release both subscriptions so no reply touches views after destroy.
         suggestTextWatcher.disposable?.dispose()
+        suggestDisposable?.dispose()
         super.onDestroy()
     }
 
@@ -245,7 +246,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         // Page 1 starts a fresh search: results, history and report happen once. Later pages merge
         // into resultMap.
         if (page == 1) {
-            resultMap.clear()
+            synchronized(resultMap) { resultMap.clear() }
             retAdapter.datas.clear()
             retAdapter.notifyDataSetChanged()
             addToHistory(query)
@@ -255,20 +256,23 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
         hotWordBinding.rlHotword.visibility = View.GONE
         val now = System.currentTimeMillis()
 
+        searchDisposable?.dispose()
         searchDisposable = Repo.search(query.extractShortName(7), page)
                 .doOnSubscribe { runInMain { searchView.showProgress() } }
                 .observableIoToMain()
                 .subscribeObservable({ books->
-                    for (s in books) {
-                        // Books are grouped by name, so results with the same name merge into one
-                        // BookGroup whatever source they come from.
-                        val source = s.name
-                        var sourceGroup: BookGroup? = resultMap[source]
-                        if (sourceGroup == null) {
-                            sourceGroup = BookGroup()
+                    synchronized(resultMap) {
+                        for (s in books) {
+                            // Books are grouped by name, so results with the same name merge into one
+                            // BookGroup whatever source they come from.
+                            val source = s.name
+                            var sourceGroup: BookGroup? = resultMap[source]
+                            if (sourceGroup == null) {
+                                sourceGroup = BookGroup()
+                            }
+                            sourceGroup.addBook(s)
+                            resultMap[source] = sourceGroup
                         }
-                        sourceGroup.addBook(s)
-                        resultMap[source] = sourceGroup
                     }
                     // Each emission redraws the list from the whole map, not just the new books.
                     loadResults()
@@ -289,7 +293,7 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
 
     private fun loadResults(all: Boolean = false) {
         doAsync {
-            val items = filterResults(all)
+            val items = synchronized(resultMap) { filterResults(all) }
             // The final list waits 500 ms and partial ones 100 ms.
             runInMainDelayed(if(all)500L else 100L) {
                 // replay the fall-down animation at most every two seconds, or for the final result
@@ -508,6 +512,8 @@ class ReaderSearchActivity2 : BaseReaderActivity() {
 
             if (data.tagSummaries.isNotEmpty()) {
                 binding.txtTags.setTextLocalized(data.tagSummaries.toString())
+            } else {
+                binding.txtTags.text = ""
             }
             // Number of books grouped under this title.
             binding.txtSources.text = "${data.books.size}源"
