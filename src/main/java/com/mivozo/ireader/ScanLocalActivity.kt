@@ -84,7 +84,7 @@ class ScanLocalActivity : BaseActivity(), DirFragment.OnFileSelectedListener {
         // anything is picked, it closes the screen.
         if (currentDir != null && currentDir!!.uri != root.uri) {
             val toDir = currentDir!!.parentFile!!
-            val fragment = DirFragment.create(currentDir!!)
+            val fragment = DirFragment.create(toDir)
             currentDir = toDir
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.left_in, R.anim.right_out)
