@@ -37,6 +37,7 @@ class TestAdActivity: AppCompatActivity() {
         findCachedView<TabLayout>(IdRes2.tab_layout).apply {
             setOnTabSelectedListener(TabSelectionListener())
             getTabAt(0)!!.select()
+            AdAdapter.setSinglePlatformMode(null)
         }
 
 
