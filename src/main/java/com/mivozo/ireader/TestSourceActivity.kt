@@ -59,11 +59,12 @@ class TestSourceActivity : BaseActivity() {
 
         val startTime = System.currentTimeMillis()
 
-        // Each mirror site is probed once while this list is built, on the calling thread. Sites
+        // Each mirror site is probed once while this list is built, on the subscribing thread. Sites
         // are then ordered fastest-first, split into groups of 5, merged within a group and
         // concatenated across groups. For example, 12 sites run as 5, then 5, then 2, and a group
         // starts only after the previous one finishes.
-        val list = Repo.mirrorSites
+        val list = Observable.defer {
+            Repo.mirrorSites
             .map {
                 val host = if (it.HOST.startsWith("http", ignoreCase = true)) {
                     val arr = it.HOST.split("://")
@@ -80,6 +81,7 @@ class TestSourceActivity : BaseActivity() {
             }.let { ListChunker.chunk(it, 5) }
             .map { RxHelper.merge(it) }
             .let { Observable.concat(it) }
+        }
 
         subscription = list
             .subscribeOn(Schedulers.io())
@@ -285,6 +287,8 @@ class TestSourceActivity : BaseActivity() {
         override fun bindData(c: SiteCheckResult, payload: String?) {
             if (c.flag) {
                 itemView.findViewById<Button>(R.id.btn_retry).visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<Button>(R.id.btn_retry).visibility = View.VISIBLE
             }
 
             ViewClickBinder.bind(itemView.findViewById<Button>(R.id.btn_retry)) { }
@@ -296,7 +300,7 @@ class TestSourceActivity : BaseActivity() {
             ViewClickBinder.bind(txt_url, object : Function1<View, Unit> {
                 override fun invoke(it: View) {
                     val intent = Intent(itemView.context, ReaderBrowserActivity::class.java)
-                    intent.putExtra("OPEN_URL", "http://" + c.site.HOST)
+                    intent.putExtra("OPEN_URL", if (c.site.HOST.startsWith("http", ignoreCase = true)) c.site.HOST else "http://" + c.site.HOST)
                     itemView.context.startActivity(intent)
                 }
             }
@@ -414,7 +418,7 @@ class TestSourceActivity : BaseActivity() {
         private fun onLoadComplete(startTime: Long, b: TestSourceActivity) {
             AsyncRequest.post {
                 b.dismissLoading()
-                b.actionBar?.title =
+                b.supportActionBar?.title =
                     ("共用时" + TimeFormat.format(System.currentTimeMillis() - startTime))
             }
         }
@@ -427,7 +431,7 @@ class TestSourceActivity : BaseActivity() {
             e.printStackTrace()
             AsyncRequest.post {
                 b.dismissLoading()
-                b.actionBar?.title =
+                b.supportActionBar?.title =
                     ("共用时" + TimeFormat.format(System.currentTimeMillis() - startTime))
             }
         }
