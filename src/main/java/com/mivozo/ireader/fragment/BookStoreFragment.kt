@@ -59,14 +59,15 @@ class BookStoreFragment : Fragment() {
                 // True only once the list has stopped; tab taps only scroll the list while it is
                 // idle.
                 scrollIdle = newState == RecyclerView.SCROLL_STATE_IDLE
+                // Syncing turns back on once a tab-driven smooth scroll stops or the user drags.
+                if (newState != RecyclerView.SCROLL_STATE_SETTLING) skipScrollSync = true
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // A tab tap clears this flag before its smooth scroll, so the next scroll callback
-                // does not reselect a tab and only turns syncing back on.
+                // A tab tap clears this flag before its smooth scroll, so scroll callbacks during
+                // that scroll do not reselect a tab.
                 if(!skipScrollSync){
-                    skipScrollSync = true
                     return
                 }
                 // 获取当前可见的第一个位置
