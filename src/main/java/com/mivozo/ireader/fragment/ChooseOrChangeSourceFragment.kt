@@ -77,7 +77,7 @@ class ChooseOrChangeSourceFragment(
     val logger by lazy {
         "ChSrcFrag".createLogger()
     }
-    var keyword = ""
+    var keyword = mOrigin
         private set
     private var searchDisposable: Disposable? = null
     var catalogueDisposable: Disposable? = null
@@ -277,6 +277,7 @@ class ChooseOrChangeSourceFragment(
                     ADSize.SMALL
                 ).subscribeWithResult { result ->
                     if (result.isSuccess()) {
+                        cataloguePageView.findViewById<ViewGroup>(R.id.ad_container).removeAllViews()
                         cataloguePageView.findViewById<ViewGroup>(R.id.ad_container)
                             .addView(result.data as View)
                     }
@@ -478,6 +479,7 @@ class ChooseOrChangeSourceFragment(
     override fun onDismiss(dialogInterface: DialogInterface) {
         super.onDismiss(dialogInterface)
         searchDisposable?.dispose()
+        catalogueDisposable?.dispose()
         // Reports the first source book when none was chosen, or null when the list is empty.
         onResult?.let { it(sourceBooks, book ?: sourceBooks.firstOrNull()) }
     }
