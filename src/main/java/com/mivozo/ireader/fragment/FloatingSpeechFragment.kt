@@ -62,6 +62,7 @@ class FloatingSpeechFragment : Fragment() {
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                cancelAnimator()
                 downX = event.x
                 downY = event.y
 
@@ -145,9 +146,11 @@ class FloatingSpeechFragment : Fragment() {
             override fun onAnimationEnd(animation: Animator) {
                 // Clears listeners and the reference once the snap finishes, so each release
                 // builds a fresh animator.
-                dragAnimator?.removeAllUpdateListeners()
-                dragAnimator?.removeAllListeners()
-                dragAnimator = null
+                (animation as ValueAnimator).removeAllUpdateListeners()
+                animation.removeAllListeners()
+                if (dragAnimator === animation) {
+                    dragAnimator = null
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -322,7 +325,6 @@ class FloatingSpeechFragment : Fragment() {
             return
         }
         isShowing = false
-        contentView.visibility = View.GONE
         showHideAnimator?.cancel()
         val startScreenX = contentView.x.toInt()
         val startScreenY = contentView.y.toInt()
@@ -358,6 +360,9 @@ class FloatingSpeechFragment : Fragment() {
 
             override fun onAnimationEnd(animation: Animator) {
                 showHideAnimator = null
+                if (!isShowing) {
+                    contentView.visibility = View.GONE
+                }
                 // Pauses instead of ending the spin so the next show resumes at the same angle.
                 if (rotateAnimator.isStarted && !rotateAnimator.isPaused) {
                     rotateAnimator.pause()
