@@ -13,7 +13,7 @@ import com.mineno.net.sync.ApiConfig
 class RankFragment: Fragment() {
     lateinit var layout: ReaderFragRankFlutterBinding
     var needsReload = false
-    val webView: FlutterWebView by lazy { layout.flutterWebView }
+    val webView: FlutterWebView get() = layout.flutterWebView
 
     private fun loadRankPage() {
         webView.loadUrl(ApiConfig.baseUrl + "/novelRank")
