@@ -53,6 +53,8 @@ class RankTabFragment : Fragment() {
     lateinit var loadMoreHolder: Holder
     val loadMoreView by lazy { AutoLoadView(requireContext()) }
     private var loadDisposable: Disposable? = null
+    private var siteDisposable: Disposable? = null
+    private var loadGeneration = 0
 
 
     //是否可见
@@ -77,6 +79,7 @@ class RankTabFragment : Fragment() {
         // Dispose the in-flight request first, so a late reply from the previous site or category
         // can't append its books to the new list.
         loadDisposable?.dispose()
+        val gen = ++loadGeneration
         if (!isVisiable) {
             // Only the latest deferred call is kept. It runs again from setUserVisibleHint once
             // the page becomes visible.
@@ -106,6 +109,7 @@ class RankTabFragment : Fragment() {
                         (activity as? BaseActivity)?.dismissLoading()
                         // 延时200ms刷新数据
                         runInMainDelayed(200) {
+                            if (gen != loadGeneration) return@runInMainDelayed Unit
                             // 如果是第一页加载
                             if (nextPage == null) {
                                 val controller = AnimationUtils.loadLayoutAnimation(activity, AnimRes.layout_fall_down)
@@ -170,7 +174,7 @@ class RankTabFragment : Fragment() {
             return
         }
         (activity as BaseActivity).showLoadingDialog()
-        SyncServiceProvider.getService().rankSiteConfig().singleIoToMain().subscribeWithResult { result ->
+        siteDisposable = SyncServiceProvider.getService().rankSiteConfig().singleIoToMain().subscribeWithResult { result ->
             (activity as BaseActivity).dismissLoading()
             // 切换线程
             doAsync {
@@ -200,7 +204,7 @@ class RankTabFragment : Fragment() {
                 // Runs whether or not the config loaded, so the tabs are built from whatever sites
                 // Repo.rankSites already holds.
                 runInMain {
-                    setupViews()
+                    if (view != null) setupViews()
                 }
             }
 
@@ -333,6 +337,9 @@ class RankTabFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        loadDisposable?.dispose()
+        siteDisposable?.dispose()
+        loadGeneration++
         super.onDestroyView()
     }
 }
