@@ -478,9 +478,9 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
             )
             dismiss()
         }
-        // ReaderConfig.fontSize is stored in px and shown here in dp. Each step changes the shown
+        // ReaderConfig.fontSize is stored in px and shown here in sp. Each step changes the shown
         // value by 1 and writes it back through sp2px.
-        fontSize = AppHelper.px2dp(ReaderConfig.fontSize)
+        fontSize = (ReaderConfig.fontSize / resources.displayMetrics.scaledDensity + 0.5f).toInt()
         layout.txtFontSize.text = fontSize.toString()
         layout.btnFontMin.setOnAntiShakeClick {
             fontSize--
