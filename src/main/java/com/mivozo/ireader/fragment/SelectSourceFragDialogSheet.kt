@@ -147,9 +147,11 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
 
             var s = keywordToSearch
             // If converting to traditional leaves the keyword unchanged, s becomes its simplified
-            // form. Otherwise s stays equal to the keyword, so matching tries both scripts.
+            // form. Otherwise s becomes its traditional form, so matching tries both scripts.
             if (keywordToSearch == TraditionalConverter.toTraditional(keywordToSearch)) {
                 s = TraditionalConverter.toSimplified(keywordToSearch)
+            } else {
+                s = TraditionalConverter.toTraditional(keywordToSearch)
             }
 
             searchDisposable = Repo.search(keywordToSearch, 1, true).map {
@@ -201,6 +203,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
     private fun showFallbackResults() {
         // 搜索结束后延迟刷新结果列表
         runInMainDelayed(300) {
+            if (!isAdded) return@runInMainDelayed Unit
             layout.refresh.visibility = View.GONE
             // With nothing found, show the empty message, let a tap retry the whole load, and
             // offer the built-in browser for the keyword.
