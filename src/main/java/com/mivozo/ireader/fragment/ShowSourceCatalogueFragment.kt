@@ -144,7 +144,7 @@ class ShowSourceCatalogueFragment : DialogFragment() {
                 layout.recySource.visibility = View.VISIBLE
                 // A holder as the last chapter means the catalogue is paged, so the title shows
                 // that instead of a chapter count.
-                if (it.data!!.last().isHolder) {
+                if (it.data!!.lastOrNull()?.isHolder == true) {
                     layout.txtTitle.setTextLocalized("分页章节数据")
                 } else {
                     layout.txtTitle.setTextLocalized("共${it.data!!.size}章")
