@@ -192,10 +192,9 @@ class BlockMenuGestureFrameLayout @JvmOverloads @SuppressLint("ClickableViewAcce
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // This is the same condition as in onAttachedToWindow. The two must stay equal so each
-        // register has a matching unregister.
-        if (!SettingsStore.hintShown && (MyConfig.getStringValue("reader_swipe_ad_mode") == "force"
-                || MyConfig.getStringValue("reader_swipe_ad_mode") == "custom" && App.prefs.getBoolean("use_swipe_ad_mode", false)) && EventBus.getDefault().isRegistered(this)) {
+        // This follows the registered flag set in onAttachedToWindow, so each register has a
+        // matching unregister.
+        if (registered && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
             registered = false
         }
