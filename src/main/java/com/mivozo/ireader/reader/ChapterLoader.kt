@@ -14,6 +14,7 @@ import app.event.EvLoading
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.Collections
 import layout.buildLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -31,7 +32,7 @@ import app.util.subscribeWithResult
 
 object ChapterLoader {
     // 所有任务记录
-    val pendingJobs: MutableList<Disposable> = mutableListOf()
+    val pendingJobs: MutableList<Disposable> = Collections.synchronizedList(mutableListOf())
     val listeners: MutableList<ReaderListener> = mutableListOf()
 
     private var preloadDisposable: Disposable? = null
@@ -120,13 +121,15 @@ object ChapterLoader {
             val disposedJobs = mutableListOf<Disposable>()
             // Matches are collected first and removed afterwards, because removing while iterating
             // the same list would throw ConcurrentModificationException.
-            for (job in pendingJobs) {
-                if (job.isDisposed) {
-                    disposedJobs.add(job)
+            synchronized(pendingJobs) {
+                for (job in pendingJobs) {
+                    if (job.isDisposed) {
+                        disposedJobs.add(job)
+                    }
                 }
-            }
-            for (job in disposedJobs) {
-                pendingJobs.remove(job)
+                for (job in disposedJobs) {
+                    pendingJobs.remove(job)
+                }
             }
         }
     }
@@ -171,7 +174,7 @@ object ChapterLoader {
     }
 
     fun getChapterPages(index: Int): List<TextPage>? {
-        return if (isValidChapter(index)) {
+        return if (isValidChapter(index) || index == -1) {
             pageCache.get(index)
         } else {
             null
@@ -190,7 +193,7 @@ object ChapterLoader {
 
 
     fun loadChapter(index: Int, force: Boolean = false, keepLayout: Boolean = false, callback: ((Boolean) -> Unit)? = null) {
-        if (isValidChapter(index)) {
+        if (isValidChapter(index) || index == -1) {
             // force rebuilds the layout even when the chapter is cached.
             if (force || pageCache.get(index) == null) {
                 if (index == -1) {
