@@ -30,6 +30,10 @@ object CharsetDetector {
                 } while (!detector.isDone)
                 // Runs whichever way the loop ended.
                 detector.dataEnd()
+                if (detector.detectedCharset == null) {
+                    stream.channel.position(0)
+                    emi.onSuccess(Charset.defaultCharset())
+                }
             }
         }
     }
