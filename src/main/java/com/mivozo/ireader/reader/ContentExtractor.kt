@@ -56,12 +56,12 @@ object ContentExtractor : SpeechSynthesizerListener {
         listener.onError("unknown")
     }
 
+    @Synchronized
     private fun copyAssets(emitter: CompletableEmitter) {
         LoggerProxy.printable(true)
-        // The flag is set before copying, so later calls complete at once without copying again or
+        // The flag is set once copying succeeds, so later calls complete at once without copying again or
         // setting up the synthesizer twice.
         if (!assetsCopied) {
-            assetsCopied = true
             val assets = AppHelper.app.assets
             val ss = assets.list(voiceDir)
             File(AppHelper.app.filesDir, voiceDir).mkdirs()
@@ -69,11 +69,13 @@ object ContentExtractor : SpeechSynthesizerListener {
             for (s in ss!!) {
                 // Each asset in bd_voice is copied to the same relative path under filesDir, where
                 // the model paths below look for it.
-                val target = FileOutputStream(File(AppHelper.app.filesDir, "$voiceDir/$s"))
-                val source = AppHelper.app.assets.open("$voiceDir/$s")
-                source.copyTo(target)
-                target.close()
+                FileOutputStream(File(AppHelper.app.filesDir, "$voiceDir/$s")).use { target ->
+                    AppHelper.app.assets.open("$voiceDir/$s").use { source ->
+                        source.copyTo(target)
+                    }
+                }
             }
+            assetsCopied = true
             // Engine setup runs on the main thread. The Completable completes only after the
             // listener is registered, so loadContent never speaks before callbacks are wired.
             runInMain {
@@ -149,14 +151,17 @@ object ContentExtractor : SpeechSynthesizerListener {
                         // One-shot hook that runs when the filler finishes or fails, then waits
                         // 2000 ms and restarts the chapter with the retryCount raised here, so
                         // attempts add up to at most 5.
+                        val chapter = currentChapter
                         onFinish = {
                             runInMainDelayed(2000) {
-                                speakFrom(index, pageSize, retryCount, listener)
+                                if (currentChapter === chapter) {
+                                    speakFrom(index, pageSize, retryCount, listener)
+                                }
                             }
 
                         }
                     } else {
-                        release()
+                        reportUnknownError()
                     }
                 }
             }
@@ -363,10 +368,17 @@ object ContentExtractor : SpeechSynthesizerListener {
         setSpeed(VoiceSettings.INSTANCE.voiceSpeed)
         setPitch(VoiceSettings.INSTANCE.voicePitch)
         applySpeaker(VoiceSettings.INSTANCE.voiceType)
+        speakDisposable?.dispose()
+        retryDisposable?.dispose()
+        onFinish = null
         // currentChapter must be set here before loadContent, which dereferences it with !!.
         currentChapter = TTSWrapper.chapters[chapterIndex]
         speakDisposable = prepareAssets().subscribeOn(Schedulers.io()).subscribe(
             { loadContent(pageSize, chapterIndex) },
+            { e ->
+                logger.error(e)
+                runInMain { reportUnknownError() }
+            },
         )
     }
 
