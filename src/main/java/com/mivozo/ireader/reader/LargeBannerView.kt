@@ -13,19 +13,21 @@ import com.mivozo.ireader.AppHelper
 
 /**
  * Container for one large banner in the given slot, reserving 250dp. Loading starts at
- * construction and repeats after each detach.
+ * construction and repeats after each detach while the host activity lives.
  */
 class LargeBannerView(activity: Activity, name: String) :
     AdView2(activity) {
     private var loaded: Boolean = false
     private var loadListener: (() -> Unit)? = null
     private var banner: IBanner? = null
+    private var destroyed: Boolean = false
     val slot: String = name
 
     init {
         // Releases the banner once the host activity is destroyed
         object : ActivityLifeCallback(activity) {
             override fun onDestroyed() {
+                destroyed = true
                 removeAllViews()
                 releaseBanner()
             }
@@ -35,10 +37,7 @@ class LargeBannerView(activity: Activity, name: String) :
 
     private fun loadBanner() = runInMain {
         this.run {
-            // The held banner is released as soon as a request starts, before its result is known.
-            // Its view stays attached until a success replaces it.
-            banner?.release()
-            banner = null
+            // The held banner and its view stay until a success replaces them.
             (AdAdapter.loadBanner(
                     context as Activity, slot, ADSize.BIG
                 )).subscribeWithResult() { result ->
@@ -47,6 +46,7 @@ class LargeBannerView(activity: Activity, name: String) :
                 // ended.
                 loadListener?.invoke()
                 if (result.isSuccess()) {
+                    banner?.release()
                     banner = result.data as IBanner
                     removeAllViews()
                     addView(
@@ -79,8 +79,8 @@ class LargeBannerView(activity: Activity, name: String) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Each detach queues a fresh load for the next time the view is shown.
-        postReload()
+        // Each detach before the host is destroyed queues a fresh load for the next time the view is shown.
+        if (!destroyed) postReload()
     }
 
     override fun setLoaded(value: Boolean) {
