@@ -123,6 +123,7 @@ class PageCurlRenderer(glSurfaceView: GLSurfaceView) : BasePageRenderer(glSurfac
         super.releaseTexture()
         if (textureId != -1) {
             GLES20.glDeleteTextures(1, intArrayOf(textureId), 0)
+            textureId = -1
         }
     }
 
