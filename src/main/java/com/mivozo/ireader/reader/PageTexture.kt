@@ -59,14 +59,15 @@ class PageTexture(var position: ReaderPosition, val listener: TextureListener?) 
                 // Only one permit exists, and it is held from drawing until the GL upload
                 // finishes. This stops another page overwriting the shared bitmap before it is
                 // uploaded.
-                textureSemaphore.acquire()
+                val semaphore = textureSemaphore
+                semaphore.acquire()
                 try {
                     drawContent(snapshot)
                 } catch (e: Exception) {
                     e.printStackTrace()
 
                     // On failure the GL block never runs, so the permit must be released here.
-                    textureSemaphore.release()
+                    semaphore.release()
                     callback?.invoke(false)
 
                     return@doAsync null
@@ -99,11 +100,11 @@ class PageTexture(var position: ReaderPosition, val listener: TextureListener?) 
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     } finally {
-                        textureSemaphore.release()
+                        semaphore.release()
                     }
                     callback?.invoke(ready.get())
                     // The listener fires only for loads started through requestReload.
-                    if (reloadRequested.get()) {
+                    if (reloadRequested.getAndSet(false)) {
                         listener?.onTextureLoaded(position)
                     }
                 }
@@ -175,17 +176,19 @@ class PageTexture(var position: ReaderPosition, val listener: TextureListener?) 
             private set
 
         fun updateOrientation(newOrientation: Int) {
-            if (orientation != newOrientation) {
-                orientation = newOrientation
-                // Landscape swaps width and height. RGB_565 uses 2 bytes per pixel, so 1080x1920
-                // takes 4,147,200 bytes.
-                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    sharedBitmap = Bitmap.createBitmap(ReaderConfig.screenWidth, ReaderConfig.screenHeight, Bitmap.Config.RGB_565)
-                } else {
-                    sharedBitmap = Bitmap.createBitmap(ReaderConfig.screenHeight, ReaderConfig.screenWidth, Bitmap.Config.RGB_565)
-                }
+            synchronized(lockClass) {
+                if (orientation != newOrientation) {
+                    orientation = newOrientation
+                    // Landscape swaps width and height. RGB_565 uses 2 bytes per pixel, so 1080x1920
+                    // takes 4,147,200 bytes.
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        sharedBitmap = Bitmap.createBitmap(ReaderConfig.screenWidth, ReaderConfig.screenHeight, Bitmap.Config.RGB_565)
+                    } else {
+                        sharedBitmap = Bitmap.createBitmap(ReaderConfig.screenHeight, ReaderConfig.screenWidth, Bitmap.Config.RGB_565)
+                    }
 
-                sharedCanvas = Canvas(sharedBitmap!!)
+                    sharedCanvas = Canvas(sharedBitmap!!)
+                }
             }
         }
 
