@@ -179,6 +179,23 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         loadSmallBanner()
     }
 
+    // Banners are released on detach; the next hasBanners() or GONE showing loads new ones.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        bigBanner?.let { pre ->
+            binding.pageAdContainer?.removeView(pre)
+            pre.release()
+        }
+        bigBanner = null
+        bigBannerTime = 0
+        smallBanner?.let { pre ->
+            binding.pageAdContainer?.removeView(pre)
+            pre.release()
+        }
+        smallBanner = null
+        smallBannerTime = 0
+    }
+
     /**启动翻页广告模式 */
     private fun setupSwipeAdMode() {
     // Swipe ad mode is on for "force", or for "custom" when the user preference is set (default
