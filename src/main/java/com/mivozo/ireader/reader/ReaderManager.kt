@@ -66,9 +66,11 @@ object ReaderManager {
             chapter.cached = false
         }
         BookShelfDb.chapterBox.put(chapters)
-        BookCache.removeBook(book).subscribe {
+        BookCache.removeBook(book).subscribe({
             emitter.onComplete()
-        }
+        }, {
+            emitter.onError(it)
+        })
     }
     fun removeBook(book: Book) {
         if(BookShelfDb.shelfBooks.contains(book)) {
