@@ -141,6 +141,8 @@ class SlideRenderer(glSurfaceView: GLSurfaceView) : SlideAnimator(glSurfaceView)
         if (linkStatus[0] == 0) {
             throw RuntimeException("Error linking program: " + GLES20.glGetProgramInfoLog(program))
         }
+        GLES20.glDeleteShader(vShader)
+        GLES20.glDeleteShader(fShader)
 
         av4_position = GLES20.glGetAttribLocation(program, "av4_position")
         av2_texCoord = GLES20.glGetAttribLocation(program, "av2_texCoord")
