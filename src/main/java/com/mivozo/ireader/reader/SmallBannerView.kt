@@ -19,12 +19,14 @@ class SmallBannerView(activity: Activity, name: String) : AdView2(activity) {
     private var loaded: Boolean = false
     private var loadListener: (() -> Unit)? = null
     private var banner: IBanner? = null
+    private var destroyed: Boolean = false
     val slot: String = name
 
     init {
         // Releases the banner once the host activity is destroyed
         object : ActivityLifeCallback(activity) {
             override fun onDestroyed() {
+                destroyed = true
                 removeAllViews()
                 releaseBanner()
             }
@@ -78,8 +80,10 @@ class SmallBannerView(activity: Activity, name: String) : AdView2(activity) {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Each detach queues a fresh load, so the next attach can show a new banner.
-        postReload()
+        // Each detach before the host is destroyed queues a fresh load, so the next attach can show a new banner.
+        if (!destroyed) {
+            postReload()
+        }
     }
 
     override fun setLoaded(value: Boolean) {
