@@ -112,6 +112,7 @@ object TTSWrapper : SpeechListener {
     fun stop(cancelTimer: Boolean = false) {
         if (isActive) {
             if (engineType == "baidu") ContentExtractor.release() else TtsController.stopSpeaking()
+            (App.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(null)
             isActive = false
         }
         if (cancelTimer) {
