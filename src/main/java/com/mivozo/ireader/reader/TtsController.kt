@@ -146,9 +146,11 @@ object TtsController : ServiceConnection {
                             }
                         }
                     } else {
-                        tts?.speak("亲!亲!亲!当前无法加载章节内容,请检查网络设置,或者换用其他书源再试试吧! 现在退出听书模式, 谢谢", TextToSpeech.QUEUE_ADD, null, "${Int.MAX_VALUE}-0-0-1-1")
                         stopSpeaking()
+                        // The listener ends the session, which stops the engine, so the notice is
+                        // queued after it.
                         this.listener.onError("end")
+                        tts?.speak("亲!亲!亲!当前无法加载章节内容,请检查网络设置,或者换用其他书源再试试吧! 现在退出听书模式, 谢谢", TextToSpeech.QUEUE_ADD, null, "${Int.MAX_VALUE}-0-0-1-1")
                     }
                 }
             }
@@ -164,6 +166,7 @@ object TtsController : ServiceConnection {
         if (serviceBound) {
             try {
                 App.app.unbindService(this)
+                serviceBound = false
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -235,7 +238,9 @@ object TtsController : ServiceConnection {
                             }
 
                             override fun onDone(id: String) {
-                                onSpeechFinish(id)
+                                runInMain {
+                                    onSpeechFinish(id)
+                                }
                             }
 
                             override fun onError(id: String) {
@@ -253,7 +258,9 @@ object TtsController : ServiceConnection {
                                 }
                                 // Runs for notices too. With no pendingRetry, it ends in
                                 // listener.onError("unknown").
-                                scheduleRetry()
+                                runInMain {
+                                    scheduleRetry()
+                                }
                             }
                         })
                         // Emits on the main thread, so subscribers continue there.
