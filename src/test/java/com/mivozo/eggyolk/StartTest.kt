@@ -38,6 +38,7 @@ import app.event.EvDrawer
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import layout.buildLayout
 import org.greenrobot.eventbus.EventBus
 import com.mivozo.view.GestureLockView
 import org.junit.After
@@ -306,5 +307,6 @@ class StartTest {
         val end = nextStarted()
         assertEquals(ReaderEndActivity::class.java.name, end.component!!.className)
         assertEquals("星海归途" to "苏晚", end.getStringExtra("name") to end.getStringExtra("author"))
+        assertEquals(1, buildLayout(ReaderManager.currentBook, 3, "", "第四章").size)
     }
 }

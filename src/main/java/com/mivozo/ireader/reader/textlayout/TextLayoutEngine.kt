@@ -17,6 +17,7 @@ import com.mivozo.ireader.reader.SmallBannerView
 import com.mineno.repository.model.Book
 import app.base.TraditionalConverter
 import java.io.StringReader
+import java.lang.ref.WeakReference
 
 class TextLayoutEngine {
 
@@ -28,6 +29,17 @@ class TextLayoutEngine {
         private var pageAdProvider: PageAdProvider? = object : PageAdProvider {
 
             private var middleAd: AdView2? = null
+            private var adOwner: WeakReference<Any>? = null
+
+            // Cached views belong to the activity that created them, so they are dropped when
+            // another activity asks for ads.
+            private fun dropAdsOfOtherActivity(activity: Any) {
+                if (adOwner?.get() !== activity) {
+                    middleAd = null
+                    endAd = null
+                    adOwner = WeakReference(activity)
+                }
+            }
             // Returns null for the current read position, for negative positions, and on pages
             // that are not a multiple of the interval.
             override fun getChapterMiddleAd(chapterPosition: Int, pageIndex: Int): PageAdProvider.PageAD? {
@@ -36,6 +48,7 @@ class TextLayoutEngine {
                     if (activity == null) {
                         return null
                     }
+                    dropAdsOfOtherActivity(activity)
                     val book = ReaderManager.currentBook
                     if (book.read_position == chapterPosition) {
                         return null
@@ -71,6 +84,7 @@ class TextLayoutEngine {
                     if (activity == null) {
                         return null
                     }
+                    dropAdsOfOtherActivity(activity)
 
                     // The free height below the last line picks the banner: over 250dp gets a
                     // large one, over 100dp a small one, and anything less gets no ad.
@@ -82,8 +96,8 @@ class TextLayoutEngine {
                         if (chapterPosition < 10) { // 内容过少不展示
                             return null
                         }
-                        // The first view created here is reused afterwards, whichever branch later
-                        // asks for it.
+                        // The first view created here is reused afterwards while it fits the free
+                        // height.
                         if (endAd == null) {
                             endAd = LargeBannerView(activity, "chapter_end")
                         }
@@ -97,7 +111,7 @@ class TextLayoutEngine {
                         if (chapterPosition < 10) { // 内容过少不展示
                             return null
                         }
-                        if (endAd == null) {
+                        if (endAd == null || endAd!!.getNeedHeight() > minEndAdHeight) {
                             endAd = SmallBannerView(activity, "chapter_end")
                         }
                         val adHeight = endAd!!.getNeedHeight()
@@ -215,7 +229,7 @@ class TextLayoutEngine {
             .filter { it.trim() != "" }
             .toMutableList()
         // The two-space indent marks a paragraph start, and offsets skip it through trimStart().
-        var line = list.removeAt(0).trim()
+        var line = if (list.isEmpty()) "" else list.removeAt(0).trim()
         if (line != "") {
             line = "  " + line
         }
@@ -279,9 +293,9 @@ class TextLayoutEngine {
                     line = ""
                 }
                 downY += ReaderConfig.textLineHeight * (1 + ReaderConfig.lineSpace)
-                // The ad is placed only after the text passes pageHeight - ad.height, and only
-                // when a background container exists.
-                if (ad != null && downY > minEndAdHeight && AppHelper.backgroundADContainer != null) {
+                // The ad is placed at the last line where it still ends above the page bottom, and
+                // only when a background container exists.
+                if (ad != null && downY + ReaderConfig.textLineHeight * (1 + ReaderConfig.lineSpace) * 2 + ReaderConfig.textPaint.fontMetrics.descent > minEndAdHeight && AppHelper.backgroundADContainer != null) {
                     //在当前位置插入广告，后续文字排在广告下方
                     val adSlot = AdSlot(
                         ad.adView,

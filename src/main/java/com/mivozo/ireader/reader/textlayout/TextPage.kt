@@ -50,7 +50,8 @@ class TextPage {
      * pageHeight.
      */
     fun justifyLine() {
-        var lastLineBottom = paragraphs.last().last().getHeight()
+        // A page without text lines, such as the title page of an empty chapter, stays as it is.
+        var lastLineBottom = paragraphs.lastOrNull()?.lastOrNull()?.getHeight() ?: return
         // If another line still fits, the page is not full (for example the last page) and stays
         // as it is.
         if (ReaderConfig.textLineHeight * (1 + ReaderConfig.lineSpace)
