@@ -103,7 +103,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
         tag: String,
         callback: ((count: Int) -> Unit)
     ) {
-        if (isFinishing) return
+        if (isFinishing || isDestroyed) return
         doAsync {
             try {
                 val encodeTag = URLEncoder.encode(tag)
@@ -135,8 +135,10 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                             aReco.preview = aReco.preview.substring(1, aReco.preview.length - 1)
                         }
                     }
-                    val notExistsNovels = recos.filter {
-                        !uploadedIds.contains("${it.id}-${it.tags}")
+                    val notExistsNovels = synchronized(uploadedIds) {
+                        recos.filter {
+                            !uploadedIds.contains("${it.id}-${it.tags}")
+                        }
                     }
                     if (notExistsNovels.isEmpty()) {
                         //没有一个新增
@@ -158,7 +160,9 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                                     // Adds every fetched item, including ones already uploaded;
                                     // progressText shows new/fetched.
                                     uploadCount += recos.size
-                                    uploadedIds += novels.map { "${it.id}-${it.tags}" }
+                                    synchronized(uploadedIds) {
+                                        uploadedIds += novels.map { "${it.id}-${it.tags}" }
+                                    }
                                     // The write runs off the main thread, and each batch is
                                     // flushed so its ids reach the file before the next round.
                                     doAsync {
@@ -222,6 +226,10 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
                     getAndUploadNovels(ret, tag, callback)
                 } else {
                     showLongToast("网络异常~")
+                    runInMainDelayed(5000) {
+                        App.cacheStore.clearCookies()
+                        fetchHid(tag, callback)
+                    }
                 }
             }
         }
@@ -279,6 +287,7 @@ class ReaderFillServNovelShortageActivity : BaseReaderActivity() {
         }
         // Only finished tags are saved; the running tag starts over on the next launch.
         editor.apply()
+        idWriter.close()
     }
 
     override fun restoreState(savedInstanceState: Bundle?) {
