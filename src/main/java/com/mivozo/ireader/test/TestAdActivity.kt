@@ -56,6 +56,7 @@ class TestAdActivity : BaseReaderActivity() {
         })
         val firstTab = binding.tabLayout.getTabAt(0)
         firstTab!!.select()
+        AdAdapter.setSinglePlatformMode(null)
 
         binding.btnSplash.setOnAntiShakeClick {
             // The spinner stays visible until the load callback runs, and is hidden on success and
