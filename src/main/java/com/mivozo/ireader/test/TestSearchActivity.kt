@@ -43,6 +43,8 @@ class TestSearchActivity : BaseReaderActivity() {
             binding.txtAuthor.setTextLocalized(data.author + ":" + data.books.first().source)
             if (data.tagSummaries.isNotEmpty()) {
                 binding.txtTags.setTextLocalized(data.tagSummaries.toString())
+            } else {
+                binding.txtTags.text = ""
             }
             binding.txtSources.text = data.books.size.toString() + "源"
             binding.txtLastchapter.setTextLocalized(data.latestChapterName)
@@ -149,13 +151,16 @@ class TestSearchActivity : BaseReaderActivity() {
                 })
                 binding.tabLayout.addTab(binding.tabLayout.newTab())
                 pageAdapter.datas.add(pair)
-                pageAdapter.notifyItemInserted(pageAdapter.datas.size)
+                pageAdapter.notifyItemInserted(pageAdapter.datas.size - 1)
                 runInMain{
                     // Switches to the page just appended, which is the last index.
                     binding.rcyResult.setCurrentItem(pageAdapter.datas.size-1,true)
                 }
             }, {
                 it.printStackTrace()
+                binding.urlTextInputLayout.isEnabled = true
+                binding.loading.visibility = View.INVISIBLE
+                binding.btnGo.visibility = View.VISIBLE
             }, {
                 binding.urlTextInputLayout.isEnabled = true
                 binding.loading.visibility = View.INVISIBLE
@@ -201,9 +206,9 @@ class TestSearchActivity : BaseReaderActivity() {
 
             // 必须 acquire 后，外层任务才算结束，否则外层代码仍能运行
             semaphore.acquire()
-            println("${it.first} finished(${i.addAndGet(1)}) use ${System.currentTimeMillis() - startTime}, remain${waitForDoneList.apply {
+            println("${it.first} finished(${i.addAndGet(1)}) use ${System.currentTimeMillis() - startTime}, remain${synchronized(waitForDoneList) { waitForDoneList.apply {
                 this.remove(it.first)
-            }}")
+            }.toString() }}")
         }
         // onComplete is sent only after awaitDone returns. Its completion callback in startSearch
         // re-enables the input.
