@@ -190,6 +190,7 @@ class ScreensTest {
         }
 
         val config = open(TestSiteConfigActivity::class.java).get()
+        config.binding.urlEtxt.setText("json/baidu.json")
         config.binding.wordEtxt.setText("星海")
         config.binding.btnGo.performClick()
         waitUntil { config.binding.rcyCatalog.childCount > 0 }

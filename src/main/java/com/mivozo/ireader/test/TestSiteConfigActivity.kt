@@ -46,6 +46,8 @@ class TestSiteConfigActivity : BaseReaderActivity() {
             binding.txtAuthor.setTextLocalized(data.author + ":"+data.books.first().source)
             if (data.tagSummaries.isNotEmpty()) {
                 binding.txtTags.setTextLocalized(data.tagSummaries.toString())
+            } else {
+                binding.txtTags.setTextLocalized("")
             }
             binding.txtLastchapter.setTextLocalized(data.latestChapterName)
 
@@ -97,6 +99,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
         adapter.notifyDataSetChanged()
         // A bare path typed into the URL field is shown as a full address
         var sitFile = binding.urlEtxt.text.toString().trim()
+        val configPath = sitFile
         // This also matches "https", so only bare paths get the prefix.
         if (!sitFile.startsWith("http")) {
             sitFile = "https://books.example/$sitFile"
@@ -104,7 +107,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
         }
         doAsync {
             try {
-                val json = NetAssets.readAsset("json/baidu.json")
+                val json = NetAssets.readAsset(configPath)
                 val site = Gson().fromJson(json, SiteJson::class.java)
                 // Gson returns null for empty JSON. The !! then throws into the catch below, which
                 // restores the controls.
@@ -126,8 +129,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
                             })
                             adapter.notifyDataSetChanged()
                         } else {
-                            result.exception.toString()
-                            showLongToast("error")
+                            showLongToast(result.exception.toString())
                         }
                     }
             } catch (e: Throwable) {
@@ -135,6 +137,7 @@ class TestSiteConfigActivity : BaseReaderActivity() {
                 // request starts.
                 runInMain{
                     setLoading(false)
+                    showLongToast(e.toString())
                 }
                 e.printStackTrace()
             }
