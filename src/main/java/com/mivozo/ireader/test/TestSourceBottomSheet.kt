@@ -50,6 +50,18 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        synchronized(disposables) {
+            disposables.forEach { it.dispose() }
+            disposables.clear()
+        }
+        super.onDestroyView()
+    }
+
+    private fun track(d: Disposable) {
+        synchronized(disposables) { disposables.add(d) }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments the first mirror site is checked.
@@ -63,12 +75,12 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
             })
         }
 
-        disposables += safeSingle<SiteResult> { emi ->
+        track(safeSingle<SiteResult> { emi ->
             println("search start " + site.HOST)
             var checkRet: SiteResult = SiteResult(site)
             // The inner search subscription is tracked with the outer one so both can be disposed
             // together.
-            disposables.add(
+            track(
                 site.search("极品")
                     .doOnSubscribe { println("doOn Subscribe: " + site.HOST) }
                     .doOnError { println("doOn Error: " + site.HOST) }
@@ -137,7 +149,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                 binding.txtContent.text = data.content
 
             }
-        }
+        })
     }
 
     private fun launchCatalogue(
@@ -155,10 +167,10 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
             // is handled as a failure below. At most books 0 to 3 are tried.
             stringSingle = stringSingle.onErrorResumeNext(Repo.catalogue(bookInfos.get(it)))
         }
-        stringSingle
+        track(stringSingle
             .subscribeWithResult() {
                 if (!it.isSuccess() || (it.data as List<Chapter>).isEmpty()) {
-                    it.exception.printStackTrace()
+                    it.exception?.printStackTrace()
                     println("catalogue error:" + bookInfoUrl)
                     checkRet.addChapters(emptyList())
                     // A catalogue failure still completes the outer single successfully, so the
@@ -173,7 +185,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                     checkRet.addChapters(this);
                     launchContent(bookInfos2, this.toMutableList(), checkRet, emi)
                 }
-            }
+            })
     }
 
     private fun launchContent(
@@ -195,7 +207,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                 )
             )
         }
-        stringSingle
+        track(stringSingle
             .subscribeWithResult<String>() {
                 if (!it.isSuccess()) {
                     it.exception.printStackTrace()
@@ -212,7 +224,7 @@ class TestSourceBottomSheet : BottomSheetDialogFragment() {
                     checkRet.contentFetched = true
                     emi.onSuccess(checkRet)
                 }
-            }
+            })
     }
 
     /**
