@@ -76,9 +76,14 @@ public class BatteryView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching any one view unregisters the receiver and empties the set for every view. The
-        // next attach registers again.
-        BatteryView.unregister();
+        // Detaching a view removes it from the set; the last one to leave unregisters the
+        // receiver. The next attach registers again.
+        synchronized (BatteryView.class) {
+            BatteryReceiver.views.remove(this);
+            if (BatteryReceiver.views.isEmpty()) {
+                BatteryView.unregister();
+            }
+        }
     }
 
     @Override
@@ -90,7 +95,7 @@ public class BatteryView extends AppCompatImageView {
         getBackground().getPadding(rect);
         // The fill scales the inner width and starts at the left padding. Width 100, right padding
         // 10 and level 0.57 give right = 51.
-        rect.right = (int) ((getWidth() - rect.right) * level);
+        rect.right = rect.left + (int) ((getWidth() - rect.right - rect.left) * level);
         rect.bottom = getHeight() - rect.bottom;
         canvas.drawRect(rect, paint);
     }
