@@ -13,7 +13,7 @@ public class DeletedTextView extends AppCompatTextView {
 
     public DeletedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // setFlags replaces every paint flag with this single value rather than adding to them.
-        this.getPaint().setFlags(16);
+        // The strike-through flag (16) is added to the paint's other flags.
+        this.getPaint().setFlags(this.getPaint().getFlags() | 16);
     }
 }
