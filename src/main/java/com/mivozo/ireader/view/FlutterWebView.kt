@@ -89,8 +89,8 @@ class FlutterWebView : WebView {
 
         settings.allowContentAccess = true
         settings.allowFileAccess = true
-        settings.allowFileAccessFromFileURLs = true
-        settings.allowUniversalAccessFromFileURLs = true
+        settings.allowFileAccessFromFileURLs = false
+        settings.allowUniversalAccessFromFileURLs = false
         settings.builtInZoomControls = true
         settings.databaseEnabled = true
         settings.displayZoomControls = false
@@ -99,7 +99,7 @@ class FlutterWebView : WebView {
         setNoImageMode(false)
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.javaScriptEnabled = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         if (sdk >= Build.VERSION_CODES.M) {
             settings.offscreenPreRaster = true
