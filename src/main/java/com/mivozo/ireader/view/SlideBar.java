@@ -20,7 +20,7 @@ public class SlideBar extends AppCompatSeekBar {
         switch (event.getAction()) {
             case 0:
                 // a press only starts dragging when it lands on the thumb
-                if (this.thumb.getBounds().contains((int) event.getX(), (int) event.getY())) {
+                if (this.thumb.getBounds().contains((int) event.getX() - getPaddingLeft() + getThumbOffset(), (int) event.getY() - getPaddingTop())) {
                     super.onTouchEvent(event);
                     return true;
                 } else {
