@@ -19,7 +19,11 @@ class ThemeColorCallback(
             )
         } else {
             view.getLogger().info("theme-color = $value")
-            val color = Color.parseColor(value.trim())
+            val color = try {
+                Color.parseColor(value.trim())
+            } catch (e: IllegalArgumentException) {
+                return
+            }
             val hsv = FloatArray(3)
             Color.colorToHSV(color, hsv)
             val v: FlutterWebView.ThemeColor =
