@@ -147,7 +147,7 @@ class VerticalChapterView(context: Context) : FrameLayout(context) {
             loader.loadChapter(position.chapterIndex) { success ->
                 if (success) {
                     runInMain {
-                        setChapter(position)
+                        if (chapterIndex == position.chapterIndex) setChapter(position)
                     }
                 } else {
                     runInMainDelayed (200) {
