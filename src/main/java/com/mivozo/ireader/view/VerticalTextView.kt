@@ -79,7 +79,7 @@ class VerticalTextView(context: Context) : View(context) {
                     canvas.drawText(c.toString(), startX, startY, textPaint)
                 }
             } else {
-                val restColumnCount = (name.length - 2) / (maxLineCount - 1)
+                val restColumnCount = (name.length - 2) / (maxLineCount - 1).coerceAtLeast(1)
                 val lines: MutableList<String> = mutableListOf()
                 var index = 0
 
@@ -92,7 +92,7 @@ class VerticalTextView(context: Context) : View(context) {
                         lines.add(sub)
                         index = end
                     } else {
-                        val end = Math.min(name.length, index + maxLineCount - 1)
+                        val end = Math.min(name.length, index + Math.max(0, maxLineCount - 1))
                         val sub = name.substring(index, end)
                         lines.add(sub)
                         index = end
