@@ -100,7 +100,7 @@ class ZLayout(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs)
             // The first child never wraps, so a child wider than the row still starts the first
             // row.
             if (i != 0) {
-                if (cursorX + lm + childWidth > availableWidth) {
+                if (cursorX - parentLeft + lm + childWidth > availableWidth) {
                     //超出宽度，换行
                     layoutRow(childRects)
                     // Cleared only after layoutRow, which reads this same map.
@@ -208,12 +208,12 @@ class ZLayout(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs)
                         }
                         // currWidth != 0 keeps an over-wide child on the current row instead of
                         // leaving an empty row.
-                        if (currWidth + childWidth > widthSpecSize && currWidth != 0) {
+                        if (currWidth + childWidth > widthSpecSize - paddingLeft - paddingRight && currWidth != 0) {
                             lineCount++
                             lineBreaks.add(i)
                             currWidth = 0
                         }
-                        currWidth += childWidth
+                        currWidth += Measurer.widthOf(child)
                     }
                 } else {
                     lineCount = 0
@@ -238,6 +238,7 @@ class ZLayout(context: Context, attrs: AttributeSet) : ViewGroup(context, attrs)
                     val lm = lp.leftMargin
                     if (currWidth + childWidth + lm > maxWidth && currWidth != 0) {
                         lineCount++
+                        lineBreaks.add(i)
                         currWidth = 0
                     }
                     currWidth += childWidth + lm
