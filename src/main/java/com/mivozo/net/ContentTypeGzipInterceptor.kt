@@ -25,8 +25,8 @@ class ContentTypeGzipInterceptor(
 
         if (response.headers["Content-Encoding"]?.equals("gzip", true) == true) {
             // The whole body is inflated into memory.
-            val bytes = response.body!!.source().run {
-                GzipSource(this).buffer().readByteArray()
+            val bytes = response.body!!.source().use {
+                GzipSource(it).buffer().readByteArray()
             }
 
             // Length becomes the inflated size. E.g. a body inflating to 10 KB gets Content-Length
