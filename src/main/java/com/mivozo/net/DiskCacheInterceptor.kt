@@ -152,7 +152,7 @@ internal class DiskCacheInterceptor(
 
             // Reads the whole body into memory. The response is rebuilt from these bytes because
             // this source is now consumed.
-            val byteArray = source.inputStream().readBytes()
+            val byteArray = source.use { it.inputStream().readBytes() }
 
             val msg = "save diskcache : ${request.url.toUrl()} : time:${formatDuration(diskCacheTime)}"
             logger.warn(msg)
@@ -172,7 +172,7 @@ internal class DiskCacheInterceptor(
                 .body(
                     RealResponseBody(
                         resp.header("Content-Type") ?: "",
-                        size,
+                        byteArray.size.toLong(),
                         byteArray.inputStream().source().buffer()
                     )
                 )
