@@ -292,7 +292,7 @@ object PageFetcher {
             error("${response.code}: ${response.message}")
         }
         val body = response.body!!
-        val bytes = body.byteStream().readBytes()
+        val bytes = body.byteStream().use { it.readBytes() }
         response.close()
         // The detector's answer is kept only when its name starts with "gb", "utf" or "big",
         // ignoring case. Any other result, such as a single-byte Western charset, is replaced by
@@ -324,7 +324,7 @@ object PageFetcher {
 
         // 3) 取字节 & 探测编码 & 解码 & 用最终URL作base
         val body = resp.body!!
-        val bytes = body.byteStream().readBytes()
+        val bytes = body.byteStream().use { it.readBytes() }
         val charsetName = bytes.detectEncoding() ?: guessCharsetFromHtml(bytes).name()
         val html = String(bytes, Charset.forName(charsetName))
         val finalUrl = resp.request.url.toUrl().toString()
