@@ -355,6 +355,7 @@ class GestureLockView(context: Context, attrs: AttributeSet) : View(context, att
             val a = context.obtainStyledAttributes(attrs, R.styleable.lockview)
             normalColor = a.getColor(R.styleable.lockview_normalColor, Color.WHITE)
             wrongColor = a.getColor(R.styleable.lockview_wrongColor, Color.parseColor("#F54F20"))
+            a.recycle()
         }
         // Trail's paints copy the colours when they are built, so the colours must be read before
         // this line.
