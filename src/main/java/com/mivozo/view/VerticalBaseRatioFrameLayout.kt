@@ -1,6 +1,7 @@
 package com.mivozo.view
 
 import android.content.Context
+import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -24,8 +25,9 @@ open class VerticalBaseRatioFrameLayout(context: Context, attrs: AttributeSet?) 
     // Reads ratio_by and a "width:height" ratio string from the XML attributes.
     private fun parseAttributes(attrs: AttributeSet?) {
         if (attrs != null) {
+            var typedArray: TypedArray? = null
             try {
-                val typedArray = context.obtainStyledAttributes(attrs,
+                typedArray = context.obtainStyledAttributes(attrs,
                         StyleableRes.VerticalBaseRatioFrameLayout)
                 ratio_by = typedArray.getInt(StyleableRes.VerticalBaseRatioFrameLayout_ratio_by, -1)
                 if (ratio_by != -1) {
@@ -42,6 +44,8 @@ open class VerticalBaseRatioFrameLayout(context: Context, attrs: AttributeSet?) 
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
+            } finally {
+                typedArray?.recycle()
             }
         }
     }
