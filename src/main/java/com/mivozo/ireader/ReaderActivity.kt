@@ -486,7 +486,7 @@ class ReaderActivity : BaseReaderActivity(), SurfaceHolder.Callback {
                 )
                 dialog.withOkButton("Ok") {
                     Repo.reportAddBookShelf(ReaderManager.currentBook)
-                    ReaderManager.removeBook(ReaderManager.currentBook)
+                    ReaderManager.addToShelf(ReaderManager.currentBook)
                     BookShelfDb.insertChapters(ReaderManager.chapters)
                     ReaderManager.saveReadPosition()
                     superFinish()

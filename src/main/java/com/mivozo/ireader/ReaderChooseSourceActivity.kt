@@ -486,7 +486,7 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
             } else if (action == 1) {
                 if (!book.inBookShelf) {
                     Repo.reportAddBookShelf(book)
-                    ReaderManager.removeBook(book)
+                    ReaderManager.addToShelf(book)
                 }
                 showLongToast("添加书架成功")
                 finish()
@@ -508,13 +508,13 @@ class ReaderChooseSourceActivity : BaseReaderActivity() {
                     }
                     // The offset within a chapter is not carried across sources.
                     book.read_position_offset = 0
-                    ReaderManager.openBook(ReaderManager.currentBook) {
+                    ReaderManager.removeFromShelf(ReaderManager.currentBook) {
                         runInMain {
                             if (book.img == null) {
                                 book.img = ReaderManager.currentBook.cover
                             }
                             Repo.reportAddBookShelf(book)
-                            ReaderManager.removeBook(book)
+                            ReaderManager.addToShelf(book)
                             // Caching the group lets a later change-source screen, opened with
                             // action 2, reuse these sources.
                             ReaderManager.cacheConfig = currentSource

@@ -106,13 +106,13 @@ class SourceActivity : BaseReaderActivity() {
                     if (bk.read_position < adapter.datas.size - 1) {
                         book.read_position = bk.read_position
                     }
-                    ReaderManager.openBook(bk) {
+                    ReaderManager.removeFromShelf(bk) {
                         runInMain {
                             if (book.img == null) {
                                 book.img = bk.cover
                             }
                             Repo.reportAddBookShelf(book)
-                            ReaderManager.removeBook(book)
+                            ReaderManager.addToShelf(book)
                             // Chapters are displayed newest-first, so they are reversed back to
                             // catalogue order before being stored.
                             BookShelfDb.insertChapters(adapter.datas.reversed())

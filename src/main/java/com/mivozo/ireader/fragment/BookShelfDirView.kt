@@ -121,7 +121,7 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
                 }
                 dialog.setPositiveButton("OK") { dlg, id ->
                     this@BookShelfDirView.baseActivity.showLoadingDialog()
-                    ReaderManager.openBook(book, OpenBookCallback(this@BookShelfDirView))
+                    ReaderManager.removeFromShelf(book, BookRemovedCallback(this@BookShelfDirView))
                 }
                 dialog.setNegativeButton(it.localize("只清缓存")) { dlg, id ->
                     this@BookShelfDirView.baseActivity.showLoadingDialog()

@@ -183,7 +183,7 @@ class ChooseOrChangeSourceFragment(
                     book.read_position_offset = 0
                     // The chapters are stored and cacheConfig is set before ReaderActivity is
                     // started with the chosen book.
-                    ReaderManager.openBook(ReaderManager.currentBook) {
+                    ReaderManager.removeFromShelf(ReaderManager.currentBook) {
                         runInMain {
                             // A book with no cover gets the current book's cover before it is
                             // reported.
@@ -191,7 +191,7 @@ class ChooseOrChangeSourceFragment(
                                 book.img = ReaderManager.currentBook.cover
                             }
                             Repo.reportAddBookShelf(book)
-                            ReaderManager.removeBook(book)
+                            ReaderManager.addToShelf(book)
                             BookShelfDb.insertChapters(catalogueAdapter.datas)
                             // cacheConfig is a fresh group holding every current source book, not
                             // only the chosen one.

@@ -27,7 +27,7 @@ class DeleteBookAction(
             "OK",
         ) { _, _ ->
             view.baseActivity?.showLoadingDialog()
-            ReaderManager.openBook(book) {
+            ReaderManager.removeFromShelf(book) {
                 runInMainDelayed(500) {
                     view.baseActivity?.dismissLoading()
                 }

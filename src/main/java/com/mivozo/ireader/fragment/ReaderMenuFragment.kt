@@ -309,7 +309,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
             EventBus2.onEvent("cache","read")
             if(!ReaderManager.currentBook.inBookShelf){
                 Repo.reportAddBookShelf(ReaderManager.currentBook);
-                ReaderManager.removeBook(ReaderManager.currentBook);
+                ReaderManager.addToShelf(ReaderManager.currentBook);
                 BookShelfDb.insertChapters(ReaderManager.chapters);
             }
             val dlg = MessageDialog(

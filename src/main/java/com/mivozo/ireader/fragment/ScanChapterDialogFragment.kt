@@ -90,7 +90,7 @@ class ScanChapterDialogFragment : BaseDialogFragment() {
             book.name = file.name!!
             book.author = "本地导入"
             book.path = file.uri.toString()
-            ReaderManager.removeBook(book)
+            ReaderManager.addToShelf(book)
             adapter.datas.forEach {
                 it.book_id = book.id
             }

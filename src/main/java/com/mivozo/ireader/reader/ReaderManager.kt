@@ -72,13 +72,13 @@ object ReaderManager {
             emitter.onError(it)
         })
     }
-    fun removeBook(book: Book) {
+    fun addToShelf(book: Book) {
         if(BookShelfDb.shelfBooks.contains(book)) {
-            openBook(book)
+            removeFromShelf(book)
         }
         BookShelfDb.addBook(book)
     }
-    fun openBook(book: Book,onReady:(() -> Unit)?=null) {
+    fun removeFromShelf(book: Book,onReady:(() -> Unit)?=null) {
         ((ReaderCacheActivity.getCacheList() as Iterable<*>).filter { (it as BookCacheDownloader).book==book }.firstOrNull() as BookCacheDownloader?)?.stop()
         BookShelfDb.removeFromShelf(book)
         BookCache.removeBook(book).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
