@@ -103,7 +103,7 @@ object TTSWrapper : SpeechListener {
             "system" -> TtsController.bindEngineSingle(enginePackage).subscribe({ bound ->
                 if (bound) TtsController.speakChapter(chapter, offset, 0, false, this) else onError("engine")
             }, { onError("engine") })
-            "baidu" -> ContentExtractor.speakFrom(chapter, offset, 0, this)
+            "baidu" -> BaiduTts.speakFrom(chapter, offset, 0, this)
             else -> onError("engine")
         }
     }
@@ -111,7 +111,7 @@ object TTSWrapper : SpeechListener {
     /** Stops the session; with cancelTimer the sleep timer goes too. */
     fun stop(cancelTimer: Boolean = false) {
         if (isActive) {
-            if (engineType == "baidu") ContentExtractor.release() else TtsController.stopSpeaking()
+            if (engineType == "baidu") BaiduTts.release() else TtsController.stopSpeaking()
             (App.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(null)
             isActive = false
         }

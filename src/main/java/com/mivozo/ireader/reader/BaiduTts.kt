@@ -25,7 +25,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.LinkedList
 
-object ContentExtractor : SpeechSynthesizerListener {
+object BaiduTts : SpeechSynthesizerListener {
     val logger by lazy { "BDTTS".createLogger() }
 
     val voiceDir = "bd_voice"
