@@ -134,7 +134,7 @@ public class AutoFitTextDrawable extends Drawable {
   StaticLayout buildLayout(CharSequence text, Layout.Alignment alignment, int availableWidth,
                            int maxLines) {
     // StaticLayout.Builder exists only from API 23.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       return createLayoutApi23(text, alignment, availableWidth, maxLines);
     } else {
       return createLegacyLayout(text, alignment, availableWidth);

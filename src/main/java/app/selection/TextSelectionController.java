@@ -780,7 +780,7 @@ public class TextSelectionController {
             popup.setHeight(contentHeight);
             popup.setClippingEnabled(false);
             // Elevation is set on API level 21 and above.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popup.setElevation(shadowElevation);
             }
         }

@@ -688,7 +688,7 @@ class Home2Activity : BaseReaderActivity(), NavigationView.OnNavigationItemSelec
         checkUnreadFeedbacks()
         // The notification check runs only on API 26 and up. The flag is stored before the
         // snackbar shows, so the prompt appears at most once while SessionPrefs keeps it.
-        if (Build.VERSION.SDK_INT >= 26 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             if (!SessionPrefs.getBoolean("notify_notification_not_enable", false)) {
                 SessionPrefs.putBoolean("notify_notification_not_enable", true)
                 val snack = Snackbar.make(

@@ -1,6 +1,7 @@
 package com.mivozo.ireader.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
@@ -13,7 +14,7 @@ public class DeletedTextView extends AppCompatTextView {
 
     public DeletedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The strike-through flag (16) is added to the paint's other flags.
-        this.getPaint().setFlags(this.getPaint().getFlags() | 16);
+        // The strike-through flag is added to the paint's other flags.
+        this.getPaint().setFlags(this.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

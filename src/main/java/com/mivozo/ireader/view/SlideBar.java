@@ -18,7 +18,7 @@ public class SlideBar extends AppCompatSeekBar {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // a press only starts dragging when it lands on the thumb
                 if (this.thumb.getBounds().contains((int) event.getX() - getPaddingLeft() + getThumbOffset(), (int) event.getY() - getPaddingTop())) {
                     super.onTouchEvent(event);
