@@ -2,7 +2,6 @@ package com.mivozo.ireader.reader
 
 import app.util.doAsync
 import cache.BookCache
-import app.download.BookCacheDownloader
 import com.mivozo.ireader.ReaderCacheActivity
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.Book
@@ -79,7 +78,7 @@ object ReaderManager {
         BookShelfDb.addBook(book)
     }
     fun removeFromShelf(book: Book,onReady:(() -> Unit)?=null) {
-        ((ReaderCacheActivity.getCacheList() as Iterable<*>).filter { (it as BookCacheDownloader).book==book }.firstOrNull() as BookCacheDownloader?)?.stop()
+        ReaderCacheActivity.getCacheList().firstOrNull { it.book == book }?.stop()
         BookShelfDb.removeFromShelf(book)
         BookCache.removeBook(book).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             onReady?.invoke()
