@@ -100,7 +100,9 @@ object NetAssets {
             if ((ageStr?.toInt() ?: 1) < (assetVersions[path] ?: 1))
                 cacheAssetAsync(path)
             logger.warn("assets use cache : $path")
-            return String(ByteCache.getBytes(key)!!)
+            // A copy that a background fetch is rewriting at this moment reads as missing, and
+            // the bundled asset is used this time.
+            ByteCache.getBytes(key)?.let { return String(it) }
         } else {
             // A cached copy that is not newer than the app, or any cached copy in a debuggable
             // build, is dropped so the bundled asset wins.
