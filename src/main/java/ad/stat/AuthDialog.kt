@@ -28,6 +28,8 @@ import app.util.localize
 import app.util.setOnAntiShakeClick
 
 class AuthDialog: DialogFragment() {
+    // Login, register and both password-reset steps check addresses with this one rule.
+    private val emailRule = Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$")
 
     lateinit var layout: DialogAuthBinding
     private var duration = 300
@@ -200,7 +202,7 @@ class AuthDialog: DialogFragment() {
             // spaces never reach UserManager.
             var passwd = layout.etxtLoginPassword.text.toString().trim()
 
-            if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            if (email.isBlank() || !emailRule.matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtLoginEmail.startAnimation(createShakeAnimation(3))
                 return@setOnAntiShakeClick
@@ -243,7 +245,7 @@ class AuthDialog: DialogFragment() {
                 Toast.makeText(activity, getString(R.string.auth_passwd_not_same), Toast.LENGTH_SHORT).show()
                 layout.llPasswd.startAnimation(createShakeAnimation(3))
             }
-            else if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            else if (email.isBlank() || !emailRule.matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRegistEmail.startAnimation(createShakeAnimation(3))
             }
@@ -265,7 +267,7 @@ class AuthDialog: DialogFragment() {
         layout.btnSendCode.setOnAntiShakeClick {
             var email = layout.etxtRetrieveEmail.text.toString().trim()
             // This uses the same email rule as login and register.
-            if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            if (email.isBlank() || !emailRule.matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRetrieveEmail.startAnimation(createShakeAnimation(3))
             }
@@ -305,7 +307,7 @@ class AuthDialog: DialogFragment() {
                 Toast.makeText(activity, getString(R.string.auth_passwd_not_same), Toast.LENGTH_SHORT).show()
                 layout.llRetrievePasswd.startAnimation(createShakeAnimation(3))
             }
-            else if (email.isBlank() || !Regex("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})\$").matches(email)) {
+            else if (email.isBlank() || !emailRule.matches(email)) {
                 Toast.makeText(activity, getString(R.string.auth_not_email_addr), Toast.LENGTH_SHORT).show()
                 layout.etxtRetrieveEmail.startAnimation(createShakeAnimation(3))
             }
