@@ -41,6 +41,8 @@ object AppHelper {
 
     fun px2dp(px: Int): Int = Math.round(px / app.resources.displayMetrics.density)
 
+    fun px2sp(px: Int): Int = Math.round(px / app.resources.displayMetrics.scaledDensity)
+
     /** Runs the block on the GL thread of the reader's view; dropped when no reader is open. */
     fun runInGL(block: () -> Unit) {
         glSurfaceView?.queueEvent(block)

@@ -40,7 +40,7 @@ class ReadMenuSettingsFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // fontSize holds the displayed value converted from the stored pixel size. Each click
         // changes it by one and writes it back through sp2px.
-        fontSize = (ReaderConfig.fontSize / resources.displayMetrics.scaledDensity + 0.5f).toInt()
+        fontSize = AppHelper.px2sp(ReaderConfig.fontSize)
         layout.txtFontSize.text = fontSize.toString()
 
         layout.btnFontMin.setOnAntiShakeClick {

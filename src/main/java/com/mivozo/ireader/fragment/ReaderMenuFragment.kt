@@ -480,7 +480,7 @@ class ReaderMenuFragment : BaseDialogFragment(), SeekBar.OnSeekBarChangeListener
         }
         // ReaderConfig.fontSize is stored in px and shown here in sp. Each step changes the shown
         // value by 1 and writes it back through sp2px.
-        fontSize = (ReaderConfig.fontSize / resources.displayMetrics.scaledDensity + 0.5f).toInt()
+        fontSize = AppHelper.px2sp(ReaderConfig.fontSize)
         layout.txtFontSize.text = fontSize.toString()
         layout.btnFontMin.setOnAntiShakeClick {
             fontSize--
