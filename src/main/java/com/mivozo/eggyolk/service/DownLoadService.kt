@@ -2,11 +2,9 @@ package com.mivozo.eggyolk.service
 
 import android.app.Service
 import android.content.Intent
-import android.os.Handler
 import android.os.IBinder
-import android.os.Looper
-import android.widget.Toast
 import com.mivozo.InstallApkActivity
+import app.util.showLongToast
 import com.mivozo.net.PageFetcher
 import okhttp3.Request
 import java.io.File
@@ -40,9 +38,7 @@ class DownLoadService : Service() {
                 )
             } catch (e: Throwable) {
                 e.printStackTrace()
-                Handler(Looper.getMainLooper()).post {
-                    Toast.makeText(applicationContext, "Update download failed", Toast.LENGTH_LONG).show()
-                }
+                showLongToast("Update download failed")
             } finally {
                 stopSelf(startId)
             }
