@@ -126,10 +126,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                         bigBannerTime = System.currentTimeMillis()
                         // The old banner is removed and released first, so the container holds at
                         // most one big banner.
-                        bigBanner?.let { pre ->
-                            binding.pageAdContainer?.removeView(pre)
-                            pre.release()
-                        }
+                        dropBanner(bigBanner)
                         bigBanner = it.data as IBanner
                         binding.pageAdContainer?.let {container ->
                             container.addView(it.data as View, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -157,10 +154,7 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                         smallBannerTime = System.currentTimeMillis()
                         // Same swap rule as the big banner: at most one small banner in the
                         // container.
-                        smallBanner?.let {pre ->
-                            binding.pageAdContainer?.removeView(pre)
-                            pre.release()
-                        }
+                        dropBanner(smallBanner)
                         smallBanner = it.data as IBanner
                         binding.pageAdContainer?.let {container ->
                             container.addView(it.data as View, ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -179,19 +173,21 @@ class ReaderADPageView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         loadSmallBanner()
     }
 
+    /** Takes the banner out of the container and releases it. */
+    private fun dropBanner(banner: IBanner?) {
+        banner?.let {
+            binding.pageAdContainer?.removeView(it)
+            it.release()
+        }
+    }
+
     // Banners are released on detach; the next hasBanners() or GONE showing loads new ones.
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        bigBanner?.let { pre ->
-            binding.pageAdContainer?.removeView(pre)
-            pre.release()
-        }
+        dropBanner(bigBanner)
         bigBanner = null
         bigBannerTime = 0
-        smallBanner?.let { pre ->
-            binding.pageAdContainer?.removeView(pre)
-            pre.release()
-        }
+        dropBanner(smallBanner)
         smallBanner = null
         smallBannerTime = 0
     }
