@@ -1268,6 +1268,9 @@ public class TextSelectionController {
             savedSelection = null;
         }
 
+        // Nothing selected and nothing saved, or no text selected yet: there is no text to give.
+        if (selectionState == null || spannable == null) return "";
+
         // Calculate the start and end offsets for the selected text.
         int selectionStart = selectionState.start.offset - 1;
         // The offsets become zero-based indices. With start 3 and end 7 the result covers indices

@@ -3,6 +3,7 @@ package app.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.view.MotionEvent
@@ -382,7 +383,9 @@ class JsWebView(context: Context) : WebView(context) {
 
 			override fun onReceivedSslError(view: WebView, handler: SslErrorHandler?, error: SslError?) {
 				System.err.println(error.toString())
-				if (BaseApplication.prefs.getBoolean("jswebview_auto_proceed_sslerror", false)) {
+				// A remembered choice holds for the site it was made on only.
+				val rememberKey = "jswebview_auto_proceed_sslerror_" + Uri.parse(error?.url ?: "").host
+				if (BaseApplication.prefs.getBoolean(rememberKey, false)) {
 					handler?.proceed()
 				} else {
 					val activity = BaseApplication.currentActivity ?: context
@@ -391,13 +394,13 @@ class JsWebView(context: Context) : WebView(context) {
 					dialog.withCancelable(false)
 					dialog.withOkButton("我已了解并继续") {
 						if (dialog.checked) {
-							BaseApplication.prefs.edit().putBoolean("jswebview_auto_proceed_sslerror", true).apply()
+							BaseApplication.prefs.edit().putBoolean(rememberKey, true).apply()
 						}
 						handler?.proceed()
 					}
 					dialog.withCancelButton("停止") {
 						if (dialog.checked) {
-							BaseApplication.prefs.edit().putBoolean("jswebview_auto_proceed_sslerror", false).apply()
+							BaseApplication.prefs.edit().putBoolean(rememberKey, false).apply()
 						}
 						handler?.cancel()
 					}

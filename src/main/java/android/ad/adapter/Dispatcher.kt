@@ -24,14 +24,14 @@ object Dispatcher {
     }
 
     /**
-     * Removes and returns the oldest unexpired ad of this type, or null. The cast to T is
-     * unchecked.
+     * Removes and returns the oldest unexpired ad of this type, of the platform `plat` when one is
+     * given, or null. The cast to T is unchecked.
      */
-    private fun <T: IAD> popCached(adType: AdType): T? {
+    private fun <T: IAD> popCached(adType: AdType, plat: String? = null): T? {
         val typeStr = adType.name.lowercase()
         val caches = adCaches[typeStr] ?: return null
         if(checkInvalidate(adType)) {
-            val ret = caches.keys.firstOrNull()
+            val ret = caches.keys.firstOrNull { plat == null || it.plat == plat }
             ret?.also {
                 logv(TAG, "cache hit -> ${ret::class.java.simpleName}")
                 caches.remove(it)
@@ -106,10 +106,10 @@ object Dispatcher {
             callback.onError("no platform")
             return
         }
-        // With an explicit platform, the cache is used only if that platform has an ad cached.
-        // popCached still returns the oldest ad of any platform.
+        // With an explicit platform, the cache is used only if that platform has an ad cached, and
+        // popCached returns that platform's oldest ad.
         if(checkInvalidate(AdType.INTERSTITIAL) && (plat == null || hasPlatCached(plat.name, AdType.INTERSTITIAL))) {
-            var cache = popCached<BaseInterstitial>(AdType.INTERSTITIAL)
+            var cache = popCached<BaseInterstitial>(AdType.INTERSTITIAL, plat?.name)
             // onLoaded returning false means the caller did not take the ad, so it goes back into
             // the cache.
             if(!callback.onLoaded(cache!!)) {
@@ -170,7 +170,7 @@ object Dispatcher {
             return
         }
         if(checkInvalidate(AdType.REWARDED_VIDEO) && (plat == null || hasPlatCached(plat.name, AdType.REWARDED_VIDEO))) {
-            var cache = popCached<BaseRewardedVideo>(AdType.REWARDED_VIDEO)
+            var cache = popCached<BaseRewardedVideo>(AdType.REWARDED_VIDEO, plat?.name)
             if(!callback.onLoaded(cache!!)) {
                 putCache(AdType.REWARDED_VIDEO, cache!!)
             } else {

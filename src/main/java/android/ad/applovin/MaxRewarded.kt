@@ -18,7 +18,7 @@ class MaxRewarded(
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        event(IADStat.EVENT.CLOSE)
+        event(IADStat.EVENT.CLICK)
     }
 
     override fun onAdHidden(ad: MaxAd) {

@@ -18,6 +18,7 @@ import com.mivozo.ireader.databinding.ReaderActivityHistoryBinding
 import com.mivozo.ireader.databinding.ReaderItemHistoryBinding
 import com.mineno.db.BookShelfDb
 import com.mineno.repository.model.History
+import com.mineno.repository.model.HistoryEntityInfo
 
 class ReaderHistoryActivity : BaseReaderActivity() {
 
@@ -54,9 +55,11 @@ class ReaderHistoryActivity : BaseReaderActivity() {
     lateinit var footHolder: Holder
 
     fun loadHistories() {
+        // Newest first, each page going on from the rows already loaded; histories is kept oldest
+        // first for the reversed adapter list below.
         val items = BookShelfDb.historyBox.run {
-            query().build().find(page * 20L, 20L)
-        }.also { histories.addAll(it) }
+            query().orderDesc(HistoryEntityInfo.primaryKeyProperty).build().find(histories.size.toLong(), 20L)
+        }.also { histories.addAll(0, it.asReversed()) }
 
         // The auto-load footer stays attached only while the box holds more rows than have been
         // loaded so far; otherwise it is removed.
@@ -66,8 +69,8 @@ class ReaderHistoryActivity : BaseReaderActivity() {
             adapter.footerHolder = null
         }
 
-        // The adapter list is rebuilt in full and reversed, so rows show in the opposite order of
-        // the accumulated list and positions can shift after any load.
+        // The adapter list is rebuilt in full and reversed, so the newest row comes first and a
+        // loaded page goes on at the end.
         adapter.datas.clear()
         adapter.datas.addAll(histories)
         adapter.datas.reverse()
@@ -111,6 +114,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
                     withOkButton("OK"){
                         // Clears the stored history and the visible rows together.
                         BookShelfDb.historyBox.removeAll()
+                        histories.clear()
                         adapter.datas.clear()
                         rcyHistory.adapter?.notifyDataSetChanged()
                     }
@@ -168,6 +172,7 @@ class ReaderHistoryActivity : BaseReaderActivity() {
                         }
                         setPositiveButton("OK") { _, _ ->
                             adapter.datas.remove(be)
+                            histories.remove(be)
                             BookShelfDb.historyBox.remove(be)
                         }
                     }.show()

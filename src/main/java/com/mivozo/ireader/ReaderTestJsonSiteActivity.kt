@@ -104,8 +104,10 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
     private val classesSites = arrayListOf<IStore>()
 
     override fun onDestroy() {
-        // Restores the sources taken from Repo in initView. Any source applySiteJson placed in
-        // Repo stays alongside them.
+        // Restores the sources taken from Repo in restoreState, in place of the one applySiteJson put
+        // there for the site under test.
+        Repo.rankSites.clear()
+        Repo.classesSites.clear()
         Repo.rankSites.addAll(rankSites)
         Repo.classesSites.addAll(classesSites)
         super.onDestroy()
@@ -292,8 +294,8 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
                 this.site = ConfigSite(it)
                 binding.txtTitle.text = this.site!!.HOST
                 binding.btnSearch.visibility = View.VISIBLE
-                // Rank and class buttons start hidden and are shown only when the site defines
-                // ranks.
+                // Rank and class buttons start hidden; each is shown when the site defines ranks or
+                // classes.
                 binding.btnRank.visibility = View.GONE
                 binding.btnClass.visibility = View.GONE
                 if (it.rankClassInfo != null) {
@@ -304,7 +306,7 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
                         Repo.rankSites.add(CommonRankClasses(it.rankClassInfo!!,it.host,it.name,it.charset))
                         binding.btnRank.visibility = View.VISIBLE
                     }
-                    if(!it.rankClassInfo!!.ranks.isNullOrEmpty()){
+                    if(!it.rankClassInfo!!.classes.isNullOrEmpty()){
                         Repo.classesSites.clear()
                         Repo.classesSites.add(CommonRankClasses(it.rankClassInfo!!,it.host,it.name,it.charset))
                         binding.btnClass.visibility = View.VISIBLE

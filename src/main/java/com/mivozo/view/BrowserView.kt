@@ -96,8 +96,8 @@ class BrowserView : WebView {
         settings.apply {
             allowContentAccess = true
             allowFileAccess = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
             builtInZoomControls = true
             databaseEnabled = true
             displayZoomControls = false
@@ -285,8 +285,10 @@ class BrowserView : WebView {
             view: WebView, handler: SslErrorHandler?, error: SslError?
         ) {
             System.err.println(error.toString())
+            // A remembered choice holds for the site it was made on only.
+            val rememberKey = "browserview_auto_proceed_sslerror_" + Uri.parse(error?.url ?: "").host
             if (BaseApplication.prefs.getBoolean(
-                    "browserview_auto_proceed_sslerror",
+                    rememberKey,
                     false
                 )
             ) {
@@ -308,7 +310,7 @@ class BrowserView : WebView {
             alert.withOkButton("我已了解并继续") {
                 if (alert.checked) {
                     BaseApplication.prefs.edit()
-                        .putBoolean("browserview_auto_proceed_sslerror", true).apply()
+                        .putBoolean(rememberKey, true).apply()
                 }
                 handler?.proceed()
             }
@@ -316,7 +318,7 @@ class BrowserView : WebView {
             alert.withCancelButton("停止") {
                 if (alert.checked) {
                     BaseApplication.prefs.edit()
-                        .putBoolean("browserview_auto_proceed_sslerror", false).apply()
+                        .putBoolean(rememberKey, false).apply()
                 }
                 handler?.cancel()
             }
@@ -335,6 +337,7 @@ class BrowserView : WebView {
 
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         .apply {
+                            addCategory(Intent.CATEGORY_BROWSABLE)
                             component = null
                             selector = null
                         }

@@ -1,6 +1,7 @@
 package android.ad.adapter
 
 import android.ad.ADSize
+import android.ad.Callback
 import android.ad.IAD
 import android.ad.adapter.cfg.AdConfig
 import android.ad.adapter.cfg.AdType
@@ -178,6 +179,22 @@ class AdJobsTest {
     }
 
     @Test
+    fun anInterstitialAskedOfOnePlatformComesFromThatPlatformsCache() {
+        fun load(name: String, take: Boolean): BaseInterstitial {
+            var got: BaseInterstitial? = null
+            Dispatcher.loadInterstitial(activity, AdPosition.COVER_INTER.placement, object : Callback<BaseInterstitial> {
+                override fun onError(msg: String) {}
+                override fun onLoaded(ad: BaseInterstitial): Boolean { got = ad; return take }
+            }, plat = Dispatcher.platforms.single { it.name == name })
+            waitUntil { got != null }
+            return got!!
+        }
+        load("admob", false)
+        load("applovin", false)
+        assertEquals("applovin", load("applovin", true).plat)
+    }
+
+    @Test
     fun aPlatformAtItsShowLimitIsPassedOver() {
         val inter = AdAdapter.loadInterstitial(activity, AdPosition.SWITCH.placement).await()
         assertEquals("admob", inter.plat)
@@ -229,6 +246,13 @@ class AdJobsTest {
 
     @Test
     fun showsAndClicksAreCountedAndReportedOnceADay() {
+        AdAdapter.setSinglePlatformMode("applovin")
+        AdAdapter.loadRewardVideo(activity, AdPosition.CACHE.placement).await().show()
+        clickable(AdNetwork.current!!.window!!.decorView)!!.performClick()
+        AdNetwork.current!!.dismiss()
+        assertEquals(1, statPrefs().getInt("slot_cache_CLICK", 0))
+        AdAdapter.setSinglePlatformMode(null)
+
         AdConfig.setConfig(config { getJSONObject("platform_weight").let { w -> w.keys().asSequence().toList().forEach { if (it != "admob") w.put(it, 0) } } })
         val banner = AdAdapter.loadBanner(activity, AdPosition.BOOK_SHELF.placement, ADSize.SMALL).await()
         activity.setContentView(banner)

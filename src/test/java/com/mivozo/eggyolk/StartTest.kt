@@ -252,8 +252,15 @@ class StartTest {
         return rows
     }
 
+    /** A line holds as many characters as fit across the page with the letter spacing in use, and no more. */
+    private fun columnsFitTheSpacing() = with(ReaderConfig) {
+        val used = { n: Int -> n * textCharWidth + (n - 1) * textCharWidth * textSpace }
+        used(textColumns) <= pageWidth && used(textColumns + 1) > pageWidth
+    }
+
     @Test
     fun aShelfBookIsReadInTheVerticalModeToItsEnd() {
+        app.getSharedPreferences("reader_config", 0).edit().putFloat("textSpace", 0.1f).commit()
         val home = home()
         val shelf = home.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
         val rows = { shelf.dirAdapter.datas.first().layoutView.findViewById<RecyclerView>(R.id.rcy_bookshelf) }
@@ -262,6 +269,7 @@ class StartTest {
         var reader = opens(ReaderActivity::class.java) as ReaderActivity
         waitUntil { ReaderManager.chapters.size == 12 }
 
+        assertTrue(columnsFitTheSpacing())
         val menu = ReaderMenuFragment().also { it.show(reader.supportFragmentManager, "menu"); idle() }
         val fontSize = ReaderConfig.fontSize
         menu.layout.btnFontMax.performClick()
@@ -308,5 +316,8 @@ class StartTest {
         assertEquals(ReaderEndActivity::class.java.name, end.component!!.className)
         assertEquals("星海归途" to "苏晚", end.getStringExtra("name") to end.getStringExtra("author"))
         assertEquals(1, buildLayout(ReaderManager.currentBook, 3, "", "第四章").size)
+
+        ReaderMenuFragment().also { it.show(reader.supportFragmentManager, "menu"); idle() }.layout.rbtnSpacing2535.performClick()
+        assertTrue(columnsFitTheSpacing())
     }
 }

@@ -1,7 +1,11 @@
 package com.mivozo.ireader
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,12 +14,17 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import ad.stat.AuthDialog
 import app.base.App
+import app.widget.AutoLoadView
+import com.mivozo.adapter.BindingRecycleAdapter
+import com.mineno.repository.model.Book
+import com.mineno.repository.model.History
 import com.mineno.Repo
 import com.mineno.db.BookShelfDb
 import com.mineno.eggyolk.R
@@ -27,6 +36,7 @@ import com.mivozo.eggyolk.SplashActivity
 import com.mivozo.ireader.fragment.BookShelfDirView
 import com.mivozo.ireader.fragment.FloatingSpeechFragment
 import com.mivozo.ireader.fragment.ScanChapterDialogFragment
+import com.mivozo.ireader.fragment.SelectSourceFragDialogSheet
 import com.mivozo.ireader.fragment.TestSelectJsonSiteBottomDialog
 import com.mivozo.ireader.test.SelectSiteFragment
 import com.mivozo.ireader.test.TestSearchActivity
@@ -216,6 +226,56 @@ class ScreensTest {
     }
 
     @Test
+    fun theHistoryListsTheNewestFirstAndDeletedOrClearedRowsStayGone() {
+        (1..45).forEach { BookShelfDb.historyBox.put(History.fromBook(Book().apply { id = "h$it"; name = "书$it" })) }
+        val screen = open(ReaderHistoryActivity::class.java).get()
+        val list = screen.binding.rcyHistory
+        val names = { (list.adapter as BindingRecycleAdapter<*, *, *>).datas.map { (it as History).name } }
+        val loadNextPage = { (screen.footHolder.itemView as AutoLoadView).onAutoLoad!!.invoke {} }
+        assertEquals((45 downTo 26).map { "书$it" }, names())
+
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        loadNextPage()
+        assertEquals((44 downTo 6).map { "书$it" }, names())
+
+        screen.binding.btnClear.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        loadNextPage()
+        assertEquals(emptyList<String>(), names())
+    }
+
+    @Test
+    fun aCertificateWarningAcceptedAndRememberedOnOneSiteIsAskedAgainOnAnother() {
+        val browser = open(ReaderBrowserActivity::class.java).get().browser
+        val client = shadowOf(browser).webViewClient
+        val warnings = { ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.ckb_option)?.visibility == View.VISIBLE } }
+        @Suppress("DEPRECATION") val certificate = SslCertificate("site", "issuer", "20260101000000Z", "20270101000000Z")
+        client.onReceivedSslError(browser, null, SslError(SslError.SSL_UNTRUSTED, certificate, "https://a.example/"))
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ckb_option).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        client.onReceivedSslError(browser, null, SslError(SslError.SSL_UNTRUSTED, certificate, "https://a.example/next"))
+        idle()
+        assertEquals(1, warnings())
+        client.onReceivedSslError(browser, null, SslError(SslError.SSL_UNTRUSTED, certificate, "https://b.example/"))
+        idle()
+        assertEquals(2, warnings())
+    }
+
+    @Test
+    fun theSourceSheetSearchesTheSitesForTheBookItIsOpenedWith() {
+        SelectSourceFragDialogSheet.sharedBooks.clear()
+        val host = open(ReaderHistoryActivity::class.java).get()
+        val sheet = SelectSourceFragDialogSheet("星海归途").also { it.show(host.supportFragmentManager, "source") }
+        waitUntil { sheet.rcyAdapater.datas.isNotEmpty() }
+        assertTrue(sheet.rcyAdapater.datas.all { it.name == "星海归途" })
+    }
+
+    @Test
     fun theDebugSearchShowsAPageForEveryChosenSite() {
         val screen = open(TestSearchActivity::class.java).get()
         val choice = screen.supportFragmentManager.findFragmentByTag("selelctSize") as SelectSiteFragment
@@ -241,17 +301,32 @@ class ScreensTest {
         val list = { dir().layoutView.findViewById<RecyclerView>(R.id.rcy_bookshelf) }
         waitUntil { runCatching { list().childCount == 2 }.getOrDefault(false) }
 
+        // The pager binds the page again, which lays the shelf out anew; the pull is on the new layout.
+        shelf.dirAdapter.notifyDataSetChanged()
+        waitUntil { runCatching { list().childCount == 2 }.getOrDefault(false) }
+        val shown = { dir().layoutView.findViewById<SwipeRefreshLayout>(R.id.refresh) }
         server.library.addChapter(server.library.all().single { it.title == "极品刀客" })
         PageFetcher.evictCached(books.last().infoUrl!!)
-        pull(dir().refresh)
+        pull(shown())
         val marked = { rows(list()).filter { it.findViewById<View>(R.id.img_new).visibility == View.VISIBLE } }
-        waitUntil { marked().isNotEmpty() && !dir().refresh.isRefreshing }
+        waitUntil { marked().isNotEmpty() && !shown().isRefreshing }
         assertEquals(listOf("极品刀客"), marked().map { it.findViewById<TextView>(R.id.txt_name).text.toString() })
+
+        // With updates turned off in the drawer, a pull only says how to update by hand.
+        home.drawerNavBinding.noFresh.isChecked = false
+        shown().isRefreshing = true
+        pull(shown())
+        assertFalse(Repo.isUpdating)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        assertFalse(shown().isRefreshing)
     }
 
     @Test
     fun theSiteWorkbenchSearchesReadsRanksAndOpensItsStoreTagsPageByPage() {
-        val bench = open(ReaderTestJsonSiteActivity::class.java).get()
+        val sourcesOfTheSite = { Repo.rankSites.count { it.HOST == "www.taoshu.test" } to Repo.classesSites.count { it.HOST == "www.taoshu.test" } }
+        val appSources = sourcesOfTheSite()
+        val workbench = open(ReaderTestJsonSiteActivity::class.java)
+        val bench = workbench.get()
         bench.binding.ibtnSelect.performClick()
         idle()
         val sheet = bench.supportFragmentManager.findFragmentByTag("select") as TestSelectJsonSiteBottomDialog
@@ -302,6 +377,15 @@ class ScreensTest {
         val category = server.library.byCategory(next.getStringExtra("tag")).map { it.title }
         assertEquals(category, names())
         assertEquals(category, list.binding.rcyList.texts(R.id.txt_name))
+
+        // A site with store classes and no ranks offers its classes alone.
+        val site = org.json.JSONArray(app.assets.open("json/site.json").reader().readText()).getJSONObject(0)
+        site.getJSONObject("rankClassInfo").remove("ranks")
+        bench.selectSite(site.toString())
+        assertEquals(View.GONE, bench.binding.btnRank.visibility)
+        assertEquals(View.VISIBLE, bench.binding.btnClass.visibility)
+        workbench.pause().stop().destroy()
+        assertEquals(appSources, sourcesOfTheSite())
     }
 
     /** A tap at a point of the window, as the screen takes it. */

@@ -102,10 +102,10 @@ object SyncManager {
                     box.store.runInTx {
                         if (it.isSuccess() && (it.data as Ret<*>).isSuccess) {
                             rList.forEach { box.remove(it) }
-                            // Reads the box again instead of using pList, so rows that became
-                            // dirty during the request are cleared too.
-                            box.all.filter { it.dirty }.forEach {
-                                //上传全部数据，如果请求成功，则清除全部的脏数据
+                            // Clears only rows sent as they stand now: a row edited during the
+                            // request has a newer lastModify and stays dirty for the next push.
+                            box.all.filter { row -> row.dirty && pList.any { it.id == row.id && it.lastModify == row.lastModify } }.forEach {
+                                //上传全部数据，如果请求成功，则清除已上传的脏数据
                                 it.dirty = false
                                 box.put(it)
                             }

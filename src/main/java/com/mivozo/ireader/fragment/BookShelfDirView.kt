@@ -61,9 +61,8 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
     val dir: String
     private lateinit var layoutManager: RecyclerView.LayoutManager
     var disposable: Disposable? = null
-    val refresh: SwipeRefreshLayout by lazy {
+    val refresh: SwipeRefreshLayout get() =
         layoutView.findViewById(ViewIds.refresh) as SwipeRefreshLayout
-    }
     var lastLoadAdTime = 0L
 
     companion object {
@@ -225,14 +224,14 @@ class BookShelfDirView(baseActivity: BaseActivity, dir: String) : FrameLayout(ba
             return
         }
         val isNoFresh = App.prefs.getBoolean("no_fresh", false)
-        if (isNoFresh && dir == null) {
+        if (isNoFresh) {
             val dialog = MessageDialog(
                 this.context,
                 "Tips",
                 this.context.localize("您已经禁用自动更新章节功能, 请点击书籍条目的更多按钮(图片右上角三个点)中的更新按钮,手动更新吧!")
             )
             dialog.withCancelable(false)
-            dialog.withOkButton("Ok") {}
+            dialog.withOkButton("Ok") { refresh.isRefreshing = false }
             dialog.show()
         } else {
             updateBooks()

@@ -360,10 +360,11 @@ class BookShelfFragment : Fragment() {
     /**
      * Rebuilds both lists in order: built-in tabs first, then the saved user tabs. Any directory
      * found in BookShelfDb that is missing from the saved list is added to it, and the list is
-     * saved again. Names already present are skipped, and one page is created per tab.
+     * saved again. Names already present are skipped, and one page is created per tab. It runs on
+     * the main thread, where the tab strip and the pager read these lists.
      */
     private fun refesh(scroll: Boolean = false) {
-        doAsync {
+        runInMain {
             tabAdapter.datas.clear()
             tabAdapter.datas.addAll(this@BookShelfFragment.defaultDirs)
             val userDirs = Gson().fromJson<ArrayList<String>>(

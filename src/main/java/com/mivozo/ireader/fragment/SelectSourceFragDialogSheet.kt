@@ -56,7 +56,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
     private var onSelected: ((List<Book>, Book?) -> Unit)? = null
     private var selectedBook: Book? = null
     lateinit var layout: ReaderSelectSourceSheetBinding
-    var keyword = ""
+    var keyword = mOrigin
         private set
     val rcyAdapater =
         object : BindingRecycleAdapter<Book, ReaderItemSelectSourceBinding, BookHolder>() {}
@@ -226,7 +226,7 @@ class SelectSourceFragDialogSheet(private val mOrigin: String = "", val img: Str
         }
     }
 
-    inner class BookHolder(itemView: View) :
+    class BookHolder(itemView: View) :
         BindingRecycleHolder<ReaderItemSelectSourceBinding, Book>(itemView) {
         override fun bindData(book: Book, payloads: List<Any>) {
             binding.imgCover.bindBook(book)

@@ -144,6 +144,12 @@ object ReaderConfig {
   var titleLineHeight = 0F
     private set
   var textSpace = 0.2F
+    set(value) {
+      field = value
+      // The column counts depend on the spacing, so they follow it.
+      titleColumns = ((pageWidth + titleCharWidth * value) / (titleCharWidth * (1 + value))).toInt()
+      textColumns = ((pageWidth + textCharWidth * value) / (textCharWidth * (1 + value))).toInt()
+    }
   var lineSpace = 0.3F
     set(value) {
       field = value

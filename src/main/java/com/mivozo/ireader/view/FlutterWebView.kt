@@ -25,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.GsonBuilder
 import com.mivozo.ireader.ReaderCoverActivity
 import com.mivozo.ireader.ReaderSearchActivity2
+import com.mineno.net.sync.ApiConfig
 import java.net.URLDecoder
 import org.json.JSONObject
 
@@ -38,7 +39,9 @@ class FlutterWebView : WebView {
     private var onJsCallEvent: ((event: String, data: String?) -> Unit)? = null
     private var destroyed = false
 
-    private var currentUrl = ""
+    /** The page shown; set by loadUrl and by each page the view goes on to. */
+    @Volatile
+    internal var currentUrl = ""
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         setup()
@@ -213,6 +216,11 @@ class FlutterWebView : WebView {
         return logger.value
     }
 
+    private fun origin(url: String) = Uri.parse(url).run { "$scheme://$authority" }
+
+    /** The bridge answers only the app's own server's pages, not a page that a link leads on to. */
+    private fun fromOwnServer() = origin(currentUrl) == origin(ApiConfig.baseUrl)
+
     override fun destroy() {
         destroyed = true
         handler?.removeCallbacksAndMessages(null)
@@ -223,36 +231,42 @@ class FlutterWebView : WebView {
     @JavascriptInterface
     @Keep
     fun onJsCallEvent(event: String, data: String?) {
+        if (!fromOwnServer()) return
         runInMain { onJsCallEvent?.invoke(event, data) }
     }
 
     @JavascriptInterface
     @Keep
     fun openBrowser(url: String) {
+        if (!fromOwnServer()) return
         runInMain(OpenBrowserTask(url, this))
     }
 
     @JavascriptInterface
     @Keep
     fun onHttpGet(key: String, url: String) {
+        if (!fromOwnServer()) return
         doAsync(HttpGetTask(url, this, key))
     }
 
     @JavascriptInterface
     @Keep
     fun onMeGet(key: String, url: String) {
+        if (!fromOwnServer()) return
         doAsync(MeGetTask(url, this, key))
     }
 
     @JavascriptInterface
     @Keep
     fun onHttpPost(key: String, url: String, body: String) {
+        if (!fromOwnServer()) return
         doAsync(HttpPostTask(url, body, this, key))
     }
 
     @JavascriptInterface
     @Keep
     fun goCover(json: String) {
+        if (!fromOwnServer()) return
         runInMain {
             try {
                 val obj = JSONObject(json)
@@ -272,6 +286,7 @@ class FlutterWebView : WebView {
     @JavascriptInterface
     @Keep
     fun openSearchPage(word: String) {
+        if (!fromOwnServer()) return
         runInMain {
             try {
                 val i = Intent(context, ReaderSearchActivity2::class.java)

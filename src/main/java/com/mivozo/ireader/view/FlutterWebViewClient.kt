@@ -33,6 +33,7 @@ class FlutterWebViewClient(private val view: FlutterWebView) : WebViewClient() {
     }
 
     override fun onPageStarted(webView: WebView, url: String, favicon: Bitmap?) {
+        view.currentUrl = url
         view.getOnLoadStart()?.invoke()
     }
 
@@ -50,15 +51,17 @@ class FlutterWebViewClient(private val view: FlutterWebView) : WebViewClient() {
 
     @SuppressLint("WebViewClientOnReceivedSslError")
     override fun onReceivedSslError(webView: WebView, handler: SslErrorHandler?, error: SslError?) {
-        if (BaseApplication.prefs.getBoolean("browserview_auto_proceed_sslerror", false)) {
+        // A remembered choice holds for the site it was made on only.
+        val rememberKey = "browserview_auto_proceed_sslerror_" + Uri.parse(error?.url ?: "").host
+        if (BaseApplication.prefs.getBoolean(rememberKey, false)) {
             handler?.proceed()
             return
         }
         val dialog = MessageDialog(view.context, "Warnning!", "这个网站证书存在问题, 您可以选择继续或停止访问, 是否继续?")
         dialog.setCheckBox("记住我的选择", false)
         dialog.setCancelable2(false)
-        dialog.withOkButton("我已了解并继续", SslProceedAction(dialog, handler))
-        dialog.withCancelButton("停止", SslCancelAction(dialog, handler))
+        dialog.withOkButton("我已了解并继续", SslProceedAction(dialog, handler, rememberKey))
+        dialog.withCancelButton("停止", SslCancelAction(dialog, handler, rememberKey))
         dialog.show()
     }
 }

@@ -4,13 +4,13 @@ import android.webkit.SslErrorHandler
 import app.base.BaseApplication
 import app.base.MessageDialog
 
-class SslCancelAction(private val dialog: MessageDialog, private val handler: SslErrorHandler?) :
+class SslCancelAction(private val dialog: MessageDialog, private val handler: SslErrorHandler?, private val rememberKey: String) :
     () -> Unit {
     override fun invoke() {
         if (dialog.checked) {
             BaseApplication.prefs
                 .edit()
-                .putBoolean("browserview_auto_proceed_sslerror", false)
+                .putBoolean(rememberKey, false)
                 .apply()
         }
 

@@ -6,7 +6,12 @@ import com.mineno.ReportSender
 import com.mineno.db.BookShelfDb
 import com.mineno.db.SpStore
 import com.mineno.db.browser.BookMark
+import com.mineno.net.me.data.Ret
 import com.mineno.net.me.data.StatSession
+import io.reactivex.SingleObserver
+import io.reactivex.plugins.RxJavaPlugins
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import com.mineno.repository.model.Book
 import com.mivozo.ireader.LocationFetcher
 import com.mivozo.ireader.MyConfig
@@ -108,6 +113,37 @@ class ApiJobsTest {
         assertTrue(awaitCallback<Boolean> { done -> UserManager.fetchAllChanges(true, done) })
         waitUntil { BookShelfDb.bookMarkBox.count() == 1L }
         assertEquals("书签", BookShelfDb.bookMarkBox.all.single().title)
+    }
+
+    @Test
+    fun anEditMadeWhileAPushIsUnderwayGoesOutWithTheNextPush() {
+        register()
+        val book = Book().apply { id = "e"; name = "旧名"; inBookShelf = true }
+        BookShelfDb.addBook(book)
+        // The reader renames the book while the push's answer is on its way back.
+        RxJavaPlugins.setOnSingleSubscribe { _, observer ->
+            @Suppress("UNCHECKED_CAST") val next = observer as SingleObserver<Any>
+            object : SingleObserver<Any> by next {
+                override fun onSuccess(t: Any) {
+                    if (t is Ret<*>) {
+                        RxJavaPlugins.setOnSingleSubscribe(null)
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+                        BookShelfDb.markBookDirty(book.apply { name = "新名" })
+                    }
+                    next.onSuccess(t)
+                }
+            }
+        }
+        try {
+            assertTrue(awaitCallback<Boolean> { done -> UserManager.pushBookShelf(false, done) })
+        } finally {
+            RxJavaPlugins.setOnSingleSubscribe(null)
+        }
+        assertTrue(BookShelfDb.bookBox.all.single().dirty)
+        assertTrue(awaitCallback<Boolean> { done -> UserManager.pushBookShelf(false, done) })
+        assertFalse(BookShelfDb.bookBox.all.single().dirty)
+        val patches = SyncServiceProvider.getService().fetchSyncPatches(UserManager.userId, UserManager.token, "bookshelf", 0L).await()
+        assertTrue(Gson().toJson(patches).contains("新名"))
     }
 
     @Test
