@@ -31,7 +31,6 @@ class ReaderHistoryActivity : BaseReaderActivity() {
      * each load.
      */
     private val histories = arrayListOf<History>()
-    var page = 0
 
 
 
@@ -83,12 +82,11 @@ class ReaderHistoryActivity : BaseReaderActivity() {
     }
 
     /**
-     * Paging restarts from page 0 on every resume, so returning from the reader reloads the list
-     * from scratch.
+     * Paging restarts from the first page on every resume, so returning from the reader reloads the
+     * list from scratch.
      */
     override fun onResume() {
         super.onResume()
-        page = 0
         histories.clear()
         loadHistories()
     }
@@ -126,7 +124,6 @@ class ReaderHistoryActivity : BaseReaderActivity() {
             // unset lateinit property throws.
             footHolder = object : Holder(AutoLoadView(this@ReaderHistoryActivity).also {
                 it.onAutoLoad = { cb ->
-                    page++
                     loadHistories()
                     // The auto-load callback is signalled 200 ms after the next page has been
                     // appended.

@@ -111,9 +111,7 @@ object ReaderConfig {
         textSize = value.toFloat()
         titleCharWidth = measureText("正")
         titleLineHeight = fontMetrics.bottom - fontMetrics.top
-        // Columns n fit when n*w + (n-1)*w*s <= pageWidth. Example: pageWidth 1000, char width 50,
-        // space 0.2 gives (1000+10)/60 = 16.8, so 16 columns.
-        titleColumns = ((pageWidth + titleCharWidth * textSpace) / (titleCharWidth * (1 + textSpace))).toInt()
+        titleColumns = columns(titleCharWidth)
       }
       if (isEventReady) EventBus.getDefault()
         .post(EvConfig(EvConfig.ConfigType.REFRESH))
@@ -127,7 +125,7 @@ object ReaderConfig {
         textSize = value.toFloat()
         textCharWidth = measureText("正")
         textLineHeight = fontMetrics.bottom - fontMetrics.top
-        textColumns = ((pageWidth + textCharWidth * textSpace) / (textCharWidth * (1 + textSpace))).toInt()
+        textColumns = columns(textCharWidth)
       }
       if (isEventReady) EventBus.getDefault()
         .post(EvConfig(EvConfig.ConfigType.REFRESH))
@@ -143,12 +141,17 @@ object ReaderConfig {
   /** 标题字符高度 */
   var titleLineHeight = 0F
     private set
+  /**
+   * Columns n fit when n*w + (n-1)*w*s <= pageWidth. Example: pageWidth 1000, char width 50, space
+   * 0.2 gives (1000+10)/60 = 16.8, so 16 columns.
+   */
+  private fun columns(charWidth: Float) = ((pageWidth + charWidth * textSpace) / (charWidth * (1 + textSpace))).toInt()
   var textSpace = 0.2F
     set(value) {
       field = value
       // The column counts depend on the spacing, so they follow it.
-      titleColumns = ((pageWidth + titleCharWidth * value) / (titleCharWidth * (1 + value))).toInt()
-      textColumns = ((pageWidth + textCharWidth * value) / (textCharWidth * (1 + value))).toInt()
+      titleColumns = columns(titleCharWidth)
+      textColumns = columns(textCharWidth)
     }
   var lineSpace = 0.3F
     set(value) {
