@@ -53,6 +53,8 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
     var books: List<Book>? = null
     var chapters: List<Chapter>? = null
     private var onItemClick: ((Int) -> Unit)? = null
+    /** The search results' handler, handed back to the list when the results are shown again. */
+    private var onBookClick: ((Int) -> Unit)? = null
     private var pendingAction: (() -> Unit)? = null
 
     val adapter =
@@ -189,9 +191,10 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
                         adapter.datas.addAll(books!!)
                         binding.txtCount.text = adapter.datas.size.toString()
                         adapter.notifyDataSetChanged()
+                        onItemClick = onBookClick
                     }
                     // Clicking a book loads its catalogue
-                    onItemClick = { idx ->
+                    onBookClick = { idx ->
                         showLoadingDialog()
                         site?.catalogue(books!![idx])?.singleIoToMain()?.subscribeWithResult {
                             dismissLoading()
@@ -239,6 +242,7 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
                             }
                         }
                     }
+                    onItemClick = onBookClick
                 } else {
                     onItemClick = null
                 }
@@ -263,10 +267,10 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
 
     // Reads the previously picked site file, or asks the user to pick one
     private fun loadJsonFromFile(){
-        // The saved URI is reused only if it is still stored and can be opened. Otherwise the user
-        // is asked to pick a file again.
+        // The saved URI is reused only if it is still stored and can be opened (a deleted file or a
+        // revoked permission throws). Otherwise the user is asked to pick a file again.
         if(App.prefs.getString("test_site_json", null) != null &&
-            contentResolver.openFileDescriptor(Uri.parse(App.prefs.getString("test_site_json", null)), "r") != null
+            runCatching { contentResolver.openFileDescriptor(Uri.parse(App.prefs.getString("test_site_json", null)), "r")?.use { true } }.getOrNull() == true
         ) {
             contentResolver.openFileDescriptor(Uri.parse(App.prefs.getString("test_site_json", null)), "r")!!.use {
                 val json = FileInputStream(it.fileDescriptor).reader().readText()
@@ -349,9 +353,10 @@ class ReaderTestJsonSiteActivity : BaseReaderActivity() {
 
     class RankDialogFragment : DialogFragment() {
         /**
-         * A generated id avoids clashing with ids in the activity layout that hosts the dialog.
+         * A fixed id, so the child fragment that is restored after a configuration change finds its
+         * container again. It is looked up in this dialog's own view only.
          */
-        private val containerId = View.generateViewId()
+        private val containerId = R.id.fl_container
 
         /**
          * The child fragment is added here, after onCreateView, so the container with containerId

@@ -216,8 +216,9 @@ class BrowserView : WebView {
         private fun checkThemeColor(url: String) {
             val view = this@BrowserView
             view.evaluateScript("document.querySelector('meta[name=\"theme-color\"]').getAttribute('content')") { themeColor ->
+                // Set for pages with a theme color too: the DOM listener is handed this URL.
+                this.lastUrl = url
                 if (themeColor.isNullOrEmpty() || !themeColor.startsWith("#")) {
-                    this.lastUrl = url
                     runInMainWhen(
                         10,
                         check = {

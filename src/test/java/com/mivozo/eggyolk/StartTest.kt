@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import com.mivozo.view.GestureLockView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -283,14 +284,18 @@ class StartTest {
         waitUntil { reader.binding.verticalReader.pageMap[0]?.rcy?.getChildAt(0)?.findViewById<TextPageView>(R.id.page)?.height ?: 0 > 0 }
         draw(reader)
 
-        val pages = ReaderManager.position.pageCount
-        repeat(pages) {
+        // Page by page to the next chapter (the larger font may still be laying the chapter out
+        // when the first page shows), then as many turns as the chapter has pages.
+        var turned = 0
+        while (ReaderManager.position.chapterIndex == 0 && turned < 50) {
             val list = reader.binding.verticalReader.pageMap[0]!!.rcy
             val rows = glyphRows(list.findViewHolderForAdapterPosition(ReaderManager.position.pageIndex)!!.itemView)
-            assertTrue("page $it: $rows in ${list.height}", rows.isNotEmpty() && rows.all { (top, bottom) -> top >= 0 && bottom <= list.height })
+            assertTrue("page $turned: $rows in ${list.height}", rows.isNotEmpty() && rows.all { (top, bottom) -> top >= 0 && bottom <= list.height })
             press(reader, KeyEvent.KEYCODE_VOLUME_DOWN)
+            turned++
         }
         assertEquals(1 to 0, ReaderManager.position.chapterIndex to ReaderManager.position.pageIndex)
+        assertEquals(reader.binding.verticalReader.pageMap[0]!!.rcy.adapter!!.itemCount, turned)
         press(reader, KeyEvent.KEYCODE_VOLUME_UP)
         assertEquals(0, ReaderManager.position.chapterIndex)
 
@@ -319,5 +324,10 @@ class StartTest {
 
         ReaderMenuFragment().also { it.show(reader.supportFragmentManager, "menu"); idle() }.layout.rbtnSpacing2535.performClick()
         assertTrue(columnsFitTheSpacing())
+
+        // Night mode turned on and off over the night background chosen above leaves the night theme.
+        ReaderConfig.nightMode = true
+        ReaderConfig.nightMode = false
+        assertNotEquals(0, ReaderConfig.theme)
     }
 }

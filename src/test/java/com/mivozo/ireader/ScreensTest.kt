@@ -319,14 +319,25 @@ class ScreensTest {
         assertFalse(Repo.isUpdating)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
         assertFalse(shown().isRefreshing)
+
+        // The shelf's view built anew (as on return from the back stack) shows the shelf again, and
+        // the pages it left stop following the shelf.
+        val left = shelf.dirAdapter.datas.toList()
+        home.supportFragmentManager.beginTransaction().detach(shelf).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(shelf).commitNow()
+        waitUntil { runCatching { list().isAttachedToWindow && list().childCount == 2 }.getOrDefault(false) }
+        assertTrue(left.all { it.disposable?.isDisposed != false })
     }
 
     @Test
     fun theSiteWorkbenchSearchesReadsRanksAndOpensItsStoreTagsPageByPage() {
         val sourcesOfTheSite = { Repo.rankSites.count { it.HOST == "www.taoshu.test" } to Repo.classesSites.count { it.HOST == "www.taoshu.test" } }
         val appSources = sourcesOfTheSite()
+        // A saved site file that is gone: the screen asks for another.
+        App.prefs.edit().putString("test_site_json", "file:///sdcard/gone.json").commit()
         val workbench = open(ReaderTestJsonSiteActivity::class.java)
         val bench = workbench.get()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(bench).nextStartedActivityForResult.intent.action)
         bench.binding.ibtnSelect.performClick()
         idle()
         val sheet = bench.supportFragmentManager.findFragmentByTag("select") as TestSelectJsonSiteBottomDialog
@@ -344,6 +355,11 @@ class ScreensTest {
         assertEquals(bench.chapters!!.size.toString(), bench.binding.txtCount.text)
         rows(bench.binding.rcyList).first().performClick()
         waitUntil { bench.adapter.datas.size == 1 && (bench.adapter.datas.single() as String).length > 200 }
+        // Back on the search results, a book opens its catalogue again.
+        bench.binding.btnShowsearch.performClick()
+        idle()
+        rows(bench.binding.rcyList).first().performClick()
+        waitUntil { bench.adapter.datas.size == bench.chapters!!.size }
 
         bench.binding.btnRank.performClick()
         idle(1000)
@@ -384,6 +400,12 @@ class ScreensTest {
         bench.selectSite(site.toString())
         assertEquals(View.GONE, bench.binding.btnRank.visibility)
         assertEquals(View.VISIBLE, bench.binding.btnClass.visibility)
+        // Turned with the class dialog open, the screen shows the dialog with its one store list.
+        bench.binding.btnClass.performClick()
+        idle(1000)
+        workbench.recreate()
+        idle()
+        assertTrue(workbench.get().supportFragmentManager.findFragmentByTag("class")!!.childFragmentManager.fragments.single().requireView().isAttachedToWindow)
         workbench.pause().stop().destroy()
         assertEquals(appSources, sourcesOfTheSite())
     }
@@ -426,8 +448,7 @@ class ScreensTest {
         val book = twoShelfBooks().last()
         val screen = open(TextReaderActivity::class.java, Intent(app, TextReaderActivity::class.java).putExtra("id", book.id)).get()
         waitUntil { ReaderManager.currentBook.id == book.id && ReaderManager.chapters.isNotEmpty() }
-        idle(1000)
+        waitUntil { (screen.binding.pager.findViewById<TextPageView>(R.id.page)?.height ?: 0) > 0 }
         draw(screen)
-        assertTrue(screen.binding.pager.findViewById<TextPageView>(R.id.page).height > 0)
     }
 }

@@ -143,9 +143,9 @@ class BookShelfFragment : Fragment() {
     val addBtn: ImageButton by lazy { requireActivity().findViewById(ViewIds.reader_rcy_tabs_add) }
     val selectedDirs = ArrayList<String>()
     lateinit var layout: ReaderFragBookshelf2Binding
-    val pager: ViewPager2 by lazy {
-        layout.pager
-    }
+    /** Read from the current layout each time, as the view is built again after it is destroyed. */
+    val pager: ViewPager2
+        get() = layout.pager
 
     fun toggleGridMode() {
         try {
@@ -161,9 +161,8 @@ class BookShelfFragment : Fragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    val banner: Banner<String, BannerAdapter<String, TipsHolder>> by lazy {
-        layout.banner as Banner<String, BannerAdapter<String, TipsHolder>>
-    }
+    val banner: Banner<String, BannerAdapter<String, TipsHolder>>
+        get() = layout.banner as Banner<String, BannerAdapter<String, TipsHolder>>
     val tipsList = ArrayList<String>()
     val tipsAdapter = object : BannerAdapter<String, TipsHolder>(emptyList()) {
 
@@ -213,6 +212,8 @@ class BookShelfFragment : Fragment() {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroyView()
+        // The pages stop following the shelf; binding them to the next view subscribes them again.
+        dirAdapter.datas.forEach { it.disposable?.dispose() }
         refreshTask?.cancel(false)
         tipsList.clear()
     }
@@ -386,6 +387,7 @@ class BookShelfFragment : Fragment() {
                     tabAdapter.datas.add(it)
                 }
             }
+            this@BookShelfFragment.dirAdapter.datas.forEach { it.disposable?.dispose() }
             this@BookShelfFragment.dirAdapter.datas.clear()
             tabAdapter.datas.forEach { dir ->
                 this@BookShelfFragment.dirAdapter.datas.add(

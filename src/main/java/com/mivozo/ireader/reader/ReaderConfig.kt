@@ -191,7 +191,8 @@ object ReaderConfig {
       field = value
       if (theme == 7) return
       if (value) {
-        lastTheme = theme
+        // Already on the night theme (picked as a background, or saved), the theme to return to stays.
+        if (theme != 0) lastTheme = theme
         theme = 0
       } else {
         theme = lastTheme

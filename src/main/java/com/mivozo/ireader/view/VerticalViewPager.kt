@@ -60,6 +60,10 @@ class VerticalViewPager @JvmOverloads constructor(context: Context, attrs: Attri
                     override fun isViewFromObject(view: View, obj: Any) = source.isViewFromObject(view, obj)
                     override fun instantiateItem(container: ViewGroup, position: Int) = source.instantiateItem(container, position)
                     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) = source.destroyItem(container, position, obj)
+                    override fun startUpdate(container: ViewGroup) = source.startUpdate(container)
+                    override fun finishUpdate(container: ViewGroup) = source.finishUpdate(container)
+                    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) = source.setPrimaryItem(container, position, obj)
+                    override fun getItemPosition(obj: Any) = source.getItemPosition(obj)
                 }
             }
         }
